@@ -1,0 +1,127 @@
+package com.api.request;
+
+import android.text.TextUtils;
+
+import com.config.AppConfig;
+import com.model.Settings;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * 商铺详细信息接口
+ */
+public class SpDetail extends BaseRequest {
+
+	String shopId;
+	Settings shop;
+
+	/**
+	 * Every parse callback goes to parseElement, which acts on the current tag name.
+	 */
+	@Override
+	public void parse(Object obj) {
+		parseElement((XmlPullParser) obj);
+	}
+
+	public SpDetail(String shopId) {
+		super();
+		this.shopId = shopId;
+	}
+
+	@Override
+	protected void writeXml(XmlSerializer serializer) throws IOException {
+		super.writeXml(serializer);
+		serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+		serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+		serializer.attribute(null, "id", shopId);
+	}
+
+	@Override
+	protected String getApiName() {
+		return "yh_sp_info" + super.getApiName();
+	}
+
+	/**
+	 * The sp element must come before img, bk, addr and the other child tags. They all write into
+	 * the Settings it creates, and a child seen first throws on a null shop.
+	 */
+	@Override
+	public void parseElement(XmlPullParser parser) {
+
+		try {
+			if (parser.getName().equals("sp")) {
+				shop = new Settings();
+				shop.setId(parser.getAttributeValue(null, "id"));
+				shop.setCode(parser.getAttributeValue(null, "code"));
+				shop.setName(parser.getAttributeValue(null, "name"));
+				shop.getCache().setName(parser.getAttributeValue(null, "class"));
+				shop.getCache().setId(parser.getAttributeValue(null, "class_id"));
+				shop.setContactPhone(parser.getAttributeValue(null, "con_tel"));
+				shop.setLanguage(parser.getAttributeValue(null, "kefu_tel"));
+				shop.setStatus(parser.getAttributeValue(null, "status"));
+				shop.setEmail(parser.getAttributeValue(null, "email"));
+
+				shop.getAddress().setName(parser.getAttributeValue(null, "province"));
+				shop.getAddress().setPhone(parser.getAttributeValue(null, "city"));
+				shop.getAddress().setCity(parser.getAttributeValue(null, "county"));
+
+				shop.getCache().setName(parser.getAttributeValue(null, "class"));
+				shop.getCache().setId(parser.getAttributeValue(null, "class_id"));
+
+				// Boolean.parseBoolean yields false for a missing attribute and for any value
+				// other than "true", ignoring case.
+				shop.setAutoSave(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
+				shop.setEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "isfx")));
+				shop.setMarginLeft(parser.getAttributeValue(null, "hkze"));
+				shop.setMarginTop(parser.getAttributeValue(null, "hkye"));
+				shop.setTheme(parser.getAttributeValue(null, "sctxdate"));
+				shop.setLayout(parser.getAttributeValue(null, "beishu"));
+				shop.setFontSize(parser.getAttributeValue(null, "yxzdtxe"));
+				shop.setFont(parser.getAttributeValue(null, "total_up"));
+
+			} else if (parser.getName().equals("img")) {
+				// nextText reads the element's text and leaves the parser on its end tag.
+				shop.setImage(parser.nextText());
+			} else if (parser.getName().equals("bk")) {
+				shop.setBackground(parser.nextText());
+			} else if (parser.getName().equals("addr")) {
+				String latitude = parser.getAttributeValue(null, "latitude");
+				String longitude = parser.getAttributeValue(null, "longitude");
+				// Coordinates are parsed only when present, so an empty attribute leaves them
+				// untouched. A non-numeric value throws NumberFormatException.
+				if (!TextUtils.isEmpty(latitude))
+					shop.getAddress().setLatitude(Double.parseDouble(latitude));
+				if (!TextUtils.isEmpty(longitude))
+					shop.getAddress().setLongitude(Double.parseDouble(longitude));
+				// This is read after the attributes because nextText moves the parser past the
+				// start tag, where attributes can no longer be read.
+				shop.getAddress().setImageUrl(parser.nextText());
+			} else if (parser.getName().equals("img1")) {
+				shop.setImage1(parser.nextText().trim());
+			} else if (parser.getName().equals("img2")) {
+				shop.setImage2(parser.nextText().trim());
+			} else if (parser.getName().equals("img3")) {
+				shop.setImage3(parser.nextText().trim());
+			} else if (parser.getName().equals("img4")) {
+				shop.setImage4(parser.nextText().trim());
+			} else if (parser.getName().equals("des")) {
+				shop.setDescription(parser.nextText().trim());
+			}
+		} catch (Throwable e) {
+			throw sneakyThrow(e);
+		}
+	}
+
+	public Settings getShop() {
+		return shop;
+	}
+
+	// 不包装地重新抛出受检异常
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

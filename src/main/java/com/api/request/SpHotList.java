@@ -1,0 +1,109 @@
+package com.api.request;
+
+import com.config.AppConfig;
+import com.model.PoiInfo;
+import com.model.Settings;
+import com.model.UserProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * 商铺热点信息列表
+ */
+public class SpHotList extends BaseRequest {
+
+	List<Settings> shopList;
+	Settings shop;
+	String img;
+	PoiInfo addr;
+	UserProfile query;
+
+	public SpHotList(UserProfile query) {
+		super();
+		this.query = query;
+	}
+
+	@Override
+	protected void writeXml(XmlSerializer serializer) {
+
+		try {
+			super.writeXml(serializer);
+			serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+
+			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+			serializer.attribute(null, "search_key", query.getCity());
+
+			serializer.attribute(null, "start_id", query.getEnabledFlag());
+
+			serializer.attribute(null, "sum", String.valueOf(query.getLevel()));
+		} catch (Throwable e) {
+			throw sneakyThrow(e);
+		}
+	}
+
+	@Override
+	protected String getApiName() {
+		return "yh_sp_remen" + super.getApiName();
+	}
+
+	@Override
+	public void parseXml(XmlPullParser parser) {
+
+		try {
+			// sp_list must open before any sp closes, because parseEnd adds each shop to the list
+			// created here.
+			if (parser.getName().equals("sp_list")) {
+				shopList = new ArrayList<Settings>();
+			} else if (parser.getName().equals("sp")) {
+				shop = new Settings();
+				shop.setId(parser.getAttributeValue(null, "id"));
+				shop.setName(parser.getAttributeValue(null, "name"));
+				shop.setAutoSave(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
+				shop.setEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "isfx")));
+			} else if (parser.getName().equals("img")) {
+				// The image is kept in a field and attached in parseEnd when sp closes. It is not
+				// reset between shops.
+				img = parser.nextText();
+			} else if (parser.getName().equals("bk")) {
+				shop.setBackground(parser.nextText());
+			} else if (parser.getName().equals("addr")) {
+				addr = new PoiInfo();
+				// Only an attribute equal to "" skips parsing. When longitude is set, latitude is
+				// parsed too and must be numeric.
+				if (!"".equals(parser.getAttributeValue(null, "longitude"))) {
+					addr.setLongitude(Double.parseDouble(parser.getAttributeValue(null, "longitude")));
+					addr.setLatitude(Double.parseDouble(parser.getAttributeValue(null, "latitude")));
+				}
+				// The attributes are read before nextText moves the parser off the start tag.
+				addr.setImageUrl(parser.nextText());
+				shop.setAddress(addr);
+			}
+		} catch (Throwable e) {
+			throw sneakyThrow(e);
+		}
+	}
+
+	@Override
+	public void parseEnd(XmlPullParser parser) {
+		super.parseEnd(parser);
+		// A closing sp finishes a shop: its image is set and it joins the list.
+		if (parser.getName().equals("sp")) {
+			shop.setImage(img);
+			shopList.add(shop);
+		}
+	}
+
+	public List<Settings> getShopList() {
+		return shopList;
+	}
+
+	// 不包装地重新抛出受检异常
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

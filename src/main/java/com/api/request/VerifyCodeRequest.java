@@ -1,0 +1,49 @@
+package com.api.request;
+
+import java.io.IOException;
+
+import com.app.AppConfig;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Asks for a verification code for a phone; the one-argument constructor leaves type at 0.
+ */
+public class VerifyCodeRequest extends BaseRequest {
+
+	String tel,vcCode="";
+	int type;
+	@Override
+	public void handleResponse(Object response) {
+		parseResponse((XmlPullParser)response);
+	}
+	public VerifyCodeRequest(String tel) {
+		super();
+		this.tel = tel;
+	}
+	public VerifyCodeRequest(String tel,int type) {
+		super();
+		this.tel = tel;
+		this.type=type;
+	}
+	@Override
+	protected void serializeParams(XmlSerializer ser) throws IOException {
+		super.serializeParams(ser);
+		ser.attribute(null, "imei", AppConfig.getInstance().getImei());
+		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientType()));
+		ser.attribute(null, "tel", tel);
+		ser.attribute(null, "type", String.valueOf(type));
+	}
+	@Override
+	protected String getApiName() {
+		return "gg_user_getvc"+super.getApiName();
+	}
+	@Override
+	public void parseResponse(XmlPullParser xpp) {
+		// Reads "vccode" from the parser's current element only; it becomes null if the attribute
+		// is absent.
+		this.vcCode = xpp.getAttributeValue(null, "vccode");
+	}
+	
+}

@@ -1,0 +1,92 @@
+package com.ui.activity.me;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import c.MyApplication;
+
+import com.model.Cart;
+import com.api.request.ModifyPwdRequest;
+import com.jlt.common.R;
+import com.ui.activity.BaseActivity;
+
+import f.CryptoUtil;
+import f.PhoneValidator;
+import f.PreferenceStore;
+import f.ToastManager;
+import m.net.base.ApiResponse;
+
+public class ChangePassword extends BaseActivity {
+
+    EditText oldPasswordInput,
+            newPasswordInput,
+            confirmPasswordInput;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_change_password;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.change_password;
+    }
+
+    @Override
+    public void initView(Bundle b) {
+        super.initView(b);
+        setNavigationIcon(R.mipmap.back_nor, -1);
+
+        oldPasswordInput = (EditText) findViewById(R.id.editText1);
+        newPasswordInput = (EditText) findViewById(R.id.editText2);
+        confirmPasswordInput = (EditText) findViewById(R.id.editText3);
+    }
+
+    /**
+     * Checks run in this order and stop at the first failure: old password given, its encrypted
+     * form equal to the stored carrier value, new length 6 to 18, new different from old,
+     * confirmation given and equal to new.
+     */
+    public void Click(View view) {
+        Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
+
+        if (TextUtils.isEmpty(oldPasswordInput.getText().toString())) {
+            showMessage(getString(R.string.PLEASE_INPUT_OLD), false);
+            return;
+        } else if (!user.getCarrier().equals(CryptoUtil.encrypt(oldPasswordInput.getText().toString()))) {
+            showMessage(getString(R.string.OLD_NOT_RIGHT), false);
+            return;
+        } else if (!PhoneValidator.isInRange(newPasswordInput.getText().toString(), 6, 18)) {
+            showMessage(getString(R.string.INPUT_SIX_PW), false);
+            return;
+        } else if (user.getCarrier().equals(CryptoUtil.encrypt(newPasswordInput.getText().toString()))) {
+            showMessage(getString(R.string.PASSWORD_NOT_SAME), false);
+            return;
+        } else if (TextUtils.isEmpty(confirmPasswordInput.getText().toString())) {
+            showMessage(getString(R.string.PLEASE_INPUT_NEW_CONFIRM_PW), false);
+            return;
+        } else if (!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
+            showMessage(getString(R.string.PASSWORD_SURE_IS_NOT_SAMEE), false);
+            return;
+        } else {
+            // The request carries the plain new and old passwords. The cached user is updated only
+            // in onRequestSuccess.
+            sendRequest(new ModifyPwdRequest(newPasswordInput.getText().toString(), oldPasswordInput.getText().toString()), null, 0);
+        }
+    }
+
+    @Override
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
+        Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
+        user.setCarrier(CryptoUtil.encrypt(newPasswordInput.getText().toString()));
+        MyApplication.getInstance().put(Cart.class.getName(), user);
+        ToastManager.getInstance().show(this, R.string.MODIFY_SUCCESS);
+        // The remembered account is rewritten as getPayment, a comma and the new encrypted
+        // password, so stored credentials match.
+        PreferenceStore.getInstance().save("ACCOUNT", user.getPayment() + "," + user.getCarrier());
+        this.finish();
+    }
+}

@@ -1,0 +1,114 @@
+package com.ui.activity.me;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.model.SearchRequest;
+import com.model.UserProfile;
+import com.g.a.goods.GoodsCollectList;
+import com.jlt.common.R;
+import com.ui.adapter.GoodsListAdapter;
+import com.ui.activity.BaseActivity;
+import com.ui.activity.good.GoodsDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.net.base.ApiResponse;
+import v.Widget.listview.PullListView;
+import v.Widget.listview.RefreshListView;
+
+/**
+ * Paged list of collected goods with pull to refresh and load more.
+ */
+public class MyCollectionActivity extends BaseActivity implements AdapterView.OnItemClickListener,RefreshListView.LoadListener {
+
+    PullListView listView;
+    GoodsListAdapter adapter;
+    List<SearchRequest> goodsList = new ArrayList<SearchRequest>();
+    UserProfile paging = new UserProfile();
+
+    @Override
+    public void initView(Bundle b) {
+        super.initView(b);
+        setNavigationIcon(R.mipmap.back_nor, -1);
+        listView = (PullListView) findViewById(R.id.listView);
+        adapter = new GoodsListAdapter(this, goodsList);
+        listView.setAdapter(adapter);
+        listView.setPullRefreshEnable(true);
+        listView.setOnItemClickListener(this);
+        listView.setIListViewListener(this);
+        listView.setEmptyState(1, getString(R.string.no_goods_collect));
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_my_collection;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.MyCollectionTitle;
+    }
+
+    @Override
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
+        if (response instanceof GoodsCollectList) {
+
+            GoodsCollectList rs = (GoodsCollectList) response;
+            // With paging.isEnabled() the result is handled as a refresh: the list is replaced and
+            // the refresh finished. Otherwise the page is appended and load more stopped.
+            if (paging.isEnabled())
+                goodsList.clear();
+            goodsList.addAll(rs.getGoodsList());
+            // Load more is offered once at least 10 rows are held in total, e.g. 8 rows hide it.
+            // An empty later page shows no_more_data instead.
+            listView.setPullLoadEnable(goodsList.size() >= 10);
+            if (paging.isEnabled())
+                listView.finishRefresh(true, null);
+            else {
+                listView.stopLoadMore();
+                if (0 == rs.getGoodsList().size())
+                    showMessage(R.string.no_more_data, false);
+            }
+
+            adapter.updateData(goodsList);
+        }
+    }
+
+    @Override
+    public void onRequestError(ApiResponse response, Throwable error) {
+        super.onRequestError(response, error);
+        if (response instanceof GoodsCollectList) {
+            if (paging.isEnabled()) {
+                listView.finishRefresh(false, error);
+            } else
+                listView.stopLoadMore();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        paging.resetEnabled();
+        sendRequest(new GoodsCollectList(paging), null, -1);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The next request starts at the 1-based position after the loaded rows, e.g. 20 loaded
+        // sends "21".
+        paging.setEnabledFlag(String.valueOf(goodsList.size() + 1));
+        sendRequest(new GoodsCollectList(paging), null, -1);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Position 0 is not a data row, so data rows are at i - 1.
+        if (i != 0) {
+            startActivity(new Intent(this, GoodsDetail.class).putExtra(SearchRequest.class.getName(), goodsList.get(i - 1)));
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package com.ui.activity.me;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+
+import com.model.SearchRequest;
+import com.model.UserProfile;
+import com.g.a.goods.GoodsDelete;
+import com.g.a.goods.MyGoodsList;
+import com.jlt.common.R;
+import com.ui.adapter.RecordsAdapter;
+import com.ui.activity.BaseActivity;
+import com.ui.activity.Main;
+import com.ui.activity.good.GoodsDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.net.base.ApiResponse;
+import v.Widget.listview.PullListView;
+import v.Widget.listview.RefreshListView;
+
+/**
+ * Paged goods list with an edit mode where rows can be selected and deleted one by one or all at
+ * once.
+ */
+public class MyFoodActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,RefreshListView.LoadListener {
+
+    PullListView listView;
+    RecordsAdapter adapter;
+    RelativeLayout editLayout;
+    Menu optionsMenu;
+
+    List<SearchRequest> foods = new ArrayList<SearchRequest>();
+    boolean editMode = false;
+    ArrayList<SearchRequest> selectedFoods = new ArrayList<SearchRequest>();
+
+    UserProfile paging = new UserProfile();
+
+    @Override
+    public void initView(Bundle b) {
+        super.initView(b);
+        setNavigationIcon(R.mipmap.back_nor, -1);
+        setTitle(R.string.tx_zuji);
+        listView = (PullListView) findViewById(R.id.listView);
+        adapter = new RecordsAdapter(this, foods);
+        editLayout = (RelativeLayout) findViewById(R.id.layout_2);
+        listView.setAdapter(adapter);
+        listView.setPullRefreshEnable(true);
+        listView.setIListViewListener(this);
+        listView.setOnItemClickListener(this);
+        findViewById(R.id.button1).setOnClickListener(this);
+        findViewById(R.id.button2).setOnClickListener(this);
+        findViewById(R.id.button3).setOnClickListener(this);
+        listView.setEmptyState(1, getString(R.string.no_goods_ll));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // A single icon item with id 0. onOptionsItemSelected toggles edit mode on it.
+        menu.add(0, 0, 1, "").setIcon(R.drawable.del_bg).setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        optionsMenu = menu;
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 0:
+                editMode = !editMode;
+                updateEditMode();
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void updateEditMode() {
+        adapter.setShowCheckbox(editMode);
+        editLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_my_food;
+    }
+
+    /**
+     * Rebuilds selectedFoods from the rows' selected flags. It returns the shared field, which
+     * getSelectedIds and the delete success handler also read.
+     */
+    public List<SearchRequest> getSelectedFoods()
+    {
+        selectedFoods.clear();
+
+        for (int i = 0; i < foods.size(); i++) {
+            if (foods.get(i).isSelected())
+                selectedFoods.add(foods.get(i));
+        }
+
+        return selectedFoods;
+    }
+
+    /**
+     * Comma-joined ids of the selected rows, e.g. ids 3 and 7 give "3,7". It returns an empty
+     * string when nothing is selected.
+     */
+    public String getSelectedIds()
+    {
+        String param = "";
+        getSelectedFoods();
+        if (selectedFoods.size() > 0) {
+            for (int i = 0; i < selectedFoods.size(); i++) {
+                if (i == 0)
+                    param = selectedFoods.get(i).getId();
+                else
+                    param += ("," + selectedFoods.get(i).getId());
+            }
+        }
+
+        return param;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.button1:
+                // Leaves edit mode the same way the menu does: hides checkboxes and the edit
+                // layout.
+                editMode = false;
+                adapter.setShowCheckbox(editMode);
+                editLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
+                break;
+            case R.id.button2:
+                getSelectedFoods();
+                if (selectedFoods.size() > 0) {
+                    // getSelectedIds refills selectedFoods. The success handler relies on it still
+                    // holding the rows sent for deletion.
+                    sendRequest(new GoodsDelete(getSelectedIds()), null, 0);
+                } else {
+                    showMessage(R.string.HINT_SEL_GOOD_);
+                }
+                break;
+            case R.id.button3:
+                // Sends "-1" for button3 without refilling selectedFoods. The success handler
+                // treats an empty selectedFoods as this case.
+                sendRequest(new GoodsDelete("-1"), null, 0);
+                break;
+            case R.id.empty_layout_1:
+                startActivity(new Intent(this, Main.class));
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
+        if (response instanceof MyGoodsList) {
+
+            MyGoodsList rs = (MyGoodsList) response;
+            // With paging.isEnabled() the result replaces the list as a refresh. Otherwise it is
+            // appended as a further page.
+            if (paging.isEnabled())
+                foods.clear();
+            foods.addAll(rs.getGoodsList());
+            // Load more is offered once at least 10 rows are held in total, e.g. 8 rows hide it.
+            listView.setPullLoadEnable(foods.size() >= 10);
+            if (paging.isEnabled())
+                listView.finishRefresh(true, null);
+            else{
+                listView.stopLoadMore();
+                if (0 == rs.getGoodsList().size())
+                    showMessage(R.string.no_more_data,false);
+            }
+
+            adapter.updateData(foods);
+        }
+
+        if (response instanceof GoodsDelete) {
+            // An empty selection is taken to mean every row was deleted, so all rows are dropped.
+            // Otherwise only the sent rows go, and the remaining ones are unselected.
+            if (selectedFoods.size() == 0)
+                foods.clear();
+            else {
+                for (SearchRequest food : selectedFoods) {
+                    foods.remove(food);
+                }
+                selectedFoods.clear();
+                for (SearchRequest food : foods)
+                    food.setSelected(false);
+                adapter.updateData(foods);
+            }
+
+            showMessage(R.string.delete_success);
+
+            // Once no rows remain, the list switches to empty state 2 and edit mode is closed.
+            if (foods.size() == 0) {
+                listView.setEmptyState(2, getString(R.string.no_goods_ll));
+                editMode = false;
+                adapter.setShowCheckbox(editMode);
+                editLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestError(ApiResponse response, Throwable error) {
+        super.onRequestError(response, error);
+        if (response instanceof MyGoodsList) {
+            if (paging.isEnabled()) {
+                listView.finishRefresh(false, error);
+            } else
+                listView.stopLoadMore();
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Position 0 is not a data row, so rows are at i - 1. In edit mode a tap toggles selection
+        // instead of opening details.
+        if (i != 0) {
+            if (!editMode)
+                startActivity(new Intent(this, GoodsDetail.class).putExtra(SearchRequest.class.getName(), foods.get(i - 1)));
+            else {
+                foods.get(i - 1).setSelected(!foods.get(i-1).isSelected());
+                adapter.updateData(foods);
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        paging.resetEnabled();
+        sendRequest(new MyGoodsList(paging), null, -1);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The next page starts at the 1-based position after the loaded rows, e.g. 10 loaded sends
+        // "11". The value goes through setAlias here.
+        paging.setAlias(String.valueOf(foods.size() + 1));
+        sendRequest(new MyGoodsList(paging), null, -1);
+    }
+}

@@ -1,0 +1,38 @@
+package com.ui.activity.me;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import c.MyApplication;
+
+import com.b.a.e_2;
+import com.model.Cart;
+import com.jlt.common.R;
+import com.ui.activity.BaseActivity;
+
+public class MyQrcode extends BaseActivity {
+
+    ImageView qrImage;
+
+    @Override
+    public int getTitleResId() {
+        return R.string.my_qrcode;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_my_qrcode;
+    }
+
+    @Override
+    public void initView(Bundle b) {
+        super.initView(b);
+        setNavigationIcon(R.mipmap.back_nor, -1);
+        Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
+
+        qrImage = (ImageView) findViewById(org.cj.R.id.imageView);
+        // Passes the cached user's getAddress value and R.mipmap.net through e_2's chain into
+        // qrImage. It requires a Cart stored in MyApplication.
+        e_2.a(this).a(user.getAddress()).a(R.mipmap.net).a(qrImage);
+    }
+}

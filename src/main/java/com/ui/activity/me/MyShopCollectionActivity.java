@@ -1,0 +1,247 @@
+package com.ui.activity.me;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.api.request.SpCollectList;
+import com.g.a.goods.GoodsCollectList;
+import com.b.a.d.d.a.d_2;
+import com.b.a.e_2;
+import com.jlt.common.R;
+import com.model.PoiInfo;
+import com.model.Settings;
+import com.model.UserProfile;
+import com.ui.adapter.ViewHolder;
+import com.ui.adapter.ViewHolderAdapter;
+import com.ui.activity.BaseActivity;
+import com.ui.activity.IBrower;
+import com.utils.RoundedCornersTransform;
+import com.utils.location.LocationHelper;
+
+import org.cj.model.OrderDetail;
+
+import m.http.base.ApiResponse;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import v.Widget.listview.PullListView;
+import v.Widget.listview.RefreshListView;
+
+/**
+ * 我的收藏夹->商家
+ */
+public class MyShopCollectionActivity extends BaseActivity implements AdapterView.OnItemClickListener,
+        LocationHelper.LocationListener, RefreshListView.LoadListener {
+
+    PullListView listView;
+    /**
+     * Shop favourites list with pull-to-refresh, load-more paging and distance to each shop.
+     */
+    StoreAdapter adapter;
+    LatLng currentLocation;
+    List<Settings> shops = new ArrayList<>();
+    /**
+     * Paging state for SpCollectList. onResponse treats isEnabled() as a refresh, which replaces
+     * the list instead of appending to it.
+     */
+    UserProfile request = new UserProfile();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_my_shop_collection;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setLeftButton(R.mipmap.back_nor, -1);
+        setTitle(R.string.shop_collection);
+
+        listView = (PullListView) findViewById(R.id.listView);
+        listView.setPullRefreshEnable(true);
+        listView.setIListViewListener(this);
+        listView.setOnItemClickListener(this);
+        adapter = new StoreAdapter(this, shops);
+        listView.setAdapter(adapter);
+        listView.setEmptyHint(1, "未收藏任何商铺");
+
+        // Location updates run from here until onDestroy. Until the first fix, every distance
+        // shows as unknown.
+        LocationHelper.getInstance().start(this, this);
+
+        bindScrollListener(listView.getListView());
+    }
+
+    @Override
+    public void onResponse(ApiResponse response) {
+        super.onResponse(response);
+        if (response instanceof SpCollectList) {
+            SpCollectList result = (SpCollectList) response;
+            if (request.isEnabled()) {
+                shops.clear();
+            }
+            shops.addAll(result.getShopList());
+            // Load-more is offered only once at least 10 shops are held.
+            listView.setPullLoadEnable(shops.size() >= 10);
+            if (request.isEnabled()) {
+                listView.finishRefresh(true, null);
+            } else {
+                listView.stopLoadMore();
+                // A load-more page that returns no shops only shows a toast. The list is left as
+                // it was.
+                if (result.getShopList().size() == 0) {
+                    showToast(R.string.no_more_data, false);
+                }
+            }
+            adapter.setItems(shops);
+        }
+    }
+
+    @Override
+    public void onFailure(ApiResponse response, Throwable error) {
+        super.onFailure(response, error);
+        if (response instanceof GoodsCollectList) {
+            if (request.isEnabled()) {
+                listView.finishRefresh(false, error);
+            } else {
+                listView.stopLoadMore();
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Position 0 is not a shop. Position n maps to shops index n - 1.
+        if (position != 0) {
+            startActivity(new Intent(this, IBrower.class).putExtra(OrderDetail.class.getSimpleName(), shops.get(position - 1)).putExtra(IBrower.class.getSimpleName(), 34));
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        request.resetEnabled();
+        // Load-more is switched off while a refresh is in flight. onResponse re-enables it from
+        // the new count.
+        listView.setPullLoadEnable(false);
+        sendRequest(new SpCollectList(request, ""), null, -1);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The next start index is one-based and counts the shops already held. For example, with
+        // 20 shops loaded, the request asks from "21".
+        request.setEnabledFlag(String.valueOf(shops.size() + 1));
+        sendRequest(new SpCollectList(request, ""), null, -1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationHelper.getInstance().stop();
+    }
+
+    @Override
+    public void onLocationChanged(PoiInfo location) {
+        currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
+        // Rebinds all rows so each distance is recomputed against the new position.
+        adapter.notifyDataChanged();
+    }
+
+    @Override
+    public void onLocationError() {
+
+    }
+
+    /**
+     * Binds each Settings entry to one row of item_store_list.
+     */
+    class StoreAdapter extends ViewHolderAdapter {
+        DecimalFormat distanceFormat = new DecimalFormat("0.0");
+
+        @Override
+        public void bindViewHolder(ViewHolder holder, int position) {
+            bindItem((StoreViewHolder) holder, position);
+        }
+
+        @Override
+        public ViewHolder createViewHolder(View itemView) {
+            return newViewHolder(itemView);
+        }
+
+        public StoreAdapter(Context context, List<Settings> items) {
+            super(context, items);
+        }
+
+        public StoreViewHolder newViewHolder(View convertView) {
+            return new StoreViewHolder(convertView);
+        }
+
+        @Override
+        public View inflateItemView(int position) {
+            return inflater.inflate(R.layout.item_store_list, null);
+        }
+
+        public void bindItem(StoreViewHolder holder, int position) {
+            Settings store = (Settings) getItem(position);
+            holder.isVip.setVisibility(store.isAutoSave() ? View.VISIBLE : View.GONE);
+            holder.isJifen.setVisibility(store.isEnabled() ? View.VISIBLE : View.GONE);
+            // normalTag is visible only when both isVip and isJifen are visible.
+            holder.normalTag.setVisibility(store.isAutoSave() && store.isEnabled() ? View.VISIBLE : View.GONE);
+            holder.name.setText(store.getName());
+            holder.remark.setText(context.getString(R.string.dz, store.getSuccess()));
+            holder.address.setText(context.getString(R.string.address02, store.getLocation().getImageUrl()));
+            e_2
+                    .b(context)
+                    .a(store.getImageUrl())
+                    .a(R.mipmap.net)
+                    .a(new d_2[]{new RoundedCornersTransform(context, 5)})
+                    .a(holder.image);
+            LatLng shopPoint = new LatLng(store.getLocation().getLatitude(), store.getLocation().getLongitude());
+            // A zero latitude or longitude counts as no coordinates, as does having no current
+            // fix. Either way the row shows unknown instead of a distance.
+            if (currentLocation == null || shopPoint.latitude == 0 || shopPoint.longitude == 0) {
+                holder.distance.setText(R.string.unknow);
+            } else {
+                LatLng location = new LatLng(store.getLocation().getLatitude(), store.getLocation().getLongitude());
+                // calculateLineDistance returns metres. It is shown in km with one decimal, e.g.
+                // 2345 m gives "2.3km".
+                String distance = distanceFormat.format(AMapUtils.calculateLineDistance(currentLocation, location) / 1000.0F);
+                holder.distance.setText(distance + "km");
+            }
+        }
+    }
+
+    /**
+     * Holds the row's views so each bind skips the findViewById lookups.
+     */
+    class StoreViewHolder extends ViewHolder {
+        TextView isVip, isJifen, name, remark, address, normalTag, distance;
+        ImageView image;
+
+        public StoreViewHolder(View convertView) {
+            super(convertView);
+            isVip = (TextView) convertView.findViewById(R.id.is_vip);
+            isJifen = (TextView) convertView.findViewById(R.id.is_jifen);
+            name = (TextView) convertView.findViewById(R.id.name);
+            remark = (TextView) convertView.findViewById(R.id.bk);
+            address = (TextView) convertView.findViewById(R.id.address);
+            normalTag = (TextView) convertView.findViewById(R.id.putong);
+            distance = (TextView) convertView.findViewById(R.id.dis);
+            image = (ImageView) convertView.findViewById(R.id.img);
+        }
+
+        @Override
+        public View getRootView() {
+            return rootView;
+        }
+    }
+}

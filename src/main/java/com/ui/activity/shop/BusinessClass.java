@@ -1,0 +1,137 @@
+package com.ui.activity.shop;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.r;
+import android.support.v4.app.w;
+
+import com.api.request.ClassListRequest;
+import com.jlt.common.R;
+import com.model.Section;
+import com.model.SubItem;
+import com.ui.activity.BaseActivity;
+import com.ui.activity.wealth.shop.fragment.BusinessListFragment;
+import com.ui.activity.wealth.shop.fragment.ClassListFragment;
+
+import java.util.List;
+
+import net.api.response.ApiResponse;
+
+/**
+ * Lets the user pick a business class and one of its items, and returns the item as the result.
+ */
+public class BusinessClass extends BaseActivity
+{
+	r fragmentManager;
+	
+	BusinessListFragment shopListFragment;
+	ClassListFragment shopDetailFragment;
+	
+	@Override
+	public int getTitleResId()
+	{
+		return R.string.zylm;
+	}
+	
+	@Override
+	public boolean shouldShowLoading()
+	{
+		return true;
+	}
+	
+	@Override
+	public int getLayoutResId()
+	{
+		return R.layout.activity_framelayout;
+	}
+	
+	@Override
+	public void initView(Bundle savedInstanceState)
+	{
+		super.initView(savedInstanceState);
+		setToolbarIconAndTitle(R.mipmap.back_nor, -1);
+		
+		fragmentManager = this.getSupportFragmentManager();
+		
+		// The list fragment is shown only after the class list request succeeds, so the container
+		// stays empty until then.
+		loadData();
+	}
+	
+	@Override
+	public void loadData()
+	{
+		startRequest(new ClassListRequest(), null, 0);
+	}
+	
+	void showListFragment()
+	{
+		w transaction = fragmentManager.a();
+		transaction.a(R.anim.fade_in, R.anim.fade_out);
+		// An existing fragment tagged "1" is reused, so at most one list fragment is created.
+		shopListFragment = (BusinessListFragment) fragmentManager.a("1");
+		if(shopListFragment == null)
+			shopListFragment = BusinessListFragment.newInstance();
+		transaction.b(R.id.container, shopListFragment, "1");
+		transaction.c();
+	}
+	
+	public void showDetail(Section businessClass)
+	{
+		w transaction = fragmentManager.a();
+		transaction.a(org.cj.R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+		// An existing fragment tagged "2" is reused as is and keeps the Section it was first built
+		// with. Only the title takes businessClass.
+		shopDetailFragment = (ClassListFragment) fragmentManager.a("2");
+		if(shopDetailFragment == null)
+			shopDetailFragment = ClassListFragment.newInstance(businessClass);
+		transaction.b(R.id.container, shopDetailFragment, "2");
+		transaction.a((String) null);
+		transaction.c();
+		setTitleText(businessClass.getName());
+	}
+	
+	/**
+	 * The first branch restores the title that showDetail changed. The screen closes only through
+	 * the else branch.
+	 */
+	@Override
+	public void onBackPressed()
+	{
+		if(fragmentManager.d() > 0)
+		{
+			fragmentManager.a(null, 1);
+			setTitle(R.string.zylm);
+		} else
+		{
+			super.onBackPressed();
+		}
+	}
+	
+	List<Section> businessList;
+	@Override
+	public void onSuccess(ApiResponse response)
+	{
+		super.onSuccess(response);
+		businessList = ((ClassListRequest) response).getClasses();
+		showListFragment();
+	}
+	
+	/**
+	 * The chosen item goes back to the caller with RESULT_OK under the "data" extra, and then the
+	 * screen closes.
+	 */
+	public void returnResult(SubItem subItem)
+	{
+		setResult(RESULT_OK, new Intent().putExtra("data", subItem));
+		exitActivity();
+	}
+	
+	/**
+	 * Null until the class list request has succeeded.
+	 */
+	public List<Section> getBusinessList()
+	{
+		return businessList;
+	}
+}

@@ -1,0 +1,305 @@
+package com.ui.activity.shop;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.api.request.ShopRecommendRequest;
+import com.b.a.d.d.a.d_2;
+import com.b.a.e_2;
+import com.jlt.common.R;
+import com.model.PoiInfo;
+import com.model.Settings;
+import com.model.UserProfile;
+import com.ui.activity.BaseActivity;
+import com.ui.activity.IBrower;
+import com.utils.RoundedCornersTransform;
+import com.utils.location.LocationHelper;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.http.base.ApiResponse;
+import org.cj.exception.ApiException;
+import org.cj.model.OrderDetail;
+
+import v.Widget.listview.PullListView;
+import v.Widget.listview.RefreshListView;
+
+/**
+ * Lists recommended shops. The location serves only the distance column, and loading does not wait
+ * for it.
+ */
+public class MoreRecommendStores extends BaseActivity implements AdapterView.OnItemClickListener, LocationHelper.LocationListener, RefreshListView.LoadListener
+{
+	LinearLayout emptyLayout;
+	PullListView listView;
+	UserProfile params = new UserProfile();
+	StoreAdapter adapter;
+	boolean loadingMore = false;
+	PoiInfo location;
+	/**
+	 * The adapter holds this same list object, so any change made here shows after the next
+	 * notify.
+	 */
+	List<Settings> stores = new ArrayList<Settings>();
+
+	@Override
+	public int getLayoutResId()
+	{
+		return R.layout.activity_more_hot_stores;
+	}
+
+	@Override
+	public void initView(Bundle savedInstanceState)
+	{
+		super.initView(savedInstanceState);
+		setToolbarIconAndTitle(R.mipmap.back_nor, -1);
+		location = (PoiInfo) getIntent().getSerializableExtra(PoiInfo.class.getName());
+		listView = (PullListView) findViewById(R.id.listView);
+		emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
+		adapter = new StoreAdapter(this);
+		adapter.setStores(stores);
+		listView.setAdapter(adapter);
+		listView.setIListViewListener(this);
+		listView.setOnItemClickListener(this);
+		listView.setPullRefreshEnable(true);
+		// Without a location in the intent, a location is requested. The list still loads at once
+		// below.
+		if (location == null)
+		{
+			LocationHelper.getInstance().start(MoreRecommendStores.this, MoreRecommendStores.this);
+		}
+		listView.autoRefresh(1, null);
+		bindScrollListener(listView.getListView());
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+	{
+
+		// Position 0 is not a store; the other positions map to stores at position - 1.
+		if (i != 0)
+		{
+			startActivity(new Intent(MoreRecommendStores.this, IBrower.class).putExtra(OrderDetail.class.getSimpleName(), stores.get(i - 1)).putExtra(IBrower.class.getSimpleName(), 34));
+		}
+	}
+
+	@Override
+	public void onSuccess(ApiResponse result)
+	{
+		super.onSuccess(result);
+		List<Settings> shops = ((ShopRecommendRequest) result).getShops();
+		// A page load appends. An empty page leaves the list unchanged and shows a "no more"
+		// toast.
+		if (loadingMore)
+		{
+			if (shops.size() == 0)
+			{
+				showToastRes(R.string.NO_MORE_INFO);
+
+			}
+			stores.addAll(shops);
+		}
+		else
+		{
+			stores.clear();
+			stores.addAll(shops);
+			// Load-more is offered only when the first page holds at least getLevel() shops. A
+			// shorter page means there is nothing further to fetch.
+			listView.setPullLoadEnable(stores.size() >= params.getLevel());
+		}
+		adapter.setStores(stores);
+		if (loadingMore)
+		{
+			listView.stopLoadMore();
+		}
+		else
+		{
+			listView.stopRefresh(true, null);
+		}
+	}
+
+	@Override
+	public void onError(ApiResponse result, Throwable exception)
+	{
+		// Only an ApiException goes to the base handler. Other failures just end the spinner.
+		if (exception instanceof ApiException)
+		{
+			super.onError(result, exception);
+		}
+		if (loadingMore)
+		{
+			listView.stopLoadMore();
+		}
+		else
+		{
+			listView.stopRefresh(false, exception);
+		}
+	}
+
+	@Override
+	public void onRefresh()
+	{
+		// Load-more stays off until the refreshed page arrives and onSuccess decides again.
+		listView.setPullLoadEnable(false);
+		loadingMore = false;
+		params.resetEnabled();
+		startSimpleRequest(new ShopRecommendRequest(params), null, -1);
+	}
+
+	@Override
+	public void onLoadMore()
+	{
+		loadingMore = true;
+		// The next offset is the count so far plus one: with 20 shops loaded this sends "21".
+		params.setEnabledFlag(String.valueOf(stores.size() + 1));
+		startSimpleRequest(new ShopRecommendRequest(params), null, -1);
+	}
+
+	@Override
+	public int getTitleResId()
+	{
+		return R.string.tjdp;
+	}
+
+	@Override
+	public void onLocationReceived(PoiInfo poiInfo)
+	{
+		this.location = poiInfo;
+		// Redraws the rows so their distances use the new location. The list is not reloaded.
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onLocationFailed()
+	{
+
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Stops the location updates that initView may have started.
+		LocationHelper.getInstance().stop();
+	}
+
+	public class StoreAdapter extends BaseAdapter
+	{
+		List<Settings> stores = null;
+		Context context;
+		DecimalFormat distanceFormat = new DecimalFormat("0.0");
+
+		public StoreAdapter(Context context)
+		{
+			this.context = context;
+		}
+
+		public void setStores(List<Settings> stores)
+		{
+			this.stores = stores;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount()
+		{
+			return stores.size();
+		}
+
+		@Override
+		public Object getItem(int i)
+		{
+			return stores.get(i);
+		}
+
+		@Override
+		public long getItemId(int i)
+		{
+			return i;
+		}
+
+		@Override
+		public View getView(int i, View view, ViewGroup viewGroup)
+		{
+			if (view == null)
+			{
+				view = View.inflate(context, R.layout.item_store_list, null);
+			}
+			ImageView img = (ImageView) view.findViewById(R.id.img);
+			TextView putong = (TextView) view.findViewById(R.id.putong);
+			TextView is_vip = (TextView) view.findViewById(R.id.is_vip);
+			TextView is_jifen = (TextView) view.findViewById(R.id.is_jifen);
+			TextView name = (TextView) view.findViewById(R.id.name);
+			TextView bk = (TextView) view.findViewById(R.id.bk);
+			TextView address = (TextView) view.findViewById(R.id.address);
+			TextView dis = (TextView) view.findViewById(R.id.dis);
+			Settings store = stores.get(i);
+			e_2.a(MoreRecommendStores.this).a(store.getImageUrl()).a(R.mipmap.net).a(new d_2[]{new RoundedCornersTransform(context, 5)}).a(img);
+			if (!store.isAutoSave())
+			{
+				is_vip.setVisibility(View.GONE);
+			}
+			else
+			{
+				is_vip.setVisibility(View.VISIBLE);
+			}
+
+			if (!store.isEnabled())
+			{
+				is_jifen.setVisibility(View.GONE);
+			}
+			else
+			{
+				is_jifen.setVisibility(View.VISIBLE);
+			}
+
+			// The plain tag shows only when neither badge is shown. It reads the visibility set
+			// just above, so recycled rows are redone on every bind.
+			if (View.GONE == is_vip.getVisibility() && View.GONE == is_jifen.getVisibility())
+			{
+				putong.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				putong.setVisibility(View.GONE);
+			}
+
+			name.setText(store.getName());
+			bk.setText(getResources().getString(R.string.jian_jie) + store.getDescription());
+			address.setText(getResources().getString(R.string.di_zhi) + store.getPoiInfo().getImageUrl());
+			if (null != location && null != location.getLatLng())
+			{
+				// A shop whose latitude or longitude is exactly 0 counts as having no position.
+				if (store.getPoiInfo().getLatitude() != 0 && store.getPoiInfo().getLongitude() != 0)
+				{
+					LatLng shopLatLng = new LatLng(store.getPoiInfo().getLatitude(), store.getPoiInfo().getLongitude());
+					// Straight-line distance in metres shown as km to one decimal: 1234 m gives
+					// "1.2km".
+					dis.setText(distanceFormat.format(AMapUtils.calculateLineDistance(location.getLatLng(), shopLatLng) / 1000) + "km");
+				}
+				else
+				{
+					dis.setText(R.string.unknow);
+				}
+			}
+			else
+			{
+				dis.setText(R.string.unknow);
+			}
+			return view;
+		}
+	}
+
+}

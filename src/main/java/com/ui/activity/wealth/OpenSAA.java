@@ -1,0 +1,290 @@
+package com.ui.activity.wealth;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.MyApplication;
+import app.Activity.ActivityRef;
+
+import com.api.request.OpenInfoRequest;
+import com.api.request.UploadImageRequest;
+import com.image.loader.ImageLoader;
+import com.permission.PermissionManager;
+import com.jlt.common.R;
+import com.model.PoiInfo;
+import com.model.Settings;
+import com.model.SubItem;
+import com.model.UserInfoBase;
+import com.ui.activity.BaseActivity;
+import com.ui.activity.Main;
+import com.ui.activity.shop.BusinessClass;
+import com.ui.activity.wealth.shop.ShopInfo;
+import com.utils.location.LocationHelper;
+
+import tools.Config;
+import tools.ImageUtil;
+
+import net.core.base.ApiResponse;
+
+public class OpenSAA extends BaseActivity implements PermissionManager.PermissionCallback,
+		BaseActivity.VerifiedCallback, LocationHelper.LocationListener {
+
+	ImageView photo1View, photo2View, photo3View, photo4View;
+	TextView statusView, areaTextView;
+	EditText nameInput;
+	int selectedPhotoId;
+	UserInfoBase shopInfo;
+	SubItem businessClass;
+	int type;
+
+	@Override
+	public int getLayoutResId() {
+		return R.layout.activity_wealth_open;
+	}
+
+	@Override
+	public void initView(Bundle savedInstanceState) {
+		super.initView(savedInstanceState);
+		setToolbarIconAndTitle(R.mipmap.back_nor, -1);
+		shopInfo = (UserInfoBase) getIntent().getSerializableExtra(
+				UserInfoBase.class.getName());
+		type = Integer.parseInt(shopInfo.getType());
+		nameInput = (EditText) findViewById(R.id.editText1);
+		areaTextView = (TextView) findViewById(R.id.textView0_1);
+
+		photo1View = (ImageView) findViewById(R.id.imageView1);
+		photo2View = (ImageView) findViewById(R.id.imageView2);
+		photo3View = (ImageView) findViewById(R.id.imageView3);
+		photo4View = (ImageView) findViewById(R.id.imageView4);
+		statusView = (TextView) findViewById(R.id.textView0);
+
+		String[] addInfoStrings = getResources().getStringArray(
+				R.array.saa_open);
+		showToast(addInfoStrings[type - 1]);
+		createImageDialog();
+		nameInput.setText(shopInfo.getShopName());
+		nameInput.setSelection(shopInfo.getShopName().length());
+		String[] info = getResources().getStringArray(R.array.saa_open_name);
+		((TextView) findViewById(R.id.textView)).setText(info[type - 1]);
+		switch (type) {
+		case 1:
+			// 开通供应商
+			findViewById(R.id.class_layout).setVisibility(View.VISIBLE);
+			businessClass = ((Settings) shopInfo).getCache();
+			((TextView) findViewById(R.id.textView1_0)).setText(businessClass
+					.getName());
+
+			break;
+		default:
+			break;
+		}
+
+		if (!TextUtils.isEmpty(shopInfo.getAvatarUrl())) {
+			ImageLoader.with(this).load(shopInfo.getAvatarUrl())
+					.placeholder(R.mipmap.net).into(photo1View);
+		}
+		if (!TextUtils.isEmpty(shopInfo.getMobile())) {
+			ImageLoader.with(this).load(shopInfo.getMobile())
+					.placeholder(R.mipmap.net).into(photo2View);
+		}
+		if (!TextUtils.isEmpty(shopInfo.getEmail())) {
+			ImageLoader.with(this).load(shopInfo.getEmail())
+					.placeholder(R.mipmap.net).into(photo3View);
+		}
+		if (!TextUtils.isEmpty(shopInfo.getAddress())) {
+			ImageLoader.with(this).load(shopInfo.getAddress())
+					.placeholder(R.mipmap.net).into(photo4View);
+		}
+		findViewById(R.id.textViewTip).setVisibility(
+				checkVerified(this) ? View.GONE : View.VISIBLE);
+	}
+
+	public void Click(View v) {
+		switch (v.getId()) {
+		case R.id.imageView1:
+		case R.id.imageView2:
+		case R.id.imageView3:
+		case R.id.imageView4:
+			selectedPhotoId = v.getId();
+			showImageDialog();
+			break;
+		case R.id.button1:
+			if (TextUtils.isEmpty(nameInput.getText().toString())) {
+				showToastResLong(R.string.NEED_NAME, false);
+			} else {
+				if (type == 1
+						&& (businessClass == null || TextUtils
+								.isEmpty(businessClass.getValue()))) {
+					showToastResLong(R.string.NEED_CLASS, false);
+				} else {
+					shopInfo.setGender(nameInput.getText().toString());
+					startRequest(
+							new OpenInfoRequest(shopInfo, "2",type==1?businessClass
+									.getValue():""),
+							null, 0);
+				}
+
+			}
+			break;
+		case R.id.area_layout:
+			if (!PermissionManager.getInstance().pickArea(this, this,
+					shopInfo.getProfile().getName(),
+					shopInfo.getProfile().getPhone(),
+					shopInfo.getProfile().getCity())) {
+				requestVerification();
+			}
+			break;
+		case R.id.class_layout:
+			startActivityForResult(new Intent(this, BusinessClass.class), 0);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onRequestSuccess(ApiResponse response) {
+		super.onRequestSuccess(response);
+		if (response instanceof UploadImageRequest) {
+			ImageView img = (ImageView) findViewById(selectedPhotoId);
+			Config.deleteFile(imagePath);
+			String url = ((UploadImageRequest) response).getUrl();
+			ImageLoader.with(this).load(url).placeholder(R.mipmap.net)
+					.into(img);
+			switch (selectedPhotoId) {
+			case R.id.imageView1:
+				shopInfo.setAvatarUrl(url);
+				break;
+			case R.id.imageView2:
+				shopInfo.setMobile(url);
+				break;
+			case R.id.imageView3:
+				shopInfo.setEmail(url);
+				break;
+			case R.id.imageView4:
+				shopInfo.setAddress(url);
+				break;
+			default:
+				break;
+			}
+		}
+		if (response instanceof OpenInfoRequest) {
+			statusView.setVisibility(View.VISIBLE);
+			findViewById(R.id.class_layout).setEnabled(false);
+			findViewById(R.id.imageView1).setEnabled(false);
+			findViewById(R.id.imageView2).setEnabled(false);
+			findViewById(R.id.imageView3).setEnabled(false);
+			findViewById(R.id.imageView4).setEnabled(false);
+			findViewById(R.id.button1).setVisibility(View.GONE);
+			shopInfo.setMemberLevel(String.valueOf(3));
+			switch (type) {
+			case 1:
+				// 开通供应商
+				ActivityRef activityRef = MyApplication.getInstance()
+						.getActivity(ShopInfo.class.getName());
+				if (activityRef != null && activityRef instanceof ShopInfo) {
+					((ShopInfo) activityRef).setShop((Settings) shopInfo);
+				}
+				((Main) MyApplication.getInstance().getActivity(
+						Main.class.getName()))
+						.sendToFragment(2, shopInfo);
+				onSubmitted((OpenInfoRequest) response);
+				break;
+			default:
+				openInfoPage();
+				break;
+			}
+		}
+	}
+
+	void openInfoPage() {
+		startActivity(new Intent(this, OpenSAAInfo.class).putExtra(
+				UserInfoBase.class.getName(), shopInfo));
+		exitActivity();
+	}
+
+	void onSubmitted(OpenInfoRequest request) {
+		openInfoPage();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+		case 0:// 商户业务
+			if (data != null) {
+				businessClass = (SubItem) data.getSerializableExtra("data");
+				((Settings) shopInfo).setCache(businessClass);
+				((TextView) findViewById(R.id.textView1_0)).setText(businessClass
+						.getName());
+			}
+			return;
+		case 2:
+			imagePath = ImageUtil.scale(imagePath, 1200, 1200);
+			break;
+		case 4:
+			if (data == null)
+				return;
+			imagePath = ImageUtil.scale(this, data.getData(), 1200, 1200);
+			break;
+		default:
+			return;
+		}
+		if (!TextUtils.isEmpty(imagePath)) {
+			String type = "";
+			switch (selectedPhotoId) {
+			case R.id.imageView1:
+				type = "1";
+				break;
+			case R.id.imageView2:
+				type = "2";
+				break;
+			case R.id.imageView3:
+				type = "3";
+				break;
+			case R.id.imageView4:
+				type = "4";
+				break;
+			default:
+				break;
+			}
+			startRequest(new UploadImageRequest(String.valueOf(this.type),
+					type, shopInfo.getOpenId(), imagePath), null, 0);
+		}
+	}
+
+	@Override
+	public void onAreaPicked(String prv, String city, String area) {
+		shopInfo.getProfile().setName(prv);
+		shopInfo.getProfile().setPhone(city);
+		shopInfo.getProfile().setCity(area);
+		areaTextView.setText(prv + city + area);
+	}
+
+	@Override
+	public void onVerified() {
+		findViewById(R.id.textViewTip).setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onShopAreaChanged(PoiInfo result) {
+		shopInfo.setProfile(result);
+		areaTextView.setText(shopInfo.getProfile().getName()
+				+ shopInfo.getProfile().getPhone()
+				+ shopInfo.getProfile().getCity());
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocationHelper.getInstance().stop();
+	}
+}
