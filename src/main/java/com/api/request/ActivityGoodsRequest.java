@@ -3,7 +3,7 @@ package com.api.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.SearchRequest;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -31,8 +31,8 @@ public class ActivityGoodsRequest extends BaseRequest {
 	}
 
     @Override
-    protected String getAction() {
-		return "yh_user_huodong" + super.getAction();
+    protected String getApiName() {
+		return "yh_user_huodong" + super.getApiName();
 	}
 
     @Override

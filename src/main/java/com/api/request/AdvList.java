@@ -37,8 +37,8 @@ public class AdvList extends BaseRequest {
 
 		try {
 			super.writeXml(serializer);
-			serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
-			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
+			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 			serializer.attribute(null, "start_id", String.valueOf(query.getEnabledFlag()));
 			serializer.attribute(null, "type", String.valueOf(query.getTitle()));
 			serializer.attribute(null, "Sum", String.valueOf(query.getLevel()));
@@ -48,7 +48,7 @@ public class AdvList extends BaseRequest {
 	}
 
 	@Override
-	public void parseXml(XmlPullParser parser) {
+	public void parseStartTag(XmlPullParser parser) {
 		try {
 			if (parser.getName().equals("advlist")) {
 				advList = new ArrayList<OrderRecord>();
@@ -96,8 +96,8 @@ public class AdvList extends BaseRequest {
 	}
 
 	@Override
-	public void parseEnd(XmlPullParser parser) {
-		super.parseEnd(parser);
+	public void parseEndTag(XmlPullParser parser) {
+		super.parseEndTag(parser);
 		String tag = parser.getName();
 
 		// Only adverts take the held image as their title. Both kinds take buss_id and goods_id

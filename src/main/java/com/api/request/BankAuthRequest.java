@@ -1,6 +1,6 @@
 package com.api.request;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.OptionItem;
 
 import org.xmlpull.v1.XmlSerializer;
@@ -22,8 +22,8 @@ public class BankAuthRequest extends BaseRequest {
 	}
 
     @Override
-    protected String getAction() {
-		return "yh_user_yinghang_rzsq" + super.getAction();
+    protected String getApiName() {
+		return "yh_user_yinghang_rzsq" + super.getApiName();
 	}
 
     @Override

@@ -2,7 +2,7 @@ package com.api.request;
 
 import java.util.ArrayList;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.OptionItem;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -13,8 +13,8 @@ public class BankListRequest extends BaseRequest {
 	ArrayList<OptionItem> banks = new ArrayList<OptionItem>();
 
     @Override
-    protected String getAction() {
-		return "gg_bank_list" + super.getAction();
+    protected String getApiName() {
+		return "gg_bank_list" + super.getApiName();
 	}
 
     @Override

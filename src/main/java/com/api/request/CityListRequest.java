@@ -5,12 +5,12 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.ItemGroup;
 import com.model.KeyValueItem;
 import com.model.Section2;
 
-import lib.xml.Fields;
+import net.xml.Tags;
 import lib.xml.parse.ParseResult;
 import lib.xml.parse.ParseText;
 import util.Config;
@@ -34,8 +34,8 @@ public class CityListRequest extends BaseRequest {
 	}
 
     @Override
-    protected String getAction() {
-		return "gg_city_alllist_new" + super.getAction();
+    protected String getApiName() {
+		return "gg_city_alllist_new" + super.getApiName();
 	}
 
     @Override
@@ -61,7 +61,7 @@ public class CityListRequest extends BaseRequest {
 			// While fromServer is false, the whole text overwrites the dq_v file before parsing.
 			// The path is plain concatenation, so cacheDir must end with a separator.
 			if (!fromServer) {// 本地
-				FileWriter writer = new FileWriter(new File(Config.cacheDir
+				FileWriter writer = new FileWriter(new File(Config.cachePath
 						+ "dq_v"));
 				writer.write(txt);
 				writer.flush();
@@ -76,8 +76,8 @@ public class CityListRequest extends BaseRequest {
     @Override
     public void parseStartTag(XmlPullParser xpp) {
 		super.parseStartTag(xpp);
-		// version stays empty when no Fields.info element appears.
-		if (xpp.getName().equals(Fields.info))
+		// version stays empty when no Tags.ROOT element appears.
+		if (xpp.getName().equals(Tags.ROOT))
 			version = xpp.getAttributeValue(null, "dq_v");
 		// 省
 		if (xpp.getName().equals("sf")) {

@@ -3,7 +3,7 @@ package com.api.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.Section;
 import com.model.SubItem;
 
@@ -16,8 +16,8 @@ public class ClassListRequest extends BaseRequest {
 	SubItem class2Item;
 
     @Override
-    protected String getAction() {
-		return "yh_sp_leimu" + super.getAction();
+    protected String getApiName() {
+		return "yh_sp_leimu" + super.getApiName();
 	}
 
     @Override

@@ -1,6 +1,6 @@
 package com.api.request;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.ItemGroup2;
 import com.model.SearchRequest;
 
@@ -27,16 +27,16 @@ public class GoodsInfoRequest extends BaseRequest {
 	}
 	@Override
 	@SneakyThrows
-	protected void serializeParams(XmlSerializer ser) {
-		super.serializeParams(ser);
+	protected void writeXml(XmlSerializer ser) {
+		super.writeXml(ser);
 		ser.attribute(null, "sid", AppConfig.getInstance().getSid());
-		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientType()));
+		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		ser.attribute(null, "goods_id", goodsId);
 		ser.attribute(null, "goods_code", goodsCode);
 	}
 	@Override
 	@SneakyThrows
-	public void parseElement(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 
 		// Every later branch writes into this object, so "good" has to open before its children.
 		if(xpp.getName().equals("good")){

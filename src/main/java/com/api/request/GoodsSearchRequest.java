@@ -1,6 +1,6 @@
 package com.api.request;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.SearchRequest;
 import com.model.UserProfile;
 
@@ -31,10 +31,10 @@ public class GoodsSearchRequest extends BaseRequest {
 
 	@Override
 	@SneakyThrows
-	protected void serializeParams(XmlSerializer ser) {
-		super.serializeParams(ser);
+	protected void writeXml(XmlSerializer ser) {
+		super.writeXml(ser);
 		ser.attribute(null, "sid", AppConfig.getInstance().getSid());
-		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientType()));
+		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		ser.attribute(null, "search_key", searchParams.getCity());
 		ser.attribute(null, "class1_id", searchParams.getZipCode());
 		ser.attribute(null, "class2_id", searchParams.getSummary());
@@ -45,14 +45,14 @@ public class GoodsSearchRequest extends BaseRequest {
 
 	@Override
 	@SneakyThrows
-	public void parseElement(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 		
 		// Any element carrying a "sum" attribute overwrites the count; a non-numeric value throws
 		// NumberFormatException.
 		if(xpp.getAttributeValue(null, "sum")!=null){
 			sum  = Integer.parseInt(xpp.getAttributeValue(null, "sum"));
 		}
-		// "good_list" must open before any "good": the list is created only here, and onEndElement
+		// "good_list" must open before any "good": the list is created only here, and parseEndTag
 		// adds to it.
 		if(xpp.getName().equals("good_list")){
 			goods = new ArrayList<SearchRequest>();
@@ -72,8 +72,8 @@ public class GoodsSearchRequest extends BaseRequest {
 		}
 	}
 	@Override
-	public void onEndElement(XmlPullParser xpp) {
-		super.onEndElement(xpp);
+	public void parseEndTag(XmlPullParser xpp) {
+		super.parseEndTag(xpp);
 		// A good is added at its end tag, after its child elements have filled it in.
 		if(xpp.getName().equals("good"))
 		goods.add(currentGood);

@@ -3,7 +3,7 @@ package com.api.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.Credentials;
 import com.model.Section;
 import com.model.SubItem;
@@ -36,8 +36,8 @@ public class IndexGoodsRequest extends BaseRequest {
 	}
 
     @Override
-    protected String getAction() {
-		return "yh_user_index_goods" + super.getAction();
+    protected String getApiName() {
+		return "yh_user_index_goods" + super.getApiName();
 	}
 
     @Override

@@ -3,7 +3,7 @@ package com.api.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.SearchRequest;
 import com.model.UserProfile;
 
@@ -17,8 +17,8 @@ public class IndexRecommendRequest extends BaseRequest {
 	String imgUrl;
 
     @Override
-    protected String getAction() {
-		return "yh_user_index_recommend" + super.getAction();
+    protected String getApiName() {
+		return "yh_user_index_recommend" + super.getApiName();
 	}
 
 	public IndexRecommendRequest(UserProfile page) {

@@ -2,7 +2,7 @@ package com.api.request;
 
 import android.text.TextUtils;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.Cart;
 import com.model.Settings;
 
@@ -30,7 +30,7 @@ public class LoginRequest extends BaseRequest {
 	List<Settings> shopList;
 	public LoginRequest(String tel,String pwd){
 		user = new Cart();
-		// Phone and password are held in the Cart's payment and carrier fields; serializeParams
+		// Phone and password are held in the Cart's payment and carrier fields; writeXml
 		// reads them back from there.
 		user.setPayment(tel);
 		user.setCarrier(pwd);
@@ -42,10 +42,10 @@ public class LoginRequest extends BaseRequest {
 
 	@Override
 	@SneakyThrows
-	protected void serializeParams(XmlSerializer ser) {
-		super.serializeParams(ser);
+	protected void writeXml(XmlSerializer ser) {
+		super.writeXml(ser);
 		ser.attribute(null, "ch_id", AppConfig.getInstance().getChannelId());
-		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientType()));
+		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		ser.attribute(null, "user_tel", user.getPayment());
 		ser.attribute(null, "s_v", String.valueOf(getServiceVersion()));
 		ser.attribute(null, "c_v", AppConfig.getInstance().getClientVersion());
@@ -57,7 +57,7 @@ public class LoginRequest extends BaseRequest {
 
 	@Override
 	@SneakyThrows
-	public void parseElement(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 		
 		if(xpp.getName().equals(Tags.ROOT)){
 			// "is_imei" equal to "2" marks the imei valid; a missing attribute throws
@@ -110,8 +110,8 @@ public class LoginRequest extends BaseRequest {
 		return imeiValid;
 	}
 	@Override
-	public void onEndElement(XmlPullParser xpp) {
-		super.onEndElement(xpp);
+	public void parseEndTag(XmlPullParser xpp) {
+		super.parseEndTag(xpp);
 		String localname = xpp.getName();
 		// A shop takes the last image read before its end tag; with none of its own it keeps the
 		// previous value.

@@ -1,6 +1,6 @@
 package com.api.request;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -28,8 +28,8 @@ public class MobileRegRequest extends BaseRequest {
 	}
 
     @Override
-    protected String getAction() {
-		return "yh_mobile_reg" + super.getAction();
+    protected String getApiName() {
+		return "yh_mobile_reg" + super.getApiName();
 	}
 
 	// 原样抛出异常,不包装

@@ -1,6 +1,6 @@
 package com.api.request;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.Cart;
 import util.Config;
 
@@ -22,10 +22,10 @@ public class ModifyHeadRequest extends BaseRequest {
 	}
 	@Override
 	@SneakyThrows
-	protected void serializeParams(XmlSerializer ser) {
-		super.serializeParams(ser);
+	protected void writeXml(XmlSerializer ser) {
+		super.writeXml(ser);
 		ser.attribute(null, "sid", AppConfig.getInstance().getSid());
-		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientType()));
+		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 	}
 	// sends the lengths of the XML body and the image along with the upload
 	@Override
@@ -54,8 +54,8 @@ public class ModifyHeadRequest extends BaseRequest {
 	}
 	@Override
 	@SneakyThrows
-	public void parseElement(XmlPullParser xpp) {
-		super.parseElement(xpp);
+	public void parseStartTag(XmlPullParser xpp) {
+		super.parseStartTag(xpp);
 		// Writes into the Cart passed to the constructor, so the caller's object changes.
 		if(xpp.getName().equals("img")){
 			user.setStatus(xpp.nextText());

@@ -2,7 +2,7 @@ package com.api.request;
 
 import java.io.IOException;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -14,21 +14,21 @@ public class ModifyImeiRequest extends BaseRequest {
 	String imei,vcCode;
 
 	@Override
-	public void handleResponse(Object response) {
+	public void parseResponse(Object response) {
 		// The response must be an XmlPullParser, or the cast throws ClassCastException.
-		parseResponse((XmlPullParser)response);
+		parseStartTag((XmlPullParser)response);
 	}
 	public ModifyImeiRequest(String imei,String vcCode){
 		this.imei = imei;
 		this.vcCode = vcCode;
 	}
 	@Override
-	protected void serializeParams(XmlSerializer ser) throws IOException {
-		super.serializeParams(ser);
+	protected void writeXml(XmlSerializer ser) throws IOException {
+		super.writeXml(ser);
 		ser.attribute(null, "sid", AppConfig.getInstance().getSid());
 		ser.attribute(null, "imei", imei);
 		ser.attribute(null, "vccode", vcCode);
-		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientType()));
+		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 	}
 	@Override
 	protected String getApiName() {
@@ -36,7 +36,7 @@ public class ModifyImeiRequest extends BaseRequest {
 	}
 	// the response carries nothing to read
 	@Override
-	public void parseResponse(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 		
 	}
 	

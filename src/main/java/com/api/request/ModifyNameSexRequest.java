@@ -2,7 +2,7 @@ package com.api.request;
 
 import java.io.IOException;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.Cart;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -14,16 +14,16 @@ public class ModifyNameSexRequest extends BaseRequest {
     @Override
     public void parseResponse(Object result) {
 		// The result is cast straight to a parser, so any other object throws ClassCastException.
-		parseBody((XmlPullParser) result);
+		parseStartTag((XmlPullParser) result);
 	}
 
 	@Override
-	public void parseBody(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 	}
 
     @Override
-    protected String getAction() {
-		return "yh_user_modifynamesex" + super.getAction();
+    protected String getApiName() {
+		return "yh_user_modifynamesex" + super.getApiName();
 	}
 
 	public ModifyNameSexRequest(Cart user) {

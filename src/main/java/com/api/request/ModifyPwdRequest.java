@@ -2,7 +2,7 @@ package com.api.request;
 
 import java.io.IOException;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import util.CryptoUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -14,16 +14,16 @@ public class ModifyPwdRequest extends BaseRequest {
 
 	@Override
 	public void parseResponse(Object result) {
-		parseBody((XmlPullParser) result);
+		parseStartTag((XmlPullParser) result);
 	}
 
 	@Override
-	public void parseBody(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 	}
 
     @Override
-    protected String getAction() {
-		return "yh_user_modifypwd" + super.getAction();
+    protected String getApiName() {
+		return "yh_user_modifypwd" + super.getApiName();
 	}
 
 	public ModifyPwdRequest(String newPwd, String oldPwd) {

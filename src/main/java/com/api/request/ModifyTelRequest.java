@@ -2,7 +2,7 @@ package com.api.request;
 
 import java.io.IOException;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import util.CryptoUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -16,16 +16,16 @@ public class ModifyTelRequest extends BaseRequest {
     @Override
     public void parseResponse(Object result) {
 		// The result must be a parser. The body itself is ignored.
-		parseBody((XmlPullParser) result);
+		parseStartTag((XmlPullParser) result);
 	}
 
 	@Override
-	public void parseBody(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 	}
 
     @Override
-    protected String getAction() {
-		return "yh_user_tel_modify" + super.getAction();
+    protected String getApiName() {
+		return "yh_user_tel_modify" + super.getApiName();
 	}
 
 	public ModifyTelRequest(String phone, String code, String password) {

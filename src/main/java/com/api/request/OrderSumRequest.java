@@ -1,6 +1,6 @@
 package com.api.request;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.Contact;
 
 import lombok.SneakyThrows;
@@ -16,17 +16,17 @@ public class OrderSumRequest extends BaseRequest {
 
 	@Override
 	@SneakyThrows
-	protected void serializeParams(XmlSerializer ser) {
-		super.serializeParams(ser);
+	protected void writeXml(XmlSerializer ser) {
+		super.writeXml(ser);
 		ser.attribute(null, "sid", AppConfig.getInstance().getSid());
-		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientType()));
+		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 	}
 	@Override
 	protected String getApiName() {
 		return "yh_user_order_getlistsum"+super.getApiName();
 	}
 	@Override
-	public void parseElement(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 		// The counts are attributes of "resp"; with no such element getOrderSum returns null.
 		if(xpp.getName().equals("resp")){
 			orderSum = new Contact();
@@ -36,8 +36,8 @@ public class OrderSumRequest extends BaseRequest {
 		}
 	}
 	@Override
-	public void onEndElement(XmlPullParser xpp) {
-		super.onEndElement(xpp);
+	public void parseEndTag(XmlPullParser xpp) {
+		super.parseEndTag(xpp);
 	}
 	public Contact getOrderSum() {
 		return orderSum;

@@ -3,7 +3,7 @@ package com.api.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.SearchRequest;
 import com.model.UserProfile;
 
@@ -33,9 +33,9 @@ public class RecommendGoodsRequest extends BaseRequest {
 	}
 
     @Override
-    protected String getAction() {
+    protected String getApiName() {
 		// Same action as IndexRecommendRequest, but the goods here are read as a flat list.
-		return "yh_user_index_recommend" + super.getAction();
+		return "yh_user_index_recommend" + super.getApiName();
 	}
 
     @Override

@@ -2,7 +2,7 @@ package com.api.request;
 
 import java.io.IOException;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.Cart;
 import com.model.PoiInfo;
 import net.xml.Tags;
@@ -23,14 +23,14 @@ public class RegisterRequest extends BaseRequest {
 	PoiInfo address;
 
 	@Override
-	public void handleResponse(Object response) {
-		parseResponse((XmlPullParser)response);
+	public void parseResponse(Object response) {
+		parseStartTag((XmlPullParser)response);
 	}
 	String vcCode;
 	public RegisterRequest(String tel,String pwd,String vcCode,String jlTel,PoiInfo address){
 		this.vcCode = vcCode;
 		user.setPayment(tel);
-		// The password is encrypted once here, and serializeParams sends that encrypted form.
+		// The password is encrypted once here, and writeXml sends that encrypted form.
 		user.setCarrier(CryptoUtil.encrypt(pwd));
 		this.jlTel = jlTel;
 		this.address = address;
@@ -43,13 +43,13 @@ public class RegisterRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void serializeParams(XmlSerializer ser) throws IOException {
-		super.serializeParams(ser);
+	protected void writeXml(XmlSerializer ser) throws IOException {
+		super.writeXml(ser);
 		// "ch_id" is a fixed value here, not taken from AppConfig as in login.
 		ser.attribute(null, "ch_id", "000000");
 		// The other fields go in a nested "user" element; only "ch_id" sits on the outer element.
 		ser.startTag(null, "user");
-		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientType()));
+		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		ser.attribute(null, "vccode", vcCode);
 		ser.attribute(null, "user_tel", user.getPayment());
 		ser.attribute(null, "imei", AppConfig.getInstance().getImei());
@@ -65,7 +65,7 @@ public class RegisterRequest extends BaseRequest {
 	}
 
 	@Override
-	public void parseResponse(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 		// Only the root element is read; any other element is ignored.
 		if(xpp.getName().equals(Tags.ROOT)){
 			AppConfig.getInstance().setSid(xpp.getAttributeValue(null, "sid"));

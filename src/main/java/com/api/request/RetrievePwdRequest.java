@@ -2,7 +2,7 @@ package com.api.request;
 
 import java.io.IOException;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import util.CryptoUtil;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -15,16 +15,16 @@ public class RetrievePwdRequest extends BaseRequest {
 
     @Override
     public void parseResponse(Object result) {
-		parseBody((XmlPullParser) result);
+		parseStartTag((XmlPullParser) result);
 	}
 
 	@Override
-	public void parseBody(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 	}
 
     @Override
-    protected String getAction() {
-		return "yh_user_retrieve_pwd" + super.getAction();
+    protected String getApiName() {
+		return "yh_user_retrieve_pwd" + super.getApiName();
 	}
 
 	public RetrievePwdRequest(String phone, String pwd, String code) {

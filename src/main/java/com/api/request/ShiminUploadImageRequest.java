@@ -1,6 +1,6 @@
 package com.api.request;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import util.Config;
 
 import lombok.SneakyThrows;
@@ -47,16 +47,16 @@ public class ShiminUploadImageRequest extends BaseRequest {
 	}
 	@Override
 	@SneakyThrows
-	protected void serializeParams(XmlSerializer ser) {
-		super.serializeParams(ser);
+	protected void writeXml(XmlSerializer ser) {
+		super.writeXml(ser);
 		ser.attribute(null, "sid", AppConfig.getInstance().getSid());
-		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientType()));
+		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 
 		ser.attribute(null, "id", String.valueOf(id));
 	}
 
 	@Override
-	public void parseElement(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 		if (xpp.getName().equals("resp")) {
 			// Overwrites the local path, so getImageBytes after parsing reads from the returned
 			// value; build parts before parsing.
@@ -64,8 +64,8 @@ public class ShiminUploadImageRequest extends BaseRequest {
 		}
 	}
 	@Override
-	public void onEndElement(XmlPullParser xpp) {
-		super.onEndElement(xpp);
+	public void parseEndTag(XmlPullParser xpp) {
+		super.parseEndTag(xpp);
 		xpp.getName();
 	}
 	public String getImageUrl() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.PoiInfo;
 import com.model.Settings;
 import com.model.UserProfile;
@@ -38,8 +38,8 @@ public class ShopRecommendRequest extends BaseRequest {
 	}
 
     @Override
-    protected String getAction() {
-		return "yh_sp_tuijian" + super.getAction();
+    protected String getApiName() {
+		return "yh_sp_tuijian" + super.getApiName();
 	}
 
     @Override

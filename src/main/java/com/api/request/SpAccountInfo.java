@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.config.AppConfig;
 import com.model.Settings;
 
-import m.common.Constants;
+import net.xml.Tags;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -31,8 +31,8 @@ public class SpAccountInfo extends BaseRequest {
 
 		try {
 			super.writeXml(serializer);
-			serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
-			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
+			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 			serializer.attribute(null, "sp_id", shop.getId());
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
@@ -45,9 +45,9 @@ public class SpAccountInfo extends BaseRequest {
 	}
 
 	@Override
-	public void parseXml(XmlPullParser parser) {
+	public void parseStartTag(XmlPullParser parser) {
 		// Only the result element carries account fields, and every other tag is ignored.
-		if (parser.getName().equals(Constants.RESULT_TAG)) {
+		if (parser.getName().equals(Tags.ROOT)) {
 			shop.setMarginTop(parser.getAttributeValue(null, "hk_dqye"));
 			shop.setMarginLeft(parser.getAttributeValue(null, "hk_ljze"));
 

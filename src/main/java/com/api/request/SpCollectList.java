@@ -43,8 +43,8 @@ public class SpCollectList extends BaseRequest {
 
 		try {
 			super.writeXml(serializer);
-			serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
-			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
+			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 			serializer.attribute(null, "search_key", searchKey);
 			serializer.attribute(null, "start_id", String.valueOf(query.getEnabledFlag()));
 			serializer.attribute(null, "Sum", String.valueOf(query.getLevel()));
@@ -54,7 +54,7 @@ public class SpCollectList extends BaseRequest {
 	}
 
 	@Override
-	public void parseXml(XmlPullParser parser) {
+	public void parseStartTag(XmlPullParser parser) {
 		try {
 			// resp, sp_list and sp are expected in document order. img, bk and addr write into the
 			// latest sp.
@@ -93,8 +93,8 @@ public class SpCollectList extends BaseRequest {
 	}
 
 	@Override
-	public void parseEnd(XmlPullParser parser) {
-		super.parseEnd(parser);
+	public void parseEndTag(XmlPullParser parser) {
+		super.parseEndTag(parser);
 		// Each finished sp is appended, so sp_list must have opened before.
 		if (parser.getName().equals("sp")) {
 			shopList.add(shop);

@@ -19,11 +19,11 @@ public class SpDetail extends BaseRequest {
 	Settings shop;
 
 	/**
-	 * Every parse callback goes to parseElement, which acts on the current tag name.
+	 * Every parse callback goes to parseStartTag, which acts on the current tag name.
 	 */
 	@Override
-	public void parse(Object obj) {
-		parseElement((XmlPullParser) obj);
+	public void parseResponse(Object obj) {
+		parseStartTag((XmlPullParser) obj);
 	}
 
 	public SpDetail(String shopId) {
@@ -34,8 +34,8 @@ public class SpDetail extends BaseRequest {
 	@Override
 	protected void writeXml(XmlSerializer serializer) throws IOException {
 		super.writeXml(serializer);
-		serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
-		serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+		serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
+		serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		serializer.attribute(null, "id", shopId);
 	}
 
@@ -49,7 +49,7 @@ public class SpDetail extends BaseRequest {
 	 * the Settings it creates, and a child seen first throws on a null shop.
 	 */
 	@Override
-	public void parseElement(XmlPullParser parser) {
+	public void parseStartTag(XmlPullParser parser) {
 
 		try {
 			if (parser.getName().equals("sp")) {

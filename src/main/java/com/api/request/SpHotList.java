@@ -32,9 +32,9 @@ public class SpHotList extends BaseRequest {
 
 		try {
 			super.writeXml(serializer);
-			serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
+			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 
-			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 			serializer.attribute(null, "search_key", query.getCity());
 
 			serializer.attribute(null, "start_id", query.getEnabledFlag());
@@ -51,10 +51,10 @@ public class SpHotList extends BaseRequest {
 	}
 
 	@Override
-	public void parseXml(XmlPullParser parser) {
+	public void parseStartTag(XmlPullParser parser) {
 
 		try {
-			// sp_list must open before any sp closes, because parseEnd adds each shop to the list
+			// sp_list must open before any sp closes, because parseEndTag adds each shop to the list
 			// created here.
 			if (parser.getName().equals("sp_list")) {
 				shopList = new ArrayList<Settings>();
@@ -65,7 +65,7 @@ public class SpHotList extends BaseRequest {
 				shop.setAutoSave(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
 				shop.setEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "isfx")));
 			} else if (parser.getName().equals("img")) {
-				// The image is kept in a field and attached in parseEnd when sp closes. It is not
+				// The image is kept in a field and attached in parseEndTag when sp closes. It is not
 				// reset between shops.
 				img = parser.nextText();
 			} else if (parser.getName().equals("bk")) {
@@ -88,8 +88,8 @@ public class SpHotList extends BaseRequest {
 	}
 
 	@Override
-	public void parseEnd(XmlPullParser parser) {
-		super.parseEnd(parser);
+	public void parseEndTag(XmlPullParser parser) {
+		super.parseEndTag(parser);
 		// A closing sp finishes a shop: its image is set and it joins the list.
 		if (parser.getName().equals("sp")) {
 			shop.setImage(img);

@@ -3,7 +3,7 @@ package com.api.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.model.Section;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -25,8 +25,8 @@ public class SpIndexRequest extends BaseRequest {
 	}
 
     @Override
-    protected String getAction() {
-		return "yh_sp_index" + super.getAction();
+    protected String getApiName() {
+		return "yh_sp_index" + super.getApiName();
 	}
 
     @Override

@@ -36,8 +36,8 @@ public class SpSearch extends BaseRequest {
 
 		try {
 			super.writeXml(serializer);
-			serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
-			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
+			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 
 			// Fields of the query object carry the search parameters. The attribute names, not the
 			// getter names, give their meaning.
@@ -58,7 +58,7 @@ public class SpSearch extends BaseRequest {
 	}
 
 	@Override
-	public void parseXml(XmlPullParser parser) {
+	public void parseStartTag(XmlPullParser parser) {
 
 		// Child tags write into the latest sp, so sp must come before them.
 		try {
@@ -93,8 +93,8 @@ public class SpSearch extends BaseRequest {
 	}
 
 	@Override
-	public void parseEnd(XmlPullParser parser) {
-		super.parseEnd(parser);
+	public void parseEndTag(XmlPullParser parser) {
+		super.parseEndTag(parser);
 		// A closing sp attaches the address and appends the shop. sp_list must already have
 		// opened.
 		if (parser.getName().equals("sp")) {

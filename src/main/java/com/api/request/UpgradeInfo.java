@@ -1,8 +1,8 @@
 package com.api.request;
 
 import com.config.AppConfig;
-import m.common.Constants;
-import m.download.model.DownloadRequest;
+import net.xml.Tags;
+import lib.download.request.DownloadRequest;
 
 import java.io.IOException;
 
@@ -22,18 +22,18 @@ public class UpgradeInfo extends BaseRequest {
 	DownloadRequest upgrade = new DownloadRequest();
 
 	/**
-	 * All parse callbacks go to parseElement.
+	 * All parse callbacks go to parseStartTag.
 	 */
 	@Override
-	public void parse(Object obj) {
-		parseElement((XmlPullParser) obj);
+	public void parseResponse(Object obj) {
+		parseStartTag((XmlPullParser) obj);
 	}
 
 	@Override
 	protected void writeXml(XmlSerializer serializer) throws IOException {
 		super.writeXml(serializer);
 		serializer.attribute(null, "ch_id",  AppConfig.getInstance().getChannelId());
-		serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+		serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		serializer.attribute(null, "ua",  AppConfig.getInstance().getUserAgent());
 		serializer.attribute(null, "c_v", AppConfig.getInstance().getClientVersion());
 	    serializer.attribute(null, "clent_type","1"); 
@@ -45,9 +45,9 @@ public class UpgradeInfo extends BaseRequest {
 	}
 
 	@Override
-	public void parseElement(XmlPullParser parser) {
+	public void parseStartTag(XmlPullParser parser) {
 		try {
-			if (parser.getName().equals(Constants.RESULT_TAG)) {
+			if (parser.getName().equals(Tags.ROOT)) {
 				// version stays "" if no result tag arrives. A result tag without dq_v sets it to
 				// null.
 				version = parser.getAttributeValue(null, "dq_v");

@@ -28,15 +28,15 @@ public class UserAccountInfo extends BaseRequest {
 	protected void writeXml(XmlSerializer serializer) {
 		try {
 			super.writeXml(serializer);
-			serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
-			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
+			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
 	}
 
 	@Override
-	public void parseXml(XmlPullParser parser) {
+	public void parseStartTag(XmlPullParser parser) {
 
 		// zszh creates the account, and dlzh and fxzh add to it. zszh must come first, or those
 		// branches throw on a null account.

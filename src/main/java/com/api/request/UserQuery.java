@@ -28,8 +28,8 @@ public class UserQuery extends BaseRequest {
 	protected void writeXml(XmlSerializer serializer) {
 		try {
 			super.writeXml(serializer);
-			serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
-			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
+			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 			serializer.attribute(null, "code", code);
 			// type is always 1 here. UserQueryWithType lets the caller choose it.
 			serializer.attribute(null, "type", String.valueOf(1));
@@ -39,7 +39,7 @@ public class UserQuery extends BaseRequest {
 	}
 
 	@Override
-	public void parseXml(XmlPullParser parser) {
+	public void parseStartTag(XmlPullParser parser) {
 
 		// Each user element replaces the previous result, so only the last one is kept.
 		if (parser.getName().equals("user")) {
@@ -55,8 +55,8 @@ public class UserQuery extends BaseRequest {
 	}
 
 	@Override
-	public void parseEnd(XmlPullParser parser) {
-		super.parseEnd(parser);
+	public void parseEndTag(XmlPullParser parser) {
+		super.parseEndTag(parser);
 		parser.getName();
 	}
 

@@ -19,11 +19,11 @@ public class UserQueryWithType extends BaseRequest {
 	int start;
 
 	/**
-	 * Every parse callback goes to parseElement.
+	 * Every parse callback goes to parseStartTag.
 	 */
 	@Override
-	public void parse(Object obj) {
-		parseElement((XmlPullParser) obj);
+	public void parseResponse(Object obj) {
+		parseStartTag((XmlPullParser) obj);
 	}
 
 	public UserQueryWithType(String code, int type, int start) {
@@ -41,15 +41,15 @@ public class UserQueryWithType extends BaseRequest {
 	@Override
 	protected void writeXml(XmlSerializer serializer) throws IOException {
 		super.writeXml(serializer);
-		serializer.attribute(null, "sid", AppConfig.getInstance().getSessionId());
-		serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientSource()));
+		serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
+		serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		serializer.attribute(null, "code", code);
 		// Unlike UserQuery, the caller picks the type value.
 		serializer.attribute(null, "type", String.valueOf(type));
 	}
 
 	@Override
-	public void parseElement(XmlPullParser parser) {
+	public void parseStartTag(XmlPullParser parser) {
 
 		// This uses the same mapping as UserQuery, but into a Token: code becomes note, name
 		// becomes code and tel becomes name. A later user element replaces the earlier one.

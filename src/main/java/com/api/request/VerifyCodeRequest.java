@@ -2,7 +2,7 @@ package com.api.request;
 
 import java.io.IOException;
 
-import com.app.AppConfig;
+import com.config.AppConfig;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
@@ -15,8 +15,8 @@ public class VerifyCodeRequest extends BaseRequest {
 	String tel,vcCode="";
 	int type;
 	@Override
-	public void handleResponse(Object response) {
-		parseResponse((XmlPullParser)response);
+	public void parseResponse(Object response) {
+		parseStartTag((XmlPullParser)response);
 	}
 	public VerifyCodeRequest(String tel) {
 		super();
@@ -28,10 +28,10 @@ public class VerifyCodeRequest extends BaseRequest {
 		this.type=type;
 	}
 	@Override
-	protected void serializeParams(XmlSerializer ser) throws IOException {
-		super.serializeParams(ser);
+	protected void writeXml(XmlSerializer ser) throws IOException {
+		super.writeXml(ser);
 		ser.attribute(null, "imei", AppConfig.getInstance().getImei());
-		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getClientType()));
+		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		ser.attribute(null, "tel", tel);
 		ser.attribute(null, "type", String.valueOf(type));
 	}
@@ -40,7 +40,7 @@ public class VerifyCodeRequest extends BaseRequest {
 		return "gg_user_getvc"+super.getApiName();
 	}
 	@Override
-	public void parseResponse(XmlPullParser xpp) {
+	public void parseStartTag(XmlPullParser xpp) {
 		// Reads "vccode" from the parser's current element only; it becomes null if the attribute
 		// is absent.
 		this.vcCode = xpp.getAttributeValue(null, "vccode");

@@ -32,9 +32,9 @@ public class GoodsCollectList extends BaseRequest {
     }
 
     @Override
-    protected void serializeParams(XmlSerializer serializer) {
+    protected void writeXml(XmlSerializer serializer) {
         try {
-            super.serializeParams(serializer);
+            super.writeXml(serializer);
             // All request values come from the profile passed in, so a null profile throws
             // NullPointerException here.
             serializer.attribute(null, "sid", AppConfig.getInstance().getSid());

@@ -18,9 +18,9 @@ public class GoodsCollectOp extends BaseRequest {
     SearchRequest goods;
 
     @Override
-    public void onResult(Object o) {
+    public void parseResponse(Object o) {
         // The result object must be an XmlPullParser; any other type throws ClassCastException.
-        parseResult((XmlPullParser) o);
+        parseStartTag((XmlPullParser) o);
     }
 
     public GoodsCollectOp(SearchRequest param) {
@@ -33,8 +33,8 @@ public class GoodsCollectOp extends BaseRequest {
     }
 
     @Override
-    protected void serializeParams(XmlSerializer serializer) throws IOException {
-        super.serializeParams(serializer);
+    protected void writeXml(XmlSerializer serializer) throws IOException {
+        super.writeXml(serializer);
         serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
         serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
         serializer.attribute(null, "goods_id", goods.getId());
@@ -43,9 +43,9 @@ public class GoodsCollectOp extends BaseRequest {
     }
 
     @Override
-    public void parseResult(XmlPullParser parser) {
-        super.parseResult(parser);
-        if (parser.getName().equals(constants.xml.Tags.RESULT)) {
+    public void parseStartTag(XmlPullParser parser) {
+        super.parseStartTag(parser);
+        if (parser.getName().equals(net.xml.Tags.ROOT)) {
             // The flag flips only after a result tag: "1" becomes "0" and any other value becomes
             // "1". A null flag throws NullPointerException here and when serializing.
             goods.setIsCollect(goods.getIsCollect().equals("1") ? "0" : "1");

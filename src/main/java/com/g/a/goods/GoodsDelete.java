@@ -22,9 +22,9 @@ public class GoodsDelete extends BaseRequest {
     }
 
     @Override
-    protected void serializeParams(XmlSerializer serializer) {
+    protected void writeXml(XmlSerializer serializer) {
         try {
-            super.serializeParams(serializer);
+            super.writeXml(serializer);
             serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
             serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
             // The id is sent exactly as it was given to the constructor.

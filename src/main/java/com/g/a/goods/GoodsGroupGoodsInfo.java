@@ -31,9 +31,9 @@ public class GoodsGroupGoodsInfo extends BaseRequest {
     }
 
     @Override
-    protected void serializeParams(XmlSerializer serializer) {
+    protected void writeXml(XmlSerializer serializer) {
         try {
-            super.serializeParams(serializer);
+            super.writeXml(serializer);
             serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
             serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
             serializer.attribute(null, "goods_id", goodsId);

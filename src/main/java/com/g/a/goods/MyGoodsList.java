@@ -32,9 +32,9 @@ public class MyGoodsList extends BaseRequest {
     }
 
     @Override
-    protected void serializeParams(XmlSerializer serializer) {
+    protected void writeXml(XmlSerializer serializer) {
         try {
-            super.serializeParams(serializer);
+            super.writeXml(serializer);
             serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
             serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
             // All request values come from the passed profile; a null profile throws

@@ -27,9 +27,9 @@ public class AddrList extends BaseRequest {
     }
 
     @Override
-    protected void serializeParams(XmlSerializer serializer) {
+    protected void writeXml(XmlSerializer serializer) {
         try {
-            super.serializeParams(serializer);
+            super.writeXml(serializer);
             serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
             serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
         } catch (Throwable th) {
