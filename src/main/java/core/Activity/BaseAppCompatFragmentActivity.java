@@ -53,7 +53,7 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		int layout = getLayoutResId();
-		if (layout != 0) {
+		if (layout != 0) { // 0: the screen sets its own content
 			LinearLayout root = new LinearLayout(this);
 			root.setOrientation(LinearLayout.VERTICAL);
 			getLayoutInflater().inflate(R.layout.base_toolbar, root);
@@ -78,9 +78,9 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
 		super.onDestroy();
 	}
 
-	/** The screen's layout, shown under the title bar; 0 when the screen sets its own content. */
+	/** The screen's layout, shown under the title bar: by default an empty vertical container. */
 	public int getLayoutResId() {
-		return 0;
+		return R.layout.base_content;
 	}
 
 	/** The title's text, 0 for none. */
