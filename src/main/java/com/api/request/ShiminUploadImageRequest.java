@@ -28,7 +28,7 @@ public class ShiminUploadImageRequest extends BaseRequest {
 
 	// sends the lengths of the XML body and the image along with the upload
 	@Override
-	public cz.msebera.android.httpclient.e_2[] buildParts() {
+	public cz.msebera.android.httpclient.Header[] buildParts() {
 		try {
 			// If building the XML fails, the length is left out and the upload still goes ahead.
 			addParam("xmllen", String.valueOf(toXml().getBytes().length));

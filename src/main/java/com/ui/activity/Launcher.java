@@ -99,7 +99,7 @@ public class Launcher extends BaseActivity {
 		// and login earlier so they can run in parallel with it.
 		new CountDownMessageTimer(3000, 1000, messageHandler, 10000).start();
 		new CountDownMessageTimer(1500, 1000, messageHandler, 10001).start();
-		com.umeng.a.b_2.a(true);
+		com.umeng.analytics.MobclickAgent.setDebugMode(true);
 
 	}
 
@@ -286,9 +286,9 @@ public class Launcher extends BaseActivity {
 			dialogShown = true;
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
 			/* 设置标题头 */
-			b.a(R.string.dialog_default_title);
-			b.b(com.jlt.common.R.string.no_internet);
-			b.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+			b.setTitle(R.string.dialog_default_title);
+			b.setMessage(com.jlt.common.R.string.no_internet);
+			b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(
 						DialogInterface arg0,
@@ -297,7 +297,7 @@ public class Launcher extends BaseActivity {
 					Launcher.this.finish();
 				}
 			});
-			b.b().show();
+			b.create().show();
 		}
 	}
 

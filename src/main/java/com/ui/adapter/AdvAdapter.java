@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.config.AppConfig;
 import com.jlt.common.R;
 import com.model.Credentials;
@@ -66,6 +66,6 @@ public class AdvAdapter extends ViewHolderAdapter<Credentials, Void, AdvAdapter.
         p.height = p.width / 3;
         // Setting the params back requests a new layout with the changed size.
         holder.imageView.setLayoutParams(p);
-        e_2.b(context).a(item.getPassword()).a(R.mipmap.net_3_1).a(new d_2[]{new RoundedCornersTransform(context, 5)}).a(holder.imageView);
+        Glide.with(context).load(item.getPassword()).placeholder(R.mipmap.net_3_1).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(holder.imageView);
     }
 }

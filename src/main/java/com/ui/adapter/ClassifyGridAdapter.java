@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.config.AppConfig;
 import com.jlt.common.R;
 import com.model.SubItem;
@@ -68,7 +68,7 @@ public class ClassifyGridAdapter extends ViewHolderAdapter<SubItem, Void, Classi
         // The same size is applied on every bind, so recycled cells always match.
         holder.imageView.getLayoutParams().width = itemWidth;
         holder.imageView.getLayoutParams().height = itemHeight;
-        e_2.b(context).a(item.getValue()).a(R.mipmap.net).a(holder.imageView);
+        Glide.with(context).load(item.getValue()).placeholder(R.mipmap.net).into(holder.imageView);
         holder.titleView.setText(item.getName());
     }
 }

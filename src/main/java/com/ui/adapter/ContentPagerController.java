@@ -63,10 +63,10 @@ public class ContentPagerController extends PagerAdapter implements ViewPager.On
         final Fragment f = fragments.get(position);
         if (!f.isAdded()) {
             // attach the fragment right away so that its view exists
-            FragmentTransaction tx = fragmentManager.a();
+            FragmentTransaction tx = fragmentManager.beginTransaction();
             tx.add(f, f.getClass().getSimpleName());
-            tx.b();
-            fragmentManager.b();
+            tx.commit();
+            fragmentManager.executePendingTransactions();
         }
         // A view that already has a parent cannot be added again, since ViewGroup.addView would
         // throw IllegalStateException.

@@ -2,7 +2,7 @@ package com.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.model.UserInfoBase;
 import com.ui.store.ShopAccountFragment;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pager that builds one fragment per item, choosing the kind by pageType.
  */
-public class ContentStatePagerAdapter extends v_2 {
+public class ContentStatePagerAdapter extends FragmentStatePagerAdapter {
     List<? extends UserInfoBase> items;
     int pageType;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.SearchRequest;
 
@@ -86,7 +86,7 @@ public class GoodsListAdapter extends ViewHolderAdapter<SearchRequest, Void, Goo
         holder.originalPriceView.getPaint().setAntiAlias(true);
 
         holder.priceView.setText(item.getPrice());
-        e_2.b(context).a(item.getImageUrl()).a(R.mipmap.net).a(holder.imageView);
+        Glide.with(context).load(item.getImageUrl()).placeholder(R.mipmap.net).into(holder.imageView);
         // The tag image is hidden for every row.
         holder.tagView.setVisibility(View.GONE);
 

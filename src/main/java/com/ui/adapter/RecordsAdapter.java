@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.SearchRequest;
 
@@ -87,7 +87,7 @@ public class RecordsAdapter extends ViewHolderAdapter<SearchRequest, Void, Recor
         holder.priceView.setText(item.getCode());
 
         holder.priceView.setText(item.getPrice());
-        e_2.b(context).a(item.getImageUrl()).a(R.mipmap.net).a(holder.imageView);
+        Glide.with(context).load(item.getImageUrl()).placeholder(R.mipmap.net).into(holder.imageView);
 
         // A new listener on each bind captures this row's item, so a recycled check box toggles
         // the item it now shows. A click flips the model alongside the box's own toggle.

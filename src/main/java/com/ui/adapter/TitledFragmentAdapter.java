@@ -2,7 +2,7 @@ package com.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Fragment pager that also supplies page titles. Its page change callbacks do nothing.
  */
-public class TitledFragmentAdapter extends u implements ViewPager.OnPageChangeListener {
+public class TitledFragmentAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
     private List<Fragment> fragments;
     private List<String> titles;

@@ -7,8 +7,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.UserInfoBase;
 import com.utils.CircleTransform;
@@ -88,7 +88,7 @@ public class WealthShopAdapter extends ViewHolderAdapter<UserInfoBase, Void, Wea
             UserInfoBase member = (UserInfoBase) getItem(position);
             holder.nameView.setText(member.getUid());
             holder.priceView.setText(member.getToken());
-            e_2.b(context).a(member.getNickname()).a(new d_2[]{new CircleTransform(context)}).a(R.mipmap.zhanghu).a(holder.imageView);
+            Glide.with(context).load(member.getNickname()).transform(new BitmapTransformation[]{new CircleTransform(context)}).placeholder(R.mipmap.zhanghu).into(holder.imageView);
         }
     }
 

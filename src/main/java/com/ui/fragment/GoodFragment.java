@@ -19,8 +19,8 @@ import app.fragment.BaseFragment;
 import com.api.request.AdvList;
 import com.api.request.IndexGoodsRequest;
 import com.api.request.RecommendGoodsRequest;
-import com.b.a.e_2;
-import com.b.a.d.d.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.config.AppConfig;
 import com.jlt.common.R;
 import com.model.Credentials;
@@ -29,7 +29,7 @@ import com.model.SearchRequest;
 import com.model.Section;
 import com.model.Settings;
 import com.model.UserProfile;
-import com.shuyu.gsyvideoplayer.utils.CommonUtil;
+import com.utils.DensityUtil;
 import com.storage.LocalCache;
 import com.ui.activity.IBrower;
 import com.ui.activity.Message.MyMessage;
@@ -111,7 +111,7 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
 
         // Two square items per row, with 20dp taken off the screen width. Example: 1080 px screen
         // at density 3: (1080 - 60) / 2 = 510, so each image is 510x510.
-        itemParams.width = (AppConfig.getInstance().getScreenWidth() - CommonUtil.dip2px(getActivity(), 20)) / 2;
+        itemParams.width = (AppConfig.getInstance().getScreenWidth() - DensityUtil.dip2px(getActivity(), 20)) / 2;
         itemParams.height = itemParams.width;
 
         searchButton = view.findViewById(R.id.button_search);
@@ -405,10 +405,10 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
 
             SearchRequest cate = goods.get(index);
             image.setLayoutParams(itemParams);
-            e_2.a(getActivity()).a(cate.getImageUrl()).a(com.jlt.common.R.mipmap.net)
-                    .a(new d_2[]{
+            Glide.with(getActivity()).load(cate.getImageUrl()).placeholder(com.jlt.common.R.mipmap.net)
+                    .transform(new BitmapTransformation[]{
                             new RoundedCornersTransform(getActivity(), 5)
-                    }).a(image);
+                    }).into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -429,10 +429,10 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
                 image.setLayoutParams(itemParams);
 
                 cate = goods.get(index + 1);
-                e_2.a(getActivity()).a(cate.getImageUrl()).a(com.jlt.common.R.mipmap.net)
-                        .a(new d_2[]{
+                Glide.with(getActivity()).load(cate.getImageUrl()).placeholder(com.jlt.common.R.mipmap.net)
+                        .transform(new BitmapTransformation[]{
                                 new RoundedCornersTransform(getActivity(), 5)
-                        }).a(image);
+                        }).into(image);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -488,7 +488,7 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
                 convertView = View.inflate(context, com.jlt.common.R.layout.item_good_grid1, null);
             }
             ImageView imageView = (ImageView) convertView.findViewById(com.jlt.common.R.id.img);
-            e_2.a(getActivity()).a(categories.get(position).getCode()).a(com.jlt.common.R.mipmap.net_2).a(imageView);
+            Glide.with(getActivity()).load(categories.get(position).getCode()).placeholder(com.jlt.common.R.mipmap.net_2).into(imageView);
             return convertView;
         }
     }

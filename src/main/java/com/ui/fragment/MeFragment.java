@@ -31,8 +31,8 @@ import com.ui.activity.me.set.SystemSet;
 import com.ui.activity.v132.me.AddressList;
 import com.ui.activity.v132.me.OrderList;
 import com.ui.view.IndexImageButton;
-import com.umeng.socialize.media.f_2;
-import com.utils.AvatarTransformation;
+import com.umeng.socialize.media.UMImage;
+import com.utils.CircleTransform;
 
 import net.task.base.ApiResponse;
 
@@ -145,11 +145,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // branch assumes an entry is present whenever hasUserInfo() is true.
             user = (Cart) MyApplication.getInstance()
                     .getData(Cart.class.getName());
-            com.b.a.e_2.a(getActivity())
-                    .a(user.getAvatarUrl())
-                    .a(new com.b.a.d.d.a.d_2[]{new AvatarTransformation(getActivity())})
-                    .a(R.mipmap.zhanghu)
-                    .a(avatarView);
+            com.bumptech.glide.Glide.with(getActivity())
+                    .load(user.getAvatarUrl())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(getActivity())})
+                    .placeholder(R.mipmap.zhanghu)
+                    .into(avatarView);
             getView().findViewById(R.id.star_layout).setVisibility(View.VISIBLE);
             nameView.setText(user.getSku());
 
@@ -324,8 +324,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public f_2 getImage() {
-                return new f_2(getActivity(), R.drawable.share_pt);
+            public UMImage getImage() {
+                return new UMImage(getActivity(), R.drawable.share_pt);
             }
         }, (BaseActivity) getActivity());
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.MyApplication;
 
 import com.api.request.SpDetail;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.config.AppConfig;
 import com.jlt.common.R;
 import com.model.Settings;
@@ -26,7 +26,7 @@ import com.ui.activity.wealth.SAAManager;
 import com.ui.activity.wealth.Shop_AccountManager;
 import com.ui.activity.wealth.exchange.Tx;
 import com.ui.activity.wealth.shop.ShopInfo;
-import com.umeng.socialize.media.f_2;
+import com.umeng.socialize.media.UMImage;
 
 import dialog.DialogManager;
 
@@ -121,7 +121,7 @@ public class ShopAccountFragment extends BaseCardFragment {
 		// Returns until both the view and the account exist, so onViewCreated and handleResult can
 		// both call it.
 		if(isViewNull()||account==null)return;
-		e_2.a(getActivity()).a(account.getLogo()).a(new com.b.a.d.d.a.d_2[]{new com.utils.LogoTransform(getActivity())}).a(R.mipmap.zhanghu).a(logoView);
+		Glide.with(getActivity()).load(account.getLogo()).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.utils.CircleTransform(getActivity())}).placeholder(R.mipmap.zhanghu).into(logoView);
 		nameView.setText(account.getName());
 		balanceView.setText(Html.fromHtml(getString(R.string.hkye_1_s,account.getMarginTop())));
 		limitView.setText(Html.fromHtml(getString(R.string.hkze_1_s,account.getMarginLeft())));
@@ -215,8 +215,8 @@ public class ShopAccountFragment extends BaseCardFragment {
 				}
 
 				@Override
-				public f_2 getImage() {
-					return TextUtils.isEmpty(account.getLogo())?new f_2(getActivity(), R.mipmap.share_wx):new f_2(getActivity(), account.getLogo());
+				public UMImage getImage() {
+					return TextUtils.isEmpty(account.getLogo())?new UMImage(getActivity(), R.mipmap.share_wx):new UMImage(getActivity(), account.getLogo());
 
 				}
 			},(BaseActivity)getActivity());

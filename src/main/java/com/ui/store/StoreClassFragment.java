@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.fragment.BaseFragment;
 
 import com.api.request.ClassListRequest;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.Section;
 import com.model.SubItem;
@@ -168,7 +168,7 @@ public class StoreClassFragment extends BaseFragment {
 				contentView = View.inflate(context, R.layout.item_storeclass_grid, null);
 			}
 			ImageView imgV = (ImageView) contentView.findViewById(R.id.img);
-			 e_2.a(getActivity()).a(items.get(position).getValue()).a(R.mipmap.net).a(imgV);
+			 Glide.with(getActivity()).load(items.get(position).getValue()).placeholder(R.mipmap.net).into(imgV);
 			
 			imgV.setOnClickListener(new View.OnClickListener() {
 				

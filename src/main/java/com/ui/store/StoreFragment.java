@@ -20,7 +20,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.api.request.SpIndexRequest;
 import com.api.request.SpSearch;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.PoiInfo;
 import com.model.Section;
@@ -236,7 +236,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 				contentView = View.inflate(context, R.layout.item_store_grid, null);
 			}
 			ImageView imgV = (ImageView) contentView.findViewById(R.id.img);
-			 e_2.a(getActivity()).a(items.get(position).getCode()).a(R.mipmap.net_2).a(imgV);
+			 Glide.with(getActivity()).load(items.get(position).getCode()).placeholder(R.mipmap.net_2).into(imgV);
 			return contentView;
 		}
 
@@ -291,7 +291,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 			TextView tvDis = (TextView) contentView.findViewById(R.id.dis);
 
 			com.model.Settings shop = items.get(position);
-			e_2.a(getActivity()).a(shop.getLogo()).a(R.mipmap.net).a(new com.b.a.d.d.a.d_2[]{new com.utils.RoundedCornersTransform(context, 5)}).a(imgV);
+			Glide.with(getActivity()).load(shop.getLogo()).placeholder(R.mipmap.net).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.utils.RoundedCornersTransform(context, 5)}).into(imgV);
 			if (!shop.isAutoSave()) {
 				isVip.setVisibility(View.GONE);
 			}else{

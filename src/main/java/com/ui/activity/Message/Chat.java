@@ -39,7 +39,7 @@ public class Chat extends BaseActivity {
 		});
 		chatFragment = new EaseChatFragment();
 		chatFragment.setArguments(bundle);
-		getSupportFragmentManager().a().a(R.id.container, chatFragment).b();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
 		
 	}
 	

@@ -35,7 +35,7 @@ public class ConversationList extends BaseActivity {
 				startActivity(new Intent(ConversationList.this, Chat.class).putExtra("userId", conversation.getUserName()).putExtra("username", nick));  
 			}
         });
-        getSupportFragmentManager().a().a(R.id.container, conversationFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, conversationFragment).commit();
 	} 
 
 }

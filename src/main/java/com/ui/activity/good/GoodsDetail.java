@@ -21,7 +21,7 @@ import com.api.request.GoodsInfoRequest;
 import com.g.a.goods.GoodsCollectOp;
 import com.g.a.goods.GoodsGroupGoodsInfo;
 import com.g.a.goods.GoodsGroupInfo;
-import com.b.a.d.d.a.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.config.AppConfig;
 import com.jlt.common.R;
 import com.model.ConfigEntry;
@@ -422,9 +422,9 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 		// update the fragment.
 		if (dialogView == null)
 			return;
-		com.b.a.e_2.a(this).a(goods.getImageUrl()).a(com.jlt.common.R.mipmap.net)
-				.a(new d_2[]{new RoundedCornersTransform(GoodsDetail.this,5)})
-				.a((ImageView) dialogView.findViewById(org.cj.R.id.imageView));
+		com.bumptech.glide.Glide.with(this).load(goods.getImageUrl()).placeholder(com.jlt.common.R.mipmap.net)
+				.transform(new BitmapTransformation[]{new RoundedCornersTransform(GoodsDetail.this,5)})
+				.into((ImageView) dialogView.findViewById(org.cj.R.id.imageView));
 		dialogView.findViewById(R.id.imageButton).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -24,14 +24,13 @@ import android.widget.TextView;
 import com.api.request.GoodsSearchRequest;
 import com.api.request.IndexGoodsRequest;
 import com.app.AppConfig;
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.Section;
 import com.model.SearchRequest;
 import com.model.SubItem;
 import com.model.UserProfile;
-import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.wealth.adapter.PopupBackgroundAdapter;
 import com.ui.activity.wealth.adapter.PopupTextAdapter;
@@ -87,7 +86,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
                 LayoutParams.WRAP_CONTENT);
         // Each cell is a square half of the screen after 20dp of margin. With a 1080px screen at
         // density 3, 20dp is 60px, so each image is (1080 - 60) / 2 = 510px wide and tall.
-        itemLayoutParams.width = (AppConfig.getInstance().getScreenWidth() - CommonUtil.dip2px(this,
+        itemLayoutParams.width = (AppConfig.getInstance().getScreenWidth() - DensityUtil.dip2px(this,
                 20)) / 2;
         itemLayoutParams.height = itemLayoutParams.width;
 
@@ -680,8 +679,8 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
                     .findViewById(R.id.ori_price1);
 
             firstImageView.setLayoutParams(itemLayoutParams);
-            e_2.a(GoodsQuery.this).a(items.get(firstIndex).getImageUrl())
-                    .a(R.mipmap.net).a(new d_2[]{new RoundedCornersTransform(GoodsQuery.this,5)}).a(firstImageView);
+            Glide.with(GoodsQuery.this).load(items.get(firstIndex).getImageUrl())
+                    .placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(GoodsQuery.this,5)}).into(firstImageView);
             firstImageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -707,9 +706,9 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
                         .findViewById(R.id.ori_price2);
 
                 secondImageView.setLayoutParams(itemLayoutParams);
-                e_2.a(GoodsQuery.this)
-                        .a(items.get(firstIndex + 1).getImageUrl()).a(R.mipmap.net).a(new d_2[]{new RoundedCornersTransform(GoodsQuery.this,5)})
-                        .a(secondImageView);
+                Glide.with(GoodsQuery.this)
+                        .load(items.get(firstIndex + 1).getImageUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(GoodsQuery.this,5)})
+                        .into(secondImageView);
                 secondImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

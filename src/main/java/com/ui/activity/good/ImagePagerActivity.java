@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 import android.widget.TextView;
@@ -87,7 +87,7 @@ public class ImagePagerActivity extends FragmentActivity {
 		super.onBackPressed();
 	}
 
-	private class ImagePagerAdapter extends v_2 {
+	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 		public ArrayList<String> imageUrls;
 
 		public ImagePagerAdapter(FragmentManager fm,
@@ -103,7 +103,7 @@ public class ImagePagerActivity extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return PhotoDetailFragment.newInstance(imageUrls.get(position));
 		}
 

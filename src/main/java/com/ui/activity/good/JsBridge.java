@@ -121,7 +121,7 @@ public class JsBridge {
 		 *            平台类型
 		 */
 		@Override
-		public void onResult(com.umeng.socialize.c.a_2 share_ARFORM) {
+		public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_ARFORM) {
 		}
 
 		/**
@@ -133,7 +133,7 @@ public class JsBridge {
 		 *            错误原因
 		 */
 		@Override
-		public void onError(com.umeng.socialize.c.a_2 share_ARFORM, Throwable t) {
+		public void onError(com.umeng.socialize.bean.SHARE_MEDIA share_ARFORM, Throwable t) {
 		}
 
 		/**
@@ -143,7 +143,7 @@ public class JsBridge {
 		 *            平台类型
 		 */
 		@Override
-		public void onCancel(com.umeng.socialize.c.a_2 share_ARFORM) {
+		public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA share_ARFORM) {
 		}
 	};
 }

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.api.request.IndexRecommendRequest;
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.config.AppConfig;
 import com.jlt.common.R;
 import com.model.SearchRequest;
 import com.model.UserProfile;
 import com.net.base.ApiResponse;
-import com.shuyu.gsyvideoplayer.utils.CommonUtil;
+import com.utils.DensityUtil;
 import com.ui.activity.BaseActivity;
 import com.utils.RoundedCornersTransform;
 
@@ -64,7 +64,7 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
         listView = (PullListView) findViewById(R.id.listView);
 
         // two items per row, each a square taking half of the remaining width
-        itemParams.width = (AppConfig.getInstance().getScreenWidth() - CommonUtil.dip2px(this, (float) 20)) / 2;
+        itemParams.width = (AppConfig.getInstance().getScreenWidth() - DensityUtil.dip2px(this, (float) 20)) / 2;
         itemParams.height = itemParams.width;
 
         emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
@@ -194,10 +194,10 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
 
             // This applies the square size computed in initView.
             logo1.setLayoutParams(itemParams);
-            e_2.a(MoreRecommendGoods.this)
-                    .a(goods.get(index).getImageUrl()).a(R.mipmap.net)
-                    .a(new d_2[]{new RoundedCornersTransform(MoreRecommendGoods.this, 5)})
-                    .a(logo1);
+            Glide.with(MoreRecommendGoods.this)
+                    .load(goods.get(index).getImageUrl()).placeholder(R.mipmap.net)
+                    .transform(new BitmapTransformation[]{new RoundedCornersTransform(MoreRecommendGoods.this, 5)})
+                    .into(logo1);
 
             logo1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -224,10 +224,10 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
 
                 logo2.setLayoutParams(itemParams);
 
-                e_2.a(MoreRecommendGoods.this)
-                        .a(goods.get(index + 1).getImageUrl()).a(R.mipmap.net)
-                        .a(new d_2[]{new RoundedCornersTransform(MoreRecommendGoods.this, 5)})
-                        .a(logo2);
+                Glide.with(MoreRecommendGoods.this)
+                        .load(goods.get(index + 1).getImageUrl()).placeholder(R.mipmap.net)
+                        .transform(new BitmapTransformation[]{new RoundedCornersTransform(MoreRecommendGoods.this, 5)})
+                        .into(logo2);
                 logo2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -94,20 +94,20 @@ public class AuthInfoCenter extends BaseActivity implements RadioGroup.OnChecked
                 {
                     firstTab = new RealNameAuthFragment();
                     ft.addToBackStack(null);
-                    ft.a(org.cj.R.id.content, firstTab, RealNameAuthFragment.class.getSimpleName()).c();
+                    ft.add(org.cj.R.id.content, firstTab, RealNameAuthFragment.class.getSimpleName()).commitAllowingStateLoss();
                 }
                 else
-                    ft.c(firstTab).c();
+                    ft.show(firstTab).commitAllowingStateLoss();
                 break;
             case R.id.radioButton2:
                 if (null == secondTab)
                 {
                     secondTab = new BankBindFragment();
                     ft.addToBackStack(null);
-                    ft.a(org.cj.R.id.content, secondTab, BankBindFragment.class.getSimpleName()).c();
+                    ft.add(org.cj.R.id.content, secondTab, BankBindFragment.class.getSimpleName()).commitAllowingStateLoss();
                 }
                 else {
-                    ft.c(secondTab).c();
+                    ft.show(secondTab).commitAllowingStateLoss();
                     // Coming back to an existing bank tab queries real-name status again, so a
                     // change made on the first tab meanwhile is picked up.
                     secondTab.queryRealNameStatus();
@@ -119,9 +119,9 @@ public class AuthInfoCenter extends BaseActivity implements RadioGroup.OnChecked
     void hideFragments(FragmentTransaction ft)
     {
         if (null != firstTab)
-            ft.b(firstTab);
+            ft.hide(firstTab);
         if (null != secondTab)
-            ft.b(secondTab);
+            ft.hide(secondTab);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import c.MyApplication;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.model.Cart;
 import com.jlt.common.R;
 import com.ui.activity.BaseActivity;
@@ -31,8 +31,8 @@ public class MyQrcode extends BaseActivity {
         Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 
         qrImage = (ImageView) findViewById(org.cj.R.id.imageView);
-        // Passes the cached user's getAddress value and R.mipmap.net through e_2's chain into
+        // Passes the cached user's getAddress value and R.mipmap.net through Glide's chain into
         // qrImage. It requires a Cart stored in MyApplication.
-        e_2.a(this).a(user.getAddress()).a(R.mipmap.net).a(qrImage);
+        Glide.with(this).load(user.getAddress()).placeholder(R.mipmap.net).into(qrImage);
     }
 }

@@ -12,8 +12,8 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.api.request.SpCollectList;
 import com.g.a.goods.GoodsCollectList;
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.PoiInfo;
 import com.model.Settings;
@@ -199,12 +199,12 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
             holder.name.setText(store.getName());
             holder.remark.setText(context.getString(R.string.dz, store.getSuccess()));
             holder.address.setText(context.getString(R.string.address02, store.getLocation().getImageUrl()));
-            e_2
-                    .b(context)
-                    .a(store.getImageUrl())
-                    .a(R.mipmap.net)
-                    .a(new d_2[]{new RoundedCornersTransform(context, 5)})
-                    .a(holder.image);
+            Glide
+                    .with(context)
+                    .load(store.getImageUrl())
+                    .placeholder(R.mipmap.net)
+                    .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)})
+                    .into(holder.image);
             LatLng shopPoint = new LatLng(store.getLocation().getLatitude(), store.getLocation().getLongitude());
             // A zero latitude or longitude counts as no coordinates, as does having no current
             // fix. Either way the row shows unknown instead of a distance.

@@ -12,8 +12,8 @@ import c.MyApplication;
 import com.model.Cart;
 import com.model.Settings;
 import com.api.request.ModifyHeadRequest;
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.api.request.auth.QueryBankCardRequest;
 import com.api.request.auth.QueryRealNameRequest;
 import com.jlt.common.R;
@@ -66,8 +66,8 @@ public class UsrInfo extends BaseActivity {
         super.onResume();
         // Re-read on each resume so edits made in the screens opened from Click show up on return.
         user = (Cart) MyApplication.getInstance().getObject(Cart.class.getName());
-        e_2.a(this).a(user.getStatus()).a(R.mipmap.zhanghu)
-                .a(new d_2[]{new CircleTransform(this)}).a(avatarView);
+        Glide.with(this).load(user.getStatus()).placeholder(R.mipmap.zhanghu)
+                .transform(new BitmapTransformation[]{new CircleTransform(this)}).into(avatarView);
         nickText.setText(user.getSku());
         // getQuantity is used as an index into R.array.sex, so it must lie within that array's
         // bounds.
@@ -165,8 +165,8 @@ public class UsrInfo extends BaseActivity {
             // Writes the returned user back to the application cache, so the next onResume shows
             // the new avatar.
             MyApplication.getInstance().putObject(Cart.class.getName(), ((ModifyHeadRequest) response).getUser());
-            e_2.a(this).a(((ModifyHeadRequest) response).getUser().getStatus()).a(R.mipmap.zhanghu)
-                    .a(new d_2[]{new CircleTransform(this)}).a(avatarView);
+            Glide.with(this).load(((ModifyHeadRequest) response).getUser().getStatus()).placeholder(R.mipmap.zhanghu)
+                    .transform(new BitmapTransformation[]{new CircleTransform(this)}).into(avatarView);
             showToast(R.string.UPLOAD_SUCCESS, true);
             Config.saveAvatarPath(imagePath);
         }

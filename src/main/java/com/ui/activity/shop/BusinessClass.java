@@ -2,8 +2,8 @@ package com.ui.activity.shop;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.r;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.api.request.ClassListRequest;
 import com.jlt.common.R;
@@ -22,7 +22,7 @@ import net.api.response.ApiResponse;
  */
 public class BusinessClass extends BaseActivity
 {
-	r fragmentManager;
+	FragmentManager fragmentManager;
 	
 	BusinessListFragment shopListFragment;
 	ClassListFragment shopDetailFragment;
@@ -66,28 +66,28 @@ public class BusinessClass extends BaseActivity
 	
 	void showListFragment()
 	{
-		w transaction = fragmentManager.a();
-		transaction.a(R.anim.fade_in, R.anim.fade_out);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 		// An existing fragment tagged "1" is reused, so at most one list fragment is created.
-		shopListFragment = (BusinessListFragment) fragmentManager.a("1");
+		shopListFragment = (BusinessListFragment) fragmentManager.findFragmentByTag("1");
 		if(shopListFragment == null)
 			shopListFragment = BusinessListFragment.newInstance();
-		transaction.b(R.id.container, shopListFragment, "1");
-		transaction.c();
+		transaction.replace(R.id.container, shopListFragment, "1");
+		transaction.commitAllowingStateLoss();
 	}
 	
 	public void showDetail(Section businessClass)
 	{
-		w transaction = fragmentManager.a();
-		transaction.a(org.cj.R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.setCustomAnimations(org.cj.R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 		// An existing fragment tagged "2" is reused as is and keeps the Section it was first built
 		// with. Only the title takes businessClass.
-		shopDetailFragment = (ClassListFragment) fragmentManager.a("2");
+		shopDetailFragment = (ClassListFragment) fragmentManager.findFragmentByTag("2");
 		if(shopDetailFragment == null)
 			shopDetailFragment = ClassListFragment.newInstance(businessClass);
-		transaction.b(R.id.container, shopDetailFragment, "2");
-		transaction.a((String) null);
-		transaction.c();
+		transaction.replace(R.id.container, shopDetailFragment, "2");
+		transaction.addToBackStack((String) null);
+		transaction.commitAllowingStateLoss();
 		setTitleText(businessClass.getName());
 	}
 	
@@ -98,9 +98,9 @@ public class BusinessClass extends BaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		if(fragmentManager.d() > 0)
+		if(fragmentManager.getBackStackEntryCount() > 0)
 		{
-			fragmentManager.a(null, 1);
+			fragmentManager.popBackStack(null, 1);
 			setTitle(R.string.zylm);
 		} else
 		{

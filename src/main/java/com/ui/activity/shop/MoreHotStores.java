@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.api.request.SpHotList;
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.PoiInfo;
 import com.model.Settings;
@@ -214,10 +214,10 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 			TextView tv6 = (TextView) convert.findViewById(R.id.address);
 			TextView tv7 = (TextView) convert.findViewById(R.id.dis);
 			Settings store = stores.get(position);
-			e_2.a(MoreHotStores.this).a(store.getLogo())
-            .a(R.mipmap.net)
-            .a(new d_2[]{new RoundedCornersTransform(context, 5)})
-            .a(img);
+			Glide.with(MoreHotStores.this).load(store.getLogo())
+            .placeholder(R.mipmap.net)
+            .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)})
+            .into(img);
 			if(!store.isAutoSave())
 				tv2.setVisibility(View.GONE);
 			else

@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.api.request.ActivityGoodsRequest;
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.config.AppConfig;
 import com.jlt.common.R;
 import com.model.Credentials;
 import com.model.SearchRequest;
-import com.shuyu.gsyvideoplayer.utils.CommonUtil;
+import com.utils.DensityUtil;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.good.GoodsDetail;
 import com.utils.RoundedCornersTransform;
@@ -70,7 +70,7 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 		listView = (PullListView) this.findViewById(R.id.listView);
 		// Two square images per row with 20dp of total spacing. A 1080 px screen at density 3
 		// gives (1080 - 60) / 2 = 510 px. All image views share this one params object.
-		itemParams.width = (AppConfig.getInstance().getScreenWidth() - CommonUtil.dip2px(this, 20)) / 2;
+		itemParams.width = (AppConfig.getInstance().getScreenWidth() - DensityUtil.dip2px(this, 20)) / 2;
 		itemParams.height = itemParams.width;
 		adapter = new GoodsGridAdapter(this);
 		adapter.setGoods(goods);
@@ -170,9 +170,9 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 			TextView oriPrice1 = (TextView) convert.findViewById(R.id.ori_price1);
 			TextView price1 = (TextView) convert.findViewById(R.id.old_price1);
 			imgView1.setLayoutParams(itemParams);
-			e_2.a(MoreHuoDongGoods.this).a(goods.get(first).getImage()).a(R.mipmap.net).
-					a(new d_2[] {new RoundedCornersTransform(MoreHuoDongGoods.this, 5)})
-					.a(imgView1);
+			Glide.with(MoreHuoDongGoods.this).load(goods.get(first).getImage()).placeholder(R.mipmap.net).
+					transform(new BitmapTransformation[] {new RoundedCornersTransform(MoreHuoDongGoods.this, 5)})
+					.into(imgView1);
 			imgView1.setOnClickListener(new View.OnClickListener()
 			{
 				
@@ -212,9 +212,9 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 				imgView2.setLayoutParams(itemParams);
 				
 				TextView price2 = (TextView) convert.findViewById(R.id.old_price2);
-				e_2.a(MoreHuoDongGoods.this).a(goods.get(second).getImage()).a(R.mipmap.net)
-						.a(new d_2[] {new RoundedCornersTransform(MoreHuoDongGoods.this, 5)})
-						.a(imgView2);
+				Glide.with(MoreHuoDongGoods.this).load(goods.get(second).getImage()).placeholder(R.mipmap.net)
+						.transform(new BitmapTransformation[] {new RoundedCornersTransform(MoreHuoDongGoods.this, 5)})
+						.into(imgView2);
 				imgView2.setOnClickListener(new View.OnClickListener()
 				{
 					@Override

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.api.request.SpSearch;
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.PoiInfo;
 import com.model.Settings;
@@ -242,7 +242,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
             TextView address = (TextView) view.findViewById(R.id.address);
             TextView dis = (TextView) view.findViewById(R.id.dis);
             Settings store = stores.get(i);
-            e_2.a(MoreNearByStores.this).a(store.getImageUrl()).a(R.mipmap.net).a(new d_2[]{new RoundedCornersTransform(context, 5)}).a(img);
+            Glide.with(MoreNearByStores.this).load(store.getImageUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(img);
             if (!store.isAutoSave()) {
                 is_vip.setVisibility(View.GONE);
             } else {

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.api.request.IndexGoodsRequest;
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.SearchRequest;
 import com.ui.activity.BaseActivity;
@@ -177,7 +177,7 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 			TextView name1 = (TextView) view.findViewById(R.id.name1);
 			TextView ori_price1 = (TextView) view.findViewById(R.id.ori_price1);
 			TextView old_price1 = (TextView) view.findViewById(R.id.old_price1);
-			e_2.a(MoreTeJiaGoods.this).a(goods.get(index).getImageUrl()).a(R.mipmap.net).a(new d_2[]{new RoundedCornersTransform(context, 5)}).a(img1);
+			Glide.with(MoreTeJiaGoods.this).load(goods.get(index).getImageUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(img1);
 			img1.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -203,7 +203,7 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 				TextView name2 = (TextView) view.findViewById(R.id.name2);
 				TextView ori_price2 = (TextView) view.findViewById(R.id.ori_price2);
 				TextView old_price2 = (TextView) view.findViewById(R.id.old_price2);
-				e_2.a(MoreTeJiaGoods.this).a(goods.get(index + 1).getImageUrl()).a(R.mipmap.net).a(new d_2[]{new RoundedCornersTransform(context, 5)}).a(img2);
+				Glide.with(MoreTeJiaGoods.this).load(goods.get(index + 1).getImageUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(img2);
 				img2.setOnClickListener(new View.OnClickListener()
 				{
 					@Override

@@ -25,8 +25,8 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.api.request.SpSearch;
-import com.b.a.e_2;
-import com.b.a.d.d.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.jlt.common.R;
 import com.model.Settings;
 import com.model.UserProfile;
@@ -259,9 +259,9 @@ public class NearByShops extends BaseActivity implements AMapLocationListener, A
         TextView textView = (TextView) infoWindowView.findViewById(R.id.name);
         TextView addressView = (TextView) infoWindowView.findViewById(R.id.address);
         Settings shop = (Settings) marker.getObject();
-        e_2.a(this).a(shop.getImageUrl())
-                .a(new d_2[]{new RoundedCornersTransform(this, 5)})
-                .a(R.mipmap.net).a(imageView);
+        Glide.with(this).load(shop.getImageUrl())
+                .transform(new BitmapTransformation[]{new RoundedCornersTransform(this, 5)})
+                .placeholder(R.mipmap.net).into(imageView);
         textView.setText(shop.getName());
         addressView.setText(shop.getLocation().getAddress());
         return infoWindowView;

@@ -22,8 +22,8 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.api.request.ClassListRequest;
 import com.api.request.SpSearch;
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.PoiInfo;
 import com.model.Section;
@@ -595,7 +595,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
             TextView dis = (TextView) view.findViewById(R.id.dis);
 
             Settings store = shops.get(p);
-            e_2.a(StoreClassDetails.this).a(shops.get(p).getLogoUrl()).a(R.mipmap.net).a(new d_2[]{new RoundedCornersTransform(context, 5)}).a(logo);
+            Glide.with(StoreClassDetails.this).load(shops.get(p).getLogoUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(logo);
             if (!store.isAutoSave()) {
                 vipShop.setVisibility(View.GONE);
             } else {

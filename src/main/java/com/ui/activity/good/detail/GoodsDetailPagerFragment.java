@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.ui.view.BGARefreshLayout;
 import com.ui.view.HackyViewPager;
 import com.ui.view.NormalRefreshViewHolder;
 
-import cz.msebera.android.httpclient.o.h;
+import cz.msebera.android.httpclient.util.TextUtils;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class GoodsDetailPagerFragment extends Fragment implements View.OnClickLi
         indicator.setText("1");
         indicatorSum.setText("/" + imageUrls.size());
 
-        viewPager.setOnPageChangeListener(new ViewPager.d_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -156,7 +156,7 @@ public class GoodsDetailPagerFragment extends Fragment implements View.OnClickLi
 
         // The limit row is always hidden here.
         limitLayout.setVisibility(View.GONE);
-        deliverTimeLayout.setVisibility(h.a(goods.getDeliverTime()) ? View.GONE : View.VISIBLE);
+        deliverTimeLayout.setVisibility(TextUtils.isEmpty(goods.getDeliverTime()) ? View.GONE : View.VISIBLE);
         // Each newly set goods resets the chosen quantity to 1.
         setChooseNum(1);
     }
@@ -208,7 +208,7 @@ public class GoodsDetailPagerFragment extends Fragment implements View.OnClickLi
     /**
      * Builds one page per URL. Each page receives the whole list and its own position.
      */
-    private class ImagePagerAdapter extends v_2 {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         public ArrayList<String> imageUrls;
 
@@ -229,7 +229,7 @@ public class GoodsDetailPagerFragment extends Fragment implements View.OnClickLi
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             String url = imageUrls.get(position);
             // Zoom is enabled only for goods of type 1, read when the page is created.
             return ImageDetailFragment.newInstance(url, GoodsDetailPagerFragment.this.imageUrls, position, goods.getType() == 1);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.config.AppConfig;
 import com.jlt.common.R;
 
@@ -68,11 +68,11 @@ public class ImageDetailFragment extends Fragment {
         imageLayoutParams.width = AppConfig.getInstance().getScreenWidth();
         imageLayoutParams.height = AppConfig.getInstance().getScreenWidth();
         imageView.setLayoutParams(imageLayoutParams);
-        e_2.a(getActivity()).a(url).a(imageView);
+        Glide.with(getActivity()).load(url).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.liji.imagezoom.a.a_2.a(getActivity(), urls.get(position), urls);
+                startActivity(new android.content.Intent(getActivity(), com.ui.activity.good.ImagePagerActivity.class).putExtra("image_urls", urls).putExtra("image_index", position));
             }
         });
     }

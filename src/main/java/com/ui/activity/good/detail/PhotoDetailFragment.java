@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
-import com.b.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -46,9 +46,9 @@ public class PhotoDetailFragment extends Fragment {
         // The attacher is created in onCreateView. onViewCreated runs after it, so the load
         // callback below always finds it.
         attacher = new PhotoViewAttacher(imageView);
-        attacher.a(new PhotoViewAttacher.d_3() {
+        attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float v, float v1) {
+            public void onViewTap(View view, float v, float v1) {
                 getActivity().finish();
             }
         });
@@ -61,21 +61,21 @@ public class PhotoDetailFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The success callback calls attacher.k() once the image has loaded. Both callbacks return
+        // The success callback calls attacher.update() once the image has loaded. Both callbacks return
         // false.
-        e_2.a(getActivity()).a(url).a(new com.b.a.h.d_2<String, com.b.a.d.d.b.b_2>() {
+        Glide.with(getActivity()).load(url).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
             @Override
-            public boolean a(Exception e, String model, j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(com.b.a.d.d.b.b_2 resource, String model, j<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                attacher.k();
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                attacher.update();
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
     }
 
     @Override

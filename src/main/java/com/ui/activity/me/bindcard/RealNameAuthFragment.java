@@ -95,10 +95,10 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
         idCardEdit.setText(authInfo.getCategory());
         int status = Integer.parseInt(authInfo.getMode());
 
-        com.b.a.e_2.a(getActivity()).a(authInfo.getBrand()).a(R.mipmap.zhengmian).a(frontImage);
-        com.b.a.e_2.a(getActivity()).a(authInfo.getColor()).a(R.mipmap.fanmian).a(backImage);
+        com.bumptech.glide.Glide.with(getActivity()).load(authInfo.getBrand()).placeholder(R.mipmap.zhengmian).into(frontImage);
+        com.bumptech.glide.Glide.with(getActivity()).load(authInfo.getColor()).placeholder(R.mipmap.fanmian).into(backImage);
         if (!TextUtils.isEmpty(authInfo.getSize()))
-            com.b.a.e_2.a(getActivity()).a(authInfo.getSize()).a(handImage);
+            com.bumptech.glide.Glide.with(getActivity()).load(authInfo.getSize()).into(handImage);
 
         if (!TextUtils.isEmpty(authInfo.getSource())) {
             switch (Integer.parseInt(authInfo.getSource())) {
@@ -254,15 +254,15 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
             switch (((ShiminUploadImageRequest) result).getId()) {
                 case 1:
                     authInfo.setBrand(url);
-                    com.b.a.e_2.a(getActivity()).a(url).a(R.mipmap.zhengmian).a((ImageView) getView().findViewById(selectedImageId));
+                    com.bumptech.glide.Glide.with(getActivity()).load(url).placeholder(R.mipmap.zhengmian).into((ImageView) getView().findViewById(selectedImageId));
                     break;
                 case 2:
                     authInfo.setColor(url);
-                    com.b.a.e_2.a(getActivity()).a(url).a(R.mipmap.fanmian).a((ImageView) getView().findViewById(selectedImageId));
+                    com.bumptech.glide.Glide.with(getActivity()).load(url).placeholder(R.mipmap.fanmian).into((ImageView) getView().findViewById(selectedImageId));
                     break;
                 case 3:
                     authInfo.setSize(url);
-                    com.b.a.e_2.a(getActivity()).a(url).a(R.mipmap.shouchi).a((ImageView) getView().findViewById(selectedImageId));
+                    com.bumptech.glide.Glide.with(getActivity()).load(url).placeholder(R.mipmap.shouchi).into((ImageView) getView().findViewById(selectedImageId));
                     break;
             }
         }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.b.a.d.d.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.jlt.common.R;
 import com.model.SearchRequest;
 import com.ui.adapter.ViewHolder;
@@ -77,8 +77,8 @@ public class CartAdapter extends ViewHolderAdapter {
 	public void bind(CartHolder holder, int position) {
 		SearchRequest item = (SearchRequest) getItem(position);
 
-		e_2.b(context).a(item.getImageUrl())
-				.a(R.mipmap.net).a(new d_2[]{new RoundedCornersTransform(context, 5)}).a(holder.image);
+		Glide.with(context).load(item.getImageUrl())
+				.placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(holder.image);
 		//商品名称
 		holder.name.setText(item.getName());
 		//商品金额

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import app.fragment.BaseFragment;
 
-import com.b.a.e_2;
-import com.b.a.d.d.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.g.a.order.ShopOrderOp;
 import com.jlt.common.R;
 import com.model.ResultPage;
@@ -224,8 +224,8 @@ public class OrderAdapter extends ViewHolderAdapter {
 		//订单数量
 		holder.count.setText("x " + request.getSpec().getCount());
 		//订单图片
-		e_2.b(context).a(request.getImageUrl())
-				.a(R.mipmap.net).a(new d_2[]{new RoundedCornersTransform(context, 5)}).a(
+		Glide.with(context).load(request.getImageUrl())
+				.placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(
 				holder.image);
 
 		//订单总额

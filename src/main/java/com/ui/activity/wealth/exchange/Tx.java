@@ -90,7 +90,7 @@ public class Tx extends BaseActivity {
 
     public void showInfoFragment() {
         ExchangeInfoFragment fragment = ExchangeInfoFragment.newInstance(order);
-        getSupportFragmentManager().a().b(R.id.container, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -101,6 +101,6 @@ public class Tx extends BaseActivity {
         // fragment built from the current order.
         if (result instanceof SpAccountInfo)
             order = ((SpAccountInfo) result).getShop();
-        getSupportFragmentManager().a().b(R.id.container, ExchangeAmountFragment.newInstance(order)).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, ExchangeAmountFragment.newInstance(order)).commitAllowingStateLoss();
     }
 }

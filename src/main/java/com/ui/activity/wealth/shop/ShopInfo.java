@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.api.request.AddressSaveRequest;
 import com.api.request.SpDetail;
 import com.api.request.ShopLogoRequest;
-import com.b.a.d.d.a.d_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.jlt.common.R;
 import com.model.PoiInfo;
 import com.model.Settings;
@@ -27,7 +27,7 @@ import com.ui.activity.shop.BusinessClass;
 import com.ui.activity.wealth.OpenSAAInfo;
 import com.ui.activity.wealth.ShopAgentAreaAddress;
 import com.ui.activity.wealth.Transfer;
-import com.utils.ImageTransformer;
+import com.utils.CircleTransform;
 
 import net.http.base.ApiResponse;
 
@@ -126,8 +126,8 @@ public class ShopInfo extends BaseActivity {
      * R.array.auths, or this throws.
      */
     void fillViews() {
-        e_2.a(this).a(shop.getLogoUrl()).a(new d_2[]{new ImageTransformer(this)}).a(R
-                .mipmap.zhanghu).a(logoView);
+        Glide.with(this).load(shop.getLogoUrl()).transform(new BitmapTransformation[]{new CircleTransform(this)}).placeholder(R
+                .mipmap.zhanghu).into(logoView);
         ownerView.setText(shop.getOwnerName());
         // The status string indexes the array directly, e.g. "2" shows the third entry.
         authStatusView.setText(getResources().getStringArray(R.array.auths)[Integer.parseInt(shop
@@ -343,9 +343,9 @@ public class ShopInfo extends BaseActivity {
         // after the upload succeeds.
         if (response instanceof ShopLogoRequest) {
             shop.setLogoUrl(((ShopLogoRequest) response).getLogoUrl());
-            e_2.a(this).a(shop.getLogoUrl()).a(new d_2[]{new ImageTransformer(this)})
-                    .a(R
-                            .mipmap.zhanghu).a(logoView);
+            Glide.with(this).load(shop.getLogoUrl()).transform(new BitmapTransformation[]{new CircleTransform(this)})
+                    .placeholder(R
+                            .mipmap.zhanghu).into(logoView);
             showToastResLong(R.string.MODIFY_SUCCESS, true);
             Config.deleteFile(imagePath);
         }

@@ -160,7 +160,7 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.button2:
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .b(R.id.container, TransferNorFragment.newInstance(transferData)).c();
+                        .replace(R.id.container, TransferNorFragment.newInstance(transferData)).commitAllowingStateLoss();
                 break;
             case R.id.checkedTextView:
                 ((Transfer) getActivity()).getInfo();
@@ -188,8 +188,8 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
             // Only result "0" moves on to TransferIngFragment. Any other result leaves the form as
             // it is.
             if (((TransferRequest) response).getResult().equals("0"))
-                getActivity().getSupportFragmentManager().beginTransaction().b(R.id
-                        .container, TransferIngFragment.newInstance(transferData)).c();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id
+                        .container, TransferIngFragment.newInstance(transferData)).commitAllowingStateLoss();
         }
         if (response instanceof UserQuery) {
             // The latest lookup reply becomes the target member, and its name replaces the hint.

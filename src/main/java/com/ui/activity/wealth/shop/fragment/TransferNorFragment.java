@@ -81,7 +81,7 @@ public class TransferNorFragment extends BaseFragment implements View.OnClickLis
             case R.id.button1:
                 // The same transferOrder is passed on to ShopTransferFragment, shown in
                 // R.id.container.
-                getActivity().getSupportFragmentManager().a().b(R.id.container, ShopTransferFragment.newInstance(transferOrder)).c();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, ShopTransferFragment.newInstance(transferOrder)).commitAllowingStateLoss();
                 break;
         }
 
