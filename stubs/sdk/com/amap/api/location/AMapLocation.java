@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AMap location SDK (com.amap.api.location): one position fix.
+ */
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+    public AMapLocation(String provider) {
+        super(provider);
+    }
+}

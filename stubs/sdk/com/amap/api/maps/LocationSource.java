@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap map SDK (com.amap.api.maps): what feeds the map its own position.
+ */
+package com.amap.api.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}

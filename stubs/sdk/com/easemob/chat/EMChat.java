@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Easemob IM SDK 2.x (com.easemob.chat), which is not served: the chat client.
+ */
+package com.easemob.chat;
+
+public class EMChat {
+    private static final EMChat INSTANCE = new EMChat();
+
+    public static EMChat getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * True once EMChatManager.login has succeeded, until logout.
+     */
+    public boolean isLoggedIn() {
+        return EMChatManager.getInstance().getCurrentUser() != null;
+    }
+}
