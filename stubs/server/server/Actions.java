@@ -1,0 +1,976 @@
+package server;
+
+import com.sun.net.httpserver.Headers;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer.Fail;
+import server.StubServer.Xml;
+
+import static server.StubServer.a;
+import static server.StubServer.below;
+import static server.StubServer.dec;
+import static server.StubServer.first;
+import static server.StubServer.kids;
+import static server.StubServer.now;
+import static server.StubServer.num;
+import static server.StubServer.remove;
+import static server.StubServer.set;
+
+/**
+ * The actions of the server stand-in: one table from action name to handler. Each handler reads the request
+ * ({@link Call}) and writes the reply's root attributes and children ({@link Xml}); a {@link Fail} becomes
+ * {@code <resp rc="1" msg="..."/>}.
+ */
+final class Actions {
+    private interface Handler {
+        void run(Call c, Xml w);
+    }
+
+    private static final String[] ZSZH = {"xjxfze", "lqxfze", "trdhq_ze", "trxj_ze", "qd_lj", "qd_dq", "lq_xs_dqye",
+            "lq_xs_ljze", "lq_xx_dqye", "lq_xx_ljze"};
+
+    private final StubServer s;
+    private final Map<String, Handler> table = new HashMap<>();
+
+    Actions(StubServer s) {
+        this.s = s;
+        table.put("yh_user_login", this::login);
+        table.put("yh_user_reg_submit", this::register);
+        table.put("gg_user_getvc", this::verifyCode);
+        table.put("modifime", this::modifyImei);
+        table.put("yh_user_retrieve_pwd", this::retrievePwd);
+        table.put("yh_user_modifypwd", this::modifyPwd);
+        table.put("yh_user_tel_modify", this::modifyTel);
+        table.put("yh_user_modifynamesex", this::modifyNameSex);
+        table.put("yh_user_modifyhead", this::modifyHead);
+        table.put("yh_user_shimin_upimage", this::shiminImage);
+        table.put("yh_mobile_reg", this::mobileReg);
+        table.put("gg_upgrade", this::upgrade);
+        table.put("gg_city_alllist_new", this::cityList);
+        table.put("gg_bank_list", this::bankList);
+        table.put("yh_user_yinghang_rzsq", this::bankAuth);
+        table.put("yh_user_zh_info", this::userAccount);
+        table.put("yh_sp_zh_info", this::shopAccount);
+        table.put("yh_user_queryinfo", this::queryUser);
+        table.put("yh_adv_mylist", this::advList);
+        table.put("yh_user_index_goods", this::indexGoods);
+        table.put("yh_user_index_recommend", this::indexRecommend);
+        table.put("yh_user_huodong", this::huodong);
+        table.put("yh_user_goods_search", this::goodsSearch);
+        table.put("yh_user_goods_info", this::goodsInfo);
+        table.put("yh_user_goodsgroup", this::goodsGroup);
+        table.put("yh_user_goodsgroup_goods_info", this::goodsGroupGoods);
+        table.put("yh_user_goods_collect", this::goodsCollect);
+        table.put("yh_user_goods_collect_op", this::goodsCollectOp);
+        table.put("yh_user_goods_myzjlist", this::footprints);
+        table.put("yh_user_goods_zjdel", this::footprintsDelete);
+        table.put("yh_sp_index", (c, w) -> classes(w.open("sp_classlist"), "shop_classes", false).end());
+        table.put("yh_sp_leimu", (c, w) -> classes(w, "shop_classes", true));
+        table.put("yh_sp_search", this::shopSearch);
+        table.put("yh_sp_remen", this::shopHot);
+        table.put("yh_sp_tuijian", this::shopRecommend);
+        table.put("yh_sp_mycollectlist", this::shopCollect);
+        table.put("yh_sp_info", this::shopInfo);
+        table.put("yh_user_order_getlistsum", this::orderSum);
+        table.put("yh_user_order_list", this::orderList);
+        table.put("yh_user_shop_custom_orderinfo", this::orderInfo);
+        table.put("yh_user_shop_order_op", this::orderOp);
+        table.put("yh_user_order_gen", this::orderGen);
+        table.put("yh_user_addr_list", this::addrList);
+        table.put("yh_user_addr_edit", this::addrEdit);
+        table.put("yh_user_addr_op", this::addrOp);
+    }
+
+    byte[] answer(String action, byte[] body, Headers headers) {
+        try {
+            Handler handler = table.get(action);
+            if (handler == null)
+                throw new Fail("未知的接口：" + action);
+            Xml w = new Xml();
+            handler.run(new Call(body, headers), w);
+            return w.done();
+        } catch (Fail f) {
+            return Xml.error(f.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return Xml.error("请求参数有误");
+        }
+    }
+
+    /** One request: the root element's attributes, its children and an uploaded image. */
+    private final class Call {
+        final Element req;
+        final byte[] img;
+
+        Call(byte[] body, Headers headers) {
+            String xmlLen = headers.getFirst("xmllen"), imgLen = headers.getFirst("imglen");
+            int x = xmlLen == null ? body.length : Integer.parseInt(xmlLen.trim());
+            int i = imgLen == null ? 0 : Integer.parseInt(imgLen.trim());
+            if (x + i > body.length)
+                throw new Fail("上传数据不完整");
+            req = StubServer.parse(x == 0 ? "<req/>".getBytes() : Arrays.copyOf(body, x));
+            img = i > 0 ? Arrays.copyOfRange(body, x, x + i) : null;
+        }
+
+        String p(String attr) {
+            return req.getAttribute(attr).trim();
+        }
+
+        int i(String attr, int otherwise) {
+            try {
+                return p(attr).isEmpty() ? otherwise : Integer.parseInt(p(attr));
+            } catch (NumberFormatException e) {
+                throw new Fail("参数" + attr + "有误");
+            }
+        }
+
+        double coordinate(String attr) {
+            try {
+                return p(attr).isEmpty() ? Double.NaN : Double.parseDouble(p(attr));
+            } catch (NumberFormatException e) {
+                throw new Fail("位置有误");
+            }
+        }
+
+        Element child(String tag) {
+            return below(req, tag);
+        }
+
+        /** The signed-in user, found by "sid". */
+        Element user() {
+            Element u = s.user(p("sid"));
+            if (u == null)
+                throw new Fail("请先登录");
+            return u;
+        }
+
+        /** One page of the list: from "start_id" (1-based), "sum" (or "Sum") rows, 10 by default. */
+        <T> List<T> page(List<T> all) {
+            int from = Math.min(Math.max(i("start_id", 1), 1) - 1, all.size());
+            int size = i("sum", i("Sum", 10));
+            return all.subList(from, Math.min(from + (size > 0 ? size : 10), all.size()));
+        }
+    }
+
+    // ---- account ----
+
+    private void login(Call c, Xml w) {
+        Element u = s.row("users", "tel", c.p("user_tel"));
+        if (u == null)
+            throw new Fail("该手机号尚未注册");
+        if (!a(u, "pwd").equals(c.p("user_pwd")))
+            throw new Fail("密码错误");
+        if (a(u, "imei").isEmpty())
+            u.setAttribute("imei", c.p("imei"));
+        w.attr("sid", s.newSession(u), "is_imei", a(u, "imei").equals(c.p("imei")) ? "1" : "2", "dq_v", areaVersion());
+        w.open("user", "id", a(u, "id"), "name", a(u, "name"), "area", a(u, "area"), "tel", a(u, "tel"), "sex", a(u, "sex"),
+                "code", a(u, "code"), "myim_id", a(u, "myim_id"), "is_yinghang", a(u, "yinghang"), "is_shimin", a(u, "shimin"))
+                .text("img", s.url(a(u, "img"))).end();
+        w.text("s_img", s.baseUrl() + "dl/" + a(first(s.data, "version"), "splash"));
+        w.open("dianpu_list");
+        for (Element shop : s.rows("shops"))
+            if (a(shop, "owner").equals(a(u, "id")))
+                w.open("dianpu", "id", a(shop, "id"), "name", a(shop, "name"), "con_tel", a(shop, "con_tel"),
+                        "status", a(shop, "status")).text("img", s.url(a(shop, "img"))).end();
+        w.end();
+    }
+
+    /** Registration; its verification code is sent with type 2. */
+    private void register(Call c, Xml w) {
+        Element r = c.child("user");
+        if (r == null)
+            throw new Fail("注册信息不完整");
+        String tel = a(r, "user_tel").trim(), referrer = a(r, "jl_tel").trim();
+        phone(tel);
+        if (s.row("users", "tel", tel) != null)
+            throw new Fail("该手机号已注册");
+        if (a(r, "user_pwd").isEmpty())
+            throw new Fail("请输入密码");
+        if (!referrer.isEmpty() && s.row("users", "tel", referrer) == null)
+            throw new Fail("推荐人手机号未注册");
+        checkCode(tel, "2", a(r, "vccode"));
+        Element u = s.add("users", "user");
+        int n = 100000 + num(u, "id");
+        set(u, "tel", tel, "pwd", a(r, "user_pwd"), "name", "用户" + tel.substring(7), "sex", "0",
+                "area", a(r, "province") + a(r, "city") + a(r, "county"), "code", "YH" + n, "myim_id", "im" + n,
+                "imei", a(r, "imei"), "yinghang", "0", "shimin", "2", "img", "", "cid", "", "referrer", referrer);
+        w.attr("sid", s.newSession(u), "user_id", a(u, "id"), "myim_id", a(u, "myim_id"), "qrcode", a(u, "code"),
+                "name", a(u, "name"), "dq_v", areaVersion());
+    }
+
+    /** Makes a 6-digit code for phone + type and answers it (there is no SMS here). */
+    private void verifyCode(Call c, Xml w) {
+        String tel = c.p("tel"), type = c.p("type");
+        phone(tel);
+        boolean known = s.row("users", "tel", tel) != null;
+        if (!known && (type.equals("1") || type.equals("8")))
+            throw new Fail("该手机号尚未注册");
+        if (known && (type.equals("2") || type.equals("5")))
+            throw new Fail("该手机号已注册");
+        String code = String.format("%06d", s.random.nextInt(1000000));
+        s.codes.put(tel + "/" + type, code);
+        w.attr("vccode", code);
+    }
+
+    private void modifyImei(Call c, Xml w) {
+        Element u = c.user();
+        if (c.p("imei").isEmpty())
+            throw new Fail("缺少设备标识");
+        checkCode(a(u, "tel"), "8", c.p("vccode"));
+        u.setAttribute("imei", c.p("imei"));
+    }
+
+    private void retrievePwd(Call c, Xml w) {
+        String tel = c.p("tel");
+        phone(tel);
+        Element u = s.row("users", "tel", tel);
+        if (u == null)
+            throw new Fail("该手机号尚未注册");
+        if (c.p("new_pwd").isEmpty())
+            throw new Fail("请输入新密码");
+        checkCode(tel, "1", c.p("vccode"));
+        u.setAttribute("pwd", c.p("new_pwd"));
+    }
+
+    private void modifyPwd(Call c, Xml w) {
+        Element u = c.user();
+        if (!a(u, "pwd").equals(c.p("user_oldpwd")))
+            throw new Fail("原密码错误");
+        if (c.p("user_newpwd").isEmpty())
+            throw new Fail("请输入新密码");
+        u.setAttribute("pwd", c.p("user_newpwd"));
+    }
+
+    private void modifyTel(Call c, Xml w) {
+        Element u = c.user();
+        String tel = c.p("new_tel");
+        if (!a(u, "pwd").equals(c.p("user_pwd")))
+            throw new Fail("登录密码错误");
+        phone(tel);
+        if (s.row("users", "tel", tel) != null)
+            throw new Fail("该手机号已注册");
+        checkCode(tel, "5", c.p("vccode"));
+        u.setAttribute("tel", tel);
+    }
+
+    private void modifyNameSex(Call c, Xml w) {
+        Element u = c.user();
+        String name = c.p("name"), sex = c.p("sex");
+        if (name.isEmpty() || name.length() > 20)
+            throw new Fail("请输入1到20个字的昵称");
+        if (!sex.matches("[012]"))
+            throw new Fail("性别有误");
+        set(u, "name", name, "sex", sex);
+    }
+
+    private void modifyHead(Call c, Xml w) {
+        Element u = c.user();
+        u.setAttribute("img", keepImage(c));
+        w.text("img", a(u, "img"));
+    }
+
+    /** Real-name photos: id 1 front, 2 back, 3 hand-held. */
+    private void shiminImage(Call c, Xml w) {
+        Element u = c.user();
+        String id = c.p("id");
+        if (!id.matches("[123]"))
+            throw new Fail("图片类型有误");
+        u.setAttribute("sm_img" + id, keepImage(c));
+        w.attr("img", a(u, "sm_img" + id));
+    }
+
+    private void mobileReg(Call c, Xml w) {
+        Element u = c.user();
+        if (c.p("cid").isEmpty())
+            throw new Fail("缺少推送标识");
+        set(u, "cid", c.p("cid"), "cid_type", c.p("type"));
+    }
+
+    private String keepImage(Call c) {
+        if (c.img == null)
+            throw new Fail("请选择图片");
+        String name = "u" + (s.uploads.size() + 1) + ".jpg";
+        s.uploads.put(name, c.img);
+        return s.baseUrl() + "img/" + name;
+    }
+
+    private void phone(String tel) {
+        if (!tel.matches("1\\d{10}"))
+            throw new Fail("请输入正确的手机号");
+    }
+
+    /** Accepts only the code last sent to that phone with that type, once. */
+    private void checkCode(String tel, String type, String code) {
+        if (code.isEmpty() || !code.equals(s.codes.get(tel + "/" + type)))
+            throw new Fail("验证码错误");
+        s.codes.remove(tel + "/" + type);
+    }
+
+    // ---- common ----
+
+    /** An {@code <upgrade>} only when the seed's version is newer than the client's c_v (a code or a dotted name). */
+    private void upgrade(Call c, Xml w) {
+        Element v = first(s.data, "version");
+        String client = c.p("c_v");
+        boolean newer;
+        if (client.matches("\\d+")) {
+            newer = num(v, "code") > Integer.parseInt(client);
+        } else {
+            int[] mine = version(a(v, "name")), theirs = version(client);
+            int i = 0;
+            while (i < Math.max(mine.length, theirs.length) && part(mine, i) == part(theirs, i))
+                i++;
+            newer = part(mine, i) > part(theirs, i);
+        }
+        w.attr("dq_v", areaVersion());
+        if (newer)
+            w.leaf("upgrade", "des", a(v, "des"), "url", s.baseUrl() + "dl/" + a(v, "file"), "size", a(v, "size"));
+        w.text("s_img", s.baseUrl() + "dl/" + a(v, "splash"));
+    }
+
+    private static int[] version(String name) {
+        return Arrays.stream(name.split("\\D+")).filter(p -> !p.isEmpty()).mapToInt(Integer::parseInt).toArray();
+    }
+
+    private static int part(int[] version, int i) {
+        return i < version.length ? version[i] : 0;
+    }
+
+    private String areaVersion() {
+        return a(first(s.data, "areas"), "dq_v");
+    }
+
+    private void cityList(Call c, Xml w) {
+        w.attr("dq_v", areaVersion()).leaf("info", "dq_v", areaVersion());
+        for (Element province : s.rows("areas"))
+            copy(w, province);
+    }
+
+    /** Writes the element with all its attributes and child elements. */
+    private static void copy(Xml w, Element e) {
+        Object[] kv = new Object[e.getAttributes().getLength() * 2];
+        for (int i = 0; i < kv.length; i += 2) {
+            kv[i] = e.getAttributes().item(i / 2).getNodeName();
+            kv[i + 1] = e.getAttributes().item(i / 2).getNodeValue();
+        }
+        w.open(e.getTagName(), kv);
+        for (Element k : kids(e))
+            copy(w, k);
+        w.end();
+    }
+
+    private void bankList(Call c, Xml w) {
+        for (Element bank : s.rows("banks"))
+            w.leaf("item", "id", a(bank, "id"), "name", a(bank, "name"));
+    }
+
+    /** Binds a bank card (code type 7). */
+    private void bankAuth(Call c, Xml w) {
+        Element u = c.user(), in = c.child("bank"), branch = c.child("bk");
+        if (!a(u, "pwd").equals(c.p("user_pwd")))
+            throw new Fail("登录密码错误");
+        phone(c.p("tel"));
+        Element bank = s.row("banks", "id", a(in, "bankId"));
+        if (bank == null)
+            throw new Fail("请选择开户银行");
+        String number = a(in, "bankNum").replace(" ", "");
+        if (!number.matches("\\d{12,19}"))
+            throw new Fail("请输入正确的银行卡号");
+        checkCode(c.p("tel"), "7", c.p("vccode"));
+        Element card = first(u, "card");
+        if (card == null)
+            card = (Element) u.appendChild(s.element("card"));
+        set(card, "bank_id", a(bank, "id"), "bank_name", a(bank, "name"), "num", number,
+                "branch", branch == null ? "" : branch.getTextContent().trim());
+        u.setAttribute("yinghang", "1");
+    }
+
+    private void userAccount(Call c, Xml w) {
+        Element u = c.user();
+        account(w, first(u, "zszh"), "zszh", ZSZH);
+        account(w, first(u, "dlzh"), "dlzh", "cpb_ze", "xxdk_ze", "sf");
+        account(w, first(u, "fxzh"), "fxzh", "fxj_ze");
+    }
+
+    private static void account(Xml w, Element stored, String tag, String... names) {
+        Object[] kv = new Object[names.length * 2];
+        for (int i = 0; i < names.length; i++) {
+            kv[2 * i] = names[i];
+            kv[2 * i + 1] = stored != null ? a(stored, names[i]) : names[i].equals("sf") ? "普通会员" : "0.00";
+        }
+        w.leaf(tag, kv);
+    }
+
+    private void shopAccount(Call c, Xml w) {
+        Element u = c.user(), shop = s.row("shops", "id", c.p("sp_id"));
+        if (shop == null || !a(shop, "owner").equals(a(u, "id")))
+            throw new Fail("店铺不存在");
+        w.attr("hk_dqye", or(a(shop, "hk_dqye")), "hk_ljze", or(a(shop, "hk_ljze")), "hk_kdh", or(a(shop, "hk_kdh")),
+                "hk_ydh", or(a(shop, "hk_ydh")), "hk_rate", or(a(shop, "hk_rate")), "txjg", a(shop, "txjg"));
+    }
+
+    private static String or(String number) {
+        return number.isEmpty() ? "0" : number;
+    }
+
+    /** A member by phone or member code; no {@code <user>} when there is none. */
+    private void queryUser(Call c, Xml w) {
+        c.user();
+        String code = c.p("code");
+        if (code.isEmpty())
+            throw new Fail("请输入会员手机号");
+        Element u = s.row("users", "tel", code);
+        if (u == null)
+            u = s.row("users", "code", code);
+        if (u != null)
+            w.leaf("user", "id", a(u, "id"), "code", a(u, "code"), "tel", a(u, "tel"), "name", a(u, "name"));
+    }
+
+    /** type 1 adverts, 3 home banners (both {@code <advlist>}), 2 notices ({@code <notlist>}); both lists always. */
+    private void advList(Call c, Xml w) {
+        String kind = c.p("type");
+        if (!kind.matches("[123]"))
+            throw new Fail("类型有误");
+        List<Element> all = new ArrayList<>();
+        for (Element e : s.rows("advs"))
+            if (a(e, "kind").equals(kind))
+                all.add(e);
+        boolean notices = kind.equals("2");
+        List<Element> page = c.page(all);
+        w.open("advlist", "sum", notices ? 0 : all.size());
+        for (Element e : notices ? List.<Element>of() : page)
+            w.open("adv", "id", a(e, "id"), "type", a(e, "type"), "title", a(e, "title"), "date", a(e, "date"),
+                    "remark", a(e, "remark")).text("img", s.url(a(e, "img"))).text("goods_id", a(e, "goods_id"))
+                    .text("buss_id", a(e, "buss_id")).end();
+        w.end().open("notlist", "sum", notices ? all.size() : 0);
+        for (Element e : notices ? page : List.<Element>of())
+            w.open("not", "id", a(e, "id"), "type", a(e, "type"), "title", a(e, "title"), "date", a(e, "date"),
+                    "remark", a(e, "remark")).text("goods_id", a(e, "goods_id")).text("buss_id", a(e, "buss_id")).end();
+        w.end();
+    }
+
+    // ---- goods ----
+
+    private void indexGoods(Call c, Xml w) {
+        classes(w, "goods_classes", true).open("huodong_list");
+        for (Element h : s.rows("huodongs"))
+            w.open("huodong", "id", a(h, "id"), "name", a(h, "name")).text("img", s.url(a(h, "img"))).end();
+        w.end();
+    }
+
+    /** class1 elements with their img first, then (deep) their class2 children. */
+    private Xml classes(Xml w, String section, boolean deep) {
+        for (Element k : s.rows(section)) {
+            w.open("class1", "id", a(k, "id"), "name", a(k, "name")).text("img", s.url(a(k, "img")));
+            for (Element k2 : deep ? kids(k) : List.<Element>of())
+                w.open("class2", "id", a(k2, "id"), "name", a(k2, "name")).text("img", s.url(a(k2, "img"))).end();
+            w.end();
+        }
+        return w;
+    }
+
+    private void indexRecommend(Call c, Xml w) {
+        List<Element> all = new ArrayList<>();
+        for (Element g : s.rows("goods"))
+            if (a(g, "rec").equals("1"))
+                all.add(g);
+        w.open("good_recommend");
+        for (Element g : c.page(all))
+            good(w, g, "");
+        w.end();
+    }
+
+    private void huodong(Call c, Xml w) {
+        Element h = s.row("huodongs", "id", c.p("huodong_id"));
+        if (h == null)
+            throw new Fail("活动不存在");
+        w.open("good_list");
+        for (String id : a(h, "goods").split(","))
+            if (s.row("goods", "id", id) != null)
+                good(w, s.row("goods", "id", id), "");
+        w.end();
+    }
+
+    /** A goods list item; item_id only for footprints. */
+    private void good(Xml w, Element g, String itemId) {
+        List<Object> kv = new ArrayList<>(List.of("id", a(g, "id"), "name", a(g, "name"), "ori_price", a(g, "price"),
+                "is_recommend", a(g, "rec"), "old_price", a(g, "jkd"), "now_price", a(g, "price")));
+        if (!itemId.isEmpty())
+            kv.addAll(List.of("item_id", itemId));
+        w.open("good", kv.toArray())
+                .text("jkd", a(g, "jkd")).text("img", s.url(a(g, "img"))).text("xsm", a(g, "sales")).end();
+    }
+
+    /** Keyword in the name; class1/class2 by id or by the class's img value; sort 0 newest, 1 price up, 2 price
+     * down, 3 sales, 4 popularity. */
+    private void goodsSearch(Call c, Xml w) {
+        List<Element> list = new ArrayList<>();
+        for (Element g : s.rows("goods"))
+            if (a(g, "name").contains(c.p("search_key")) && inClass(g, "class1", c.p("class1_id"), "goods_classes")
+                    && inClass(g, "class2", c.p("class2_id"), "goods_classes"))
+                list.add(g);
+        switch (c.p("sort_type")) {
+            case "1": list.sort(by("price")); break;
+            case "2": list.sort(by("price").reversed()); break;
+            case "3": list.sort(by("sales").reversed()); break;
+            case "4": list.sort(by("hot").reversed()); break;
+            default: list.sort(Comparator.comparing((Element g) -> a(g, "date")).reversed());
+        }
+        w.attr("sum", list.size()).open("good_list");
+        for (Element g : c.page(list))
+            good(w, g, "");
+        w.end();
+    }
+
+    private static Comparator<Element> by(String attr) {
+        return Comparator.comparingDouble(e -> dec(e, attr));
+    }
+
+    private boolean inClass(Element row, String level, String wanted, String section) {
+        if (wanted.isEmpty() || wanted.equals(a(row, level)))
+            return true;
+        NodeList classes = first(s.data, section).getElementsByTagName(level);
+        for (int i = 0; i < classes.getLength(); i++) {
+            Element k = (Element) classes.item(i);
+            if (a(k, "id").equals(a(row, level)))
+                return wanted.equals(s.url(a(k, "img"))) || wanted.equals(a(k, "img"));
+        }
+        return false;
+    }
+
+    private Element goods(String id) {
+        Element g = s.row("goods", "id", id);
+        if (g == null)
+            throw new Fail("商品不存在或已下架");
+        return g;
+    }
+
+    /** One goods by id or code; a signed-in user's view is kept as a footprint. */
+    private void goodsInfo(Call c, Xml w) {
+        Element g = c.p("goods_id").isEmpty() ? s.row("goods", "code", c.p("goods_code")) : null;
+        g = g != null ? g : goods(c.p("goods_id"));
+        Element u = s.user(c.p("sid"));
+        g.setAttribute("hot", String.valueOf(num(g, "hot") + 1));
+        if (u != null) {
+            for (Element f : mine(u, "footprints"))
+                if (a(f, "goods").equals(a(g, "id")))
+                    remove(f);
+            set(s.add("footprints", "footprint"), "user", a(u, "id"), "goods", a(g, "id"), "date", now());
+        }
+        goodDetail(w, g, u);
+    }
+
+    /** The full goods element of goods_info and goodsgroup_goods_info. */
+    private void goodDetail(Xml w, Element g, Element u) {
+        boolean collected = false;
+        for (Element k : u == null ? List.<Element>of() : mine(u, "collects"))
+            collected |= a(k, "goods").equals(a(g, "id"));
+        w.open("good", "id", a(g, "id"), "status", "1", "name", a(g, "name"),
+                "s_name", a(s.row("shops", "id", a(g, "shop")), "name"), "code", a(g, "code"), "brand", a(g, "brand"),
+                "is_recommend", a(g, "rec"), "ori_price", a(g, "price"), "s_ldate", "", "e_ldate", "", "s_lsum", "",
+                "s_lsum_buy", "", "sales_sum", a(g, "sales"), "inventory_sum", a(g, "stock"),
+                "is_collect", collected ? "1" : "0", "deliver_time", a(g, "deliver_time"), "goodtype", "0");
+        w.text("img", s.url(a(g, "img"))).text("para", a(g, "para")).text("jkd", a(g, "jkd"))
+                .text("xsm", a(g, "sales")).text("bk", a(g, "unit"));
+        for (int i = 1; i <= num(g, "x_img"); i++)
+            w.text("x_img", s.url(a(g, "img") + "_" + i));
+        Element group = s.row("goodsgroups", "id", a(g, "group"));
+        if (group != null) {
+            w.open("buypare");
+            for (Element opt : kids(g, "opt"))
+                for (Element item : kids(group, "item"))
+                    if (a(item, "id").equals(a(opt, "item")))
+                        w.leaf("item", "id", a(item, "id"), "name", a(item, "name"), "value", a(opt, "value"));
+            w.end();
+        }
+        w.end();
+    }
+
+    private void goodsGroup(Call c, Xml w) {
+        Element group = s.row("goodsgroups", "id", a(goods(c.p("goods_id")), "group"));
+        if (group != null)
+            copy(w, group);
+    }
+
+    /** The goods of the group whose option values match the chosen ones (an empty value matches any). */
+    private void goodsGroupGoods(Call c, Xml w) {
+        String group = c.p("goodsgroup_id");
+        if (s.row("goodsgroups", "id", group) == null)
+            throw new Fail("规格不存在");
+        NodeList chosen = c.req.getElementsByTagName("item");
+        for (Element g : s.rows("goods")) {
+            boolean match = a(g, "group").equals(group);
+            for (int i = 0; match && i < chosen.getLength(); i++) {
+                Element want = (Element) chosen.item(i);
+                boolean has = a(want, "value").isEmpty();
+                for (Element opt : kids(g, "opt"))
+                    has |= a(opt, "item").equals(a(want, "id")) && a(opt, "value").equals(a(want, "value"));
+                match = has;
+            }
+            if (match) {
+                goodDetail(w, g, s.user(c.p("sid")));
+                return;
+            }
+        }
+        throw new Fail("所选规格暂无商品");
+    }
+
+    /** The user's rows of a section (rows with user="id"). */
+    private List<Element> mine(Element u, String section) {
+        List<Element> list = new ArrayList<>();
+        for (Element e : s.rows(section))
+            if (a(e, "user").equals(a(u, "id")))
+                list.add(e);
+        return list;
+    }
+
+    private void goodsCollect(Call c, Xml w) {
+        List<Element> list = new ArrayList<>();
+        for (Element k : mine(c.user(), "collects")) {
+            Element g = s.row("goods", "id", a(k, "goods"));
+            if (g != null && a(g, "name").contains(c.p("search_key")))
+                list.add(0, g);
+        }
+        w.attr("sum", list.size()).open("good_list");
+        for (Element g : c.page(list))
+            good(w, g, "");
+        w.end();
+    }
+
+    /** op 1 adds the goods to the user's favourites, 2 removes it. */
+    private void goodsCollectOp(Call c, Xml w) {
+        Element u = c.user(), g = goods(c.p("goods_id"));
+        String op = c.p("op");
+        if (!op.matches("[12]"))
+            throw new Fail("操作类型有误");
+        Element found = null;
+        for (Element k : mine(u, "collects"))
+            if (a(k, "goods").equals(a(g, "id")))
+                found = k;
+        if (op.equals("1") && found == null)
+            set(s.add("collects", "collect"), "user", a(u, "id"), "goods", a(g, "id"));
+        if (op.equals("2") && found != null)
+            remove(found);
+        w.leaf("result", "is_collect", op.equals("1") ? "1" : "0");
+    }
+
+    /** Footprints, newest first; item_id = the footprint's id. */
+    private void footprints(Call c, Xml w) {
+        List<Element> list = new ArrayList<>();
+        for (Element f : mine(c.user(), "footprints")) {
+            Element g = s.row("goods", "id", a(f, "goods"));
+            if (g != null && a(g, "name").contains(c.p("search_key")))
+                list.add(0, f);
+        }
+        w.attr("sum", list.size()).open("good_list");
+        for (Element f : c.page(list))
+            good(w, s.row("goods", "id", a(f, "goods")), a(f, "id"));
+        w.end();
+    }
+
+    /** item_id: comma-joined goods ids (a token that is no viewed goods' id is taken for a footprint id); "-1" clears all. */
+    private void footprintsDelete(Call c, Xml w) {
+        Element u = c.user();
+        if (c.p("item_id").isEmpty())
+            throw new Fail("请选择要删除的记录");
+        for (String id : c.p("item_id").split("\\s*,\\s*")) {
+            boolean goods = false;
+            for (Element f : mine(u, "footprints"))
+                goods |= a(f, "goods").equals(id);
+            for (Element f : mine(u, "footprints"))
+                if (id.equals("-1") || a(f, goods ? "goods" : "id").equals(id))
+                    remove(f);
+        }
+    }
+
+    // ---- shops ----
+
+    /** Keyword, class, area names; sort 0 newest, 1 popularity, 2 distance from longitude/latitude (metres). */
+    private void shopSearch(Call c, Xml w) {
+        double lat = c.coordinate("latitude"), lng = c.coordinate("longitude");
+        Map<Element, Double> distance = new HashMap<>();
+        List<Element> list = new ArrayList<>();
+        for (Element shop : s.rows("shops")) {
+            if (a(shop, "name").contains(c.p("search_key")) && inClass(shop, "class1", c.p("class1_id"), "shop_classes")
+                    && inClass(shop, "class2", c.p("class2_id"), "shop_classes")
+                    && a(shop, "province").startsWith(c.p("province_name")) && a(shop, "city").startsWith(c.p("city_name"))
+                    && a(shop, "county").startsWith(c.p("county_name")))
+                list.add(shop);
+            distance.put(shop, Double.isNaN(lat) || Double.isNaN(lng) ? 0 : metres(lat, lng, dec(shop, "lat"), dec(shop, "lng")));
+        }
+        if (c.p("sort_type").equals("1"))
+            list.sort(by("hot").reversed());
+        else if (c.p("sort_type").equals("2"))
+            list.sort(Comparator.comparing(distance::get));
+        else
+            list.sort(Comparator.comparing((Element e) -> a(e, "date")).reversed());
+        w.attr("sum", list.size()).open("sp_list");
+        for (Element shop : c.page(list))
+            shop(w, shop, Double.isNaN(lat) || Double.isNaN(lng) ? "" : String.valueOf(Math.round(distance.get(shop))));
+        w.end();
+    }
+
+    /** Haversine distance in metres. */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private void shop(Xml w, Element shop, String distance) {
+        w.open("sp", "id", a(shop, "id"), "name", a(shop, "name"), "isauth", a(shop, "isauth"), "isfx", a(shop, "isfx"))
+                .text("img", s.url(a(shop, "img"))).text("bk", a(shop, "bk"))
+                .text("addr", a(shop, "county") + a(shop, "addr"), "longitude", a(shop, "lng"), "latitude", a(shop, "lat"),
+                        "distance", distance).end();
+    }
+
+    private void shopHot(Call c, Xml w) {
+        List<Element> list = new ArrayList<>();
+        for (Element shop : s.rows("shops"))
+            if (a(shop, "name").contains(c.p("search_key")))
+                list.add(shop);
+        list.sort(by("hot").reversed());
+        w.open("sp_list");
+        for (Element shop : c.page(list))
+            shop(w, shop, "");
+        w.end();
+    }
+
+    private void shopRecommend(Call c, Xml w) {
+        List<Element> list = new ArrayList<>();
+        for (Element shop : s.rows("shops"))
+            if (a(shop, "tj").equals("1"))
+                list.add(shop);
+        w.open("dianpu_tjlist");
+        for (Element shop : c.page(list))
+            w.open("dianpu", "id", a(shop, "id"), "name", a(shop, "name"), "isauth", a(shop, "isauth").equals("true") ? "1" : "0",
+                    "isfx", a(shop, "isfx").equals("true") ? "1" : "0").text("img", s.url(a(shop, "img")))
+                    .text("bk", a(shop, "bk")).text("addr", a(shop, "county") + a(shop, "addr"),
+                            "latitude", a(shop, "lat"), "longitude", a(shop, "lng")).end();
+        w.end();
+    }
+
+    private void shopCollect(Call c, Xml w) {
+        List<Element> list = new ArrayList<>();
+        for (Element k : mine(c.user(), "shop_collects")) {
+            Element shop = s.row("shops", "id", a(k, "shop"));
+            if (shop != null && a(shop, "name").contains(c.p("search_key")))
+                list.add(shop);
+        }
+        w.attr("sum", list.size()).open("sp_list");
+        for (Element shop : c.page(list))
+            shop(w, shop, "");
+        w.end();
+    }
+
+    private void shopInfo(Call c, Xml w) {
+        Element shop = s.row("shops", "id", c.p("id"));
+        if (shop == null)
+            throw new Fail("店铺不存在");
+        Element k2 = null;
+        for (Element k : s.rows("shop_classes"))
+            for (Element k1 : kids(k))
+                if (a(k1, "id").equals(a(shop, "class2")))
+                    k2 = k1;
+        w.open("sp", "id", a(shop, "id"), "code", a(shop, "code"), "name", a(shop, "name"), "class", a(k2, "name"),
+                "class_id", a(shop, "class2"), "con_tel", a(shop, "con_tel"), "kefu_tel", a(shop, "kefu_tel"),
+                "status", a(shop, "status"), "email", a(shop, "email"), "province", a(shop, "province"),
+                "city", a(shop, "city"), "county", a(shop, "county"), "isauth", a(shop, "isauth"), "isfx", a(shop, "isfx"),
+                "hkze", or(a(shop, "hkze")), "hkye", or(a(shop, "hkye")), "sctxdate", a(shop, "sctxdate"),
+                "beishu", a(shop, "beishu"), "yxzdtxe", or(a(shop, "yxzdtxe")), "total_up", or(a(shop, "total_up")));
+        w.text("img", s.url(a(shop, "img"))).text("bk", a(shop, "bk"))
+                .text("addr", a(shop, "addr"), "latitude", a(shop, "lat"), "longitude", a(shop, "lng"));
+        for (int i = 1; i <= 4; i++)
+            w.text("img" + i, s.url(a(shop, "img") + "_" + i));
+        w.text("des", a(shop, "des")).end();
+    }
+
+    // ---- orders and addresses ----
+
+    /** Counts by status: dfk 1 unpaid, dfh 2 awaiting shipment, dsh 3 awaiting receipt. */
+    private void orderSum(Call c, Xml w) {
+        int[] count = new int[6];
+        for (Element o : mine(c.user(), "orders"))
+            count[num(o, "status")]++;
+        w.attr("dfk", count[1], "dsh", count[3], "dfh", count[2]);
+    }
+
+    /** The user's orders, newest first; status "" or 0 = all; search_key in the order number or a goods name. */
+    private void orderList(Call c, Xml w) {
+        String status = c.p("status"), key = c.p("search_key");
+        List<Element> list = new ArrayList<>();
+        for (Element o : mine(c.user(), "orders")) {
+            boolean found = a(o, "order_id").contains(key);
+            for (Element line : kids(o, "line"))
+                found |= a(line, "name").contains(key);
+            if (found && (status.isEmpty() || status.equals("0") || status.equals(a(o, "status"))))
+                list.add(o);
+        }
+        list.sort(Comparator.comparing((Element o) -> a(o, "date")).reversed());
+        w.attr("sum", list.size());
+        for (Element o : c.page(list)) {
+            w.open("order", "id", a(o, "id"), "status", a(o, "status"), "date", a(o, "date"), "order_id", a(o, "order_id"),
+                    "all_goods", count(o), "total_price", a(o, "total_price"), "total_score", a(o, "total_score"),
+                    "overdue", a(o, "overdue"));
+            for (Element line : kids(o, "line"))
+                w.open("good", "id", a(line, "goods"), "name", a(line, "name"), "sum", a(line, "sum"),
+                        "buy_price", a(line, "price")).text("img", s.url(a(line, "img"))).end();
+            w.end();
+        }
+    }
+
+    private static int count(Element order) {
+        int n = 0;
+        for (Element line : kids(order, "line"))
+            n += num(line, "sum");
+        return n;
+    }
+
+    /** The user's order by its id or its order number. */
+    private Element order(Element u, String id) {
+        for (Element o : mine(u, "orders"))
+            if (!id.isEmpty() && (a(o, "id").equals(id) || a(o, "order_id").equals(id)))
+                return o;
+        throw new Fail("订单不存在");
+    }
+
+    private void orderInfo(Call c, Xml w) {
+        Element o = order(c.user(), c.p("order_id"));
+        w.leaf("order", "id", a(o, "id"), "status", a(o, "status"), "date", a(o, "date"), "order_id", a(o, "order_id"),
+                "total_price", a(o, "total_price"), "total_score", a(o, "total_score"), "overdue", a(o, "overdue"));
+    }
+
+    /** op 1 cancels an unpaid order (status 5, stock back), 2 deletes a finished one, 3 confirms receipt (status 4). */
+    private void orderOp(Call c, Xml w) {
+        Element o = order(c.user(), c.p("order_id")), remark = c.child("bk");
+        String status = a(o, "status"), op = c.p("op");
+        if (op.equals("1")) {
+            if (!status.equals("1"))
+                throw new Fail("只有待付款的订单可以取消");
+            set(o, "status", "5", "bk", remark == null ? "" : remark.getTextContent().trim());
+            for (Element line : kids(o, "line")) {
+                Element g = s.row("goods", "id", a(line, "goods"));
+                if (g != null)
+                    set(g, "stock", num(g, "stock") + num(line, "sum"), "sales", num(g, "sales") - num(line, "sum"));
+            }
+        } else if (op.equals("2")) {
+            if (!status.equals("4") && !status.equals("5"))
+                throw new Fail("进行中的订单不能删除");
+            remove(o);
+        } else if (op.equals("3")) {
+            if (!status.equals("3"))
+                throw new Fail("订单尚未发货");
+            o.setAttribute("status", "4");
+        } else {
+            throw new Fail("操作类型有误");
+        }
+    }
+
+    /** Creates an unpaid order (status 1) of the goods sums at their prices. */
+    private void orderGen(Call c, Xml w) {
+        Element u = c.user(), in = c.child("order");
+        Element addr = in == null ? null : first(in, "addr"), remark = in == null ? null : first(in, "bk");
+        if (addr == null || a(addr, "name").trim().isEmpty() || a(addr, "tel").trim().isEmpty()
+                || addr.getTextContent().trim().isEmpty())
+            throw new Fail("请选择收货地址");
+        String recipient = a(in, "syr");
+        if (!recipient.isEmpty() && s.row("users", "id", recipient) == null)
+            throw new Fail("收货会员不存在");
+        List<Element> items = kids(first(in, "goodslist"), "goods");
+        if (items.isEmpty())
+            throw new Fail("请选择商品");
+        for (Element item : items) {
+            Element g = goods(a(item, "id"));
+            if (!a(item, "sum").matches("[1-9]\\d{0,4}"))
+                throw new Fail("购买数量有误");
+            if (num(item, "sum") > num(g, "stock"))
+                throw new Fail("库存不足：" + a(g, "name"));
+        }
+        Element o = s.add("orders", "order");
+        String date = now(), number = date.replaceAll("\\D", "") + String.format("%06d", num(o, "id"));
+        BigDecimal total = BigDecimal.ZERO;
+        Element stored = (Element) o.appendChild(s.element("addr"));
+        for (String attr : new String[]{"province_name", "city_name", "county_name", "name", "tel"})
+            stored.setAttribute(attr, a(addr, attr).trim());
+        stored.setTextContent(addr.getTextContent().trim());
+        for (Element item : items) {
+            Element g = goods(a(item, "id")), line = (Element) o.appendChild(s.element("line"));
+            set(line, "goods", a(g, "id"), "name", a(g, "name"), "sum", a(item, "sum"), "price", a(g, "price"), "img", a(g, "img"));
+            set(g, "stock", num(g, "stock") - num(item, "sum"), "sales", num(g, "sales") + num(item, "sum"));
+            total = total.add(new BigDecimal(a(g, "price")).multiply(BigDecimal.valueOf(num(item, "sum"))));
+        }
+        set(o, "user", a(u, "id"), "status", "1", "overdue", "0", "date", date, "order_id", number, "zhifu_id", "ZF" + number,
+                "total_price", total.setScale(2).toPlainString(), "total_score", "0", "syr", recipient,
+                "bk", remark == null ? "" : remark.getTextContent().trim());
+        w.leaf("order", "id", a(o, "id"), "order_id", number, "zhifu_id", a(o, "zhifu_id"), "date", date,
+                "all_goods", count(o), "total_price", a(o, "total_price"));
+    }
+
+    /** The user's addresses, the default first. */
+    private void addrList(Call c, Xml w) {
+        List<Element> list = mine(c.user(), "addrs");
+        list.sort(Comparator.comparing((Element e) -> !a(e, "default").equals("1")));
+        for (Element e : list)
+            w.text("addr", e.getTextContent().trim(), "id", a(e, "id"), "province_name", a(e, "province_name"),
+                    "city_name", a(e, "city_name"), "county_name", a(e, "county_name"), "name", a(e, "name"), "tel", a(e, "tel"));
+    }
+
+    private Element addr(Element u, String id) {
+        for (Element e : mine(u, "addrs"))
+            if (a(e, "id").equals(id))
+                return e;
+        throw new Fail("地址不存在");
+    }
+
+    /** An empty id creates an address (the user's first one becomes the default), else updates it. */
+    private void addrEdit(Call c, Xml w) {
+        Element u = c.user(), in = c.child("addr");
+        if (in == null || a(in, "name").trim().isEmpty())
+            throw new Fail("请填写收货人");
+        if (!a(in, "tel").trim().matches("[0-9-]{7,20}"))
+            throw new Fail("请填写正确的联系电话");
+        if (a(in, "province_name").trim().isEmpty())
+            throw new Fail("请选择所在地区");
+        if (in.getTextContent().trim().isEmpty())
+            throw new Fail("请填写详细地址");
+        Element e;
+        if (a(in, "id").isEmpty()) {
+            boolean first = mine(u, "addrs").isEmpty();
+            e = s.add("addrs", "addr");
+            set(e, "user", a(u, "id"), "default", first ? "1" : "0");
+        } else {
+            e = addr(u, a(in, "id"));
+        }
+        for (String attr : new String[]{"province_name", "city_name", "county_name", "name", "tel"})
+            e.setAttribute(attr, a(in, attr).trim());
+        e.setTextContent(in.getTextContent().trim());
+        w.attr("id", a(e, "id"));
+    }
+
+    /** op 1 makes the address the default, 2 deletes it (the next one becomes the default). */
+    private void addrOp(Call c, Xml w) {
+        Element u = c.user(), e = addr(u, c.p("addr_id"));
+        if (c.p("op").equals("1")) {
+            for (Element other : mine(u, "addrs"))
+                other.setAttribute("default", other == e ? "1" : "0");
+        } else if (c.p("op").equals("2")) {
+            remove(e);
+            List<Element> rest = mine(u, "addrs");
+            if (a(e, "default").equals("1") && !rest.isEmpty())
+                rest.get(0).setAttribute("default", "1");
+        } else {
+            throw new Fail("操作类型有误");
+        }
+    }
+}

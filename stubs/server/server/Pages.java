@@ -1,0 +1,162 @@
+package server;
+
+import org.w3c.dom.Element;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static server.StubServer.Xml.esc;
+import static server.StubServer.a;
+import static server.StubServer.kids;
+
+/**
+ * The HTML pages that the app's screens load ({@code html/page/<name>_1_0.html?<params>}): one table of page
+ * names and one builder that shows the data the page's kind names.
+ */
+final class Pages {
+    /** Page name, title, kind (what it shows) and, for "records", the kind of wallet record. */
+    private static final String[][] TABLE = {
+            {"yh_advinfo", "公告详情", "adv"},
+            {"yh_messageinfo", "消息详情", "adv"},
+            {"gg_user_protocol", "协议", "protocol"},
+            {"public_user_protocol", "协议", "protocol"},
+            {"yh_user_service", "服务条款", "protocol"},
+            {"goodsinfo", "商品详情", "goods"},
+            {"yh_user_goods_infoweb", "商品详情", "goods"},
+            {"yh_sp_info", "店铺", "shop"},
+            {"yh_sp_sinfo", "店铺资料", "shop"},
+            {"yh_sp_dj", "店铺等级", "shop"},
+            {"yh_sp_ewm", "店铺二维码", "shop"},
+            {"yh_sp_zh_fwf_zz", "缴纳服务费", "shop"},
+            {"yh_user_kaitongfee", "开通费用", "shop"},
+            {"yh_last_rate", "近期评价", "shop"},
+            {"yh_zone_rate", "区域评价", "shop"},
+            {"yh_person_rate", "个人评价", "shop"},
+            {"yh_user_orderinfo", "订单详情", "order"},
+            {"yh_paychoose", "选择支付方式", "order"},
+            {"yh_user_buyinfos", "购买记录", "orders"},
+            {"yh_qd_jy", "签到记录", "records", "qd"},
+            {"yh_lq_xs_jy", "线上余额记录", "records", "lq_xs"},
+            {"yh_lq_xx_jy", "线下余额记录", "records", "lq_xx"},
+            {"yh_fr_jy", "分润记录", "records", "fr"},
+            {"yh_dl_jy", "代理收益记录", "records", "dl"},
+            {"yh_fwb_jilu_list", "服务币记录", "records", "fwb"},
+            {"yh_fwtjsj_list", "服务推荐记录", "records", "fwb"},
+            {"yh_sp_zh_hk_jy", "货款记录", "records", "hk"},
+            {"yh_sp_zh_jysj", "交易数据", "records", "hk"},
+            {"yh_sp_zh_jf_jy", "积分记录", "records", "jf"},
+            {"yh_sp_dj_jf_jy", "等级积分记录", "records", "jf"},
+            {"yh_sp_zh_gwb_jy", "购物币记录", "records", "gwb"},
+            {"yh_sp_zh_fwf_jy", "服务费记录", "records", "fwf"},
+            {"yh_sp_zh_dhb_jy", "兑换记录", "records", "dhb"},
+            {"yh_daili_ewm", "代理二维码", "user"},
+            {"yh_quyu_ewm", "区域二维码", "user"},
+            {"yh_daili_sinfo", "代理资料", "user"},
+            {"yh_bb_xy_level", "信用等级", "user"},
+            {"yh_user_myercode", "我的二维码", "user"},
+            {"yh_inviting_friends", "邀请好友", "user"},
+            {"yh_ts_list", "我的投诉", "plain"},
+            {"yh_law", "法律声明", "plain"},
+    };
+
+    private final StubServer s;
+
+    Pages(StubServer s) {
+        this.s = s;
+    }
+
+    /** The page, or null (404) for an unknown name. */
+    byte[] page(String name, Map<String, String> q) {
+        String[] page = null;
+        for (String[] row : TABLE)
+            if (row[0].equals(name))
+                page = row;
+        if (page == null)
+            return null;
+        Element u = s.user(q.getOrDefault("sid", ""));
+        if (u == null)
+            u = s.row("users", "tel", q.getOrDefault("tel", ""));
+        String title = page[1];
+        List<String> lines = new ArrayList<>();
+        switch (page[2]) {
+            case "adv": {
+                Element e = s.row("advs", "id", q.getOrDefault("adv_id", q.getOrDefault("id", "")));
+                if (e != null) {
+                    title = a(e, "title");
+                    lines.add(a(e, "date"));
+                    lines.add(a(e, "remark"));
+                }
+                break;
+            }
+            case "protocol": {
+                Element e = s.row("protocols", "id", q.getOrDefault("id", ""));
+                if (e != null) {
+                    title = a(e, "title");
+                    lines.add(e.getTextContent().trim());
+                }
+                break;
+            }
+            case "goods": {
+                Element g = s.row("goods", "id", q.getOrDefault("goods_id", ""));
+                if (g != null) {
+                    title = a(g, "name");
+                    lines.add("价格：¥" + a(g, "price") + " / " + a(g, "unit") + "（市场价 ¥" + a(g, "jkd") + "）");
+                    lines.add("品牌：" + a(g, "brand") + "　已售：" + a(g, "sales") + "　库存：" + a(g, "stock"));
+                    lines.add("参数：" + a(g, "para"));
+                }
+                break;
+            }
+            case "shop": {
+                String id = q.getOrDefault("id", q.getOrDefault("sp", q.getOrDefault("sp_id", "")));
+                Element shop = s.row("shops", "id", id);
+                if (shop == null && u != null)
+                    shop = s.row("shops", "owner", a(u, "id"));
+                if (shop != null) {
+                    title = page[0].equals("yh_sp_info") ? a(shop, "name") : page[1] + "：" + a(shop, "name");
+                    lines.add("地址：" + a(shop, "province") + a(shop, "city") + a(shop, "county") + a(shop, "addr"));
+                    lines.add("电话：" + a(shop, "con_tel") + "　" + a(shop, "bk"));
+                    for (Element g : s.rows("goods"))
+                        if (a(g, "shop").equals(a(shop, "id")))
+                            lines.add(a(g, "name") + "　¥" + a(g, "price"));
+                }
+                break;
+            }
+            case "order":
+            case "orders": {
+                for (Element o : u == null ? List.<Element>of() : s.rows("orders")) {
+                    String wanted = q.getOrDefault("order_id", "");
+                    if (!a(o, "user").equals(a(u, "id"))
+                            || page[2].equals("order") && !a(o, "id").equals(wanted) && !a(o, "order_id").equals(wanted))
+                        continue;
+                    lines.add("订单号：" + a(o, "order_id") + "　" + a(o, "date") + "　合计：¥" + a(o, "total_price")
+                            + "　状态：" + new String[]{"", "待付款", "待发货", "待收货", "已完成", "已关闭"}[StubServer.num(o, "status")]);
+                    for (Element line : kids(o, "line"))
+                        lines.add(a(line, "name") + " ×" + a(line, "sum") + "　¥" + a(line, "price"));
+                }
+                break;
+            }
+            case "records": {
+                for (Element r : u == null ? List.<Element>of() : s.rows("records"))
+                    if (a(r, "user").equals(a(u, "id")) && a(r, "kind").equals(page[3]))
+                        lines.add(a(r, "date") + "　" + a(r, "note") + "　" + a(r, "amount"));
+                break;
+            }
+            case "user": {
+                if (u != null)
+                    lines.add(a(u, "name") + "　手机号：" + a(u, "tel") + "　会员编号：" + a(u, "code"));
+                break;
+            }
+            default:
+        }
+        if (lines.isEmpty())
+            lines.add("暂无数据");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>");
+        for (String line : lines)
+            html.append("<p>").append(esc(line)).append("</p>");
+        return html.append("</body></html>").toString().getBytes(UTF_8);
+    }
+}
