@@ -13,9 +13,9 @@ import com.jlt.common.R;
 
 import util.PreferenceStore;
 
-import view.Widget.webview.CustomWebChromeClient;
-import view.Widget.webview.CustomWebView;
-import view.Widget.webview.CustomWebViewClient;
+import v.Widget.webview.CustomWebChromeClient;
+import v.Widget.webview.CustomWebView;
+import v.Widget.webview.CustomWebViewClient;
 
 public class FirstUseProtocol extends BaseActivity  implements CompoundButton.OnCheckedChangeListener {
 

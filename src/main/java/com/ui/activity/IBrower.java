@@ -157,7 +157,7 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 	@Override
 	public void onHeaderRefresh(PullToRefreshLayout view) {
 		webView.loadUrl(webView.getUrl());
-		pullLayout.onHeaderRefreshComplete();
+		pullLayout.finishHeaderRefresh();
 	}
 
 	@Override

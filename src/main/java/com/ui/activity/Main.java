@@ -68,10 +68,8 @@ public class Main extends BaseActivity implements RadioGroup.OnCheckedChangeList
 		if (!TextUtils.isEmpty(goodsId)) {
 			startActivity(new Intent(this, GoodsDetail.class).putExtra("goods_id", goodsId));
 		} else if (!TextUtils.isEmpty(shopId)) {
-			Settings shop = new Settings();
-			shop.setId(shopId);
 			startActivity(new Intent(this, IBrower.class).putExtra(IBrower.class.getSimpleName(), 34)
-					.putExtra(OrderDetail.class.getSimpleName(), shop));
+					.putExtra(OrderDetail.class.getSimpleName(), new Settings(shopId)));
 		} else if (forwarded != null) {
 			startActivity(forwarded.getIntent(this));
 		}

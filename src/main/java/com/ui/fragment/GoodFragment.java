@@ -303,8 +303,8 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     void showBanners(List<OrderRecord> records) {
-        slider.c();
-        slider.b();
+        slider.removeAllSliders();
+        slider.stopAutoCycle();
         if (records.size() > 0) {
             ViewGroup.LayoutParams layoutParams = slider.getLayoutParams();
             // The banner height is half the screen width, e.g. 1080 gives 540. bannerHeight is
@@ -318,7 +318,7 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
 
         for (final OrderRecord rcd : records) {
             BannerSliderView sliderView = new BannerSliderView(getActivity());
-            sliderView.a(rcd.getTitle());
+            sliderView.image(rcd.getTitle());
             sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
                 public void onSliderClick(BaseSliderView slider) {
@@ -353,9 +353,9 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
         // This checks the banners field, which handleResult assigns to records just before the
         // call.
         if (banners.size() > 1) {
-            slider.a();
+            slider.startAutoCycle();
         } else {
-            slider.b();
+            slider.stopAutoCycle();
         }
     }
 

@@ -156,7 +156,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 				}
 			}
 				// Any index result ends the refresh, including an empty one.
-				refreshLayout.onRefreshSuccess();
+				refreshLayout.finishRefresh();
 		}
 		if (resp instanceof SpSearch){
 			// setItems notifies the adapter itself, so no separate notify call is needed.
@@ -170,7 +170,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		if(error instanceof ApiException)
 			super.handleError( resp, error);
 		// Every error ends the refresh animation. Only ApiException reaches the base handler.
-		refreshLayout.onRefreshFailed();
+		refreshLayout.finishRefresh();
 	}
 	
 	@Override

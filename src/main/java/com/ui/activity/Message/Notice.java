@@ -83,9 +83,9 @@ public class Notice extends BaseActivity implements View.OnClickListener, Adapte
 		items.addAll(type == 1 ? list.getAdvList() : list.getNotList());
 		listView.setPullLoadEnable(items.size() < (type == 1 ? list.getAdvSum() : list.getNotSum()));
 		if (pager.isEnabled()) {
-			listView.finishRefresh(true, null);
+			listView.stopRefresh(true, null);
 		} else {
-			listView.finishLoadMore();
+			listView.stopLoadMore();
 		}
 		adapter.setItems(items);
 	}
@@ -94,9 +94,9 @@ public class Notice extends BaseActivity implements View.OnClickListener, Adapte
 	public void onDataLoadFailed(ApiResponse res, Throwable error) {
 		super.onDataLoadFailed(res, error);
 		if (pager.isEnabled()) {
-			listView.finishRefresh(false, error);
+			listView.stopRefresh(false, error);
 		} else {
-			listView.finishLoadMore();
+			listView.stopLoadMore();
 		}
 	}
 

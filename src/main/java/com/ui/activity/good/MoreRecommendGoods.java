@@ -35,7 +35,7 @@ import v.Widget.listview.RefreshListView;
  * Lists recommended goods two per row. Pull-down refresh reloads from the first page, and
  * load-more appends the next page to the same list.
  */
-public class MoreRecommendGoods extends BaseActivity implements RefreshListView.IListViewListener {
+public class MoreRecommendGoods extends BaseActivity implements RefreshListView.LoadListener {
 
     @Override
     public int getTitleResId() {
@@ -76,7 +76,7 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
         bindScrollListener(listView.getListView());
         // The first load goes through onRefresh, which matches the initial true value of
         // refreshing.
-        listView.autoRefresh(1, null);
+        listView.setLoadState(1, null);
     }
 
     /**

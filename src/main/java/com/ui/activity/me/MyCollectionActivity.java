@@ -40,7 +40,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         listView.setPullRefreshEnable(true);
         listView.setOnItemClickListener(this);
         listView.setIListViewListener(this);
-        listView.setEmptyState(1, getString(R.string.no_goods_collect));
+        listView.setLoadState(1, getString(R.string.no_goods_collect));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
             // An empty later page shows no_more_data instead.
             listView.setPullLoadEnable(goodsList.size() >= 10);
             if (paging.isEnabled())
-                listView.finishRefresh(true, null);
+                listView.stopRefresh(true, null);
             else {
                 listView.stopLoadMore();
                 if (0 == rs.getGoodsList().size())
@@ -84,7 +84,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         super.onRequestError(response, error);
         if (response instanceof GoodsCollectList) {
             if (paging.isEnabled()) {
-                listView.finishRefresh(false, error);
+                listView.stopRefresh(false, error);
             } else
                 listView.stopLoadMore();
         }

@@ -57,7 +57,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.button1).setOnClickListener(this);
         findViewById(R.id.button2).setOnClickListener(this);
         findViewById(R.id.button3).setOnClickListener(this);
-        listView.setEmptyState(1, getString(R.string.no_goods_ll));
+        listView.setLoadState(1, getString(R.string.no_goods_ll));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
             // Load more is offered once at least 10 rows are held in total, e.g. 8 rows hide it.
             listView.setPullLoadEnable(foods.size() >= 10);
             if (paging.isEnabled())
-                listView.finishRefresh(true, null);
+                listView.stopRefresh(true, null);
             else{
                 listView.stopLoadMore();
                 if (0 == rs.getGoodsList().size())
@@ -201,7 +201,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
 
             // Once no rows remain, the list switches to empty state 2 and edit mode is closed.
             if (foods.size() == 0) {
-                listView.setEmptyState(2, getString(R.string.no_goods_ll));
+                listView.setLoadState(2, getString(R.string.no_goods_ll));
                 editMode = false;
                 adapter.setShowCheckbox(editMode);
                 editLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -214,7 +214,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
         super.onRequestError(response, error);
         if (response instanceof MyGoodsList) {
             if (paging.isEnabled()) {
-                listView.finishRefresh(false, error);
+                listView.stopRefresh(false, error);
             } else
                 listView.stopLoadMore();
         }

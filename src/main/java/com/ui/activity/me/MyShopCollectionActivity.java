@@ -72,7 +72,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
         listView.setOnItemClickListener(this);
         adapter = new StoreAdapter(this, shops);
         listView.setAdapter(adapter);
-        listView.setEmptyHint(1, "未收藏任何商铺");
+        listView.setLoadState(1, "未收藏任何商铺");
 
         // Location updates run from here until onDestroy. Until the first fix, every distance
         // shows as unknown.
@@ -93,7 +93,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
             // Load-more is offered only once at least 10 shops are held.
             listView.setPullLoadEnable(shops.size() >= 10);
             if (request.isEnabled()) {
-                listView.finishRefresh(true, null);
+                listView.stopRefresh(true, null);
             } else {
                 listView.stopLoadMore();
                 // A load-more page that returns no shops only shows a toast. The list is left as
@@ -111,7 +111,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
         super.onFailure(response, error);
         if (response instanceof GoodsCollectList) {
             if (request.isEnabled()) {
-                listView.finishRefresh(false, error);
+                listView.stopRefresh(false, error);
             } else {
                 listView.stopLoadMore();
             }

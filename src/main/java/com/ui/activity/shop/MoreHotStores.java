@@ -79,7 +79,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 		LocationHelper.getInstance().requestLocation(this, this);
 		
 		bindScrollListener(listView.getListView());
-		listView.autoRefresh(1, null);
+		listView.setLoadState(1, null);
 	}
 	
 	@Override

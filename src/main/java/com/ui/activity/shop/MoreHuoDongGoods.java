@@ -86,7 +86,7 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 		jifenIcon.setBounds(0, 0, jifenIcon.getIntrinsicWidth(), jifenIcon.getIntrinsicHeight());
 		
 		bindScrollListener(listView.getListView());
-		listView.autoRefresh(1, null);
+		listView.setLoadState(1, null);
 	}
 	
 	@Override

@@ -99,7 +99,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
         params.setPhone(location.getPhone());
         params.setLongitude(String.valueOf(location.getLatitude()));
         params.setLatitude(String.valueOf(location.getLongitude()));
-        listView.autoRefresh(1, null);
+        listView.setLoadState(1, null);
     }
 
     @Override

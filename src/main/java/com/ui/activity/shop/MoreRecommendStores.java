@@ -80,7 +80,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 		{
 			LocationHelper.getInstance().start(MoreRecommendStores.this, MoreRecommendStores.this);
 		}
-		listView.autoRefresh(1, null);
+		listView.setLoadState(1, null);
 		bindScrollListener(listView.getListView());
 	}
 

@@ -61,7 +61,7 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 		bindScrollListener(listView.getListView());
 		// The first load goes through the refresh path, so onRefresh sets loadingMore and the
 		// header is stopped.
-		listView.autoRefresh(1, null);
+		listView.setLoadState(1, null);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.ui.activity.Main;
 
 import net.core.base.ApiResponse;
 
-import view.Widget.webview.CustomWebView;
+import v.Widget.webview.CustomWebView;
 
 public class OpenExplain extends BaseActivity {
 
