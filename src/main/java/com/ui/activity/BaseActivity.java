@@ -19,9 +19,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import core.Activity.BaseAppCompatFragmentActivity;
-import core.MyApplication;
+import app.MyApplication;
 
-import com.Application;
 import com.api.request.CityListRequest;
 import com.api.request.auth.QueryBankCardRequest;
 import com.api.request.auth.QueryRealNameRequest;
@@ -36,12 +35,12 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import util.DialogManager;
+import tools.DialogManager;
 import util.ImageUtil;
 import util.PreferenceStore;
-import util.ToastManager;
+import tools.ToastManager;
 
-import net.api.model.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.LocationException;
 
@@ -104,7 +103,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
     public Cart requireUserInfo() throws LocationException {
 
-        Object obj = Application.getInstance().get(Cart.class.getName());
+        Object obj = MyApplication.getInstance().get(Cart.class.getName());
         if (obj instanceof Cart) {
             if (TextUtils.isEmpty(((Cart) obj).getUserId()) || TextUtils.isEmpty(((Cart) obj).getCarrier()))
                 throw new LocationException("");

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import core.MyApplication;
+import app.MyApplication;
 
 import com.config.AppConfig;
 import com.jlt.common.R;
@@ -39,7 +39,7 @@ public class FirstUseProtocol extends BaseActivity  implements CompoundButton.On
 
         webView.setWebChromeClient(new CustomWebChromeClient(this,webView));
 
-        webView.loadUrl(AppConfig.getInstance().getServerUrl() + "html/page/gg_user_protocol_1_0.html?sid=&id=1");
+        webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/gg_user_protocol_1_0.html?sid=&id=1");
 
         agreeCheckBox.setOnCheckedChangeListener(this);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import core.MyApplication;
+import app.MyApplication;
 
 import com.api.request.RetrievePwdRequest;
 import com.api.request.VerifyCodeRequest;
@@ -17,7 +17,7 @@ import com.model.Cart;
 
 import util.PhoneValidator;
 
-import net.api.model.ApiResponse;
+import net.http.base.ApiResponse;
 import net.manager.RequestManager;
 
 public class ForgetPassword extends BaseActivity {

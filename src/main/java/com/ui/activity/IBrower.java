@@ -30,16 +30,16 @@ import com.g.a.order.ShopOrderOp;
 import com.ui.activity.good.GoodsDetail;
 import com.ui.activity.v132.OrderPay;
 
-import lib.http.task.ApiResponse;
+import net.http.base.ApiResponse;
 import lib.track.core.EventTracker;
 
 import org.cj.layout.PullToRefreshLayout;
 import org.cj.model.OrderDetail;
 
-import util.DialogManager;
+import tools.DialogManager;
 import util.ImageUtil;
 import util.SignUtil;
-import util.ToastManager;
+import tools.ToastManager;
 import util.state.StateStore;
 
 import v.Widget.webview.CustomWebChromeClient;
@@ -169,8 +169,8 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 	}
 
 	@Override
-	public void onEventError(ApiResponse event, Throwable throwable) {
-		super.onEventError(event, throwable);
+	public void onRequestError(ApiResponse event, Throwable throwable) {
+		super.onRequestError(event, throwable);
 		if (event instanceof ShopCustomOrderInfo) {
 			DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), getString(R.string.retry_later), this,
 					new DialogManager.ConfirmListener() {
@@ -188,8 +188,8 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 	}
 
 	@Override
-	public void onEventSuccess(ApiResponse event) {
-		super.onEventSuccess(event);
+	public void onRequestSuccess(ApiResponse event) {
+		super.onRequestSuccess(event);
 		if (event instanceof ShopOrderOp) {
 			setResult(RESULT_OK);
 			switch (((ShopOrderOp) event).getOp()) {

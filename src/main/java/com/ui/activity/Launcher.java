@@ -23,14 +23,14 @@ import com.utils.RequestSender;
 import util.Config;
 import util.PreferenceStore;
 
-import util.log.StateStore;
+import util.state.StateStore;
 
 import java.io.IOException;
 
 import lib.download.DownloadManager;
 import lib.download.request.DownloadRequest;
 
-import lib.common.CountDownTimer;
+import android.os.CountDownTimer;
 import lib.common.bean.ForwardedExtra;
 
 import com.api.request.BaseRequest;

@@ -142,7 +142,7 @@ public class Login extends BaseActivity {
 				// For 492, nothing happens when no Main is registered; the screen still finishes.
 				switch (requestCode) {
 				case 492:
-					ActivityRef r = MyApplication.getInstance().findActivity(Main.class.getName());
+					ActivityRef r = MyApplication.getInstance().getActivity(Main.class.getName());
 					if (r != null) {
 						((Main) r).reload();
 					}

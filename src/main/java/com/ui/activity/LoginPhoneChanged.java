@@ -17,7 +17,7 @@ import com.model.Cart;
 import com.config.AppConfig;
 import com.jlt.common.R;
 
-import lib.common.RequestManager;
+import net.manager.RequestManager;
 import lib.common.bean.ForwardedExtra;
 
 import com.api.request.BaseRequest;
@@ -79,7 +79,7 @@ public class LoginPhoneChanged extends BaseActivity {
 			if (TextUtils.isEmpty(vcCodeInput.getText().toString())) {
 				showToastLong(getString(R.string.VCCODE_IS_NOT_RIGHT), false);
 			} else
-				startRequest(new ModifyImeiRequest(AppConfig.getInstance().getDeviceId(),
+				startRequest(new ModifyImeiRequest(AppConfig.getInstance().getImei(),
 						vcCodeInput.getText().toString()), null,
 						0);
 

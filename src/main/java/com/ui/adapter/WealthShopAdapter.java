@@ -15,7 +15,7 @@ import com.utils.CircleTransform;
 
 import java.util.List;
 
-import util.DateUtils;
+import com.utils.DensityUtil;
 
 /**
  * Grid of members followed by one trailing "add" cell.
@@ -44,7 +44,7 @@ public class WealthShopAdapter extends ViewHolderAdapter<UserInfoBase, Void, Wea
         View v = inflater.inflate(R.layout.item_wealth_shop_1, null);
         // Fixed 155 dp row height. The params are AbsListView ones because the row sits directly
         // in the list or grid.
-        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DateUtils.dp2px(context, 155)));
+        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 155)));
         return v;
     }
 

@@ -48,7 +48,7 @@ import tools.ToastManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.request.core.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.ApiException;
 import org.cj.layout.PullToRefreshLayout;
@@ -196,8 +196,8 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void handleResult(ApiResponse response) {
-        super.handleResult(response);
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
         if (response instanceof IndexGoodsRequest) {
             classes = ((IndexGoodsRequest) response).getClasses();
             // An empty list leaves the grid as it was. Eleven or more entries show only the first
@@ -265,21 +265,21 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void handleError(ApiResponse response, Throwable cause) {
+    public void onRequestError(ApiResponse response, Throwable cause) {
         // Only ApiException reaches the base handler; other failures are silent. finishRefresh
         // runs on every error so neither spinner stays up.
         if (cause instanceof ApiException) {
-            super.handleError(response, cause);
+            super.onRequestError(response, cause);
         }
         refreshLayout.finishRefresh();
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        startSimpleRequest(new IndexGoodsRequest(), null, -1);
+        startRequest(new IndexGoodsRequest(), null, -1);
         // resetEnabled runs before requestParams is handed to the recommended-goods request.
         requestParams.resetEnabled();
-        startSimpleRequest(new RecommendGoodsRequest(requestParams), null, -1);
+        startRequest(new RecommendGoodsRequest(requestParams), null, -1);
         startRequest(new AdvList(requestParams).setUseCache(true), null, -1);
     }
 
@@ -288,7 +288,7 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
         // The next request starts after the goods already loaded. Example: 20 goods loaded gives
         // "21".
         requestParams.setEnabledFlag(String.valueOf(goods.size() + 1));
-        startSimpleRequest(new RecommendGoodsRequest(requestParams), null, -1);
+        startRequest(new RecommendGoodsRequest(requestParams), null, -1);
     }
 
 
@@ -299,7 +299,7 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
         requestParams.setTitle("3");
         startRequest(new AdvList(requestParams).setUseCache(true), null, -1);
         startRequest(new IndexGoodsRequest().setUseCache(true), null, isRestored() ? -1 : 0);
-        startSimpleRequest(new RecommendGoodsRequest(requestParams).setUseCache(true), null, -1);
+        startRequest(new RecommendGoodsRequest(requestParams).setUseCache(true), null, -1);
     }
 
     void showBanners(List<OrderRecord> records) {

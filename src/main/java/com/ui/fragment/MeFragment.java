@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.MyApplication;
+import app.MyApplication;
 import app.fragment.BaseFragment;
 
 import com.api.request.OrderSumRequest;
@@ -34,9 +34,9 @@ import com.ui.view.IndexImageButton;
 import com.umeng.socialize.media.UMImage;
 import com.utils.CircleTransform;
 
-import net.task.base.ApiResponse;
+import net.http.base.ApiResponse;
 
-import org.cj.net.ApiException;
+import org.cj.exception.ApiException;
 
 import share.ShareManager;
 
@@ -144,7 +144,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // The signed-in user is read from the app-wide data map under Cart's class name. This
             // branch assumes an entry is present whenever hasUserInfo() is true.
             user = (Cart) MyApplication.getInstance()
-                    .getData(Cart.class.getName());
+                    .get(Cart.class.getName());
             com.bumptech.glide.Glide.with(getActivity())
                     .load(user.getAvatarUrl())
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(getActivity())})
@@ -303,7 +303,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * refreshView.
      */
     void openInviteShare() {
-        final String shareUrl = AppConfig.getInstance().getServerUrl() + "/html/page/yh_inviting_friends.html?tel=" + user.getPayment();
+        final String shareUrl = AppConfig.getInstance().getBaseUrl() + "/html/page/yh_inviting_friends.html?tel=" + user.getPayment();
         ShareManager.getInstance().share(getActivity(), new ShareManager.ShareContent() {
 
             @Override

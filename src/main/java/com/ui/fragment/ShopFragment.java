@@ -22,9 +22,9 @@ import com.ui.store.StoreFragment;
 
 import java.util.ArrayList;
 
-import net.task.base.ApiResponse;
+import net.http.base.ApiResponse;
 
-import org.cj.net.ApiException;
+import org.cj.exception.ApiException;
 
 /**
  * Shop tab. A two-page pager with store and storeClass, kept in step with a two-button radio

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import c.MyApplication;
+import app.MyApplication;
 import app.fragment.BaseFragment;
 
 import com.model.Cart;
@@ -82,7 +82,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
      * before updateOpenView and the write-back.
      */
     public void onEvent(int event, UserInfoBase data, Object... extra) {
-        user = (Cart) MyApplication.getInstance().getData(Cart.class.getName());
+        user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
         switch (event) {
             case 0:
                 pageHeight = 0;
@@ -108,7 +108,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
                 return;
         }
         updateOpenView();
-        MyApplication.getInstance().putData(Cart.class.getName(), user);
+        MyApplication.getInstance().put(Cart.class.getName(), user);
     }
 
     /**
@@ -142,7 +142,7 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void reloadUser() {
-        Object data = MyApplication.getInstance().getData(Cart.class.getName());
+        Object data = MyApplication.getInstance().get(Cart.class.getName());
         if (data instanceof Cart) user = (Cart) data;
         updateOpenView();
         refreshPager();

@@ -16,7 +16,7 @@ import com.model.Settings;
 import com.model.UserInfoBase;
 import com.ui.activity.BaseActivity;
 
-import net.http.api.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.ApiException;
 
@@ -80,7 +80,7 @@ public abstract class BaseCardFragment extends BaseFragment implements View.OnCl
 	
 	// Writes the updated entry back into the cached cart list (kind 1 only).
 	public void replaceItem(UserInfoBase b,int position){
-		Cart ca = (Cart) MyApplication.getInstance().getCache(Cart.class.getName());
+		Cart ca = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 		// Kind must be a numeric string, or parseInt throws. An empty cart list is left untouched.
 		switch (Integer.parseInt(b.getKind())){
 		case 1:
@@ -93,11 +93,11 @@ public abstract class BaseCardFragment extends BaseFragment implements View.OnCl
 			
 			break;
 		}
-		MyApplication.getInstance().putCache(Cart.class.getName(),ca);
+		MyApplication.getInstance().put(Cart.class.getName(),ca);
 	}
 
 	@Override
-	public void handleError(ApiResponse resp, Throwable error) {
+	public void onRequestError(ApiResponse resp, Throwable error) {
 		if (error instanceof ApiException)
 			((BaseActivity) getActivity()).showError( error);
 	}

@@ -28,9 +28,9 @@ import com.ui.activity.wealth.exchange.Tx;
 import com.ui.activity.wealth.shop.ShopInfo;
 import com.umeng.socialize.media.UMImage;
 
-import dialog.DialogManager;
+import tools.DialogManager;
 
-import net.http.api.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.ApiException;
 import org.cj.exception.LocationException;
@@ -226,14 +226,14 @@ public class ShopAccountFragment extends BaseCardFragment {
 	}
 
 	@Override
-	public void handleError(ApiResponse resp, Throwable error) {
+	public void onRequestError(ApiResponse resp, Throwable error) {
 		// ApiException errors are kept from the base handler here. All other errors go to it.
-		if(!(error instanceof ApiException))super.handleError(resp, error);
+		if(!(error instanceof ApiException))super.onRequestError(resp, error);
 	}
 
 	@Override
-	public void handleResult(ApiResponse resp) {
-		super.handleResult(resp);
+	public void onRequestSuccess(ApiResponse resp) {
+		super.onRequestSuccess(resp);
 		if(resp instanceof SpDetail) {
 			account = ((SpDetail) resp).getShop();
 			// replaceItem puts this same object into the cart list for kind 1. Marking it

@@ -25,7 +25,7 @@ import com.ui.activity.shop.StoreClassDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.http.api.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.ApiException;
 
@@ -62,12 +62,12 @@ public class StoreClassFragment extends BaseFragment {
 	 */
 	public void loadClasses() {
 		if (topClasses.size() == 0) 
-			startRequest(new ClassListRequest().setCacheEnabled(true),null, isRestored()? -1 : 0);
+			startRequest(new ClassListRequest().setUseCache(true),null, isRestored()? -1 : 0);
 	}
 
 	@Override
-	public void handleResult(ApiResponse resp) {
-		super.handleResult(resp);
+	public void onRequestSuccess(ApiResponse resp) {
+		super.onRequestSuccess(resp);
 		if(resp instanceof ClassListRequest){
 			topClasses = ((ClassListRequest)resp).getClasses();
 			listAdapter.setItems(topClasses);
@@ -76,9 +76,9 @@ public class StoreClassFragment extends BaseFragment {
 	}
 
 	@Override
-	public void handleError(ApiResponse resp, Throwable error) {
+	public void onRequestError(ApiResponse resp, Throwable error) {
 		if(error instanceof ApiException)
-			super.handleError( resp, error);
+			super.onRequestError( resp, error);
 	}
 	
 	public class StoreClassListAdapter extends BaseAdapter {

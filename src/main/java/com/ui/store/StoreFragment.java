@@ -36,7 +36,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.http.api.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.ApiException;
 import org.cj.layout.PullToRefreshLayout;
@@ -105,7 +105,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 			searchParams.setLongitude(String.valueOf(selectedStore.getLatitude()));
 			searchParams.setLatitude(String.valueOf(selectedStore.getLongitude()));
 		}
-		startRequest(new SpIndexRequest().setCacheEnabled(true), null, isRestored() ? -1 : 0);
+		startRequest(new SpIndexRequest().setUseCache(true), null, isRestored() ? -1 : 0);
 		startRequest(new SpSearch(searchParams), null, -1);
 	}
 
@@ -134,8 +134,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void handleResult(ApiResponse resp) {
-		super.handleResult(resp);
+	public void onRequestSuccess(ApiResponse resp) {
+		super.onRequestSuccess(resp);
 		if(resp instanceof SpIndexRequest) {
 			gridItems = ((SpIndexRequest) resp).getClasses();
 			// An empty class list leaves whatever the grid already showed.
@@ -166,9 +166,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void handleError(ApiResponse resp, Throwable error) {
+	public void onRequestError(ApiResponse resp, Throwable error) {
 		if(error instanceof ApiException)
-			super.handleError( resp, error);
+			super.onRequestError( resp, error);
 		// Every error ends the refresh animation. Only ApiException reaches the base handler.
 		refreshLayout.finishRefresh();
 	}
@@ -176,13 +176,13 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onHeaderRefresh(PullToRefreshLayout view) {
 		// Header refresh reloads both classes and shops. Footer refresh reloads classes only.
-		startSimpleRequest(new SpIndexRequest(), null, -1);
+		startRequest(new SpIndexRequest(), null, -1);
 		startRequest(new SpSearch(searchParams),null,-1);
 	}
 
 	@Override
 	public void onFooterRefresh(PullToRefreshLayout view) {
-		startSimpleRequest(new SpIndexRequest(), null, -1);
+		startRequest(new SpIndexRequest(), null, -1);
 	}
 
 	public void setSelectedStore(PoiInfo selectedStore) {

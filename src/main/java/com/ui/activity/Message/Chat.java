@@ -3,7 +3,7 @@ package com.ui.activity.Message;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import c.MyApplication;
+import app.MyApplication;
 
 import com.easemob.easeui.controller.EaseUI;
 import com.easemob.easeui.domain.EaseUser;
@@ -28,7 +28,7 @@ public class Chat extends BaseActivity {
 		}
 		setTitleText( getIntent().getExtras().getString("username"));
 		Bundle bundle = getIntent().getExtras();
-		bundle.putString("ME",((Cart) MyApplication.getInstance().getCachedObject(Cart.class.getName())).getSku());
+		bundle.putString("ME",((Cart) MyApplication.getInstance().get(Cart.class.getName())).getSku());
 		EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
 			@Override
 			public EaseUser getUser(String userId) {

@@ -14,7 +14,7 @@ import com.model.Status;
 import com.ui.adapter.InfoAdapter;
 import com.ui.activity.BaseActivity;
 
-import f.DialogUtil;
+import util.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.ui.activity.BaseActivity;
 import com.ui.activity.IBrower;
 import com.ui.activity.good.GoodsDetail;
 
-import m.net.base.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.model.OrderDetail;
 
@@ -74,8 +74,8 @@ public class Notice extends BaseActivity implements View.OnClickListener, Adapte
 	}
 
 	@Override
-	public void onDataLoaded(ApiResponse res) {
-		super.onDataLoaded(res);
+	public void onRequestSuccess(ApiResponse res) {
+		super.onRequestSuccess(res);
 		AdvList list = (AdvList) res;
 		if (pager.isEnabled()) {
 			items.clear();
@@ -91,8 +91,8 @@ public class Notice extends BaseActivity implements View.OnClickListener, Adapte
 	}
 
 	@Override
-	public void onDataLoadFailed(ApiResponse res, Throwable error) {
-		super.onDataLoadFailed(res, error);
+	public void onRequestError(ApiResponse res, Throwable error) {
+		super.onRequestError(res, error);
 		if (pager.isEnabled()) {
 			listView.stopRefresh(false, error);
 		} else {

@@ -71,7 +71,7 @@ public class NoticeDetail extends BaseActivity {
 			url ="yh_sp_info_1_0.html?id="+order.getRemark()+"&sid=";
 			break;  
 		}  
-		return AppConfig.getInstance().getServerUrl() + "html/page/" + url;
+		return AppConfig.getInstance().getBaseUrl() + "html/page/" + url;
 	}
 	
 	@Override

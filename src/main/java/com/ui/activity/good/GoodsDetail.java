@@ -41,7 +41,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 import com.utils.RoundedCornersTransform;
 
-import share.ShareHelper;
+import share.ShareManager;
 
 import tools.DialogManager;
 import tools.ToastManager;
@@ -106,8 +106,8 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onEventSuccess(core.api.base.ApiResponse response) {
-		super.onEventSuccess(response);
+	public void onRequestSuccess(net.http.base.ApiResponse response) {
+		super.onRequestSuccess(response);
 		if (response instanceof GoodsInfoRequest) {
 			GoodsInfoRequest req = (GoodsInfoRequest) response;
 			goods = req.getGood();
@@ -174,7 +174,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onEventError(core.api.base.ApiResponse response, Throwable error) {
+	public void onRequestError(net.http.base.ApiResponse response, Throwable error) {
 		if (response instanceof GoodsInfoRequest) {
 			// Without the goods the page cannot be used, so confirming closes it. Other errors go
 			// to the base handler.
@@ -191,7 +191,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 						}
 					}, false);
 		} else
-			super.onEventError(response, error);
+			super.onRequestError(response, error);
 		if (response instanceof GoodsGroupGoodsInfo) {
 			loadFailed = true;
 		}
@@ -412,7 +412,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 					}
 				}
 			});
-			buyDialog.setContentView(dialogView, new ViewGroup.LayoutParams(AppConfig.get().getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+			buyDialog.setContentView(dialogView, new ViewGroup.LayoutParams(AppConfig.getInstance().getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		buyDialog.show();
 	}
@@ -498,7 +498,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 
 	void share() {
 		final String url=GoodsUrls.GOODS_INFO_URL+"goods_id="+goods.getGoodsId();
-		ShareHelper.getInstance().share(this, new ShareHelper.ShareContent() {
+		ShareManager.getInstance().share(this, new ShareManager.ShareContent() {
 			@Override
 			public String getTitle() {
 				return goods.getShareTitle();

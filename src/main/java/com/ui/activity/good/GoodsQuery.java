@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.api.request.GoodsSearchRequest;
 import com.api.request.IndexGoodsRequest;
-import com.app.AppConfig;
+import com.config.AppConfig;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.Glide;
 import com.jlt.common.R;
@@ -40,8 +40,8 @@ import com.utils.RoundedCornersTransform;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.http.request.ApiResponse;
-import org.cj.http.ApiException;
+import net.http.base.ApiResponse;
+import org.cj.exception.ApiException;
 
 import v.Widget.EditText.ClearEditText;
 import v.Widget.listview.PullListView;
@@ -141,7 +141,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
                 break;
 
             case R.id.text_search:
-                sendRequest(new GoodsSearchRequest(queryParams), null,-1);
+                startRequest(new GoodsSearchRequest(queryParams), null,-1);
                 break;
             // Each filter tab swaps its arrow to sj2 while its popup is open; the popup's dismiss
             // listener puts sj back.
@@ -200,7 +200,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
             if (isLoadingMore) {
                 goodsList.addAll(goods);
                 if (goods.size() == 0) {
-                    showToast(R.string.NO_MORE_INFO);
+                    showToastRes(R.string.NO_MORE_INFO);
                 }
                 goodsListView.stopLoadMore();
                 isLoadingMore = false;
@@ -251,7 +251,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
         goodsListView.setPullLoadEnable(false);
         isRefreshing = true;
         queryParams.resetEnabled();
-        sendRequest(new GoodsSearchRequest(queryParams), null,-1);
+        startRequest(new GoodsSearchRequest(queryParams), null,-1);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
         isLoadingMore = true;
         // The offset is the 1-based index of the next item. With 20 goods loaded, "21" is sent.
         queryParams.setEnabledFlag(String.valueOf(goodsList.size() + 1));
-        sendRequest(new GoodsSearchRequest(queryParams), null,-1);
+        startRequest(new GoodsSearchRequest(queryParams), null,-1);
     }
 
     /**
@@ -268,7 +268,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
      */
     public void reloadGoods() {
         queryParams.resetEnabled();
-        sendRequest(new GoodsSearchRequest(queryParams), null,-1);
+        startRequest(new GoodsSearchRequest(queryParams), null,-1);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
         // Only Enter is consumed; other keys return false so the edit box still handles typing.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {// 相应回车的方法
             hideKeyboard();
-            sendRequest(new GoodsSearchRequest(queryParams), null,-1);
+            startRequest(new GoodsSearchRequest(queryParams), null,-1);
             b = true;
         }
         return b;

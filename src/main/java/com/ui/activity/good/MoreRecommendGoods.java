@@ -18,7 +18,7 @@ import com.config.AppConfig;
 import com.jlt.common.R;
 import com.model.SearchRequest;
 import com.model.UserProfile;
-import com.net.base.ApiResponse;
+import net.http.base.ApiResponse;
 import com.utils.DensityUtil;
 import com.ui.activity.BaseActivity;
 import com.utils.RoundedCornersTransform;
@@ -26,7 +26,7 @@ import com.utils.RoundedCornersTransform;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cj.http.ApiException;
+import org.cj.exception.ApiException;
 
 import v.Widget.listview.PullListView;
 import v.Widget.listview.RefreshListView;
@@ -87,8 +87,8 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
     boolean refreshing = true;
 
     @Override
-    public void handleResult(ApiResponse ret) {
-        super.handleResult(ret);
+    public void onRequestSuccess(ApiResponse ret) {
+        super.onRequestSuccess(ret);
         IndexRecommendRequest response = (IndexRecommendRequest) ret;
 
         if (refreshing) {
@@ -112,11 +112,11 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
     }
 
     @Override
-    public void handleError(ApiResponse ret, Throwable exception) {
+    public void onRequestError(ApiResponse ret, Throwable exception) {
         // Only ApiException goes through the base error handling. Any other failure is reported
         // only to the list's refresh header.
         if (exception instanceof ApiException)
-            super.handleError(ret, exception);
+            super.onRequestError(ret, exception);
         if (refreshing) {
             listView.stopRefresh(false, exception);
         } else {
@@ -133,7 +133,7 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
         // The same request object carries the paging state between calls, so a refresh must reset
         // it first.
         request.reset();
-        startSimpleRequest(new IndexRecommendRequest(request), null, -1);
+        startRequest(new IndexRecommendRequest(request), null, -1);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
         refreshing = false;
         // The start value is 1-based. With 20 goods loaded, the next page starts at 21.
         request.setStart(goods.size() + 1 + "");
-        startSimpleRequest(new IndexRecommendRequest(request), null, -1);
+        startRequest(new IndexRecommendRequest(request), null, -1);
     }
 
     /**

@@ -30,8 +30,8 @@ public class About extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setNavigationIcon(R.mipmap.back_nor, -1);
-        ((TextView) findViewById(R.id.version)).setText(getString(org.cj.R.string.app_name) + getString(R.string.tx_version, AppConfig.getInstance().getVersionName()));
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
+        ((TextView) findViewById(R.id.version)).setText(getString(org.cj.R.string.app_name) + getString(R.string.tx_version, AppConfig.getInstance().getClientVersion()));
         ((TextView) findViewById(R.id.button1)).setHighlightColor(getResources().getColor(android.R.color.transparent));
         ((TextView) findViewById(R.id.button2)).setText(Html.fromHtml(getString(R.string.about_net)));
     }

@@ -12,7 +12,7 @@ import com.ui.activity.BaseActivity;
 import com.ui.activity.me.bindcard.BankBindFragment;
 import com.ui.activity.me.bindcard.RealNameAuthFragment;
 
-import m.manager.RequestManager;
+import net.manager.RequestManager;
 
 /**
  * Hosts two tabs, real-name auth and bank binding. Each fragment is created on its first selection
@@ -45,7 +45,7 @@ public class AuthInfoCenter extends BaseActivity implements RadioGroup.OnChecked
     @Override
     public void initView(Bundle b) {
         super.initView(b);
-        setNavigationIcon(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         createImageDialog();
         // The start tab comes from an int extra keyed by this class name. A missing extra or 0
         // selects the first tab, 1 the second, and any other value checks nothing.
@@ -126,6 +126,6 @@ public class AuthInfoCenter extends BaseActivity implements RadioGroup.OnChecked
 
     @Override
     public void onBackPressed() {
-        goBack();
+        exitActivity();
     }
 }

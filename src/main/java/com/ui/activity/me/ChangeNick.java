@@ -6,15 +6,15 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import c.MyApplication;
+import app.MyApplication;
 
 import com.model.Cart;
 import com.api.request.ModifyNameSexRequest;
 import com.jlt.common.R;
 import com.ui.activity.BaseActivity;
 
-import f.ToastManager;
-import m.net.base.ApiResponse;
+import tools.ToastManager;
+import net.http.base.ApiResponse;
 
 public class ChangeNick extends BaseActivity {
 
@@ -34,7 +34,7 @@ public class ChangeNick extends BaseActivity {
     @Override
     public void initView(Bundle b) {
         super.initView(b);
-        setNavigationIcon(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         // Requires a Cart stored in MyApplication under its class name. Without one, the next
         // lines throw.
         user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
@@ -61,7 +61,7 @@ public class ChangeNick extends BaseActivity {
             nickInput.setError(getString(R.string.NICK_NOT_NULL));
         } else {
             user.setSku(nickInput.getText().toString());
-            sendRequest(new ModifyNameSexRequest(user), null, 0);
+            startRequest(new ModifyNameSexRequest(user), null, 0);
             result = super.onOptionsItemSelected(item);
         }
         return result;

@@ -5,18 +5,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import c.MyApplication;
+import app.MyApplication;
 
 import com.model.Cart;
 import com.api.request.ModifyPwdRequest;
 import com.jlt.common.R;
 import com.ui.activity.BaseActivity;
 
-import f.CryptoUtil;
-import f.PhoneValidator;
-import f.PreferenceStore;
-import f.ToastManager;
-import m.net.base.ApiResponse;
+import util.CryptoUtil;
+import util.PhoneValidator;
+import util.PreferenceStore;
+import tools.ToastManager;
+import net.http.base.ApiResponse;
 
 public class ChangePassword extends BaseActivity {
 
@@ -37,7 +37,7 @@ public class ChangePassword extends BaseActivity {
     @Override
     public void initView(Bundle b) {
         super.initView(b);
-        setNavigationIcon(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
 
         oldPasswordInput = (EditText) findViewById(R.id.editText1);
         newPasswordInput = (EditText) findViewById(R.id.editText2);
@@ -53,27 +53,27 @@ public class ChangePassword extends BaseActivity {
         Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 
         if (TextUtils.isEmpty(oldPasswordInput.getText().toString())) {
-            showMessage(getString(R.string.PLEASE_INPUT_OLD), false);
+            showToastLong(getString(R.string.PLEASE_INPUT_OLD), false);
             return;
         } else if (!user.getCarrier().equals(CryptoUtil.encrypt(oldPasswordInput.getText().toString()))) {
-            showMessage(getString(R.string.OLD_NOT_RIGHT), false);
+            showToastLong(getString(R.string.OLD_NOT_RIGHT), false);
             return;
         } else if (!PhoneValidator.isInRange(newPasswordInput.getText().toString(), 6, 18)) {
-            showMessage(getString(R.string.INPUT_SIX_PW), false);
+            showToastLong(getString(R.string.INPUT_SIX_PW), false);
             return;
         } else if (user.getCarrier().equals(CryptoUtil.encrypt(newPasswordInput.getText().toString()))) {
-            showMessage(getString(R.string.PASSWORD_NOT_SAME), false);
+            showToastLong(getString(R.string.PASSWORD_NOT_SAME), false);
             return;
         } else if (TextUtils.isEmpty(confirmPasswordInput.getText().toString())) {
-            showMessage(getString(R.string.PLEASE_INPUT_NEW_CONFIRM_PW), false);
+            showToastLong(getString(R.string.PLEASE_INPUT_NEW_CONFIRM_PW), false);
             return;
         } else if (!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
-            showMessage(getString(R.string.PASSWORD_SURE_IS_NOT_SAMEE), false);
+            showToastLong(getString(R.string.PASSWORD_SURE_IS_NOT_SAMEE), false);
             return;
         } else {
             // The request carries the plain new and old passwords. The cached user is updated only
             // in onRequestSuccess.
-            sendRequest(new ModifyPwdRequest(newPasswordInput.getText().toString(), oldPasswordInput.getText().toString()), null, 0);
+            startRequest(new ModifyPwdRequest(newPasswordInput.getText().toString(), oldPasswordInput.getText().toString()), null, 0);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.MyApplication;
+import app.MyApplication;
 
 import com.model.Cart;
 import com.api.request.ModifyTelRequest;
@@ -16,12 +16,12 @@ import com.api.request.VerifyCodeRequest;
 import com.jlt.common.R;
 import com.ui.activity.BaseActivity;
 
-import f.CryptoUtil;
-import f.PhoneValidator;
-import f.PreferenceStore;
-import f.ToastManager;
-import m.manager.RequestManager;
-import m.net.base.ApiResponse;
+import util.CryptoUtil;
+import util.PhoneValidator;
+import util.PreferenceStore;
+import tools.ToastManager;
+import net.manager.RequestManager;
+import net.http.base.ApiResponse;
 
 public class ChangePhone extends BaseActivity {
 
@@ -69,7 +69,7 @@ public class ChangePhone extends BaseActivity {
     @Override
     public void initView(Bundle b) {
         super.initView(b);
-        setNavigationIcon(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         newPhoneInput = (EditText) findViewById(R.id.editText1);
         verifyCodeInput = (EditText) findViewById(R.id.editText2);
         passwordInput = (EditText) findViewById(R.id.editText3);
@@ -102,44 +102,44 @@ public class ChangePhone extends BaseActivity {
             case R.id.button1:
 
                 if (TextUtils.isEmpty(passwordInput.getText().toString())) {
-                    showMessage(getString(R.string.PLEASE_INPUT_OLD), false);
+                    showToastLong(getString(R.string.PLEASE_INPUT_OLD), false);
                     return;
                 } else if (!user.getCarrier().equals(CryptoUtil.encrypt(passwordInput.getText().toString()))) {
-                    showMessage(getString(R.string.OLD_NOT_RIGHT), false);
+                    showToastLong(getString(R.string.OLD_NOT_RIGHT), false);
                     return;
                 } else if (TextUtils.isEmpty(newPhoneInput.getText().toString())) {
-                    showMessage(getString(R.string.PLEASE_INPUT_NEW_PHONE), false);
+                    showToastLong(getString(R.string.PLEASE_INPUT_NEW_PHONE), false);
                     return;
                 } else if (!PhoneValidator.isValidPhone(newPhoneInput.getText().toString())) {
-                    showMessage(getString(R.string.NEW_PHONE_IS_NOT_RIGHT), false);
+                    showToastLong(getString(R.string.NEW_PHONE_IS_NOT_RIGHT), false);
                     return;
                 } else if (newPhoneInput.getText().toString().equals(user.getPayment())) {
-                    showMessage(getString(R.string.PHONE_CAN_NOT_SAME), false);
+                    showToastLong(getString(R.string.PHONE_CAN_NOT_SAME), false);
                     return;
                 } else if (TextUtils.isEmpty(verifyCodeInput.getText().toString())) {
-                    showMessage(getString(R.string.VCCODE_IS_NOT_RIGHT), false);
+                    showToastLong(getString(R.string.VCCODE_IS_NOT_RIGHT), false);
                     return;
                 } else if (TextUtils.isEmpty(sentPhone)) {
-                    showMessage(getString(R.string.PLEASE_FIRST_GET_CODE), false);
+                    showToastLong(getString(R.string.PLEASE_FIRST_GET_CODE), false);
                     return;
                 } else if ((!TextUtils.isEmpty(sentPhone)) && sentPhone.equals(newPhoneInput.getText().toString())) {
-                    sendRequest(new ModifyTelRequest(newPhoneInput.getText().toString(), verifyCodeInput.getText().toString(), passwordInput.getText().toString()), null, -1);
+                    startRequest(new ModifyTelRequest(newPhoneInput.getText().toString(), verifyCodeInput.getText().toString(), passwordInput.getText().toString()), null, -1);
                 } else {
-                    showMessage(getString(R.string.PHONE_IS_NOT_RIGHT), false);
+                    showToastLong(getString(R.string.PHONE_IS_NOT_RIGHT), false);
                     return;
                 }
 
                 break;
             case R.id.button2:
                 if (!PhoneValidator.isValidPhone(newPhoneInput.getText().toString())) {
-                    showMessage(getString(R.string.NEW_PHONE_IS_NOT_RIGHT), false);
+                    showToastLong(getString(R.string.NEW_PHONE_IS_NOT_RIGHT), false);
                     return;
                 } else if (newPhoneInput.getText().toString().equals(user.getPayment())) {
-                    showMessage(getString(R.string.PHONE_CAN_NOT_SAME), false);
+                    showToastLong(getString(R.string.PHONE_CAN_NOT_SAME), false);
                     return;
                 } else {
                     sentPhone = newPhoneInput.getText().toString();
-                    sendRequest(new VerifyCodeRequest(newPhoneInput.getText().toString(), 5), null, 0);
+                    startRequest(new VerifyCodeRequest(newPhoneInput.getText().toString(), 5), null, 0);
                     verifyCodeInput.requestFocus();
                 }
                 break;
@@ -154,7 +154,7 @@ public class ChangePhone extends BaseActivity {
             // The countdown starts only once the code request succeeds, not when the button is
             // tapped.
             RequestManager.getInstance().startCountdown();
-            showMessage(R.string.CODE_SEND_U_PHONE, true);
+            showToastResLong(R.string.CODE_SEND_U_PHONE, true);
         }
 
         if (response instanceof ModifyTelRequest) {

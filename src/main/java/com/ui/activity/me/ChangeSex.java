@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import c.MyApplication;
+import app.MyApplication;
 
 import com.model.Cart;
 import com.api.request.ModifyNameSexRequest;
 import com.jlt.common.R;
 import com.ui.activity.BaseActivity;
 
-import f.ToastManager;
-import m.net.base.ApiResponse;
+import tools.ToastManager;
+import net.http.base.ApiResponse;
 
 public class ChangeSex extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -27,7 +27,7 @@ public class ChangeSex extends BaseActivity implements RadioGroup.OnCheckedChang
     @Override
     public void initView(Bundle b) {
         super.initView(b);
-        setNavigationIcon(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
         // sex starts at the stored value, so Click sends nothing when the choice is unchanged.
         sex = user.getQuantity();
@@ -65,7 +65,7 @@ public class ChangeSex extends BaseActivity implements RadioGroup.OnCheckedChang
         // A request is sent only when the selection differs from the stored value.
         if (user.getQuantity() != sex) {
             user.setQuantity(sex);
-            sendRequest(new ModifyNameSexRequest(user), null, 0);
+            startRequest(new ModifyNameSexRequest(user), null, 0);
         }
     }
 
@@ -75,6 +75,6 @@ public class ChangeSex extends BaseActivity implements RadioGroup.OnCheckedChang
         ToastManager.getInstance().show(this, R.string.MODIFY_SUCCESS);
         // The changed user is stored back before leaving, so other screens read the new value.
         MyApplication.getInstance().put(Cart.class.getName(), user);
-        goBack();
+        exitActivity();
     }
 }

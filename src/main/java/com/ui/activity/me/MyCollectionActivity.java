@@ -16,7 +16,7 @@ import com.ui.activity.good.GoodsDetail;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.net.base.ApiResponse;
+import net.http.base.ApiResponse;
 import v.Widget.listview.PullListView;
 import v.Widget.listview.RefreshListView;
 
@@ -33,7 +33,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
     @Override
     public void initView(Bundle b) {
         super.initView(b);
-        setNavigationIcon(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         listView = (PullListView) findViewById(R.id.listView);
         adapter = new GoodsListAdapter(this, goodsList);
         listView.setAdapter(adapter);
@@ -72,7 +72,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
             else {
                 listView.stopLoadMore();
                 if (0 == rs.getGoodsList().size())
-                    showMessage(R.string.no_more_data, false);
+                    showToastResLong(R.string.no_more_data, false);
             }
 
             adapter.updateData(goodsList);
@@ -93,7 +93,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onRefresh() {
         paging.resetEnabled();
-        sendRequest(new GoodsCollectList(paging), null, -1);
+        startRequest(new GoodsCollectList(paging), null, -1);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         // The next request starts at the 1-based position after the loaded rows, e.g. 20 loaded
         // sends "21".
         paging.setEnabledFlag(String.valueOf(goodsList.size() + 1));
-        sendRequest(new GoodsCollectList(paging), null, -1);
+        startRequest(new GoodsCollectList(paging), null, -1);
     }
 
     @Override

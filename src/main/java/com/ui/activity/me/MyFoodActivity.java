@@ -21,7 +21,7 @@ import com.ui.activity.good.GoodsDetail;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.net.base.ApiResponse;
+import net.http.base.ApiResponse;
 import v.Widget.listview.PullListView;
 import v.Widget.listview.RefreshListView;
 
@@ -45,7 +45,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initView(Bundle b) {
         super.initView(b);
-        setNavigationIcon(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         setTitle(R.string.tx_zuji);
         listView = (PullListView) findViewById(R.id.listView);
         adapter = new RecordsAdapter(this, foods);
@@ -141,15 +141,15 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
                 if (selectedFoods.size() > 0) {
                     // getSelectedIds refills selectedFoods. The success handler relies on it still
                     // holding the rows sent for deletion.
-                    sendRequest(new GoodsDelete(getSelectedIds()), null, 0);
+                    startRequest(new GoodsDelete(getSelectedIds()), null, 0);
                 } else {
-                    showMessage(R.string.HINT_SEL_GOOD_);
+                    showToastRes(R.string.HINT_SEL_GOOD_);
                 }
                 break;
             case R.id.button3:
                 // Sends "-1" for button3 without refilling selectedFoods. The success handler
                 // treats an empty selectedFoods as this case.
-                sendRequest(new GoodsDelete("-1"), null, 0);
+                startRequest(new GoodsDelete("-1"), null, 0);
                 break;
             case R.id.empty_layout_1:
                 startActivity(new Intent(this, Main.class));
@@ -176,7 +176,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
             else{
                 listView.stopLoadMore();
                 if (0 == rs.getGoodsList().size())
-                    showMessage(R.string.no_more_data,false);
+                    showToastResLong(R.string.no_more_data, false);
             }
 
             adapter.updateData(foods);
@@ -197,7 +197,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
                 adapter.updateData(foods);
             }
 
-            showMessage(R.string.delete_success);
+            showToastRes(R.string.delete_success);
 
             // Once no rows remain, the list switches to empty state 2 and edit mode is closed.
             if (foods.size() == 0) {
@@ -237,7 +237,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onRefresh() {
         paging.resetEnabled();
-        sendRequest(new MyGoodsList(paging), null, -1);
+        startRequest(new MyGoodsList(paging), null, -1);
     }
 
     @Override
@@ -245,6 +245,6 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
         // The next page starts at the 1-based position after the loaded rows, e.g. 10 loaded sends
         // "11". The value goes through setAlias here.
         paging.setAlias(String.valueOf(foods.size() + 1));
-        sendRequest(new MyGoodsList(paging), null, -1);
+        startRequest(new MyGoodsList(paging), null, -1);
     }
 }

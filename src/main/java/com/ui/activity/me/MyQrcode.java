@@ -3,7 +3,7 @@ package com.ui.activity.me;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import c.MyApplication;
+import app.MyApplication;
 
 import com.bumptech.glide.Glide;
 import com.model.Cart;
@@ -27,7 +27,7 @@ public class MyQrcode extends BaseActivity {
     @Override
     public void initView(Bundle b) {
         super.initView(b);
-        setNavigationIcon(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 
         qrImage = (ImageView) findViewById(org.cj.R.id.imageView);

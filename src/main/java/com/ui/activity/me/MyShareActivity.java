@@ -37,7 +37,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setLeftButton(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         setTitle(R.string.tx_share_);
         listView = (PullListView) findViewById(R.id.listView);
         // Fills the list with 100 locally built entries, each named from a fixed prefix plus its
@@ -118,7 +118,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_my_share;
     }
 
@@ -141,7 +141,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
                 // getSelectedItems fills the selectedItems field, so checking the field here sees
                 // the fresh result.
                 if (selectedItems.size() <= 0) {
-                    showToast(R.string.HINT_SEL_GOOD_);
+                    showToastRes(R.string.HINT_SEL_GOOD_);
                     break;
                 }
                 break;

@@ -27,7 +27,7 @@ import com.utils.location.LocationHelper;
 
 import org.cj.model.OrderDetail;
 
-import m.http.base.ApiResponse;
+import net.http.base.ApiResponse;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -56,14 +56,14 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
     UserProfile request = new UserProfile();
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_my_shop_collection;
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setLeftButton(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         setTitle(R.string.shop_collection);
 
         listView = (PullListView) findViewById(R.id.listView);
@@ -82,8 +82,8 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
-        super.onResponse(response);
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
         if (response instanceof SpCollectList) {
             SpCollectList result = (SpCollectList) response;
             if (request.isEnabled()) {
@@ -99,7 +99,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
                 // A load-more page that returns no shops only shows a toast. The list is left as
                 // it was.
                 if (result.getShopList().size() == 0) {
-                    showToast(R.string.no_more_data, false);
+                    showToastResLong(R.string.no_more_data, false);
                 }
             }
             adapter.setItems(shops);
@@ -107,8 +107,8 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void onFailure(ApiResponse response, Throwable error) {
-        super.onFailure(response, error);
+    public void onRequestError(ApiResponse response, Throwable error) {
+        super.onRequestError(response, error);
         if (response instanceof GoodsCollectList) {
             if (request.isEnabled()) {
                 listView.stopRefresh(false, error);
@@ -132,7 +132,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
         // Load-more is switched off while a refresh is in flight. onResponse re-enables it from
         // the new count.
         listView.setPullLoadEnable(false);
-        sendRequest(new SpCollectList(request, ""), null, -1);
+        startRequest(new SpCollectList(request, ""), null, -1);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
         // The next start index is one-based and counts the shops already held. For example, with
         // 20 shops loaded, the request asks from "21".
         request.setEnabledFlag(String.valueOf(shops.size() + 1));
-        sendRequest(new SpCollectList(request, ""), null, -1);
+        startRequest(new SpCollectList(request, ""), null, -1);
     }
 
     @Override

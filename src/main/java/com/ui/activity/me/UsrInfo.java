@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.MyApplication;
+import app.MyApplication;
 
 import com.model.Cart;
 import com.model.Settings;
@@ -21,10 +21,10 @@ import com.ui.activity.BaseActivity;
 import com.ui.activity.IBrower;
 import com.utils.CircleTransform;
 
-import f.Config;
-import f.ImageUtil;
+import util.Config;
+import util.ImageUtil;
 
-import m.http.base.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.model.OrderDetail;
 
@@ -37,19 +37,19 @@ public class UsrInfo extends BaseActivity {
     Cart user;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_usr_info;
     }
 
     @Override
-    public int getTitleId() {
+    public int getTitleResId() {
         return R.string.usr_info;
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setLeftButton(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         nickText = (TextView) findViewById(org.cj.R.id.textView1);
         sexText = (TextView) findViewById(R.id.textView2);
         idText = (TextView) findViewById(R.id.textView3);
@@ -65,7 +65,7 @@ public class UsrInfo extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Re-read on each resume so edits made in the screens opened from Click show up on return.
-        user = (Cart) MyApplication.getInstance().getObject(Cart.class.getName());
+        user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
         Glide.with(this).load(user.getStatus()).placeholder(R.mipmap.zhanghu)
                 .transform(new BitmapTransformation[]{new CircleTransform(this)}).into(avatarView);
         nickText.setText(user.getSku());
@@ -76,8 +76,8 @@ public class UsrInfo extends BaseActivity {
         addressText.setText(user.getTag());
 
         // Both results arrive in onResponse and fill idAuthText and companyAuthText.
-        sendRequest(new QueryRealNameRequest(), null, -1);
-        sendRequest(new QueryBankCardRequest(), null, -1);
+        startRequest(new QueryRealNameRequest(), null, -1);
+        startRequest(new QueryBankCardRequest(), null, -1);
     }
 
     public void Click(View v) {
@@ -138,7 +138,7 @@ public class UsrInfo extends BaseActivity {
             switch (requestCode) {
                 case 1:
                     if (!TextUtils.isEmpty(imagePath)) {
-                        sendRequest(new ModifyHeadRequest(user, imagePath), null, 0);
+                        startRequest(new ModifyHeadRequest(user, imagePath), null, 0);
                     }
                     break;
                 case 2:
@@ -159,15 +159,15 @@ public class UsrInfo extends BaseActivity {
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
-        super.onResponse(response);
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
         if (response instanceof ModifyHeadRequest) {
             // Writes the returned user back to the application cache, so the next onResume shows
             // the new avatar.
-            MyApplication.getInstance().putObject(Cart.class.getName(), ((ModifyHeadRequest) response).getUser());
+            MyApplication.getInstance().put(Cart.class.getName(), ((ModifyHeadRequest) response).getUser());
             Glide.with(this).load(((ModifyHeadRequest) response).getUser().getStatus()).placeholder(R.mipmap.zhanghu)
                     .transform(new BitmapTransformation[]{new CircleTransform(this)}).into(avatarView);
-            showToast(R.string.UPLOAD_SUCCESS, true);
+            showToastResLong(R.string.UPLOAD_SUCCESS, true);
             Config.saveAvatarPath(imagePath);
         }
 

@@ -15,7 +15,7 @@ import com.ui.activity.BaseActivity;
 import com.ui.activity.IBrower;
 import com.ui.activity.v133.me.Pay;
 
-import m.http.base.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.LocationException;
 import org.cj.model.OrderDetail;
@@ -42,15 +42,15 @@ public class WalletActivity extends BaseActivity {
      * Calls the base first, then requests UserAccountInfo. onResponse then binds the result.
      */
     @Override
-    public void loadWallet() {
-        super.loadWallet();
-        sendRequest(new UserAccountInfo(), null, 0);
+    public void loadData() {
+        super.loadData();
+        startRequest(new UserAccountInfo(), null, 0);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setLeftButton(R.mipmap.back_nor, -1);
+        setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         setTitle(R.string.WalletName);
         // If requireUserInfo throws, the trace is printed and user stays null. Setup carries on
         // either way.
@@ -76,12 +76,12 @@ public class WalletActivity extends BaseActivity {
         payIcon = (ImageView) findViewById(R.id.imagebutton1_1);
         transferIcon = (ImageView) findViewById(R.id.imagebutton1_2);
         recordIcon = (ImageView) findViewById(R.id.imagebutton1_3);
-        loadWallet();
+        loadData();
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
-        super.onResponse(response);
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
         if (response instanceof UserAccountInfo) {
             wallet = ((UserAccountInfo) response).getAccount();
             bindWalletData();
@@ -158,14 +158,14 @@ public class WalletActivity extends BaseActivity {
     }
 
     @Override
-    public int getTitleId() {
+    public int getTitleResId() {
 
         // The title is set in initView with setTitle rather than through this id.
         return -1;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
 
         return R.layout.activity_wallet;
     }
@@ -173,6 +173,6 @@ public class WalletActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads for any request code or result code, including a cancelled return.
-        loadWallet();
+        loadData();
     }
 }

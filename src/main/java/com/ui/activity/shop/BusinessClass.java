@@ -15,7 +15,7 @@ import com.ui.activity.wealth.shop.fragment.ClassListFragment;
 
 import java.util.List;
 
-import net.api.response.ApiResponse;
+import net.http.base.ApiResponse;
 
 /**
  * Lets the user pick a business class and one of its items, and returns the item as the result.
@@ -110,9 +110,9 @@ public class BusinessClass extends BaseActivity
 	
 	List<Section> businessList;
 	@Override
-	public void onSuccess(ApiResponse response)
+	public void onRequestSuccess(ApiResponse response)
 	{
-		super.onSuccess(response);
+		super.onRequestSuccess(response);
 		businessList = ((ClassListRequest) response).getClasses();
 		showListFragment();
 	}

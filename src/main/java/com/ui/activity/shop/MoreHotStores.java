@@ -29,7 +29,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.api.response.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.ApiException;
 import org.cj.model.OrderDetail;
@@ -100,9 +100,9 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 	}
 	
 	@Override
-    public void onSuccess(ApiResponse response)
+    public void onRequestSuccess(ApiResponse response)
     {
-    	super.onSuccess(response);
+    	super.onRequestSuccess(response);
     	List<Settings> list = ((SpHotList)response).getShopList();
     	// Load-more stays enabled only after a page of at least storeRequest.getLevel() items. A
     	// shorter page means the end has been reached.
@@ -131,12 +131,12 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
     }
     
     @Override
-    public void onError(ApiResponse response, Throwable t)
+    public void onRequestError(ApiResponse response, Throwable t)
     {
     	// Only ApiException goes through base error handling. Any error still stops the running
     	// refresh or load-more, so the list leaves its loading state.
     	if(t instanceof ApiException)
-    		super.onError(response, t);
+    		super.onRequestError(response, t);
     	if(!loadingMore)
 			listView.stopRefresh(false, t);
 		else
@@ -151,7 +151,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 		listView.setPullLoadEnable(false);
 		loadingMore = false;
 		storeRequest.resetEnabled();
-		startSimpleRequest(new SpHotList(storeRequest), null, -1);
+		startRequest(new SpHotList(storeRequest), null, -1);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 		// The next page starts after the rows already loaded: with 20 stores the value sent is
 		// "21".
 		storeRequest.setEnabledFlag(String.valueOf(stores.size() + 1));
-		startSimpleRequest(new SpHotList(storeRequest), null, -1);
+		startRequest(new SpHotList(storeRequest), null, -1);
 	}
 	
 	public class StoreListAdapter extends BaseAdapter

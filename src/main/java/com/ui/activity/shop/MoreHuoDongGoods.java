@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.api.response.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.ApiException;
 
@@ -90,9 +90,9 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 	}
 	
 	@Override
-	public void onSuccess(ApiResponse response)
+	public void onRequestSuccess(ApiResponse response)
 	{
-		super.onSuccess(response);
+		super.onRequestSuccess(response);
 		// Each refresh replaces the whole list. There is no paging here, and load-more stays off.
 		goods = ((ActivityGoodsRequest) response).getGoods();
 		adapter.setGoods(goods);
@@ -101,12 +101,12 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 	}
 	
 	@Override
-	public void onError(ApiResponse response, Throwable t)
+	public void onRequestError(ApiResponse response, Throwable t)
 	{
 		// Only ApiException goes through base handling; the refresh indicator stops in either
 		// case.
 		if(t instanceof ApiException)
-			super.onError(response, t);
+			super.onRequestError(response, t);
 		listView.stopRefresh(false, t);
 	}
 	
@@ -114,7 +114,7 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 	public void onRefresh()
 	{
 		listView.setPullLoadEnable(false);
-		startSimpleRequest(new ActivityGoodsRequest(promotion.getId()), null, -1);
+		startRequest(new ActivityGoodsRequest(promotion.getId()), null, -1);
 	}
 	
 	@Override

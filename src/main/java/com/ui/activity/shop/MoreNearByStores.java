@@ -113,8 +113,8 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onSuccess(ApiResponse result) {
-        super.onSuccess(result);
+    public void onRequestSuccess(ApiResponse result) {
+        super.onRequestSuccess(result);
         List<Settings> shops = ((SpSearch) result).getShopList();
         // A page load appends. An empty page leaves the list unchanged and shows a "no more"
         // toast.
@@ -140,11 +140,11 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onError(ApiResponse result, Throwable exception) {
+    public void onRequestError(ApiResponse result, Throwable exception) {
         // Only an ApiException goes to the base handler. Other failures just end the spinner, and
         // a refresh passes the exception on for display.
         if (exception instanceof ApiException) {
-            super.onError(result, exception);
+            super.onRequestError(result, exception);
         }
         if (loadingMore) {
             listView.stopLoadMore();
@@ -168,7 +168,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
         loadingMore = true;
         // The next offset is the count so far plus one: with 20 stores loaded this sends "21".
         params.setEnabledFlag(String.valueOf(stores.size() + 1));
-        startSimpleRequest(new SpSearch(params), null, -1);
+        startRequest(new SpSearch(params), null, -1);
     }
 
     @Override

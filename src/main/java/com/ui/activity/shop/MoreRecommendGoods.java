@@ -71,8 +71,8 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(ApiResponse result) {
-        super.onSuccess(result);
+    public void onRequestSuccess(ApiResponse result) {
+        super.onRequestSuccess(result);
         // Replaces the activity's list with the response list; the adapter gets the new list only
         // when it is non-empty.
         goods = ((RecommendGoodsRequest) result).getGoods();
@@ -93,9 +93,9 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onError(ApiResponse result, Throwable exception) {
+    public void onRequestError(ApiResponse result, Throwable exception) {
         if (exception instanceof ApiException) {
-            super.onError(result, exception);
+            super.onRequestError(result, exception);
         }
         if (loadingMore) {
             listView.stopRefresh(false, exception);
@@ -107,7 +107,7 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
         listView.setPullLoadEnable(false);
         // Marks the request as a refresh so onSuccess and onError stop the header.
         loadingMore = true;
-        startSimpleRequest(new RecommendGoodsRequest(params), null, -1);
+        startRequest(new RecommendGoodsRequest(params), null, -1);
     }
 
     @Override

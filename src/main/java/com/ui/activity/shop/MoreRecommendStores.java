@@ -96,9 +96,9 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onSuccess(ApiResponse result)
+	public void onRequestSuccess(ApiResponse result)
 	{
-		super.onSuccess(result);
+		super.onRequestSuccess(result);
 		List<Settings> shops = ((ShopRecommendRequest) result).getShops();
 		// A page load appends. An empty page leaves the list unchanged and shows a "no more"
 		// toast.
@@ -131,12 +131,12 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onError(ApiResponse result, Throwable exception)
+	public void onRequestError(ApiResponse result, Throwable exception)
 	{
 		// Only an ApiException goes to the base handler. Other failures just end the spinner.
 		if (exception instanceof ApiException)
 		{
-			super.onError(result, exception);
+			super.onRequestError(result, exception);
 		}
 		if (loadingMore)
 		{
@@ -155,7 +155,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 		listView.setPullLoadEnable(false);
 		loadingMore = false;
 		params.resetEnabled();
-		startSimpleRequest(new ShopRecommendRequest(params), null, -1);
+		startRequest(new ShopRecommendRequest(params), null, -1);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 		loadingMore = true;
 		// The next offset is the count so far plus one: with 20 shops loaded this sends "21".
 		params.setEnabledFlag(String.valueOf(stores.size() + 1));
-		startSimpleRequest(new ShopRecommendRequest(params), null, -1);
+		startRequest(new ShopRecommendRequest(params), null, -1);
 	}
 
 	@Override

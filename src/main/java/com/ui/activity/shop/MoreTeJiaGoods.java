@@ -70,9 +70,9 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onSuccess(ApiResponse result)
+	public void onRequestSuccess(ApiResponse result)
 	{
-		super.onSuccess(result);
+		super.onRequestSuccess(result);
 		if (goods.size() > 0)
 		{
 			adapter.setGoods(goods);
@@ -94,11 +94,11 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onError(ApiResponse result, Throwable exception)
+	public void onRequestError(ApiResponse result, Throwable exception)
 	{
 		if (exception instanceof ApiException)
 		{
-			super.onError(result, exception);
+			super.onRequestError(result, exception);
 		}
 		if (loadingMore)
 		{
@@ -112,7 +112,7 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 		listView.setPullLoadEnable(false);
 		// Marks the request as a refresh so onSuccess and onError stop the header.
 		loadingMore = true;
-		startSimpleRequest(new IndexGoodsRequest(), null, -1);
+		startRequest(new IndexGoodsRequest(), null, -1);
 	}
 
 	@Override

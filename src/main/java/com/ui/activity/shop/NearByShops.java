@@ -33,7 +33,7 @@ import com.model.UserProfile;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.IBrower;
 import com.utils.RoundedCornersTransform;
-import net.http.core.ApiResponse;
+import net.http.base.ApiResponse;
 import org.cj.bean.OrderDetail;
 
 import java.text.DecimalFormat;
@@ -294,8 +294,8 @@ public class NearByShops extends BaseActivity implements AMapLocationListener, A
     }
 
     @Override
-    public void onRequestResult(ApiResponse response) {
-        super.onRequestResult(response);
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
         // Only search responses update the markers. All other responses are left to the base
         // class.
         if (response instanceof SpSearch) {

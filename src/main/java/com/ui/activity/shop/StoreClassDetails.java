@@ -44,8 +44,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.net.task.ApiResponse;
-import org.cj.http.ApiException;
+import net.http.base.ApiResponse;
+import org.cj.exception.ApiException;
 
 import v.Widget.EditText.ClearEditText;
 import v.Widget.listview.PullListView;
@@ -198,8 +198,8 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTaskSuccess(ApiResponse res) {
-        super.onTaskSuccess(res);
+    public void onRequestSuccess(ApiResponse res) {
+        super.onRequestSuccess(res);
         if (res instanceof ClassListRequest) {
             // The reply's list replaces the current one. An empty reply leaves both adapters
             // unset, and the class popup is then never shown.
@@ -245,11 +245,11 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTaskError(ApiResponse res, Throwable cause) {
+    public void onRequestError(ApiResponse res, Throwable cause) {
         // Only an ApiException reaches the base handler. Every error still ends the list's refresh
         // or load-more state below, so the list does not stay stuck loading.
         if (cause instanceof ApiException) {
-            super.onTaskError(res, cause);
+            super.onRequestError(res, cause);
         }
         if (isLoadingMore) {
             listView.stopLoadMore();
@@ -279,11 +279,11 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     public void reloadShops() {
         isLoadingMore = false;
         query.resetEnabled();
-        startSimpleRequest(new SpSearch(query), null, 0);
+        startRequest(new SpSearch(query), null, 0);
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onMessage(Object response) {
 
     }
 
@@ -640,7 +640,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             isLoadingMore = false;
             query.resetEnabled();
-            startSimpleRequest(new SpSearch(query), null, -1);
+            startRequest(new SpSearch(query), null, -1);
             result = true;
         }
         return result;

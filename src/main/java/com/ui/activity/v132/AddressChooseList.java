@@ -18,7 +18,7 @@ import com.ui.activity.v132.me.AddressEdit;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.http.base.ApiResponse;
+import net.http.base.ApiResponse;
 
 public class AddressChooseList extends BaseActivity implements
         AdapterView.OnItemClickListener {

@@ -27,7 +27,7 @@ import tools.DialogManager;
 
 import java.util.List;
 
-import core.http.base.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.LocationException;
 

@@ -21,7 +21,7 @@ import com.model.StatsInfo;
 import com.ui.activity.BaseActivity;
 import com.utils.html.PriceTagHandler;
 
-import core.http.base.ApiResponse;
+import net.http.base.ApiResponse;
 
 import pay.PayManager;
 import pay.model.PayResult;

@@ -18,12 +18,12 @@ import com.jlt.common.R;
 import com.model.Token;
 import com.ui.activity.BaseActivity;
 
-import tools.CryptoUtil;
-import tools.PhoneValidator;
+import util.CryptoUtil;
+import util.PhoneValidator;
 import tools.ToastManager;
 
-import net.core.base.ApiResponse;
-import net.control.RequestManager;
+import net.http.base.ApiResponse;
+import net.manager.RequestManager;
 import org.cj.exception.LocationException;
 
 public class Turn extends BaseActivity implements TextWatcher, Runnable {

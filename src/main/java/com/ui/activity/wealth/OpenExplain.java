@@ -21,7 +21,7 @@ import com.model.UserInfoBase;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.Main;
 
-import net.core.base.ApiResponse;
+import net.http.base.ApiResponse;
 
 import v.Widget.webview.CustomWebView;
 

@@ -26,10 +26,10 @@ import com.ui.activity.shop.BusinessClass;
 import com.ui.activity.wealth.shop.ShopInfo;
 import com.utils.location.LocationHelper;
 
-import tools.Config;
-import tools.ImageUtil;
+import util.Config;
+import util.ImageUtil;
 
-import net.core.base.ApiResponse;
+import net.http.base.ApiResponse;
 
 public class OpenSAA extends BaseActivity implements PermissionManager.PermissionCallback,
 		BaseActivity.VerifiedCallback, LocationHelper.LocationListener {

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import app.fragment.BaseFragment;
 import com.config.AppConfig;
-import com.state.StateStore;
+import util.state.StateStore;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.good.GoodsDetail;
 import com.ui.activity.good.JsBridge;

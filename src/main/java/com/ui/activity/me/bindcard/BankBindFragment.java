@@ -79,7 +79,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
 
         // The stored user object supplies getPayment(), which is shown as the name and sent with
         // both the code request and the bind request.
-        userInfo = (Cart) MyApplication.getInstance().getObject(Cart.class.getName());
+        userInfo = (Cart) MyApplication.getInstance().get(Cart.class.getName());
         nameText = (TextView) view.findViewById(org.cj.R.id.textView1);
         bankNameText = (TextView) view.findViewById(R.id.textView2);
 
@@ -161,8 +161,8 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void handleResult(ApiResponse result) {
-        super.handleResult(result);
+    public void onRequestSuccess(ApiResponse result) {
+        super.onRequestSuccess(result);
 
         if (result instanceof QueryBankCardRequest) {
             bankCardInfo = ((QueryBankCardRequest) result).getBankCardInfo();
@@ -212,8 +212,8 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void handleError(ApiResponse result, Throwable e) {
-        super.handleError(result, e);
+    public void onRequestError(ApiResponse result, Throwable e) {
+        super.onRequestError(result, e);
         // A failed real-name query also sends the user to verification.
         if (result instanceof QueryRealNameRequest) {
             ((AuthInfoCenter) getActivity()).openVerify();

@@ -232,8 +232,8 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void handleResult(ApiResponse result) {
-        super.handleResult(result);
+    public void onRequestSuccess(ApiResponse result) {
+        super.onRequestSuccess(result);
 
         if (result instanceof QueryRealNameRequest) {
             authInfo = ((QueryRealNameRequest) result).getRealNameInfo();

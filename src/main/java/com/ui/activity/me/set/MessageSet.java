@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Vibrator;
 
-import c.MyApplication;
+import app.MyApplication;
 
 import com.jlt.common.R;
 import com.ui.activity.BaseActivity;
@@ -44,7 +44,7 @@ public class MessageSet extends BaseActivity
 				// The stored value is the inverse of the switch: true means notices are disabled,
 				// so a missing setting (default false) reads as on. The key is "Message", the
 				// simple class name.
-				MyApplication.getInstance().putSetting(Message.class.getSimpleName(), !b);
+				MyApplication.getInstance().setPreference(Message.class.getSimpleName(), !b);
 				// Ringtone and vibrate can only be changed while notices are on, and switching
 				// notices off also turns both off.
 				toggleRingtone.setEnabled(b);
@@ -64,7 +64,7 @@ public class MessageSet extends BaseActivity
 			{
 				// Same inverted storage as above, keyed "Ringtone"; the vibrate switch below uses
 				// "Vibrator".
-				MyApplication.getInstance().putSetting(Ringtone.class.getSimpleName(), !b);
+				MyApplication.getInstance().setPreference(Ringtone.class.getSimpleName(), !b);
 			}
 		});
 		
@@ -73,19 +73,19 @@ public class MessageSet extends BaseActivity
 			@Override
 			public void onToggle(boolean b)
 			{
-				MyApplication.getInstance().putSetting(Vibrator.class.getSimpleName(), !b);
+				MyApplication.getInstance().setPreference(Vibrator.class.getSimpleName(), !b);
 			}
 		});
 		
-		if(!(Boolean)MyApplication.getInstance().getSetting(Message.class.getSimpleName(), false))//未禁用，也即默认状态，开启
+		if(!(Boolean)MyApplication.getInstance().getPreference(Message.class.getSimpleName(), false))//未禁用，也即默认状态，开启
 			toggleNotice.toggleOn();
 		else
 			toggleNotice.toggleOff();
-		if(!(Boolean)MyApplication.getInstance().getSetting(Ringtone.class.getSimpleName(), false))
+		if(!(Boolean)MyApplication.getInstance().getPreference(Ringtone.class.getSimpleName(), false))
 			toggleRingtone.toggleOn();
 		else
 			toggleRingtone.toggleOff();
-		if(!(Boolean)MyApplication.getInstance().getSetting(Vibrator.class.getSimpleName(), false))
+		if(!(Boolean)MyApplication.getInstance().getPreference(Vibrator.class.getSimpleName(), false))
 			toggleVibrate.toggleOn();
 		else
 			toggleVibrate.toggleOff();

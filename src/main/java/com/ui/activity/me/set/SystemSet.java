@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.MyApplication;
+import app.MyApplication;
 
 import com.api.request.UpgradeInfo;
 import com.igexin.sdk.PushManager;
@@ -24,15 +24,15 @@ import com.ui.activity.me.ChangePassword;
 import com.utils.DensityUtil;
 import com.utils.RequestSender;
 
-import core.Config;
-import core.PreferenceStore;
-import core.ToastManager;
+import util.Config;
+import util.PreferenceStore;
+import tools.ToastManager;
 import core.UpdateManager;
 
 import java.io.File;
 import java.io.IOException;
 
-import net.api.response.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.R;
 
@@ -54,7 +54,7 @@ public class SystemSet extends BaseActivity implements View.OnClickListener
 		
 		// The cached user is looked up by the fully qualified name of Cart; any other type stored
 		// under that key leaves userInfo null.
-		cachedUser = MyApplication.getInstance().getCachedObject(Cart.class.getName());
+		cachedUser = MyApplication.getInstance().get(Cart.class.getName());
 		if(cachedUser instanceof Cart)
 			userInfo = (Cart)cachedUser;
 		
@@ -179,9 +179,9 @@ public class SystemSet extends BaseActivity implements View.OnClickListener
 	});
 	
 	@Override
-	public void onSuccess(ApiResponse response)
+	public void onRequestSuccess(ApiResponse response)
 	{
-		super.onSuccess(response);
+		super.onRequestSuccess(response);
 		new RequestSender().handleUpgrade((UpgradeInfo) response, this, true, handler);
 	}
 		

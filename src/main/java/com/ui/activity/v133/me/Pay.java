@@ -19,10 +19,10 @@ import com.model.StatsInfo;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.Scaner;
 
-import tools.CryptoUtil;
+import util.CryptoUtil;
 import tools.ToastManager;
 
-import net.core.base.ApiResponse;
+import net.http.base.ApiResponse;
 import org.cj.exception.LocationException;
 
 public class Pay extends BaseActivity implements TextWatcher, Runnable {

@@ -15,9 +15,9 @@ import com.model.UserInfoBase;
 import com.api.request.ExchangeSubmitRequest;
 import com.jlt.common.R;
 
-import dialog.DialogManager;
+import tools.DialogManager;
 
-import net.api.base.ApiResponse;
+import net.http.base.ApiResponse;
 
 import org.cj.exception.ApiException;
 
@@ -124,16 +124,16 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
      * info screen.
      */
     @Override
-    public void onEventSuccess(ApiResponse result) {
-        super.onEventSuccess(result);
+    public void onRequestSuccess(ApiResponse result) {
+        super.onRequestSuccess(result);
         ((Tx) getActivity()).showInfoFragment();
     }
 
     @Override
-    public void onEventError(ApiResponse what, Throwable error) {
+    public void onRequestError(ApiResponse what, Throwable error) {
         // ApiException goes to the base handling. Any other error shows its message in a dialog.
         if (error instanceof ApiException) {
-            super.onEventError(what, error);
+            super.onRequestError(what, error);
         } else
             DialogManager.getInstance().show(getString(R.string.tishi), error.getMessage(), getActivity(), null, false);
     }

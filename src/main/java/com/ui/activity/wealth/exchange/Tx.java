@@ -11,7 +11,7 @@ import com.api.request.SpAccountInfo;
 import com.jlt.common.R;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.IBrower;
-import net.api.base.ApiResponse;
+import net.http.base.ApiResponse;
 import org.cj.bean.OrderDetail;
 
 /**
@@ -94,8 +94,8 @@ public class Tx extends BaseActivity {
     }
 
     @Override
-    public void onEventSuccess(ApiResponse result) {
-        super.onEventSuccess(result);
+    public void onRequestSuccess(ApiResponse result) {
+        super.onRequestSuccess(result);
 
         // Only an SpAccountInfo result replaces order, but every success shows a fresh amount
         // fragment built from the current order.

@@ -34,7 +34,7 @@ import net.http.base.ApiResponse;
 import org.cj.bean.OrderDetail;
 
 import util.Config;
-import util.DialogManager;
+import tools.DialogManager;
 import util.DialogUtil;
 import util.ImageUtil;
 
@@ -331,8 +331,8 @@ public class ShopInfo extends BaseActivity {
     }
 
     @Override
-    public void onEventSuccess(ApiResponse response) {
-        super.onEventSuccess(response);
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
         // The save reply carries the server's copy of the shop, which replaces the local one.
         if (response instanceof AddressSaveRequest) {
             shop = ((AddressSaveRequest) response).getShop();

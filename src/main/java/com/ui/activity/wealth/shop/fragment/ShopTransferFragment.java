@@ -33,7 +33,7 @@ import com.ui.activity.wealth.Transfer;
 import com.ui.view.AutoCompleteTextView;
 
 import net.http.base.ApiResponse;
-import net.timer.RequestManager;
+import net.manager.RequestManager;
 
 import util.PhoneValidator;
 
@@ -99,7 +99,7 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 
         // A Cart must already be stored in MyApplication under its class name. Its payment value
         // prefills phoneEdit.
-        member = (Cart) MyApplication.getInstance().getValue(Cart.class.getName());
+        member = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 
         transferData = (TransferInfo) getArguments().getSerializable(TransferInfo.class.getName());
 
@@ -179,8 +179,8 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onEventSuccess(ApiResponse response) {
-        super.onEventSuccess(response);
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
         if (response instanceof TransferCheckRequest) {
             ((Transfer) getActivity()).showFragment(1);
         }
@@ -209,13 +209,13 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onEventError(ApiResponse response, Throwable e) {
+    public void onRequestError(ApiResponse response, Throwable e) {
         // Lookup errors are not passed to the base handler. A lookup is sent on every keystroke,
         // including partial numbers.
         if (response instanceof UserQuery) {
 
         } else {
-            super.onEventError(response, e);
+            super.onRequestError(response, e);
         }
     }
 

@@ -18,7 +18,7 @@ import com.model.Settings;
 import com.model.TransferInfo;
 import com.ui.activity.wealth.Transfer;
 
-import net.request.core.ApiResponse;
+import net.http.base.ApiResponse;
 
 /**
  * Shows the current holder (Cart) and the pending recipient (the order's secondary group). Type
@@ -89,8 +89,8 @@ public class TransferIngFragment extends BaseFragment implements View.OnClickLis
      * is parsed, so showFragment always receives 4.
      */
     @Override
-    public void handleResult(ApiResponse response) {
-        super.handleResult(response);
+    public void onRequestSuccess(ApiResponse response) {
+        super.onRequestSuccess(response);
         transferOrder.resetSecondary();
         transferOrder.setType(String.valueOf(4));
         ((Transfer) getActivity()).showFragment(Integer.parseInt(transferOrder.getType()));
