@@ -34,7 +34,7 @@ import com.ui.activity.BaseActivity;
 import com.ui.activity.IBrower;
 import com.utils.RoundedCornersTransform;
 import net.http.core.ApiResponse;
-import org.cj.bean.OrderDetail;
+import org.cj.model.OrderDetail;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -193,7 +193,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // list positions are offset by the pull-to-refresh header
-        Intent intent = new Intent(this, IBrower.class).putExtra(org.cj.bean.OrderDetail.class.getSimpleName(), shops.get(arg2 - 1)).putExtra(IBrower.class.getSimpleName(), 34);
+        Intent intent = new Intent(this, IBrower.class).putExtra(org.cj.model.OrderDetail.class.getSimpleName(), shops.get(arg2 - 1)).putExtra(IBrower.class.getSimpleName(), 34);
         startActivity(intent);
     }
 

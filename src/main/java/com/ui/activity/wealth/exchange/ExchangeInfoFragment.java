@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.model.UserInfoBase;
 import com.jlt.common.R;
 import com.ui.activity.IBrower;
-import org.cj.bean.OrderDetail;
+import org.cj.model.OrderDetail;
 
 import app.fragment.BaseFragment;
 

@@ -12,7 +12,7 @@ import com.jlt.common.R;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.IBrower;
 import net.api.base.ApiResponse;
-import org.cj.bean.OrderDetail;
+import org.cj.model.OrderDetail;
 
 /**
  * Screen that holds the exchange fragments in R.id.container. The amount form is shown after the

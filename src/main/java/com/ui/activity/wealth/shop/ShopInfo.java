@@ -31,7 +31,7 @@ import com.utils.ImageTransformer;
 
 import net.http.base.ApiResponse;
 
-import org.cj.bean.OrderDetail;
+import org.cj.model.OrderDetail;
 
 import util.Config;
 import util.DialogManager;

@@ -1,0 +1,72 @@
+package com.model;
+
+/**
+ * A bank of the bank list, or the bank card bound to the account.
+ */
+public class OptionItem {
+
+    // the bank's id, read as getId and getCode; a bound card takes it by setBankCode
+    String id;
+    String title;
+    // the bound card's bank name, read as getBankName and getUnit (sent as "bankName")
+    String bankName;
+    String holderName;
+    // the card number, read as getCardNo and getIconUrl (sent as "bankNum")
+    String cardNo;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCode() {
+        return id;
+    }
+
+    public void setBankCode(String bankCode) {
+        this.id = bankCode;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public String getUnit() {
+        return bankName;
+    }
+
+    public String getHolderName() {
+        return holderName;
+    }
+
+    public void setHolderName(String holderName) {
+        this.holderName = holderName;
+    }
+
+    public String getCardNo() {
+        return cardNo;
+    }
+
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
+    }
+
+    public String getIconUrl() {
+        return cardNo;
+    }
+}

@@ -1,0 +1,127 @@
+package com.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cj.model.OrderDetail;
+
+/**
+ * An order: its goods, delivery address, status, date and amounts.
+ */
+public class ResultPage extends OrderDetail {
+
+    List<SearchRequest> items = new ArrayList<SearchRequest>();
+    PoiInfo decoder;
+    String name;
+    int offset;
+    // the order status ("status"), read as getTotal
+    int status;
+    // the order date ("date", yyyyMMddHHmmss), read as getLabel
+    String date;
+    // the order number ("order_id"), read as getFilter
+    String orderId;
+    // the money amount ("total_price"), read and rewritten as getHint/setHint
+    String totalPrice;
+    // the points amount ("total_score"), read and rewritten as getSuffix/setSuffix
+    String totalScore;
+    // 1 when the unpaid order has expired ("overdue"), read as isDetailed
+    int overdue;
+    String allGoods;
+    String zhifuId;
+
+    public List<SearchRequest> getItems() {
+        return items;
+    }
+
+    public PoiInfo getDecoder() {
+        return decoder;
+    }
+
+    public void setDecoder(PoiInfo decoder) {
+        this.decoder = decoder;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getTotal() {
+        return status;
+    }
+
+    public void setTotal(int total) {
+        this.status = total;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getLabel() {
+        return date;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getFilter() {
+        return orderId;
+    }
+
+    public void setTotalPrice(String totalPrice) {
+        this.totalPrice = totalPrice;
+    }
+
+    public String getHint() {
+        return totalPrice;
+    }
+
+    public void setHint(String hint) {
+        this.totalPrice = hint;
+    }
+
+    public void setTotalScore(String totalScore) {
+        this.totalScore = totalScore;
+    }
+
+    public String getSuffix() {
+        return totalScore;
+    }
+
+    public void setSuffix(String suffix) {
+        this.totalScore = suffix;
+    }
+
+    public void setOverdue(int overdue) {
+        this.overdue = overdue;
+    }
+
+    public boolean isDetailed() {
+        return overdue == 1;
+    }
+
+    public void setAllGoods(String allGoods) {
+        this.allGoods = allGoods;
+    }
+
+    public void setZhifuId(String zhifuId) {
+        this.zhifuId = zhifuId;
+    }
+}

@@ -1,0 +1,284 @@
+package com.model;
+
+/**
+ * A shop: name, logo, intro, area and position, business class, contact data, its state and the
+ * money figures of its account.
+ */
+public class Settings extends UserInfoBase implements Cloneable {
+
+    // the logo ("img"), set as setImage, setImgUrl or setLogoUrl, read as getImageUrl, getLogo or getLogoUrl
+    String image;
+    // the intro ("bk", "des"): setBackground, setBrief, setDescription; getIntro, getBrief, getDescription, getSuccess
+    String intro;
+    // the business class ("class"/"class_id"), read as getCache and getArea
+    SubItem cache = new SubItem();
+    // the shop code ("code"), read as getShopCode
+    String code;
+    // the contact phone ("con_tel"), set as setConTel or setContactPhone
+    String conTel;
+    // the service phone ("kefu_tel"), set as setLanguage, read as getServicePhone
+    String language;
+    boolean autoSave;
+    boolean enabled;
+    boolean detailLoaded;
+    boolean isNew;
+    String marginLeft;
+    String marginTop;
+    String marginRight;
+    String marginBottom;
+    String rate;
+    String radius;
+    String theme;
+    String layout;
+    String fontSize;
+    String font;
+    String image1;
+    String image2;
+    String image3;
+    String image4;
+    String signature;
+    String ownerName;
+    String userId;
+
+    public Settings() {
+        kind = "1";
+    }
+
+    public Settings(String id) {
+        this();
+        setId(id);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    public String getShopId() {
+        return getId();
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.image = imgUrl;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.image = logoUrl;
+    }
+
+    public String getImageUrl() {
+        return image;
+    }
+
+    public String getLogo() {
+        return image;
+    }
+
+    public String getLogoUrl() {
+        return image;
+    }
+
+    public void setBackground(String background) {
+        this.intro = background;
+    }
+
+    public void setBrief(String brief) {
+        this.intro = brief;
+    }
+
+    public void setDescription(String description) {
+        this.intro = description;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getBrief() {
+        return intro;
+    }
+
+    public String getDescription() {
+        return intro;
+    }
+
+    public String getSuccess() {
+        return intro;
+    }
+
+    public SubItem getCache() {
+        return cache;
+    }
+
+    public void setCache(SubItem cache) {
+        this.cache = cache;
+    }
+
+    public SubItem getArea() {
+        return cache;
+    }
+
+    public void setAddress(PoiInfo address) {
+        setProfile(address);
+    }
+
+    public void setCache(PoiInfo address) {
+        setProfile(address);
+    }
+
+    public PoiInfo getLocation() {
+        return getProfile();
+    }
+
+    public PoiInfo getLocationInfo() {
+        return getProfile();
+    }
+
+    public PoiInfo getPoiInfo() {
+        return getProfile();
+    }
+
+    public PoiInfo getBusiness() {
+        return getProfile();
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getShopCode() {
+        return code;
+    }
+
+    public void setConTel(String conTel) {
+        this.conTel = conTel;
+    }
+
+    public void setContactPhone(String contactPhone) {
+        this.conTel = contactPhone;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public String getServicePhone() {
+        return language;
+    }
+
+    public boolean isAutoSave() {
+        return autoSave;
+    }
+
+    public void setAutoSave(boolean autoSave) {
+        this.autoSave = autoSave;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setDetailLoaded(boolean detailLoaded) {
+        this.detailLoaded = detailLoaded;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public String getMarginLeft() {
+        return marginLeft;
+    }
+
+    public void setMarginLeft(String marginLeft) {
+        this.marginLeft = marginLeft;
+    }
+
+    public String getMarginTop() {
+        return marginTop;
+    }
+
+    public void setMarginTop(String marginTop) {
+        this.marginTop = marginTop;
+    }
+
+    public String getMarginRight() {
+        return marginRight;
+    }
+
+    public void setMarginRight(String marginRight) {
+        this.marginRight = marginRight;
+    }
+
+    public void setMarginBottom(String marginBottom) {
+        this.marginBottom = marginBottom;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+
+    public void setRate(String rate) {
+        this.rate = rate;
+    }
+
+    public String getRadius() {
+        return radius;
+    }
+
+    public void setRadius(String radius) {
+        this.radius = radius;
+    }
+
+    public void setTheme(String theme) {
+        this.theme = theme;
+    }
+
+    public void setLayout(String layout) {
+        this.layout = layout;
+    }
+
+    public void setFontSize(String fontSize) {
+        this.fontSize = fontSize;
+    }
+
+    public void setFont(String font) {
+        this.font = font;
+    }
+
+    public void setImage1(String image1) {
+        this.image1 = image1;
+    }
+
+    public void setImage2(String image2) {
+        this.image2 = image2;
+    }
+
+    public void setImage3(String image3) {
+        this.image3 = image3;
+    }
+
+    public void setImage4(String image4) {
+        this.image4 = image4;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

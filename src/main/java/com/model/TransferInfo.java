@@ -1,0 +1,71 @@
+package com.model;
+
+import java.io.Serializable;
+
+/**
+ * A shop transfer: the shop, its state, the note, and the member it goes to.
+ */
+public class TransferInfo implements Serializable {
+
+    String id;
+    String name;
+    String type;
+    String reason;
+    String desc;
+    Token secondaryGroup = new Token();
+
+    public TransferInfo() {
+    }
+
+    public TransferInfo(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public Token getSecondaryGroup() {
+        return secondaryGroup;
+    }
+
+    public void resetSecondary() {
+        secondaryGroup = new Token();
+    }
+}
