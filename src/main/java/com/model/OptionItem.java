@@ -69,4 +69,12 @@ public class OptionItem {
     public String getIconUrl() {
         return cardNo;
     }
+
+    /**
+     * The bank's name, as the bank picker lists it.
+     */
+    @Override
+    public String toString() {
+        return title;
+    }
 }

@@ -1,9 +1,23 @@
 package lib.common.bean;
 
+import android.content.Context;
+import android.content.Intent;
+
 import java.io.Serializable;
 
 /**
- * Extra handed on from one screen to the next under this class's name.
+ * A screen to open once the app has started, handed on from screen to screen under this class's
+ * name: the class name of its activity.
  */
 public class ForwardedExtra implements Serializable {
+
+    String className;
+
+    public ForwardedExtra(String className) {
+        this.className = className;
+    }
+
+    public Intent getIntent(Context context) {
+        return new Intent().setClassName(context, className);
+    }
 }
