@@ -8,10 +8,16 @@ import android.content.SharedPreferences;
 
 import app.Activity.ActivityRef;
 
+import com.config.AppConfig;
+import com.model.Cart;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import util.Config;
+import util.PreferenceStore;
 
 /**
  * The application: an in-memory object cache (the logged-in user among others), the app's settings
@@ -32,6 +38,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		Config.init(this);
 	}
 
 	public Object get(String key) {
@@ -50,11 +57,10 @@ public class MyApplication extends Application {
 		return getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
-	/** A setting, a Boolean or a String after its default's type. */
+	/** A setting as it was stored, or the default. */
 	public Object getPreference(String key, Object def) {
-		if (def instanceof Boolean)
-			return settings().getBoolean(key, (Boolean) def);
-		return settings().getString(key, def == null ? null : def.toString());
+		Object value = settings().getAll().get(key);
+		return value == null ? def : value;
 	}
 
 	public void setPreference(String key, Object value) {
@@ -84,6 +90,13 @@ public class MyApplication extends Application {
 	public void exit() {
 		for (Activity activity : new ArrayList<Activity>(activities))
 			activity.finish();
+	}
+
+	/** Forgets the logged-in user and the saved account. */
+	public void logout() {
+		remove(Cart.class.getName());
+		AppConfig.getInstance().setSid("");
+		PreferenceStore.getInstance().remove("ACCOUNT");
 	}
 
 	/** Closes every screen and starts the app again from its first screen. */
