@@ -108,6 +108,10 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
 	public void loadData() {
 	}
 
+	/** A message handed to the screen from outside a request. */
+	public void onMessage(Object message) {
+	}
+
 	/** Sets the title bar's button icon (it goes back) and, unless -1, its title. */
 	public void setToolbarIconAndTitle(int icon, int title) {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -64,9 +64,9 @@ public class SpDetail extends BaseRequest {
 				shop.setStatus(parser.getAttributeValue(null, "status"));
 				shop.setEmail(parser.getAttributeValue(null, "email"));
 
-				shop.getAddress().setName(parser.getAttributeValue(null, "province"));
-				shop.getAddress().setPhone(parser.getAttributeValue(null, "city"));
-				shop.getAddress().setCity(parser.getAttributeValue(null, "county"));
+				shop.getLocation().setName(parser.getAttributeValue(null, "province"));
+				shop.getLocation().setPhone(parser.getAttributeValue(null, "city"));
+				shop.getLocation().setCity(parser.getAttributeValue(null, "county"));
 
 				shop.getCache().setName(parser.getAttributeValue(null, "class"));
 				shop.getCache().setId(parser.getAttributeValue(null, "class_id"));
@@ -93,12 +93,12 @@ public class SpDetail extends BaseRequest {
 				// Coordinates are parsed only when present, so an empty attribute leaves them
 				// untouched. A non-numeric value throws NumberFormatException.
 				if (!TextUtils.isEmpty(latitude))
-					shop.getAddress().setLatitude(Double.parseDouble(latitude));
+					shop.getLocation().setLatitude(Double.parseDouble(latitude));
 				if (!TextUtils.isEmpty(longitude))
-					shop.getAddress().setLongitude(Double.parseDouble(longitude));
+					shop.getLocation().setLongitude(Double.parseDouble(longitude));
 				// This is read after the attributes because nextText moves the parser past the
 				// start tag, where attributes can no longer be read.
-				shop.getAddress().setImageUrl(parser.nextText());
+				shop.getLocation().setImageUrl(parser.nextText());
 			} else if (parser.getName().equals("img1")) {
 				shop.setImage1(parser.nextText().trim());
 			} else if (parser.getName().equals("img2")) {

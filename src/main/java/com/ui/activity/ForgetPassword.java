@@ -54,7 +54,7 @@ public class ForgetPassword extends BaseActivity {
             }
         }
 
-        RequestManager.getInstance().register(countdownHandler);
+        RequestManager.getInstance().registerHandler(countdownHandler);
     }
 
     Handler countdownHandler = new Handler(new Handler.Callback() {
@@ -120,7 +120,7 @@ public class ForgetPassword extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        RequestManager.getInstance().unregister();
+        RequestManager.getInstance().release();
     }
 
     @Override

@@ -229,12 +229,12 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 		} else {
 			switch (requestCode) {
 				case 2:
-					imagePath = ImageUtil.compressImage(imagePath, 1200,
+					imagePath = ImageUtil.compress(imagePath, 1200,
 							1200);
 					break;
 				case 4:
 					if (data != null) {
-						imagePath = ImageUtil.compressImageFromUri(this, data.getData(),
+						imagePath = ImageUtil.compress(this, data.getData(),
 								1200, 1200);
 					}
 					break;

@@ -127,7 +127,7 @@ public class LoginPhoneChanged extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		RequestManager.getInstance().stopCountdown();
+		RequestManager.getInstance().release();
 	}
 
 	@Override

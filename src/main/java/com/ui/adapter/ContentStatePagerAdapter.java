@@ -41,7 +41,7 @@ public class ContentStatePagerAdapter extends FragmentStatePagerAdapter {
         switch (pageType) {
             case 1:
                 // Items of type 1 must be OrderDetail instances.
-                result = ShopAccountFragment.replaceItem((OrderDetail) items.get(position), position);
+                result = ShopAccountFragment.newInstance((OrderDetail) items.get(position), position);
                 break;
 
             default:

@@ -313,7 +313,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public String getDescription() {
+            public String getText() {
                 return getString(R.string.share_content1);
             }
 

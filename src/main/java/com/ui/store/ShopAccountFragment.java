@@ -131,7 +131,7 @@ public class ShopAccountFragment extends BaseCardFragment {
 		// Status 5 asks for confirmation, then hands the account and its position to the activity
 		// with code 2.
 		if (authStatus==5){
-			DialogManager.getInstance().showConfirm(getString(R.string.tishi), account.getName()+getString(R.string.zx_tip),getActivity(), new DialogManager.ConfirmListener() {
+			DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), account.getName()+getString(R.string.zx_tip),getActivity(), new DialogManager.ConfirmListener() {
 				@Override
 				public void onConfirm() {
 					((Main) getActivity()).sendToFragment(2, account, position);

@@ -178,7 +178,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 		if (response instanceof GoodsInfoRequest) {
 			// Without the goods the page cannot be used, so confirming closes it. Other errors go
 			// to the base handler.
-			DialogManager.getInstance().showConfirm(getString(R.string.tishi),
+			DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi),
 					getString(R.string.LOAD_GOOD_FAILED), this, new DialogManager.ConfirmListener() {
 
 						@Override

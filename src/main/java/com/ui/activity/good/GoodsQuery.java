@@ -342,8 +342,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
             if (firstLevelList.get(index).getCode()
                     .equals(queryParams.getZipCode())) {
                 firstLevelAdapter.setSelectedPosition(index);
-                secondLevelAdapter
-                        .setData(firstLevelList.get(index)
+                secondLevelAdapter.setItems(firstLevelList.get(index)
                                 .getChildren());
             }
         }
@@ -382,7 +381,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
                 selectedFirstIndex = position;
                 selectedFirstCode = firstLevelList.get(position)
                         .getCode();
-                secondLevelAdapter.setData(firstLevelList
+                secondLevelAdapter.setItems(firstLevelList
                         .get(position).getChildren());
                 queryParams.setZipCode(firstLevelList
                         .get(position).getCode());

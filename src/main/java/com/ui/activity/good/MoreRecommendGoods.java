@@ -94,13 +94,13 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
         if (refreshing) {
             // A refresh swaps in the response list itself. Load-more stays on only when a full
             // page came back, e.g. with 10 rows requested and 10 returned.
-            goods = response.getGoods();
-            listView.setPullLoadEnable(response.getGoods().size() >= request.getRows());
+            goods = response.getRecommendGoods();
+            listView.setPullLoadEnable(response.getRecommendGoods().size() >= request.getRows());
         } else {
             // This appends to the list held since the last refresh. An empty page only shows a
             // toast.
-            goods.addAll(response.getGoods());
-            if (response.getGoods().size() == 0)
+            goods.addAll(response.getRecommendGoods());
+            if (response.getRecommendGoods().size() == 0)
                 showToastRes(R.string.NO_MORE_INFO);
         }
         adapter.setGoods(goods);

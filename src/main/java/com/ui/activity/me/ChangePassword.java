@@ -58,7 +58,7 @@ public class ChangePassword extends BaseActivity {
         } else if (!user.getCarrier().equals(CryptoUtil.encrypt(oldPasswordInput.getText().toString()))) {
             showToastLong(getString(R.string.OLD_NOT_RIGHT), false);
             return;
-        } else if (!PhoneValidator.isInRange(newPasswordInput.getText().toString(), 6, 18)) {
+        } else if (!PhoneValidator.isValidLength(newPasswordInput.getText().toString(), 6, 18)) {
             showToastLong(getString(R.string.INPUT_SIX_PW), false);
             return;
         } else if (user.getCarrier().equals(CryptoUtil.encrypt(newPasswordInput.getText().toString()))) {
@@ -86,7 +86,7 @@ public class ChangePassword extends BaseActivity {
         ToastManager.getInstance().show(this, R.string.MODIFY_SUCCESS);
         // The remembered account is rewritten as getPayment, a comma and the new encrypted
         // password, so stored credentials match.
-        PreferenceStore.getInstance().save("ACCOUNT", user.getPayment() + "," + user.getCarrier());
+        PreferenceStore.getInstance().putString("ACCOUNT", user.getPayment() + "," + user.getCarrier());
         this.finish();
     }
 }

@@ -162,7 +162,7 @@ public class ChangePhone extends BaseActivity {
             MyApplication.getInstance().put(Cart.class.getName(), user);
             // The remembered account is rewritten with the new number and the existing encrypted
             // password, so stored credentials match.
-            PreferenceStore.getInstance().save("ACCOUNT", user.getPayment() + "," + user.getCarrier());
+            PreferenceStore.getInstance().putString("ACCOUNT", user.getPayment() + "," + user.getCarrier());
             ToastManager.getInstance().show(this, R.string.MODIFY_SUCCESS);
             this.finish();
         }

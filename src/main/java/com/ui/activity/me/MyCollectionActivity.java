@@ -75,7 +75,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                     showToastResLong(R.string.no_more_data, false);
             }
 
-            adapter.updateData(goodsList);
+            adapter.setItems(goodsList);
         }
     }
 

@@ -179,7 +179,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
                     showToastResLong(R.string.no_more_data, false);
             }
 
-            adapter.updateData(foods);
+            adapter.setItems(foods);
         }
 
         if (response instanceof GoodsDelete) {
@@ -194,7 +194,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
                 selectedFoods.clear();
                 for (SearchRequest food : foods)
                     food.setSelected(false);
-                adapter.updateData(foods);
+                adapter.setItems(foods);
             }
 
             showToastRes(R.string.delete_success);
@@ -229,7 +229,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
                 startActivity(new Intent(this, GoodsDetail.class).putExtra(SearchRequest.class.getName(), foods.get(i - 1)));
             else {
                 foods.get(i - 1).setSelected(!foods.get(i-1).isSelected());
-                adapter.updateData(foods);
+                adapter.setItems(foods);
             }
         }
     }

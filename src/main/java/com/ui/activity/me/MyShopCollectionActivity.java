@@ -157,7 +157,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void onLocationError() {
+    public void onLocationFailed() {
 
     }
 
@@ -168,7 +168,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
         DecimalFormat distanceFormat = new DecimalFormat("0.0");
 
         @Override
-        public void bindViewHolder(ViewHolder holder, int position) {
+        public void bindView(ViewHolder holder, int position) {
             bindItem((StoreViewHolder) holder, position);
         }
 
@@ -186,7 +186,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
         }
 
         @Override
-        public View inflateItemView(int position) {
+        public View createItemView(int position) {
             return inflater.inflate(R.layout.item_store_list, null);
         }
 

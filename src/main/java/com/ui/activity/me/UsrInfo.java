@@ -143,14 +143,14 @@ public class UsrInfo extends BaseActivity {
                     break;
                 case 2:
                     // Replaces imagePath with the path returned after compressing to 500 by 500.
-                    imagePath = ImageUtil.compressImage(this, imagePath, 500, 500, 1);
+                    imagePath = ImageUtil.compress(this, imagePath, 500, 500, 1);
                     break;
                 case 4:
                     if (data != null) {
                         // The picked Uri is turned into a file path before compressing. With no
                         // data, imagePath keeps its old value.
-                        imagePath = ImageUtil.getRealPath(this, data.getData());
-                        imagePath = ImageUtil.compressImage(this, imagePath, 500, 500, 1);
+                        imagePath = ImageUtil.getPathFromUri(this, data.getData());
+                        imagePath = ImageUtil.compress(this, imagePath, 500, 500, 1);
                     }
                     break;
             }
@@ -168,7 +168,7 @@ public class UsrInfo extends BaseActivity {
             Glide.with(this).load(((ModifyHeadRequest) response).getUser().getStatus()).placeholder(R.mipmap.zhanghu)
                     .transform(new BitmapTransformation[]{new CircleTransform(this)}).into(avatarView);
             showToastResLong(R.string.UPLOAD_SUCCESS, true);
-            Config.saveAvatarPath(imagePath);
+            Config.deleteFile(imagePath);
         }
 
 

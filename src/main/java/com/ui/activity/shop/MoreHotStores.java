@@ -75,8 +75,8 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 		listView.setOnItemClickListener(this);
 		listView.setPullRefreshEnable(true);
 		
-		// The location arrives later in onLocation. Until then every distance shows as unknown.
-		LocationHelper.getInstance().requestLocation(this, this);
+		// The location arrives later in onLocationChanged. Until then every distance shows as unknown.
+		LocationHelper.getInstance().start(this, this);
 		
 		bindScrollListener(listView.getListView());
 		listView.setLoadState(1, null);
@@ -259,7 +259,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
     }
 
 	@Override
-	public void onLocation(PoiInfo loc)
+	public void onLocationChanged(PoiInfo loc)
 	{
 		// Redraws the rows so that distances appear once the position is known.
 		userLocation = new LatLng(loc.getLatitude(), loc.getLongitude());
@@ -267,7 +267,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onLocationError() {}
+	public void onLocationFailed() {}
 	
 	@Override
 	protected void onDestroy() {

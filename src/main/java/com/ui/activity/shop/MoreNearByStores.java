@@ -72,7 +72,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
         listView.setOnItemClickListener(this);
         listView.setPullRefreshEnable(true);
         // With a location in the intent the list loads at once. Otherwise the first load waits for
-        // onLocationReceived.
+        // onLocationChanged.
         if (location != null) {
             loadFromIntent();
         } else {
@@ -177,7 +177,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onLocationReceived(PoiInfo poiInfo) {
+    public void onLocationChanged(PoiInfo poiInfo) {
         // Keeps the location for row distances, then runs the first load.
         location = poiInfo;
         loadFromIntent();

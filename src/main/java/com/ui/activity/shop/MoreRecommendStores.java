@@ -174,7 +174,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onLocationReceived(PoiInfo poiInfo)
+	public void onLocationChanged(PoiInfo poiInfo)
 	{
 		this.location = poiInfo;
 		// Redraws the rows so their distances use the new location. The list is not reloaded.

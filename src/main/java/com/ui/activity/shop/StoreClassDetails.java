@@ -118,7 +118,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         initFirstClass();
         initSubClass();
         if (shopInfo == null) {
-            LocationHelper.getInstance().startLocation(this, this);
+            LocationHelper.getInstance().start(this, this);
         } else {
             query.setNickname(shopInfo.getName());
             query.setPhone(shopInfo.getPhone());
@@ -158,7 +158,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.textView0_1:
                 // requestVerification is called only when show returns false.
-                if (!(PermissionManager.getInstance().show(this, true, this, query.getNickname(), query.getPhone(), query.getAddress()))) {
+                if (!(PermissionManager.getInstance().pickArea(this, true, this, query.getNickname(), query.getPhone(), query.getAddress()))) {
                     requestVerification();
                 }
                 break;
@@ -311,7 +311,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // Location updates are stopped so no callback reaches this screen after it is destroyed.
-        LocationHelper.getInstance().stopLocation();
+        LocationHelper.getInstance().stop();
     }
 
     public void showSortPopup() {

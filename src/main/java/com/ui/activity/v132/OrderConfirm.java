@@ -146,7 +146,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             else
             {
                 phoneView.setText("");
-                DialogManager.getInstance().showDialog(getString(R.string.tishi),getString(R.string.UN_FIND_HY),this,null,false);
+                DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi),getString(R.string.UN_FIND_HY),this,null,false);
             }
             phoneEdit.addTextChangedListener(this);
         }

@@ -251,7 +251,7 @@ public class OrderPay extends BaseActivity {
                 if (TextUtils.isEmpty(data))
                     DialogManager
                             .getInstance()
-                            .showDialog(
+                            .showConfirmDialog(
                                     getString(com.jlt.common.R.string.tishi),
                                     order.getOffset() == 3 ? getString(com.jlt.common.R.string.ALI_NOT_SUPPORT)
                                             : getString(com.jlt.common.R.string.WCHAT_NOT_SUPPORT),

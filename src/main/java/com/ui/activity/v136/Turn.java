@@ -108,7 +108,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 			} else if (TextUtils.isEmpty(memberNumberInput.getText().toString())) {
 				ToastManager.getInstance().show(this,
 						R.string.MEMBER_NUM_CAN_NOT_NULL);
-			} else if (!PhoneValidator.isValid(memberNumberInput.getText()
+			} else if (!PhoneValidator.isValidPhone(memberNumberInput.getText()
 					.toString())) {
 				ToastManager.getInstance().show(this,
 						R.string.MEMBER_NUM_ERROR);
@@ -152,7 +152,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 	public void onRequestSuccess(ApiResponse response) {
 		super.onRequestSuccess(response);
 		if (response instanceof VerifyCodeRequest) {
-			RequestManager.getInstance().cancelAll();
+			RequestManager.getInstance().startCountdown();
 			showToastResLong(R.string.CODE_SEND_U_PHONE, true);
 		}
 		if (response instanceof UserQueryWithType) {

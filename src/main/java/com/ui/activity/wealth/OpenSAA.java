@@ -224,12 +224,12 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 			}
 			return;
 		case 2:
-			imagePath = ImageUtil.scale(imagePath, 1200, 1200);
+			imagePath = ImageUtil.compress(imagePath, 1200, 1200);
 			break;
 		case 4:
 			if (data == null)
 				return;
-			imagePath = ImageUtil.scale(this, data.getData(), 1200, 1200);
+			imagePath = ImageUtil.compress(this, data.getData(), 1200, 1200);
 			break;
 		default:
 			return;
@@ -258,7 +258,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 	}
 
 	@Override
-	public void onAreaPicked(String prv, String city, String area) {
+	public void onFilterSelected(String prv, String city, String area) {
 		shopInfo.getProfile().setName(prv);
 		shopInfo.getProfile().setPhone(city);
 		shopInfo.getProfile().setCity(area);
@@ -271,7 +271,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 	}
 
 	@Override
-	public void onShopAreaChanged(PoiInfo result) {
+	public void onLocationChanged(PoiInfo result) {
 		shopInfo.setProfile(result);
 		areaTextView.setText(shopInfo.getProfile().getName()
 				+ shopInfo.getProfile().getPhone()
@@ -279,7 +279,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 	}
 
 	@Override
-	public void onCancel() {
+	public void onLocationFailed() {
 	}
 
 	@Override

@@ -178,10 +178,10 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
             if (realNameInfo.getMode().equals(String.valueOf(1))) {
                 queryBankCardInfo();
             } else {
-                DialogUtil.showDialog(getActivity(), R.string.tishi, getString(R.string.wei_realname), new DialogUtil.OnConfirmListener() {
+                DialogUtil.showDialog(getActivity(), R.string.tishi, getString(R.string.wei_realname), new DialogUtil.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        ((AuthInfoCenter) getActivity()).openVerify();
+                        ((AuthInfoCenter) getActivity()).showFirstTab();
                     }
                 });
             }
@@ -199,7 +199,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
         }
 
         if (result instanceof VerifyCodeRequest) {
-            RequestManager.getInstance().unregisterHandler();
+            RequestManager.getInstance().startCountdown();
             showToastResLong(R.string.CODE_SEND_U_PHONE, true);
         }
 
@@ -216,7 +216,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
         super.onRequestError(result, e);
         // A failed real-name query also sends the user to verification.
         if (result instanceof QueryRealNameRequest) {
-            ((AuthInfoCenter) getActivity()).openVerify();
+            ((AuthInfoCenter) getActivity()).showFirstTab();
         }
     }
 

@@ -201,7 +201,7 @@ public class SystemSet extends BaseActivity implements View.OnClickListener
 			public void onToggle(boolean b) {
 				try
 				{
-					PreferenceStore.getInstance().put("debug_net", b);
+					PreferenceStore.getInstance().saveObject("debug_net", b);
 					ToastManager.getInstance().show(SystemSet.this, getString(com.jlt.common.R.string.SET_SUCCESS_NEXT));
 					MyApplication.getInstance().restart((Context)SystemSet.this);
 				} catch (IOException e)

@@ -98,7 +98,7 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
         // 490.0.
         Double day = (double) (currentAmount - rate * currentAmount / 100f);
         String msg = getString(R.string.dhsm, amountInput.getText().toString(), String.valueOf(day));
-        DialogManager.getInstance().show(getString(R.string.tishi), msg, getActivity(), new DialogManager.ConfirmListener() {
+        DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), msg, getActivity(), new DialogManager.ConfirmListener() {
             @Override
             public void onConfirm() {
                 switch (Integer.parseInt(order.getKind())) {
@@ -135,7 +135,7 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
         if (error instanceof ApiException) {
             super.onRequestError(what, error);
         } else
-            DialogManager.getInstance().show(getString(R.string.tishi), error.getMessage(), getActivity(), null, false);
+            DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), error.getMessage(), getActivity(), null, false);
     }
 
 }

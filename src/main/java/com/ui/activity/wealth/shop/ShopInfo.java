@@ -88,7 +88,7 @@ public class ShopInfo extends BaseActivity {
         servicePhoneView = (TextView) findViewById(R.id.textView9);
         emailView = (TextView) findViewById(R.id.textView10);
         extraView = (TextView) findViewById(R.id.textView4_1_1);
-        setupViews();
+        createImageDialog();
         // The views are filled in onResume. The detail reply fills them again when it arrives.
         if (!shop.isNew())
             loadData();
@@ -149,7 +149,7 @@ public class ShopInfo extends BaseActivity {
         int authStatus = Integer.parseInt(shop.getAuthStatus());
         if (authStatus == 2 || authStatus == 3) {
             int tipStrId = authStatus == 2 ? R.string.INFO_AUTHED : R.string.INFO_SH;
-            DialogManager.getInstance().showAlert(getString(R.string.tishi), getString(tipStrId),
+            DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), getString(tipStrId),
                     this, null, false);
         } else {
             can = true;
@@ -178,7 +178,7 @@ public class ShopInfo extends BaseActivity {
                 return true;
         }
         final int resId1 = resId;
-        DialogUtil.showConfirm(this, resId, new DialogUtil.ConfirmListener() {
+        DialogUtil.showConfirmDialog(this, resId, new DialogUtil.ConfirmListener() {
             @Override
             public void onConfirm() {
                 // Only the status 1 and 4 messages open OpenSAAInfo, with its result coming back

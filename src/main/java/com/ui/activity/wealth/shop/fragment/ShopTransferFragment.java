@@ -115,7 +115,7 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 		});
 		// RequestManager is shared. Setting this handler routes its messages here, and onDestroy
 		// stops it.
-		RequestManager.getInstance().setHandler(countdownHandler);
+		RequestManager.getInstance().registerHandler(countdownHandler);
 
     }
 
@@ -124,7 +124,7 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.button1:
             	// validate the inputs before submitting the transfer
-				if (!PhoneValidator.isValid(phoneEdit.getText().toString())) {
+				if (!PhoneValidator.isValidPhone(phoneEdit.getText().toString())) {
 					showToastResLong(R.string.PHONE_IS_NOT_RIGHT, false);
 				} else {
 					if (TextUtils.isEmpty(verifyCodeEdit.getText().toString())) {
@@ -203,7 +203,7 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 		if (response instanceof VerifyCodeRequest) {
 			// Focus moves to the code field and the shared RequestManager timer starts.
 			verifyCodeEdit.requestFocus();
-			RequestManager.getInstance().start();
+			RequestManager.getInstance().startCountdown();
 			showToastResLong(R.string.CODE_SEND_U_PHONE, true);
 		}
     }
@@ -265,7 +265,7 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops the shared timer that was started after a successful code request.
-		RequestManager.getInstance().stop();
+		RequestManager.getInstance().release();
 	}
 
 }

@@ -1,0 +1,4 @@
+package com.ui.activity;
+
+public class Register extends BaseActivity {
+}

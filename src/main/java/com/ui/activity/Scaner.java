@@ -1,0 +1,4 @@
+package com.ui.activity;
+
+public class Scaner extends BaseActivity {
+}
