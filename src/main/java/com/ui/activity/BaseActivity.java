@@ -407,8 +407,8 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
         super.onRequestSuccess(response);
 
         if (response instanceof CityListRequest) {
-            if (!(this instanceof Main) && !PermissionManager.getInstance().checkAndRequest(this, this))
-                requestVerification();
+            if (!(this instanceof Main))
+                PermissionManager.getInstance().checkAndRequest(this, this);
         }
     }
 
