@@ -68,8 +68,7 @@ public class Launcher extends BaseActivity {
 	@Override
 	public void initView(Bundle savedInstanceState) {
 		setContentView(com.jlt.common.R.layout.activity_loading);
-		// Read once here and never updated, so gotoNextPage keeps returning early for this whole
-		// run whenever this is false, even after showGuideIfFirst stores true.
+		// False on a first run: gotoNextPage waits until the guide has been seen.
 		isFirstUse = PreferenceStore.getInstance().getBoolean("First");
 		launchIntent = new Intent();
 
@@ -151,7 +150,13 @@ public class Launcher extends BaseActivity {
 	void showGuideIfFirst() {
 		if (!isFirstUse) {
 			StateStore.getInstance().debug(isFirstUse);
-			new GuideHelper().show(this, (ViewGroup) findViewById(com.jlt.common.R.id.layout), guideImages, null);
+			new GuideHelper().show(this, (ViewGroup) findViewById(com.jlt.common.R.id.layout), guideImages, new GuideHelper.GuideListener() {
+				@Override
+				public void onGuideFinished() {
+					isFirstUse = true;
+					gotoNextPage();
+				}
+			});
 			try {
 				PreferenceStore.getInstance().saveObject("First", true);
 			} catch (Exception e) {
