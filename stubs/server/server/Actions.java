@@ -6,6 +6,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -16,6 +20,7 @@ import java.util.Map;
 import server.StubServer.Fail;
 import server.StubServer.Xml;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static server.StubServer.a;
 import static server.StubServer.below;
 import static server.StubServer.dec;
@@ -89,6 +94,21 @@ final class Actions {
         table.put("yh_user_addr_list", this::addrList);
         table.put("yh_user_addr_edit", this::addrEdit);
         table.put("yh_user_addr_op", this::addrOp);
+        table.put("yh_user_shimin_info", this::shiminInfo);
+        table.put("yh_user_shimin_submit", this::shiminSubmit);
+        table.put("yh_user_yinghang_info", this::bankCardInfo);
+        table.put("yh_sp_query", this::shopQuery);
+        table.put("yh_user_dhb_pay", this::dhbPay);
+        table.put("yh_user_zz", this::transferCoins);
+        table.put("yh_user_order_pay", this::orderPay);
+        table.put("yh_sp_zr", this::shopTransfer);
+        table.put("yh_sp_zr_check", this::shopTransferCheck);
+        table.put("yh_sp_zr_cancel", this::shopTransferCancel);
+        table.put("yh_sp_open", this::shopOpen);
+        table.put("yh_sp_upimage", this::shopImage);
+        table.put("yh_sp_logo", this::shopLogo);
+        table.put("yh_sp_save", this::shopSave);
+        table.put("yh_sp_hk_submit", this::shopExchange);
     }
 
     byte[] answer(String action, byte[] body, Headers headers) {
@@ -778,6 +798,11 @@ final class Actions {
         Element shop = s.row("shops", "id", c.p("id"));
         if (shop == null)
             throw new Fail("店铺不存在");
+        shopDetail(w, shop);
+    }
+
+    /** The full {@code <sp>} of yh_sp_info and yh_sp_save. */
+    private void shopDetail(Xml w, Element shop) {
         Element k2 = null;
         for (Element k : s.rows("shop_classes"))
             for (Element k1 : kids(k))
@@ -788,12 +813,21 @@ final class Actions {
                 "status", a(shop, "status"), "email", a(shop, "email"), "province", a(shop, "province"),
                 "city", a(shop, "city"), "county", a(shop, "county"), "isauth", a(shop, "isauth"), "isfx", a(shop, "isfx"),
                 "hkze", or(a(shop, "hkze")), "hkye", or(a(shop, "hkye")), "sctxdate", a(shop, "sctxdate"),
-                "beishu", a(shop, "beishu"), "yxzdtxe", or(a(shop, "yxzdtxe")), "total_up", or(a(shop, "total_up")));
+                "beishu", a(shop, "beishu"), "yxzdtxe", or(a(shop, "yxzdtxe")), "total_up", or(a(shop, "total_up")),
+                "sign", a(shop, "sign"));
         w.text("img", s.url(a(shop, "img"))).text("bk", a(shop, "bk"))
                 .text("addr", a(shop, "addr"), "latitude", a(shop, "lat"), "longitude", a(shop, "lng"));
         for (int i = 1; i <= 4; i++)
-            w.text("img" + i, s.url(a(shop, "img") + "_" + i));
+            w.text("img" + i, photo(shop, i));
         w.text("des", a(shop, "des")).end();
+    }
+
+    /** Photo i (1-4) of a shop: an uploaded one, else the seed's picture {@code <img>_<i>} (none without a seed picture). */
+    private String photo(Element shop, int i) {
+        String img = a(shop, "img");
+        if (!a(shop, "img" + i).isEmpty())
+            return a(shop, "img" + i);
+        return img.isEmpty() || img.startsWith("http") ? "" : s.url(img + "_" + i);
     }
 
     // ---- orders and addresses ----
@@ -971,6 +1005,358 @@ final class Actions {
                 rest.get(0).setAttribute("default", "1");
         } else {
             throw new Fail("操作类型有误");
+        }
+    }
+
+    // ---- real name and bank card ----
+
+    /** The user's real-name check: shimin 1 verified, 2 not submitted, 3 under review, 4 rejected (sm_reason). */
+    private void shiminInfo(Call c, Xml w) {
+        Element u = c.user();
+        w.leaf("shimin", "status", a(u, "shimin"), "name", a(u, "sm_name"), "idcard", a(u, "sm_idcard"),
+                "img1", s.url(a(u, "sm_img1")), "img2", s.url(a(u, "sm_img2")), "img3", s.url(a(u, "sm_img3")),
+                "reason", a(u, "sm_reason"));
+    }
+
+    /** Stores the name, ID card number and photo URLs (front and back needed) and puts the check under review. */
+    private void shiminSubmit(Call c, Xml w) {
+        Element u = c.user();
+        if (a(u, "shimin").equals("1"))
+            throw new Fail("已通过实名认证");
+        if (a(u, "shimin").equals("3"))
+            throw new Fail("实名认证正在审核中");
+        if (c.p("name").isEmpty())
+            throw new Fail("请输入真实姓名");
+        if (!c.p("idcard").matches("\\d{17}[\\dXx]"))
+            throw new Fail("请输入正确的身份证号");
+        if (c.p("img1").isEmpty() || c.p("img2").isEmpty())
+            throw new Fail("请上传身份证正反面照片");
+        set(u, "sm_name", c.p("name"), "sm_idcard", c.p("idcard").toUpperCase(), "sm_img1", c.p("img1"),
+                "sm_img2", c.p("img2"), "sm_img3", c.p("img3"), "sm_reason", "", "shimin", "3");
+    }
+
+    /** The user's bank card, status on this scale: 1 not bound, 3 bound (yh_user_yinghang_rzsq binds at once). */
+    private void bankCardInfo(Call c, Xml w) {
+        Element u = c.user(), card = first(u, "card");
+        w.leaf("card", "status", card == null ? "1" : "3", "bank_id", a(card, "bank_id"), "bank_name", a(card, "bank_name"),
+                "holder", a(u, "sm_name"), "num", a(card, "num"));
+    }
+
+    // ---- payments and transfers ----
+
+    /** A shop by its code (what its QR code holds); no {@code <sp>} when there is none. */
+    private void shopQuery(Call c, Xml w) {
+        c.user();
+        Element shop = shopByCode(c.p("code"));
+        if (shop != null)
+            w.leaf("sp", "id", a(shop, "id"), "code", a(shop, "code"), "name", a(shop, "name"));
+    }
+
+    private Element shopByCode(String code) {
+        for (Element shop : s.rows("shops"))
+            if (!code.isEmpty() && a(shop, "code").equalsIgnoreCase(code))
+                return shop;
+        return null;
+    }
+
+    /** Pays a shop from the user's exchange coins (lq_xx_dqye) into the shop's payment balance; the password comes
+     * as typed. */
+    private void dhbPay(Call c, Xml w) {
+        Element u = c.user(), shop = shopByCode(c.p("code"));
+        if (shop == null)
+            throw new Fail("店铺不存在");
+        if (!a(u, "pwd").equals(md5(c.p("user_pwd"))))
+            throw new Fail("支付密码错误");
+        BigDecimal money = money(c.p("money"));
+        if (money.compareTo(big(zszh(u), "lq_xx_dqye")) > 0)
+            throw new Fail("兑换币余额不足");
+        addTo(zszh(u), "lq_xx_dqye", money.negate());
+        for (String attr : new String[]{"hkye", "hkze", "hk_dqye", "hk_ljze", "hk_kdh"})
+            addTo(shop, attr, money);
+        record(u, "lq_xx", "-" + money, "向" + a(shop, "name") + "付款");
+        Element owner = s.row("users", "id", a(shop, "owner"));
+        if (owner != null)
+            record(owner, "hk", "+" + money, a(shop, "name") + " 扫码收款");
+    }
+
+    /** Transfers shopping coins (type 1, trdhq_ze) or points (type 2, trxj_ze) to a member found by phone or member
+     * code; the password comes encrypted, a code (gg_user_getvc type 3) is checked when one is sent. */
+    private void transferCoins(Call c, Xml w) {
+        Element u = c.user();
+        boolean coins = c.p("type").equals("1");
+        if (!coins && !c.p("type").equals("2"))
+            throw new Fail("转让类型有误");
+        if (!a(u, "pwd").equals(c.p("user_pwd")))
+            throw new Fail("密码错误");
+        if (!c.p("vccode").isEmpty())
+            checkCode(a(u, "tel"), "3", c.p("vccode"));
+        Element to = s.row("users", "tel", c.p("tel"));
+        if (to == null)
+            to = s.row("users", "code", c.p("tel"));
+        if (to == null)
+            throw new Fail("会员不存在");
+        if (to == u)
+            throw new Fail("不能转让给自己");
+        String field = coins ? "trdhq_ze" : "trxj_ze", what = coins ? "购物币" : "积分";
+        BigDecimal money = money(c.p("money"));
+        if (money.compareTo(big(zszh(u), field)) > 0)
+            throw new Fail(what + "余额不足");
+        addTo(zszh(u), field, money.negate());
+        addTo(zszh(to), field, money);
+        record(u, coins ? "gwb" : "jf", "-" + money, what + "转让给" + a(to, "name"));
+        record(to, coins ? "gwb" : "jf", "+" + money, a(u, "name") + "转让的" + what);
+    }
+
+    /** pay_type 1 Alipay, 2 WeChat Pay: the pay SDK's order string for what the balance part (ye_money) leaves;
+     * 3: the online balance (lq_xs_dqye) pays the whole order, which becomes paid (status 2). */
+    private void orderPay(Call c, Xml w) {
+        Element u = c.user(), o = order(u, c.p("order_id"));
+        if (!a(o, "status").equals("1"))
+            throw new Fail("订单不是待付款状态");
+        if (a(o, "overdue").equals("1"))
+            throw new Fail("订单已过期，请重新下单");
+        BigDecimal total = big(o, "total_price"), balance = big(zszh(u), "lq_xs_dqye");
+        String type = c.p("pay_type");
+        if (type.equals("3")) {
+            if (balance.compareTo(total) < 0)
+                throw new Fail("余额不足");
+            addTo(zszh(u), "lq_xs_dqye", total.negate());
+            o.setAttribute("status", "2");
+            record(u, "lq_xs", "-" + total.setScale(2), "订单支付 " + a(o, "order_id"));
+        } else if (type.equals("1") || type.equals("2")) {
+            String part = c.p("ye_money");
+            if (!part.isEmpty() && !part.matches("\\d+(\\.\\d{1,2})?"))
+                throw new Fail("余额抵扣金额有误");
+            BigDecimal used = part.isEmpty() ? BigDecimal.ZERO : new BigDecimal(part);
+            if (used.compareTo(balance) > 0 || used.compareTo(total) > 0)
+                throw new Fail("余额抵扣金额有误");
+            w.text("payinfo", "channel=" + (type.equals("1") ? "alipay" : "wxpay") + "&order_id=" + a(o, "order_id")
+                    + "&amount=" + total.subtract(used).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        } else {
+            throw new Fail("请选择支付方式");
+        }
+    }
+
+    /* Shop transfers: <transfer id sp from to status note reason date>; status 2 under review, 3 rejected (reason),
+       4 cancelled. Answered as <zr id type reason><user id name tel code/></zr>; type 1 = no transfer. */
+
+    /** Asks to transfer the user's certified shop to a member by phone (a rejected transfer before it ends); the
+     * password comes as typed, the code is the one gg_user_getvc sent with type 0. Answers result "0" and the new
+     * transfer, under review. */
+    private void shopTransfer(Call c, Xml w) {
+        Element u = c.user(), shop = myShop(u, c.p("sp_id"));
+        if (!a(shop, "status").equals("2"))
+            throw new Fail("店铺认证通过后才能转让");
+        Element pending = pendingTransfer(shop);
+        if (pending != null && a(pending, "status").equals("2"))
+            throw new Fail("该店铺的转让申请正在审核中");
+        if (!a(u, "pwd").equals(md5(c.p("user_pwd"))))
+            throw new Fail("密码错误");
+        checkCode(a(u, "tel"), "0", c.p("vccode"));
+        if (c.p("tel").isEmpty())
+            throw new Fail("请输入会员手机号");
+        Element to = s.row("users", "tel", c.p("tel")), note = c.child("bk");
+        if (to == null)
+            throw new Fail("会员不存在");
+        if (to == u)
+            throw new Fail("不能转让给自己");
+        if (pending != null)
+            pending.setAttribute("status", "4");
+        Element t = s.add("transfers", "transfer");
+        set(t, "sp", a(shop, "id"), "from", a(u, "id"), "to", a(to, "id"), "status", "2", "reason", "",
+                "note", note == null ? "" : note.getTextContent().trim(), "date", now());
+        w.attr("result", "0");
+        transfer(w, t);
+    }
+
+    /** The shop's transfer under review or rejected, if any. */
+    private Element pendingTransfer(Element shop) {
+        Element found = null;
+        for (Element t : s.rows("transfers"))
+            if (a(t, "sp").equals(a(shop, "id")) && a(t, "status").matches("[23]"))
+                found = t;
+        return found;
+    }
+
+    private void transfer(Xml w, Element t) {
+        Element to = s.row("users", "id", a(t, "to"));
+        w.open("zr", "id", a(t, "id"), "type", a(t, "status"), "reason", a(t, "reason"))
+                .leaf("user", "id", a(to, "id"), "name", a(to, "name"), "tel", a(to, "tel"), "code", a(to, "code")).end();
+    }
+
+    private void shopTransferCheck(Call c, Xml w) {
+        Element t = pendingTransfer(myShop(c.user(), c.p("sp_id")));
+        if (t == null)
+            w.leaf("zr", "id", "", "type", "1", "reason", "");
+        else
+            transfer(w, t);
+    }
+
+    private void shopTransferCancel(Call c, Xml w) {
+        Element shop = myShop(c.user(), c.p("sp_id")), t = s.row("transfers", "id", c.p("zr_id"));
+        if (t == null || !a(t, "sp").equals(a(shop, "id")))
+            throw new Fail("转让申请不存在");
+        if (!a(t, "status").matches("[23]"))
+            throw new Fail("该转让申请已结束");
+        t.setAttribute("status", "4");
+    }
+
+    // ---- opening and editing a shop ----
+
+    /** The user's own shop by id. */
+    private Element myShop(Element u, String id) {
+        Element shop = s.row("shops", "id", id);
+        if (shop == null || !a(shop, "owner").equals(a(u, "id")))
+            throw new Fail("店铺不存在");
+        return shop;
+    }
+
+    /** A shop class2 by its id or its picture (the class picker gives the picture's URL). */
+    private Element shopClass(String value) {
+        for (Element k : s.rows("shop_classes"))
+            for (Element k2 : kids(k))
+                if (!value.isEmpty() && (a(k2, "id").equals(value) || a(k2, "img").equals(value) || s.url(a(k2, "img")).equals(value)))
+                    return k2;
+        return null;
+    }
+
+    /** op 1 starts an application to open a shop: a new shop of the user's, not certified (status 1); op 2 submits
+     * it (id, name, class for type 1, area, photos img1..img4) for review (status 3). Both answer its id. */
+    private void shopOpen(Call c, Xml w) {
+        Element u = c.user(), shop;
+        String name = c.p("name");
+        if (name.isEmpty())
+            throw new Fail("请输入名称");
+        if (c.p("op").equals("1")) {
+            shop = s.add("shops", "shop");
+            set(shop, "code", "SP" + (10000 + num(shop, "id")), "name", name, "owner", a(u, "id"), "class1", "", "class2", "",
+                    "con_tel", a(u, "tel"), "kefu_tel", "", "status", "1", "email", "", "province", "", "city", "", "county", "",
+                    "isauth", "false", "isfx", "false", "lat", "", "lng", "", "addr", "", "img", "", "bk", "", "des", "",
+                    "hot", "0", "tj", "0", "date", now().substring(0, 10));
+        } else if (c.p("op").equals("2")) {
+            shop = myShop(u, c.p("id"));
+            if (a(shop, "status").equals("2"))
+                throw new Fail("店铺已认证");
+            if (a(shop, "status").equals("3"))
+                throw new Fail("店铺资料正在审核中");
+            if (c.p("type").equals("1")) {
+                Element k2 = shopClass(c.p("class"));
+                if (k2 == null)
+                    throw new Fail("请选择经营类别");
+                set(shop, "class1", a((Element) k2.getParentNode(), "id"), "class2", a(k2, "id"));
+            }
+            set(shop, "name", name, "province", c.p("province"), "city", c.p("city"), "county", c.p("county"), "status", "3");
+            for (int i = 1; i <= 4; i++)
+                if (!c.p("img" + i).isEmpty())
+                    shop.setAttribute("img" + i, c.p("img" + i));
+        } else {
+            throw new Fail("操作类型有误");
+        }
+        w.attr("id", a(shop, "id"));
+    }
+
+    /** A photo (id = slot 1-4) of a shop application (open_id = the shop's id). */
+    private void shopImage(Call c, Xml w) {
+        Element shop = myShop(c.user(), c.p("open_id"));
+        String slot = c.p("id");
+        if (!slot.matches("[1-4]"))
+            throw new Fail("图片类型有误");
+        shop.setAttribute("img" + slot, keepImage(c));
+        w.attr("img", a(shop, "img" + slot));
+    }
+
+    private void shopLogo(Call c, Xml w) {
+        Element shop = myShop(c.user(), c.p("sp_id"));
+        String logo = keepImage(c);
+        // the photos follow the seed picture's name, so they are kept before the logo changes
+        for (int i = 1; i <= 4; i++)
+            shop.setAttribute("img" + i, photo(shop, i));
+        shop.setAttribute("img", logo);
+        w.attr("img", a(shop, "img"));
+    }
+
+    /** Stores the profile fields of the user's shop (name and class stay once certified or under review) and answers
+     * the shop as yh_sp_info does. */
+    private void shopSave(Call c, Xml w) {
+        Element shop = myShop(c.user(), c.p("id"));
+        String name = c.p("name"), classId = c.p("class_id"), email = c.p("email");
+        if (name.isEmpty())
+            throw new Fail("请输入店铺名称");
+        if (a(shop, "status").matches("[23]")
+                && (!name.equals(a(shop, "name")) || !classId.isEmpty() && !classId.equals(a(shop, "class2"))))
+            throw new Fail("店铺已认证或正在审核，名称和类别不能修改");
+        if (!email.isEmpty() && !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+"))
+            throw new Fail("请输入正确的邮箱");
+        if (!classId.isEmpty()) {
+            Element k2 = shopClass(classId);
+            if (k2 == null)
+                throw new Fail("经营类别不存在");
+            set(shop, "class1", a((Element) k2.getParentNode(), "id"), "class2", a(k2, "id"));
+        }
+        set(shop, "name", name, "sign", c.p("sign"), "kefu_tel", c.p("kefu_tel"), "email", email);
+        shopDetail(w, shop);
+    }
+
+    /** Exchanges whole hundreds of the shop's exchangeable payment balance (hk_kdh) into the owner's exchange coins
+     * (lq_xx_dqye), less the shop's rate (hk_rate percent). */
+    private void shopExchange(Call c, Xml w) {
+        Element u = c.user(), shop = myShop(u, c.p("sp_id"));
+        if (!c.p("money").matches("[1-9]\\d*00"))
+            throw new Fail("兑换金额须为100的整数倍");
+        BigDecimal money = new BigDecimal(c.p("money")).setScale(2);
+        if (money.compareTo(big(shop, "hk_kdh")) > 0)
+            throw new Fail("超出可兑换金额");
+        BigDecimal net = money.subtract(money.multiply(big(shop, "hk_rate")).divide(BigDecimal.valueOf(100)))
+                .setScale(2, RoundingMode.HALF_UP);
+        for (String attr : new String[]{"hk_kdh", "hk_dqye", "hkye"})
+            addTo(shop, attr, money.negate());
+        addTo(shop, "hk_ydh", money);
+        addTo(shop, "total_up", money);
+        addTo(zszh(u), "lq_xx_dqye", net);
+        record(u, "dhb", "-" + money, a(shop, "name") + " 货款兑换");
+        record(u, "lq_xx", "+" + net, a(shop, "name") + " 货款兑换");
+    }
+
+    // ---- money ----
+
+    /** A positive amount with at most two decimals. */
+    private static BigDecimal money(String text) {
+        if (!text.matches("\\d+(\\.\\d{1,2})?") || new BigDecimal(text).signum() <= 0)
+            throw new Fail("请输入正确的金额");
+        return new BigDecimal(text).setScale(2);
+    }
+
+    private static BigDecimal big(Element e, String attr) {
+        return a(e, attr).isEmpty() ? BigDecimal.ZERO : new BigDecimal(a(e, attr));
+    }
+
+    /** Adds delta to an amount attribute, kept with two decimals. */
+    private static void addTo(Element e, String attr, BigDecimal delta) {
+        e.setAttribute(attr, big(e, attr).add(delta).setScale(2, RoundingMode.HALF_UP).toPlainString());
+    }
+
+    /** The user's balances; a user who has none gets them, all 0.00. */
+    private Element zszh(Element u) {
+        Element z = first(u, "zszh");
+        if (z == null) {
+            z = (Element) u.appendChild(s.element("zszh"));
+            for (String name : ZSZH)
+                z.setAttribute(name, "0.00");
+        }
+        return z;
+    }
+
+    /** A wallet record (shown by the record pages of that kind). */
+    private void record(Element u, String kind, String amount, String note) {
+        set(s.add("records", "record"), "user", a(u, "id"), "kind", kind, "date", now(), "amount", amount, "note", note);
+    }
+
+    /** A password as the app encrypts it (lowercase hex MD5), for the actions that send it as typed. */
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

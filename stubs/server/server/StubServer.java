@@ -45,9 +45,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * - Action: HTTP POST to {@code <base url><action>} (e.g. http://127.0.0.1:8686/yh_user_login); body = the request
  *   XML in UTF-8, {@code <?xml ...?><req attr="..." ...>optional children</req>}. "sid" is the session id that
  *   login answers; actions of a signed-in user find the user by it.
- * - Upload (yh_user_modifyhead, yh_user_shimin_upimage): the same POST; body = the XML bytes immediately followed
- *   by the image bytes; request headers "xmllen" and "imglen" give the two lengths (imglen 0 = no image). The image
- *   is kept and served at {@code <base url>img/u<n>.jpg}.
+ * - Upload (yh_user_modifyhead, yh_user_shimin_upimage, yh_sp_upimage, yh_sp_logo): the same POST; body = the XML
+ *   bytes immediately followed by the image bytes; request headers "xmllen" and "imglen" give the two lengths
+ *   (imglen 0 = no image). The image is kept and served at {@code <base url>img/u<n>.jpg}.
  * - Reply: {@code text/xml; charset=UTF-8}, {@code <resp rc="0" ...>children</resp>}. An error (HTTP 200 too):
  *   {@code <resp rc="1" msg="..."/>} with a Chinese message that the app shows; an unknown action is such an error.
  * - GET {@code <base url>html/page/<name>_1_0.html?<params>}: a plain HTML page built from the data; unknown: 404.

@@ -1,11 +1,12 @@
 package com.model;
 
 /**
- * A district of the area list.
+ * A district of the area list, or the status a query answers.
  */
 public class KeyValueItem {
 
     String id;
+    // the district's name, or a query's status, read as getValue and getState
     String value;
 
     public void setId(String id) {
@@ -18,5 +19,9 @@ public class KeyValueItem {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getState() {
+        return value;
     }
 }

@@ -274,6 +274,10 @@ public class Settings extends UserInfoBase implements Cloneable {
         this.signature = signature;
     }
 
+    public String getSignature() {
+        return signature;
+    }
+
     public String getOwnerName() {
         return ownerName;
     }
