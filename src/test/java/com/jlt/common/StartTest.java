@@ -1,0 +1,71 @@
+package com.jlt.common;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import app.MyApplication;
+
+import com.model.Cart;
+import com.ui.activity.FirstUseProtocol;
+import com.ui.activity.Launcher;
+import com.ui.activity.Main;
+
+import org.junit.Test;
+
+import util.CryptoUtil;
+import util.PreferenceStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends TestBase {
+
+	@Test
+	public void firstRunShowsTheGuideThenTheAgreementThenMain() {
+		Launcher launcher = open(Launcher.class);
+		ViewGroup layout = (ViewGroup) launcher.findViewById(R.id.layout);
+		int children = layout.getChildCount();
+		waitUntil(() -> layout.getChildCount() > children);
+		ViewGroup guide = (ViewGroup) layout.getChildAt(children);
+		ViewPager pages = (ViewPager) guide.getChildAt(0);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		View start = guide.getChildAt(1);
+		assertEquals(View.VISIBLE, start.getVisibility());
+		start.performClick();
+
+		FirstUseProtocol agreement = next(launcher, FirstUseProtocol.class);
+		View accept = agreement.findViewById(R.id.button1);
+		assertFalse(accept.isEnabled());
+		((CheckBox) agreement.findViewById(R.id.checkbox)).setChecked(true);
+		assertTrue(accept.isEnabled());
+		accept.performClick();
+		next(agreement, Main.class);
+		assertTrue(PreferenceStore.getInstance().getBoolean("PROTOCOL"));
+	}
+
+	void seenBefore(String account) throws Exception {
+		PreferenceStore.getInstance().saveObject("First", true);
+		PreferenceStore.getInstance().putBoolean("PROTOCOL", true);
+		PreferenceStore.getInstance().putString("ACCOUNT", account);
+	}
+
+	@Test
+	public void theSavedAccountLogsInOnStart() throws Exception {
+		seenBefore("13800000001," + CryptoUtil.encrypt("123456"));
+		next(open(Launcher.class), Main.class);
+		Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
+		assertEquals("13800000001", user.getPayment());
+		assertFalse(user.getItems().isEmpty());
+	}
+
+	@Test
+	public void aRefusedSavedLoginStartsLoggedOut() throws Exception {
+		seenBefore("13800000001," + CryptoUtil.encrypt("wrong"));
+		next(open(Launcher.class), Main.class);
+		assertNull(MyApplication.getInstance().get(Cart.class.getName()));
+	}
+}
