@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.config.AppConfig;
 import com.ui.activity.Launcher;
 
 import java.io.FileOutputStream;
@@ -43,7 +45,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		StubServer server = StubServer.start(8686);
+		StubServer server = StubServer.start(Uri.parse(AppConfig.getInstance().getBaseUrl()).getPort());
 		try {
 			Activity screen = Robolectric.buildActivity(Launcher.class).setup().get();
 			for (int i = 0; i < 100; i++) {

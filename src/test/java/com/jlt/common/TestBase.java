@@ -2,11 +2,13 @@ package com.jlt.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import app.MyApplication;
 
 import com.api.request.LoginRequest;
+import com.config.AppConfig;
 import com.model.Cart;
 
 import java.time.Duration;
@@ -37,7 +39,7 @@ public abstract class TestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start(8686);
+		server = StubServer.start(Uri.parse(AppConfig.getInstance().getBaseUrl()).getPort());
 	}
 
 	@After
