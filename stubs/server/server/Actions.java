@@ -194,7 +194,7 @@ final class Actions {
             u.setAttribute("imei", c.p("imei"));
         w.attr("sid", s.newSession(u), "is_imei", a(u, "imei").equals(c.p("imei")) ? "1" : "2", "dq_v", areaVersion());
         w.open("user", "id", a(u, "id"), "name", a(u, "name"), "area", a(u, "area"), "tel", a(u, "tel"), "sex", a(u, "sex"),
-                "code", a(u, "code"), "myim_id", a(u, "myim_id"), "is_yinghang", a(u, "yinghang"), "is_shimin", a(u, "shimin"))
+                "code", qrcode(u), "myim_id", a(u, "myim_id"), "is_yinghang", a(u, "yinghang"), "is_shimin", a(u, "shimin"))
                 .text("img", s.url(a(u, "img"))).end();
         w.text("s_img", s.baseUrl() + "dl/" + a(first(s.data, "version"), "splash"));
         w.open("dianpu_list");
@@ -203,6 +203,12 @@ final class Actions {
                 w.open("dianpu", "id", a(shop, "id"), "name", a(shop, "name"), "con_tel", a(shop, "con_tel"),
                         "status", a(shop, "status")).text("img", s.url(a(shop, "img"))).end();
         w.end();
+    }
+
+    /** The picture of the user's QR code (it holds the member code): what login and registration answer as the
+     * user's code. */
+    private String qrcode(Element u) {
+        return s.baseUrl() + "img/qr_" + a(u, "code") + ".png";
     }
 
     /** Registration; its verification code is sent with type 2. */
@@ -224,7 +230,7 @@ final class Actions {
         set(u, "tel", tel, "pwd", a(r, "user_pwd"), "name", "用户" + tel.substring(7), "sex", "0",
                 "area", a(r, "province") + a(r, "city") + a(r, "county"), "code", "YH" + n, "myim_id", "im" + n,
                 "imei", a(r, "imei"), "yinghang", "0", "shimin", "2", "img", "", "cid", "", "referrer", referrer);
-        w.attr("sid", s.newSession(u), "user_id", a(u, "id"), "myim_id", a(u, "myim_id"), "qrcode", a(u, "code"),
+        w.attr("sid", s.newSession(u), "user_id", a(u, "id"), "myim_id", a(u, "myim_id"), "qrcode", qrcode(u),
                 "name", a(u, "name"), "dq_v", areaVersion());
     }
 
