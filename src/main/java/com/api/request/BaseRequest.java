@@ -20,6 +20,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -117,9 +121,23 @@ public abstract class BaseRequest extends ApiResponse {
 		return result;
 	}
 
-	/** The whole request document. */
+	/** The whole request document. An attribute without a value (null) is written empty. */
 	public String toXml() throws IOException {
-		XmlSerializer serializer = Xml.newSerializer();
+		final XmlSerializer xml = Xml.newSerializer();
+		XmlSerializer serializer = (XmlSerializer) Proxy.newProxyInstance(XmlSerializer.class.getClassLoader(),
+				new Class<?>[] { XmlSerializer.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if (method.getName().equals("attribute") && args[2] == null)
+							args[2] = "";
+						try {
+							Object result = method.invoke(xml, args);
+							return result == xml ? proxy : result;
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				});
 		StringWriter writer = new StringWriter();
 		serializer.setOutput(writer);
 		serializer.startDocument("UTF-8", true);
