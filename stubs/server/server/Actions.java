@@ -599,9 +599,10 @@ final class Actions {
                 "s_name", a(s.row("shops", "id", a(g, "shop")), "name"), "code", a(g, "code"), "brand", a(g, "brand"),
                 "is_recommend", a(g, "rec"), "ori_price", a(g, "price"), "s_ldate", "", "e_ldate", "", "s_lsum", "",
                 "s_lsum_buy", "", "sales_sum", a(g, "sales"), "inventory_sum", a(g, "stock"),
-                "is_collect", collected ? "1" : "0", "deliver_time", a(g, "deliver_time"), "goodtype", "0");
+                "is_collect", collected ? "1" : "0", "deliver_time", a(g, "deliver_time"), "goodtype", "0",
+                "unit", a(g, "unit"));
         w.text("img", s.url(a(g, "img"))).text("para", a(g, "para")).text("jkd", a(g, "jkd"))
-                .text("xsm", a(g, "sales")).text("bk", a(g, "unit"));
+                .text("xsm", a(g, "sales")).text("bk", a(g, "para"));
         for (int i = 1; i <= num(g, "x_img"); i++)
             w.text("x_img", s.url(a(g, "img") + "_" + i));
         Element group = s.row("goodsgroups", "id", a(g, "group"));

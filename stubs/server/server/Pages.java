@@ -80,6 +80,7 @@ final class Pages {
             u = s.row("users", "tel", q.getOrDefault("tel", ""));
         String title = page[1];
         List<String> lines = new ArrayList<>();
+        StringBuilder tail = new StringBuilder();
         switch (page[2]) {
             case "adv": {
                 Element e = s.row("advs", "id", q.getOrDefault("adv_id", q.getOrDefault("id", "")));
@@ -105,6 +106,15 @@ final class Pages {
                     lines.add("价格：¥" + a(g, "price") + " / " + a(g, "unit") + "（市场价 ¥" + a(g, "jkd") + "）");
                     lines.add("品牌：" + a(g, "brand") + "　已售：" + a(g, "sales") + "　库存：" + a(g, "stock"));
                     lines.add("参数：" + a(g, "para"));
+                    // The goods page's script bridge (ANY) zooms an image and opens the shop's chat.
+                    for (int i = 0; i <= StubServer.num(g, "x_img"); i++) {
+                        String img = s.url(a(g, "img") + (i == 0 ? "" : "_" + i));
+                        tail.append("<img src=\"").append(esc(img)).append("\" width=\"100%\" onclick=\"ANY.ShowImg('")
+                                .append(esc(img)).append("')\">");
+                    }
+                    Element shop = s.row("shops", "id", a(g, "shop"));
+                    tail.append("<p><a onclick=\"ANY.callService('").append(esc(a(shop, "code"))).append("','")
+                            .append(esc(a(shop, "name"))).append("')\">联系客服</a></p>");
                 }
                 break;
             }
@@ -157,6 +167,6 @@ final class Pages {
                 + esc(title) + "</h1>");
         for (String line : lines)
             html.append("<p>").append(esc(line)).append("</p>");
-        return html.append("</body></html>").toString().getBytes(UTF_8);
+        return html.append(tail).append("</body></html>").toString().getBytes(UTF_8);
     }
 }

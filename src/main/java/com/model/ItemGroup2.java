@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class ItemGroup2 implements Serializable {
 
+    // the group's id ("id"), also set/read as setGoodsId/getGoodsId
     String id;
     String name;
-    String goodsId;
     List<GoodsGroupItem> options = new ArrayList<GoodsGroupItem>();
 
     public String getId() {
@@ -27,11 +27,11 @@ public class ItemGroup2 implements Serializable {
     }
 
     public String getGoodsId() {
-        return goodsId;
+        return id;
     }
 
     public void setGoodsId(String goodsId) {
-        this.goodsId = goodsId;
+        this.id = goodsId;
     }
 
     public List<GoodsGroupItem> getOptions() {

@@ -344,6 +344,10 @@ public class SearchRequest implements Serializable {
         return unit;
     }
 
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
     public String getPoints() {
         return points;
     }

@@ -57,6 +57,7 @@ public class GoodsInfoRequest extends BaseRequest {
 			good.setInventorySum(xpp.getAttributeValue(null, "inventory_sum"));
 			good.setIsCollect(xpp.getAttributeValue(null, "is_collect"));
 			good.setDeliverTime(xpp.getAttributeValue(null, "deliver_time"));
+			good.setUnit(xpp.getAttributeValue(null, "unit"));
 		} else if(xpp.getName().equals("img")){
 			good.setImage(
 				xpp.nextText());

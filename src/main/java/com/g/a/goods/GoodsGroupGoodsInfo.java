@@ -77,6 +77,7 @@ public class GoodsGroupGoodsInfo extends BaseRequest {
                 goods.setInventorySum(parser.getAttributeValue(null, "inventory_sum"));
                 goods.setIsCollect(parser.getAttributeValue(null, "is_collect"));
                 goods.setDeliverTime(parser.getAttributeValue(null, "deliver_time"));
+                goods.setUnit(parser.getAttributeValue(null, "unit"));
                 String goodType = parser.getAttributeValue(null, "goodtype");
                 // A missing or empty goodtype defaults to 0. Any other non-numeric value still
                 // throws NumberFormatException.

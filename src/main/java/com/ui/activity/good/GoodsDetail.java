@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,6 +70,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 	boolean firstLoad = true;
 	int selectedIndex = -1;
 	boolean loadFailed = false;
+	boolean stoppedLoggedIn;
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
@@ -97,6 +99,20 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 		loadGoods();
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		stoppedLoggedIn = hasUserInfo();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from Login (492): the goods are loaded again for the user now logged in.
+		if (!stoppedLoggedIn && hasUserInfo())
+			loadGoods();
+	}
+
 	public void loadGoods() {
 		startRequest(new GoodsInfoRequest(goods.getGoodsId(), goods.getGoodsCode()), null, 0);
 	}
@@ -106,7 +122,17 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onRequestSuccess(net.http.base.ApiResponse response) {
+	public void onRequestSuccess(final net.http.base.ApiResponse response) {
+		if (response instanceof GoodsInfoRequest && !ViewCompat.isLaidOut(pager)) {
+			// The pager makes its pages on its first layout, so goods that answer before it wait for it.
+			pager.post(new Runnable() {
+				@Override
+				public void run() {
+					onRequestSuccess(response);
+				}
+			});
+			return;
+		}
 		super.onRequestSuccess(response);
 		if (response instanceof GoodsInfoRequest) {
 			GoodsInfoRequest req = (GoodsInfoRequest) response;

@@ -146,7 +146,7 @@ public class GoodsDetailPagerFragment extends Fragment implements View.OnClickLi
         // The single image view stays hidden, and the pager shows all images.
         imageView.setVisibility(View.GONE);
         goodsName.setText(goods.getName());
-        originalPrice.setText(goods.getOldPrice());
+        originalPrice.setText(goods.getOriPrice());
         soldCount.setText("已售" + goods.getSoldCount());
         stockCount.setText("库存" + goods.getStock());
         unitLabel.setText("单位：" + goods.getUnit());
