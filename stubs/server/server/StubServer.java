@@ -95,6 +95,11 @@ public final class StubServer {
         http.stop(0);
     }
 
+    /** The verification code last sent to the phone with that type, as the SMS would show it; null if none. */
+    public synchronized String sentCode(String tel, String type) {
+        return codes.get(tel + "/" + type);
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
