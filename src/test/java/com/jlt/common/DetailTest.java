@@ -118,9 +118,13 @@ public class DetailTest extends TestBase {
 		drag(detail.findViewById(R.id.bgaRefreshLayout), 400, 60);
 		settle();
 		assertEquals(1, ((ViewPager) detail.findViewById(R.id.vp_FindFragment_pager)).getCurrentItem());
-		String page = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+		WebView web = (WebView) detail.findViewById(R.id.webview);
+		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.contains("html/page/yh_user_goods_infoweb_1_0.html?") && page.contains("goods_id=11"));
-		assertTrue(get(page).contains("纯棉T恤 白色 M"));
+		String html = get(page);
+		assertTrue(html.contains("纯棉T恤 白色 M") && html.contains("ANY.ShowImg('" + detail.getGoods().getImageUrl() + "')"));
+		((JsBridge) shadowOf(web).getJavascriptInterface("ANY")).ShowImg(detail.getGoods().getImageUrl());
+		assertEquals("/1", text(next(detail, ImagePagerActivity.class), R.id.indicator_sum));
 	}
 
 	static String get(String url) throws Exception {
