@@ -75,6 +75,8 @@ public class PullListView extends FrameLayout {
         listView.addFooterView(footerBox, null, false);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         empty = new TextView(context);
+        // the screens find the empty hint by this id to act on a tap on it
+        empty.setId(R.id.empty_layout_1);
         empty.setTextColor(getResources().getColor(R.color.widget_text));
         empty.setTextSize(15);
         empty.setVisibility(GONE);

@@ -1,11 +1,13 @@
 package com.jlt.common;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import app.MyApplication;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.api.request.GoodsInfoRequest;
 import com.model.Cart;
 import com.model.SearchRequest;
 import com.ui.activity.IBrower;
@@ -25,6 +28,7 @@ import com.ui.activity.Main;
 import com.ui.activity.good.GoodsDetail;
 import com.ui.activity.me.About;
 import com.ui.activity.me.MyQrcode;
+import com.ui.activity.me.MyShareActivity;
 import com.ui.activity.me.ChangePassword;
 import com.ui.activity.me.ChangePhone;
 import com.ui.activity.me.ChangeNick;
@@ -34,25 +38,30 @@ import com.ui.activity.me.MyFoodActivity;
 import com.ui.activity.me.MyShopCollectionActivity;
 import com.ui.activity.me.UsrInfo;
 import com.ui.activity.me.WalletActivity;
+import com.ui.activity.me.set.MessageSet;
 import com.ui.activity.me.set.SystemSet;
 import com.ui.activity.v132.me.AddressList;
 import com.ui.activity.v132.me.OrderList;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
-import java.util.Map;
+
+import lib.common.bean.ForwardedExtra;
 
 import org.cj.model.OrderDetail;
 import org.junit.Test;
+import org.w3c.dom.Element;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
+import util.Config;
 import util.CryptoUtil;
 import util.PreferenceStore;
 import v.Widget.listview.PullListView;
@@ -92,13 +101,6 @@ public class MeTest extends TestBase {
 		screen.findViewById(button).performClick();
 		settle();
 		return toast();
-	}
-
-	/** The code the server last sent to the phone for that use. */
-	String codeSent(String phone, int type) throws Exception {
-		Field codes = StubServer.class.getDeclaredField("codes");
-		codes.setAccessible(true);
-		return ((Map<?, ?>) codes.get(server)).get(phone + "/" + type).toString();
 	}
 
 	/** The list of a PullListView screen once it holds that many rows (header and footer counted). */
@@ -164,6 +166,12 @@ public class MeTest extends TestBase {
 			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(info).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		try (FileOutputStream out = new FileOutputStream(info.imagePath)) {
+			Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
 		waitUntil(() -> "上传成功".equals(toast()));
 		String avatar = ((Cart) MyApplication.getInstance().get(Cart.class.getName())).getStatus();
 		assertTrue(avatar, avatar.endsWith("/img/u1.jpg"));
@@ -217,8 +225,8 @@ public class MeTest extends TestBase {
 			assertEquals(check[3], submit(phone, R.id.button1, check[0], check[1], check[2]));
 		assertEquals("新手机号不正确", submit(phone, R.id.button2, "1390000"));
 		assertEquals("验证码已发送到您的手机", submit(phone, R.id.button2, "13900000009"));
-		assertEquals("手机号不正确", submit(phone, R.id.button1, "13900000008", codeSent("13900000009", 5), "123456"));
-		assertEquals("修改成功", submit(phone, R.id.button1, "13900000009", codeSent("13900000009", 5), "123456"));
+		assertEquals("手机号不正确", submit(phone, R.id.button1, "13900000008", server.sentCode("13900000009", "5"), "123456"));
+		assertEquals("修改成功", submit(phone, R.id.button1, "13900000009", server.sentCode("13900000009", "5"), "123456"));
 		assertTrue(phone.isFinishing());
 		assertEquals("13900000009," + CryptoUtil.encrypt("123456"), PreferenceStore.getInstance().getString("ACCOUNT"));
 		assertEquals("13900000009", login("13900000009", "123456").getPayment());
@@ -285,5 +293,131 @@ public class MeTest extends TestBase {
 		started = shadowOf(shops).getNextStartedActivity();
 		assertEquals(34, started.getIntExtra("IBrower", 0));
 		assertEquals("8", ((OrderDetail) started.getSerializableExtra("OrderDetail")).getId());
+	}
+
+	@Test
+	public void viewedGoodsLeaveFootprintsThatAreDeleted() throws Exception {
+		login("13800000001", "123456");
+		for (String id : new String[] { "6", "7", "8", "9", "10", "12", "13" })
+			new GoodsInfoRequest(id, "").execute();
+		open(GoodsDetail.class, new Intent().putExtra("goods_id", "5"));
+		settle();
+		Main main = meTab().get();
+		main.findViewById(R.id.index3_3).performClick();
+		MyFoodActivity food = next(main, MyFoodActivity.class);
+		ListView list = list(food, 12);
+		assertEquals("矿泉水 550ml×24", ((SearchRequest) list.getItemAtPosition(1)).getName());
+		food.onLoadMore();
+		list(food, 13);
+
+		shadowOf(food).clickMenuItem(0);
+		assertEquals("请先选择商品", submit(food, R.id.button2));
+		list.performItemClick(null, 1, 0);
+		list.performItemClick(null, 2, 0);
+		assertEquals("删除成功", submit(food, R.id.button2));
+		assertEquals(11, list.getCount());
+		food.onRefresh();
+		list(food, 11);
+		assertEquals("纯棉T恤 白色 L", ((SearchRequest) list.getItemAtPosition(1)).getName());
+
+		assertEquals("删除成功", submit(food, R.id.button3));
+		food.onRefresh();
+		list(food, 2);
+		TextView empty = (TextView) food.findViewById(R.id.empty_layout_1);
+		waitUntil(() -> empty.isShown());
+		assertEquals("还没有浏览记录", empty.getText().toString());
+		empty.performClick();
+		assertEquals(Main.class.getName(), shadowOf(food).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mySharesOpenThroughMainAndSelectInEditMode() {
+		Main main = open(Main.class, new Intent().putExtra(ForwardedExtra.class.getName(), new ForwardedExtra(MyShareActivity.class.getName())));
+		MyShareActivity shares = next(main, MyShareActivity.class);
+		ListView list = list(shares, 102);
+		shadowOf(shares).clickMenuItem(0);
+		assertEquals("请先选择商品", submit(shares, R.id.button2));
+		list.performItemClick(null, 1, 0);
+		assertTrue(((SearchRequest) list.getItemAtPosition(1)).isSelected());
+	}
+
+	Object setting(String key) {
+		return MyApplication.getInstance().getPreference(key, null);
+	}
+
+	@Test
+	public void settingsKeepTheMessageTogglesClearTheCacheAndShowTheVersion() throws Exception {
+		login("13800000001", "123456");
+		try (FileOutputStream out = new FileOutputStream(new File(Config.cachePath, "big"))) {
+			out.write(new byte[3 << 20]);
+		}
+		Main main = meTab().get();
+		main.findViewById(R.id.index4_1).performClick();
+		SystemSet set = next(main, SystemSet.class);
+		assertTrue(text(set, R.id.textView1).startsWith("3"));
+		set.findViewById(R.id.button4).performClick();
+		waitUntil(() -> text(set, R.id.textView1).equals("0M"));
+
+		set.findViewById(R.id.button3).performClick();
+		MessageSet messages = next(set, MessageSet.class);
+		messages.findViewById(R.id.toggleButton1).performClick();
+		assertEquals(true, setting("Ringtone"));
+		assertEquals(false, setting("Vibrator"));
+		messages.findViewById(R.id.toggleButton0).performClick();
+		assertEquals(true, setting("Message"));
+		assertEquals(true, setting("Vibrator"));
+		messages = open(MessageSet.class);
+		assertFalse(messages.findViewById(R.id.toggleButton2).isEnabled());
+		messages.findViewById(R.id.toggleButton0).performClick();
+		assertTrue(messages.findViewById(R.id.toggleButton2).isEnabled());
+		assertEquals(false, setting("Message"));
+		assertEquals(true, setting("Ringtone"));
+
+		set.findViewById(R.id.button7).performClick();
+		assertEquals("聚力通　V1.0", text(next(set, About.class), R.id.version));
+	}
+
+	/** Checks for an update and returns the dialog that offers it. */
+	AlertDialog offer(SystemSet set) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		set.findViewById(R.id.button5).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void theUpdateCheckOffersANewerVersionAndTellsOfAFailedDownload() throws Exception {
+		SystemSet set = open(SystemSet.class, new Intent().putExtra(Login.class.getName(), 1));
+		set.findViewById(R.id.button5).performClick();
+		waitUntil(() -> "已是最新版本".equals(toast()));
+
+		Field data = StubServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		((Element) ((Element) data.get(server)).getElementsByTagName("version").item(0)).setAttribute("name", "1.1");
+		offer(set).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		waitUntil(() -> (install[0] = shadowOf(set.getApplication()).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+
+		AlertDialog offer = offer(set);
+		server.stop();
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "检查更新失败".equals(toast()));
+	}
+
+	@Test
+	public void loggingOutDropsTheUserAndTheSavedAccount() throws Exception {
+		login("13800000001", "123456");
+		PreferenceStore.getInstance().putString("ACCOUNT", "13800000001," + CryptoUtil.encrypt("123456"));
+		ActivityController<Main> main = meTab();
+		main.get().findViewById(R.id.index4_1).performClick();
+		SystemSet set = next(main.get(), SystemSet.class);
+		set.findViewById(R.id.button9).performClick();
+		assertTrue(set.isFinishing());
+		assertNull(MyApplication.getInstance().get(Cart.class.getName()));
+		assertNull(PreferenceStore.getInstance().getString("ACCOUNT"));
+		main.pause().resume();
+		assertEquals("未登录，点击登录", text(main.get(), R.id.textView1));
+		assertEquals(View.GONE, open(SystemSet.class).findViewById(R.id.button9).getVisibility());
 	}
 }

@@ -57,6 +57,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.button1).setOnClickListener(this);
         findViewById(R.id.button2).setOnClickListener(this);
         findViewById(R.id.button3).setOnClickListener(this);
+        findViewById(R.id.empty_layout_1).setOnClickListener(this);
         listView.setLoadState(1, getString(R.string.no_goods_ll));
     }
 

@@ -129,8 +129,8 @@ public class UsrInfo extends BaseActivity {
     private TextView idAuthText, companyAuthText;
 
     /**
-     * Only RESULT_OK is handled. Codes 2 (camera) and 4 (gallery) prepare imagePath, then code 1
-     * uploads it, and only if imagePath is non-empty.
+     * Only RESULT_OK is handled. Codes 2 and 4 only prepare imagePath, and only code 1 uploads it,
+     * and only if imagePath is non-empty.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -154,8 +154,6 @@ public class UsrInfo extends BaseActivity {
                     }
                     break;
             }
-            if (requestCode == 2 || requestCode == 4)
-                onActivityResult(1, resultCode, data);
         }
 
     }
