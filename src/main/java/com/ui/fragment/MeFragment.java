@@ -138,6 +138,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             avatarView.setImageResource(R.mipmap.zhanghu);
             unpaidButton.setNum(0);
             undeliveredButton.setNum(0);
+            unreceivedButton.setNum(0);
             getView().findViewById(R.id.star_layout).setVisibility(View.GONE);
             user = null;
         } else {// user logged in

@@ -70,6 +70,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MeTest extends TestBase {
@@ -293,6 +294,11 @@ public class MeTest extends TestBase {
 		started = shadowOf(shops).getNextStartedActivity();
 		assertEquals(34, started.getIntExtra("IBrower", 0));
 		assertEquals("8", ((OrderDetail) started.getSerializableExtra("OrderDetail")).getId());
+
+		server.stop();
+		TextView failed = (TextView) open(MyShopCollectionActivity.class).findViewById(R.id.empty_layout_1);
+		waitUntil(failed::isShown);
+		assertEquals(getApplication().getString(R.string.widget_load_failed), failed.getText().toString());
 	}
 
 	@Test
@@ -410,6 +416,7 @@ public class MeTest extends TestBase {
 		login("13800000001", "123456");
 		PreferenceStore.getInstance().putString("ACCOUNT", "13800000001," + CryptoUtil.encrypt("123456"));
 		ActivityController<Main> main = meTab();
+		waitUntil(() -> badge(main.get(), R.id.index1_3).equals("1"));
 		main.get().findViewById(R.id.index4_1).performClick();
 		SystemSet set = next(main.get(), SystemSet.class);
 		set.findViewById(R.id.button9).performClick();
@@ -418,6 +425,7 @@ public class MeTest extends TestBase {
 		assertNull(PreferenceStore.getInstance().getString("ACCOUNT"));
 		main.pause().resume();
 		assertEquals("未登录，点击登录", text(main.get(), R.id.textView1));
+		assertEquals("", badge(main.get(), R.id.index1_1) + badge(main.get(), R.id.index1_2) + badge(main.get(), R.id.index1_3));
 		assertEquals(View.GONE, open(SystemSet.class).findViewById(R.id.button9).getVisibility());
 	}
 }

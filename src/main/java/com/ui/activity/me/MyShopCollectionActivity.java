@@ -109,7 +109,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
     @Override
     public void onRequestError(ApiResponse response, Throwable error) {
         super.onRequestError(response, error);
-        if (response instanceof GoodsCollectList) {
+        if (response instanceof SpCollectList) {
             if (request.isEnabled()) {
                 listView.stopRefresh(false, error);
             } else {
