@@ -1,9 +1,9 @@
 package com.jlt.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.provider.MediaStore;
@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import app.MyApplication;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.api.request.GoodsInfoRequest;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.model.Cart;
 import com.model.SearchRequest;
 import com.ui.activity.IBrower;
@@ -27,14 +27,14 @@ import com.ui.activity.Login;
 import com.ui.activity.Main;
 import com.ui.activity.good.GoodsDetail;
 import com.ui.activity.me.About;
-import com.ui.activity.me.MyQrcode;
-import com.ui.activity.me.MyShareActivity;
+import com.ui.activity.me.ChangeNick;
 import com.ui.activity.me.ChangePassword;
 import com.ui.activity.me.ChangePhone;
-import com.ui.activity.me.ChangeNick;
 import com.ui.activity.me.ChangeSex;
 import com.ui.activity.me.MyCollectionActivity;
 import com.ui.activity.me.MyFoodActivity;
+import com.ui.activity.me.MyQrcode;
+import com.ui.activity.me.MyShareActivity;
 import com.ui.activity.me.MyShopCollectionActivity;
 import com.ui.activity.me.UsrInfo;
 import com.ui.activity.me.WalletActivity;
@@ -45,8 +45,8 @@ import com.ui.activity.v132.me.OrderList;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -54,11 +54,11 @@ import lib.common.bean.ForwardedExtra;
 
 import org.cj.model.OrderDetail;
 import org.junit.Test;
-import org.w3c.dom.Element;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
 
 import server.StubServer;
 import util.Config;
