@@ -854,7 +854,7 @@ final class Actions {
         list.sort(Comparator.comparing((Element o) -> a(o, "date")).reversed());
         w.attr("sum", list.size());
         for (Element o : c.page(list)) {
-            w.open("order", "id", a(o, "id"), "status", a(o, "status"), "date", a(o, "date"), "order_id", a(o, "order_id"),
+            w.open("order", "id", a(o, "id"), "status", a(o, "status"), "date", stamp(o), "order_id", a(o, "order_id"),
                     "all_goods", count(o), "total_price", a(o, "total_price"), "total_score", a(o, "total_score"),
                     "overdue", a(o, "overdue"));
             for (Element line : kids(o, "line"))
@@ -871,6 +871,11 @@ final class Actions {
         return n;
     }
 
+    /** An order's date as the app reads it: yyyyMMddHHmmss. */
+    private static String stamp(Element order) {
+        return a(order, "date").replaceAll("\\D", "");
+    }
+
     /** The user's order by its id or its order number. */
     private Element order(Element u, String id) {
         for (Element o : mine(u, "orders"))
@@ -881,7 +886,7 @@ final class Actions {
 
     private void orderInfo(Call c, Xml w) {
         Element o = order(c.user(), c.p("order_id"));
-        w.leaf("order", "id", a(o, "id"), "status", a(o, "status"), "date", a(o, "date"), "order_id", a(o, "order_id"),
+        w.leaf("order", "id", a(o, "id"), "status", a(o, "status"), "date", stamp(o), "order_id", a(o, "order_id"),
                 "total_price", a(o, "total_price"), "total_score", a(o, "total_score"), "overdue", a(o, "overdue"));
     }
 
@@ -947,7 +952,7 @@ final class Actions {
         set(o, "user", a(u, "id"), "status", "1", "overdue", "0", "date", date, "order_id", number, "zhifu_id", "ZF" + number,
                 "total_price", total.setScale(2).toPlainString(), "total_score", "0", "syr", recipient,
                 "bk", remark == null ? "" : remark.getTextContent().trim());
-        w.leaf("order", "id", a(o, "id"), "order_id", number, "zhifu_id", a(o, "zhifu_id"), "date", date,
+        w.leaf("order", "id", a(o, "id"), "order_id", number, "zhifu_id", a(o, "zhifu_id"), "date", stamp(o),
                 "all_goods", count(o), "total_price", a(o, "total_price"));
     }
 
