@@ -8,19 +8,26 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.api.request.GoodsInfoRequest;
 import com.g.a.order.AddrList;
+import com.g.a.order.OrderGen;
 import com.g.a.order.ShopCustomOrderInfo;
 import com.model.ConfigEntry;
 import com.model.PoiInfo;
 import com.model.ResultPage;
 import com.model.SearchRequest;
+import com.model.Token;
+import com.ui.activity.IBrower;
 import com.ui.activity.Login;
 import com.ui.activity.v132.AddressChooseList;
 import com.ui.activity.v132.OrderConfirm;
@@ -106,7 +113,8 @@ public class OrdersTest extends TestBase {
 	}
 
 	void clickItem(ListView list, int position) {
-		list.performItemClick(row(list, position), position, position);
+		int at = position + list.getHeaderViewsCount();
+		list.performItemClick(row(list, position), at, at);
 	}
 
 	List<PoiInfo> addresses() throws Exception {
@@ -259,6 +267,121 @@ public class OrdersTest extends TestBase {
 		assertEquals("支付方式：支付宝支付", text(done, R.id.textView2));
 		assertEquals("下单时间：2026-11-28 09:30:00", text(done, R.id.textView3));
 		assertEquals("支付金额：¥95.5", text(done, R.id.textView4));
+	}
+
+	OrderList myOrders(int index) {
+		return open(OrderList.class, new Intent().putExtra(Login.class.getName(), 1).putExtra("index", index));
+	}
+
+	String status(ListView list, int position) {
+		return text(row(list, position), R.id.textView1_2);
+	}
+
+	/** Picks a reason in the cancel dialog. */
+	void cancelFor(int reason) {
+		((RadioButton) dialog().findViewById(reason)).setChecked(true);
+	}
+
+	@Test
+	public void myOrdersListByStatusAndTheirActionsMoveThem() throws Exception {
+		login("13800000001", "123456");
+		OrderList orders = myOrders(4);
+		ListView toReceive = page(orders);
+		waitUntil(() -> rows(toReceive) == 1);
+		assertEquals("待收货", status(toReceive, 0));
+		row(toReceive, 0).findViewById(R.id.button1).performClick();
+		confirm();
+		waitUntil(() -> rows(toReceive) == 0);
+		assertEquals(orders.getString(R.string.SH_SUCCESS), toast());
+		assertEquals(4, order("4").getTotal());
+
+		orders.findViewById(R.id.radioButton5).performClick();
+		ListView done = page(orders);
+		waitUntil(() -> rows(done) == 2);
+		assertEquals("已完成", status(done, 0));
+		row(done, 0).findViewById(R.id.button1).performClick();
+		confirm();
+		waitUntil(() -> rows(done) == 1);
+		assertEquals(orders.getString(R.string.DEL_SUCCESS), toast());
+	}
+
+	@Test
+	public void unpaidOrdersPayOrCancelAndExpiredOnesOnlyCancel() throws Exception {
+		login("13800000001", "123456");
+		OrderList orders = myOrders(2);
+		ListView unpaid = page(orders);
+		waitUntil(() -> rows(unpaid) == 2);
+		assertEquals(View.VISIBLE, row(unpaid, 0).findViewById(R.id.button1).getVisibility());
+		View expired = row(unpaid, 1);
+		assertEquals("已过期", text(expired, R.id.textView1_2));
+		assertEquals(View.GONE, expired.findViewById(R.id.button1).getVisibility());
+		expired.findViewById(R.id.button2).performClick();
+		cancelFor(R.id.radioButton3);
+		waitUntil(() -> rows(unpaid) == 1);
+		assertEquals(orders.getString(R.string.CANCLE_SUCCESS), toast());
+		assertEquals(5, order("2").getTotal());
+	}
+
+	@Test
+	public void theOrderDetailPageActsByTheOrdersState() throws Exception {
+		login("13800000001", "123456");
+		OrderList orders = myOrders(1);
+		ListView all = page(orders);
+		waitUntil(() -> rows(all) == 6);
+
+		// 6 rows, newest first: orders 1 (unpaid), 3 (to ship: no actions), 4 (to receive), 2, 5, 6 (closed)
+		assertEquals(View.GONE, row(all, 1).findViewById(R.id.view_control).getVisibility());
+		clickItem(all, 2);
+		IBrower detail = next(orders, IBrower.class);
+		waitUntil(() -> detail.findViewById(R.id.button3) != null);
+		Button receive = (Button) detail.findViewById(R.id.button3);
+		assertEquals("确认收货", receive.getText().toString());
+		receive.performClick();
+		confirm();
+		waitUntil(() -> detail.findViewById(R.id.button3) == null);
+		assertEquals(orders.getString(R.string.SH_SUCCESS), toast());
+		assertEquals(4, order("4").getTotal());
+		detail.finish();
+		back(orders, detail);
+		waitUntil(() -> "已完成".equals(status(all, 2)));
+
+		clickItem(all, 5);
+		IBrower closed = next(orders, IBrower.class);
+		waitUntil(() -> closed.findViewById(R.id.button3) != null);
+		closed.findViewById(R.id.button3).performClick();
+		confirm();
+		waitUntil(closed::isFinishing);
+		assertEquals(orders.getString(R.string.DEL_SUCCESS), toast());
+		back(orders, closed);
+		waitUntil(() -> rows(all) == 5);
+
+		clickItem(all, 0);
+		IBrower unpaid = next(orders, IBrower.class);
+		waitUntil(() -> unpaid.findViewById(R.id.button2) != null);
+		unpaid.findViewById(R.id.button3).performClick();
+		next(unpaid, OrderPay.class);
+		unpaid.findViewById(R.id.button2).performClick();
+		cancelFor(R.id.radioButton1);
+		waitUntil(unpaid::isFinishing);
+		assertEquals(orders.getString(R.string.CANCLE_SUCCESS), toast());
+		assertEquals(5, order("1").getTotal());
+	}
+
+	@Test
+	public void myOrdersComeInPagesOfTen() throws Exception {
+		login("13800000001", "123456");
+		ResultPage order = (ResultPage) buyNow("1", 1).getSerializableExtra(ResultPage.class.getName());
+		order.setDecoder(addresses().get(0));
+		order.setName("");
+		Token self = new Token();
+		self.setId("1");
+		for (int i = 0; i < 5; i++)
+			new OrderGen(order, self).execute();
+		ListView all = page(myOrders(1));
+		waitUntil(() -> rows(all) >= 10);
+		ListAdapter adapter = all.getAdapter();
+		((ViewGroup) adapter.getView(adapter.getCount() - 1, null, all)).getChildAt(0).performClick();
+		waitUntil(() -> rows(all) == 11);
 	}
 
 	/** The list of the order list's current page. */
