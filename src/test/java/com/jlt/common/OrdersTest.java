@@ -29,6 +29,7 @@ import com.model.SearchRequest;
 import com.model.Token;
 import com.ui.activity.IBrower;
 import com.ui.activity.Login;
+import com.ui.activity.good.GoodsDetail;
 import com.ui.activity.v132.AddressChooseList;
 import com.ui.activity.v132.OrderConfirm;
 import com.ui.activity.v132.OrderPay;
@@ -135,7 +136,13 @@ public class OrdersTest extends TestBase {
 	@Test
 	public void confirmingAnOrderCreatesItAndOpensPayment() throws Exception {
 		login("13800000001", "123456");
-		OrderConfirm confirm = open(OrderConfirm.class, buyNow("2", 2));
+		GoodsDetail detail = open(GoodsDetail.class, new Intent().putExtra("goods_id", "2"));
+		waitUntil(() -> detail.getGoods().getName() != null);
+		detail.findViewById(R.id.button4).performClick();
+		waitUntil(() -> dialog() != null && dialog().isShowing());
+		((ViewGroup) dialog().findViewById(R.id.addAndSubview)).getChildAt(2).performClick();
+		dialog().findViewById(R.id.button1_1).performClick();
+		OrderConfirm confirm = next(detail, OrderConfirm.class);
 		waitUntil(() -> text(confirm, R.id.textView1_2).length() > 0);
 		assertEquals("河南省郑州市金水区金水路100号院3号楼2单元", text(confirm, R.id.textView1_2));
 		assertEquals("13800000001", text(confirm, R.id.editText2));

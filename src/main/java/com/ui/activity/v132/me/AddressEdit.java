@@ -45,10 +45,8 @@ public class AddressEdit extends BaseActivity implements PermissionManager.Permi
         streetEdit = (EditText) findViewById(R.id.editText3);
         address = (PoiInfo) getIntent().getSerializableExtra(PoiInfo.class.getName());
         if (address == null) {
-            // an empty id adds a new address; the area stays empty until one is picked
+            // without an id the address is added
             address = new PoiInfo();
-            address.setId("");
-            onFilterSelected("", "", "");
         } else {
             areaView.setText(address.getName() + address.getPhone() + address.getCity());
             nameEdit.setText(address.getAddressLine());

@@ -64,7 +64,6 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 		super.onViewCreated(view, savedInstanceState);
 		int status = getArguments().getInt("status");
 		params.setTitle(String.valueOf(status));
-		params.setCity("");
 		listView = (PullListView) view.findViewById(R.id.listView);
 		adapter = new OrderAdapter(getActivity(), orders, status, this);
 		listView.setAdapter(adapter);
