@@ -88,8 +88,13 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
 		return 0;
 	}
 
-	/** Builds the screen once its layout is set. */
+	/**
+	 * Builds the screen once its layout is set. The title is set here again, for a screen whose
+	 * title depends on what it reads before calling this.
+	 */
 	public void initView(Bundle savedInstanceState) {
+		if (getLayoutResId() != 0 && getTitleResId() > 0)
+			setTitle(getTitleResId());
 	}
 
 	/** Whether a request started with mode 0 shows a progress dialog until it is answered. */
@@ -153,7 +158,7 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
 				if (callback != null)
 					callback.onSuccess(r, r.getMessage());
 				else
-					onRequestSuccess(r);
+					onRequestSuccess((ApiResponse) r);
 			}
 
 			@Override
@@ -163,7 +168,7 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
 				if (callback != null)
 					callback.onFailure(r, error);
 				else
-					onRequestError(r, error);
+					onRequestError((ApiResponse) r, error);
 			}
 		});
 	}

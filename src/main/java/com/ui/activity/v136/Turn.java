@@ -92,7 +92,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 		memberNumberInput.addTextChangedListener(this);
 
 		try {
-			selfIdView.setText(requireUserInfo().getAvatarUrl());
+			selfIdView.setText(requireUserInfo().getPayment());
 		} catch (LocationException e) {
 			e.printStackTrace();
 		}

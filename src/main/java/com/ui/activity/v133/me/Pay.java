@@ -88,7 +88,7 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 				}else{
 					try {
 						if(!CryptoUtil.encrypt(password).equals(
-								requireUserInfo().getAddress())){
+								requireUserInfo().getCarrier())){
 							ToastManager.getInstance().show(this,
 									R.string.PWD_INPUT_ERROR_133);
 							return;
