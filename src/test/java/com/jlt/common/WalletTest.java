@@ -37,9 +37,7 @@ import com.ui.activity.wealth.exchange.Tx;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -100,14 +98,6 @@ public class WalletTest extends TestBase {
 		UserAccountInfo request = new UserAccountInfo();
 		request.execute();
 		return request.getAccount();
-	}
-
-	/** The code the server sent to the phone (there is no SMS here). */
-	@SuppressWarnings("unchecked")
-	String sms(String phone, String type) throws Exception {
-		Field codes = server.getClass().getDeclaredField("codes");
-		codes.setAccessible(true);
-		return ((Map<String, String>) codes.get(server)).get(phone + "/" + type);
 	}
 
 	/** Answers the activity the screen started for a result. */
@@ -324,15 +314,15 @@ public class WalletTest extends TestBase {
 	@Test
 	public void aBankCardIsBoundWithTheSmsCode() throws Exception {
 		AuthInfoCenter center = verification("13800000002", R.id.button8);
-		waitUntil(() -> shown(center, R.id.button2));
-		assertEquals("李晓梅", text(center, R.id.editText3));
+		waitForText(center, R.id.editText3, "李晓梅");
+		assertTrue(shown(center, R.id.button2));
 		pickBank(center, 1);
 		assertEquals("中国建设银行", text(center, R.id.textView2));
 		type(center, R.id.editText4, "6227001234567890123");
 		type(center, R.id.editText1, "123456");
 		center.findViewById(R.id.button1).performClick();
 		waitUntil(() -> center.getString(R.string.CODE_SEND_U_PHONE).equals(toast()));
-		type(center, R.id.editText2, sms("13800000002", "7"));
+		type(center, R.id.editText2, server.sentCode("13800000002", "7"));
 		center.findViewById(R.id.button2).performClick();
 		waitUntil(() -> center.getString(R.string.bind_success).equals(toast()));
 		assertTrue(shown(center, R.id.button3));
@@ -356,9 +346,8 @@ public class WalletTest extends TestBase {
 		assertTrue(center.getSupportFragmentManager().findFragmentByTag(RealNameAuthFragment.class.getSimpleName()).isVisible());
 
 		login("13800000002", "123456");
-		center = open(AuthInfoCenter.class, new Intent().putExtra(AuthInfoCenter.class.getName(), 1));
-		AuthInfoCenter form = center;
-		waitUntil(() -> shown(form, R.id.button2));
+		AuthInfoCenter form = open(AuthInfoCenter.class, new Intent().putExtra(AuthInfoCenter.class.getName(), 1));
+		waitForText(form, R.id.editText3, "李晓梅");
 		refused(form, R.id.button2, R.string.mima_shuru);
 		type(form, R.id.editText1, "123456");
 		refused(form, R.id.button2, R.string.VCCODE_IS_NOT_RIGHT);
