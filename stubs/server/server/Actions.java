@@ -154,9 +154,10 @@ final class Actions {
             }
         }
 
+        /** A coordinate; none (NaN) when empty or "null", as the app sends a position it doesn't have. */
         double coordinate(String attr) {
             try {
-                return p(attr).isEmpty() ? Double.NaN : Double.parseDouble(p(attr));
+                return p(attr).isEmpty() || p(attr).equals("null") ? Double.NaN : Double.parseDouble(p(attr));
             } catch (NumberFormatException e) {
                 throw new Fail("位置有误");
             }
@@ -1044,9 +1045,8 @@ final class Actions {
 
     // ---- payments and transfers ----
 
-    /** A shop by its code (what its QR code holds); no {@code <sp>} when there is none. */
+    /** A shop by its code (what its QR code holds), for anyone who scans it; no {@code <sp>} when there is none. */
     private void shopQuery(Call c, Xml w) {
-        c.user();
         Element shop = shopByCode(c.p("code"));
         if (shop != null)
             w.leaf("sp", "id", a(shop, "id"), "code", a(shop, "code"), "name", a(shop, "name"));

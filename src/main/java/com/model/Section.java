@@ -41,4 +41,10 @@ public class Section implements Serializable {
     public List<SubItem> getChildren() {
         return children;
     }
+
+    /** The name, as a plain list (ArrayAdapter) shows it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

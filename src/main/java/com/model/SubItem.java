@@ -34,4 +34,10 @@ public class SubItem implements Serializable {
     public void setValue(String value) {
         this.value = value;
     }
+
+    /** The name, as a plain list (ArrayAdapter) shows it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -187,9 +187,14 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
 	public void setSelectedStore(PoiInfo selectedStore) {
 		this.selectedStore = selectedStore;
-		// Distances are now measured from this store. searchParams is not changed here, so the new
-		// search reuses the earlier parameters.
+		// Distances are now measured from this store, and the new search is sorted by distance from
+		// it, as in onViewCreated.
 		location = new LatLng(selectedStore.getLatitude(), selectedStore.getLongitude());
+		searchParams.setStatus("2");
+		searchParams.setNickname(selectedStore.getName());
+		searchParams.setPhone(selectedStore.getPhone());
+		searchParams.setLongitude(String.valueOf(selectedStore.getLatitude()));
+		searchParams.setLatitude(String.valueOf(selectedStore.getLongitude()));
 		startRequest(new SpSearch(searchParams), null, -1);
 	}
 

@@ -21,9 +21,10 @@ import java.util.Locale;
 
 /**
  * Finds the device's position once per start: the newest last known fix when location access is
- * granted, otherwise the default_location setting ("latitude,longitude"). The listener hears it
- * on the main thread as a PoiInfo whose name, phone and city hold the province, city and county
- * when the system can name the place.
+ * granted, otherwise the default_location setting ("latitude,longitude", optionally followed by
+ * ",province,city,county" naming that place). The listener hears it on the main thread as a
+ * PoiInfo whose name, phone and city hold the province, city and county when the system or the
+ * setting can name the place.
  */
 public class LocationHelper {
 
@@ -72,12 +73,13 @@ public class LocationHelper {
 
 	PoiInfo locate(Context context) {
 		double latitude, longitude;
+		String[] setting = {};
 		Location location = lastKnown(context);
 		if (location != null) {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 		} else {
-			String[] setting = context.getString(R.string.default_location).split(",");
+			setting = context.getString(R.string.default_location).split(",");
 			try {
 				latitude = Double.parseDouble(setting[0].trim());
 				longitude = Double.parseDouble(setting[1].trim());
@@ -88,9 +90,9 @@ public class LocationHelper {
 		PoiInfo poiInfo = new PoiInfo();
 		poiInfo.setLatitude(latitude);
 		poiInfo.setLongitude(longitude);
-		poiInfo.setName("");
-		poiInfo.setPhone("");
-		poiInfo.setCity("");
+		poiInfo.setName(setting.length > 4 ? setting[2].trim() : "");
+		poiInfo.setPhone(setting.length > 4 ? setting[3].trim() : "");
+		poiInfo.setCity(setting.length > 4 ? setting[4].trim() : "");
 		try {
 			List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(latitude, longitude, 1);
 			if (addresses != null && !addresses.isEmpty()) {
