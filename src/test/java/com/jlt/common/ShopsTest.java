@@ -13,7 +13,6 @@ import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -56,6 +55,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import lib.common.bean.ForwardedExtra;
+import v.Widget.listview.PullListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,14 +176,14 @@ public class ShopsTest extends TestBase {
 		assertEquals("13", ((SubItem) intent.getSerializableExtra("class2_id")).getId());
 
 		StoreClassDetails details = open(StoreClassDetails.class, intent);
-		ListView list = ((v.Widget.listview.PullListView) details.findViewById(R.id.listView)).getListView();
+		ListView list = list(details);
 		await(Arrays.asList("好滋味快餐"), () -> names(list));
 		assertEquals("快餐小吃", ((TextView) details.findViewById(R.id.textView2)).getText().toString());
 	}
 
 	StoreClassDetails search() {
 		StoreClassDetails details = open(StoreClassDetails.class, new Intent().putExtra("ss", "2"));
-		ListView list = ((v.Widget.listview.PullListView) details.findViewById(R.id.listView)).getListView();
+		ListView list = list(details);
 		await(4, () -> names(list).size());
 		return details;
 	}
@@ -193,7 +193,7 @@ public class ShopsTest extends TestBase {
 	}
 
 	static ListView list(Activity screen) {
-		return ((v.Widget.listview.PullListView) screen.findViewById(R.id.listView)).getListView();
+		return ((PullListView) screen.findViewById(R.id.listView)).getListView();
 	}
 
 	@Test
@@ -260,7 +260,7 @@ public class ShopsTest extends TestBase {
 	@Test
 	public void nearbyHotAndRecommendedShopsShowTheirDistances() {
 		MoreNearByStores nearby = open(MoreNearByStores.class, new Intent());
-		ListView list = ((v.Widget.listview.PullListView) nearby.findViewById(R.id.listView)).getListView();
+		ListView list = list(nearby);
 		await(9, () -> names(list).size());
 		assertEquals(NEAREST, top(list, 3));
 		assertEquals("0.8km", row(list, 0, R.id.dis));
