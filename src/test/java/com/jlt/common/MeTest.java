@@ -146,6 +146,8 @@ public class MeTest extends TestBase {
 		assertEquals("2 1 1", badge(main, R.id.index1_1) + " " + badge(main, R.id.index1_2) + " " + badge(main, R.id.index1_3));
 		assertEquals("王建国", text(main, R.id.textView1));
 		assertEquals("13800000001", text(main, R.id.textView3));
+		ImageView avatar = (ImageView) main.findViewById(org.cj.R.id.imageView);
+		waitUntil(() -> avatar.getDrawable() instanceof TransitionDrawable);
 		Object[][] entries = { { R.id.button0, UsrInfo.class }, { R.id.index1_1, OrderList.class, "index", 2 },
 				{ R.id.index1_4, OrderList.class, "index", 5 }, { R.id.index5, OrderList.class, "index", 1 },
 				{ R.id.index2_1, WalletActivity.class }, { R.id.index2_3, IBrower.class, "IBrower", 25 },
