@@ -1221,7 +1221,7 @@ final class Actions {
     }
 
     /** op 1 starts an application to open a shop: a new shop of the user's, not certified (status 1); op 2 submits
-     * it (id, name, class for type 1, area, photos img1..img4) for review (status 3). Both answer its id. */
+     * it (id, name, class for type 1, area, photos img1..img4) for review (status 3). Both answer its id and status. */
     private void shopOpen(Call c, Xml w) {
         Element u = c.user(), shop;
         String name = c.p("name");
@@ -1252,7 +1252,7 @@ final class Actions {
         } else {
             throw new Fail("操作类型有误");
         }
-        w.attr("id", a(shop, "id"));
+        w.attr("id", a(shop, "id"), "status", a(shop, "status"));
     }
 
     /** A photo (id = slot 1-4) of a shop application (open_id = the shop's id). */
@@ -1314,6 +1314,7 @@ final class Actions {
         addTo(shop, "total_up", money);
         addTo(zszh(u), "lq_xx_dqye", net);
         record(u, "dhb", "-" + money, a(shop, "name") + " 货款兑换");
+        record(u, "hk", "-" + money, a(shop, "name") + " 货款兑换");
         record(u, "lq_xx", "+" + net, a(shop, "name") + " 货款兑换");
     }
 

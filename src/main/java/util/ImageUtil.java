@@ -24,11 +24,23 @@ public class ImageUtil {
 	static final int TAKE_PHOTO = 2;
 
 	/**
-	 * Shrinks the picture to fit within width by height, lowering the JPEG quality until the file
-	 * is at most maxSizeMb megabytes.
+	 * Shrinks the picture to fit within width by height and hands it to the system's crop screen,
+	 * which writes the square it crops to the returned path; the crop's result comes back to the
+	 * activity with requestCode.
 	 */
-	public static String compress(Context context, String path, int width, int height, int maxSizeMb) {
-		return save(decode(path, width, height), context.getCacheDir(), maxSizeMb * 1024L * 1024L);
+	public static String compress(Activity activity, String path, int width, int height, int requestCode) {
+		String shrunk = compress(path, width, height);
+		if (shrunk == null)
+			return null;
+		File out = new File(activity.getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+		Intent intent = new Intent("com.android.camera.action.CROP")
+				.setDataAndType(Config.getUri(activity, new File(shrunk)), "image/*")
+				.putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
+				.putExtra("outputX", width).putExtra("outputY", height)
+				.putExtra(MediaStore.EXTRA_OUTPUT, Config.getUri(activity, out))
+				.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		activity.startActivityForResult(intent, requestCode);
+		return out.getPath();
 	}
 
 	/**

@@ -258,16 +258,32 @@ public class Settings extends UserInfoBase implements Cloneable {
         this.image1 = image1;
     }
 
+    public String getImage1() {
+        return image1;
+    }
+
     public void setImage2(String image2) {
         this.image2 = image2;
+    }
+
+    public String getImage2() {
+        return image2;
     }
 
     public void setImage3(String image3) {
         this.image3 = image3;
     }
 
+    public String getImage3() {
+        return image3;
+    }
+
     public void setImage4(String image4) {
         this.image4 = image4;
+    }
+
+    public String getImage4() {
+        return image4;
     }
 
     public void setSignature(String signature) {

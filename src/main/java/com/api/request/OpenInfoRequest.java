@@ -11,7 +11,8 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * The application to open a shop. Op "1" starts it with the typed name; op "2" submits it with its
  * id (the open id the first reply gave), the name, the business class, the area and the four
- * photos' URLs. The reply's id is the application's, which is also the new shop's id.
+ * photos' URLs. The reply's id is the application's, which is also the new shop's id, and its
+ * status the shop's review status.
  */
 public class OpenInfoRequest extends BaseRequest {
 
@@ -56,6 +57,7 @@ public class OpenInfoRequest extends BaseRequest {
 		if (xpp.getName().equals("resp")) {
 			result = xpp.getAttributeValue(null, "id");
 			info.setId(result);
+			info.setStatus(xpp.getAttributeValue(null, "status"));
 		}
 	}
 

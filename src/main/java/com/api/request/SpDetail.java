@@ -63,6 +63,7 @@ public class SpDetail extends BaseRequest {
 				shop.setLanguage(parser.getAttributeValue(null, "kefu_tel"));
 				shop.setStatus(parser.getAttributeValue(null, "status"));
 				shop.setEmail(parser.getAttributeValue(null, "email"));
+				shop.setSignature(parser.getAttributeValue(null, "sign"));
 
 				shop.getLocation().setName(parser.getAttributeValue(null, "province"));
 				shop.getLocation().setPhone(parser.getAttributeValue(null, "city"));

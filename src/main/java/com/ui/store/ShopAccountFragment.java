@@ -193,9 +193,9 @@ public class ShopAccountFragment extends BaseCardFragment {
 	}
 	void shareInvite(){
 		try {
-			// The tel value is taken from getAvatarUrl. A LocationException thrown inside this try
+			// The tel value is the user's phone. A LocationException thrown inside this try
 			// is printed, and no share happens.
-			final String url = AppConfig.getInstance().getBaseUrl()+"/html/page/yh_inviting_friends.html?tel="+ ((BaseActivity)getActivity()).requireUserInfo().getAvatarUrl();
+			final String url = AppConfig.getInstance().getBaseUrl()+"/html/page/yh_inviting_friends.html?tel="+ ((BaseActivity)getActivity()).requireUserInfo().getPayment();
 			ShareManager.getInstance().share(getActivity(), new ShareManager.ShareContent(){
 				@Override
 				public String getTitle() {

@@ -93,7 +93,7 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
             showToastResLong(R.string.out_of_sum, false);
             return;
         }
-        float rate = Float.parseFloat(((Settings) order).getRate());
+        double rate = Double.parseDouble(((Settings) order).getRate());
         // The amount minus rate percent of it. Amount 500 with rate "2" gives 500 - 2*500/100 =
         // 490.0.
         Double day = (double) (currentAmount - rate * currentAmount / 100f);

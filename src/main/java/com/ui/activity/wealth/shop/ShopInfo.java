@@ -133,6 +133,7 @@ public class ShopInfo extends BaseActivity {
         authStatusView.setText(getResources().getStringArray(R.array.auths)[Integer.parseInt(shop
                 .getAuthStatus())]);
         nameView.setText(shop.getName());
+        extraView.setText(shop.getSignature());
         areaView.setText(shop.getArea().getName());
         businessView.setText(shop.getBusiness().getPhone());
 

@@ -198,7 +198,7 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
             list.clear();
             if (!TextUtils.isEmpty((selectedMember.getSecondaryGroup().getName())))
                 list.add(selectedMember.getSecondaryGroup().getName());
-            hintView.setText(selectedMember.getSecondaryGroup().getName());
+            hintView.setText(selectedMember.getSecondaryGroup().getCode());
         }
 		if (response instanceof VerifyCodeRequest) {
 			// Focus moves to the code field and the shared RequestManager timer starts.
