@@ -41,4 +41,10 @@ public class Section implements Serializable {
     public List<SubItem> getChildren() {
         return children;
     }
+
+    /** The name, which the business class lists show for each row. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -34,4 +34,10 @@ public class SubItem implements Serializable {
     public void setValue(String value) {
         this.value = value;
     }
+
+    /** The name, which the business class lists show for each row. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

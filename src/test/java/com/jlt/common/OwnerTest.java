@@ -142,7 +142,9 @@ public class OwnerTest extends TestBase {
 	void pickClass(Activity from) {
 		BusinessClass classes = next(from, BusinessClass.class);
 		settle();
-		shadowOf(find(classes.getWindow().getDecorView(), ListView.class)).performItemClick(0);
+		ListView list = find(classes.getWindow().getDecorView(), ListView.class);
+		assertEquals("餐饮美食", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		shadowOf(list).performItemClick(0);
 		settle();
 		shadowOf(find(classes.getWindow().getDecorView(), ListView.class)).performItemClick(0);
 		returnResult(from, classes);
