@@ -42,7 +42,7 @@ public class Section implements Serializable {
         return children;
     }
 
-    /** The name, which the business class lists show for each row. */
+    /** The name, as a plain list (ArrayAdapter) shows it. */
     @Override
     public String toString() {
         return name;

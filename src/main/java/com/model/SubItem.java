@@ -35,7 +35,7 @@ public class SubItem implements Serializable {
         this.value = value;
     }
 
-    /** The name, which the business class lists show for each row. */
+    /** The name, as a plain list (ArrayAdapter) shows it. */
     @Override
     public String toString() {
         return name;

@@ -43,6 +43,7 @@ import com.ui.activity.wealth.exchange.Tx;
 import com.ui.activity.wealth.shop.ShopInfo;
 import com.ui.fragment.WealthFragment;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -50,9 +51,12 @@ import java.util.Map;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+
+import util.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,11 +114,18 @@ public class OwnerTest extends TestBase {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Types into the input dialog that is showing and confirms it. */
+	/** Types into the input dialog that is showing, confirms it and waits for the message that follows. */
 	void input(String value) {
+		int toasts = ShadowToast.shownToastCount();
 		find(dialog().getWindow().getDecorView(), EditText.class).setText(value);
 		ok();
-		settle();
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+	}
+
+	/** The view, once the screen shows it. */
+	View shown(Activity screen, int id) {
+		waitUntil(() -> screen.findViewById(id) != null);
+		return screen.findViewById(id);
 	}
 
 	static int page(Intent intent) {
@@ -141,7 +152,7 @@ public class OwnerTest extends TestBase {
 	/** Picks the first class of the first business class. */
 	void pickClass(Activity from) {
 		BusinessClass classes = next(from, BusinessClass.class);
-		settle();
+		waitUntil(() -> find(classes.getWindow().getDecorView(), ListView.class) != null);
 		ListView list = find(classes.getWindow().getDecorView(), ListView.class);
 		assertEquals("餐饮美食", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		shadowOf(list).performItemClick(0);
@@ -153,6 +164,7 @@ public class OwnerTest extends TestBase {
 	/** Picks 河南省 开封市 龙亭区 in the area picker (a first tap fetches the areas). */
 	void pickArea(Activity screen) {
 		screen.findViewById(R.id.area_layout).performClick();
+		waitUntil(() -> new File(Config.cachePath + "dq_v").exists());
 		settle();
 		screen.findViewById(R.id.area_layout).performClick();
 		shadowOf((ListView) dialog().findViewById(R.id.util_province)).performItemClick(0);
@@ -184,8 +196,13 @@ public class OwnerTest extends TestBase {
 
 	ShopInfo shopInfo(Main main, int position) {
 		card(main, position).findViewById(R.id.button1).performClick();
-		ShopInfo info = next(main, ShopInfo.class);
-		settle();
+		return loaded(next(main, ShopInfo.class));
+	}
+
+	/** The profile screen, once the shop's details have arrived. */
+	ShopInfo loaded(ShopInfo info) {
+		Object passed = info.getIntent().getSerializableExtra(Settings.class.getName());
+		waitUntil(() -> field(info, "shop") != passed);
 		return info;
 	}
 
@@ -219,9 +236,10 @@ public class OwnerTest extends TestBase {
 		assertEquals("河南省开封市龙亭区", text(open, R.id.textView0_1));
 		open.findViewById(R.id.imageView1).performClick();
 		takePhoto(open);
+		waitUntil(() -> ((UserInfoBase) field(open, "shopInfo")).getAvatarUrl() != null);
 		open.findViewById(R.id.button1).performClick();
 		OpenSAAInfo info = next(open, OpenSAAInfo.class);
-		settle();
+		waitUntil(() -> text(info, R.id.textView1).length() > 0);
 		assertEquals(View.GONE, open.findViewById(R.id.button1).getVisibility());
 		assertEquals("审核中", text(info, R.id.textView0));
 		assertEquals("新开小店二号", text(info, R.id.textView1));
@@ -238,7 +256,7 @@ public class OwnerTest extends TestBase {
 		ShopInfo shopInfo = shopInfo(wealthTab(), 1);
 		shopInfo.findViewById(R.id.button4).performClick();
 		OpenSAAInfo info = next(shopInfo, OpenSAAInfo.class);
-		settle();
+		waitUntil(() -> text(info, R.id.textView1).length() > 0);
 		assertEquals("未认证", text(info, R.id.textView0));
 		assertEquals("鲜果时光水果店", text(info, R.id.textView1));
 		assertEquals("便利店", text(info, R.id.textView2));
@@ -247,10 +265,10 @@ public class OwnerTest extends TestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
 		assertEquals("2", ((Settings) shadowOf(info).getResultIntent().getSerializableExtra(UserInfoBase.class.getName())).getId());
 
-		info = open(OpenSAAInfo.class, info.getIntent());
-		settle();
-		info.findViewById(R.id.button1).performClick();
-		assertEquals("鲜果时光水果店", ((EditText) next(info, OpenSAA.class).findViewById(R.id.editText1)).getText().toString());
+		OpenSAAInfo again = open(OpenSAAInfo.class, info.getIntent());
+		waitUntil(() -> again.findViewById(R.id.button1).getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.button1).performClick();
+		assertEquals("鲜果时光水果店", ((EditText) next(again, OpenSAA.class).findViewById(R.id.editText1)).getText().toString());
 	}
 
 	@Test
@@ -274,17 +292,18 @@ public class OwnerTest extends TestBase {
 		info.findViewById(R.id.button13).performClick();
 		input("guo@shop.cn");
 		info.findViewById(R.id.button10).performClick();
+		int toasts = ShadowToast.shownToastCount();
 		pickClass(info);
-		settle();
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
 		info.findViewById(R.id.button1).performClick();
 		takePhoto(info);
 		handPicture(info);
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts + 1);
 		assertTrue(shop("2").getLogoUrl().contains("/img/u"));
 
 		info.onBackPressed();
 		assertEquals(10, shadowOf(info).getResultCode());
-		info = open(ShopInfo.class, info.getIntent());
-		settle();
+		info = loaded(open(ShopInfo.class, info.getIntent()));
 		assertEquals("鲜果时光", text(info, R.id.textView4));
 		assertEquals("新鲜每一天", text(info, R.id.textView4_1_1));
 		assertEquals("0371-61234567", text(info, R.id.textView9));
@@ -342,49 +361,47 @@ public class OwnerTest extends TestBase {
 		info = shopInfo(main, 0);
 		info.findViewById(R.id.button9).performClick();
 		Transfer transfer = next(info, Transfer.class);
-		settle();
+		shown(transfer, R.id.reject_textView);
 		assertEquals("驳回原因：受让会员尚未绑定银行卡", text(transfer, R.id.reject_textView));
 		transfer.findViewById(R.id.button1).performClick();
-		settle();
-		assertEquals("王建国", text(transfer, R.id.textView1));
+		assertEquals("王建国", ((TextView) shown(transfer, R.id.textView1)).getText().toString());
 		Transfer again = open(Transfer.class, transfer.getIntent());
-		settle();
-		assertEquals("13800000001", text(again, R.id.textView2));
+		assertEquals("13800000001", ((TextView) shown(again, R.id.textView2)).getText().toString());
 
 		transfer.findViewById(R.id.button1).performClick();
-		settle();
+		shown(transfer, R.id.editText2);
 		View submit = transfer.findViewById(R.id.button1);
 		submit.performClick();
 		assertEquals("请输入正确的验证码", toast());
 		transfer.findViewById(R.id.button).performClick();
-		settle();
-		Map<String, String> codes = (Map<String, String>) field(server, "codes");
-		((EditText) transfer.findViewById(R.id.editText2)).setText(codes.get("13800000001/0"));
+		waitUntil(() -> server.sentCode("13800000001", "0") != null);
+		((EditText) transfer.findViewById(R.id.editText2)).setText(server.sentCode("13800000001", "0"));
 		submit.performClick();
 		assertEquals("请输入密码", toast());
 		((EditText) transfer.findViewById(R.id.editText3)).setText("123456");
 		submit.performClick();
 		assertEquals("请输入会员手机号", toast());
 		((EditText) transfer.findViewById(R.id.editText4)).setText("13800000002");
-		settle();
-		assertEquals("李晓梅", text(transfer, R.id.textView));
+		waitUntil(() -> text(transfer, R.id.textView).equals("李晓梅"));
 		submit.performClick();
 		assertEquals("请阅读并同意转让协议", toast());
 		((CheckBox) transfer.findViewById(R.id.agree_state)).setChecked(true);
 		submit.performClick();
-		settle();
-		assertEquals(View.VISIBLE, transfer.findViewById(R.id.transfering_layout).getVisibility());
+		assertEquals(View.VISIBLE, shown(transfer, R.id.transfering_layout).getVisibility());
 		assertEquals("李晓梅", text(transfer, R.id.textView2_1));
-		again = open(Transfer.class, transfer.getIntent());
-		settle();
-		assertEquals("13800000002", text(again, R.id.textView2_2));
-		assertEquals(View.GONE, again.findViewById(R.id.rejectLayout).getVisibility());
+		Transfer third = open(Transfer.class, transfer.getIntent());
+		assertEquals("13800000002", ((TextView) shown(third, R.id.textView2_2)).getText().toString());
+		assertEquals(View.GONE, third.findViewById(R.id.rejectLayout).getVisibility());
 	}
 
-	static Object field(Object o, String name) throws Exception {
-		Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+	static Object field(Object o, String name) {
+		try {
+			Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -458,7 +475,7 @@ public class OwnerTest extends TestBase {
 		Main main = wealthTab();
 		card(main, 0).findViewById(R.id.index3_2).performClick();
 		Tx tx = next(main, Tx.class);
-		settle();
+		shown(tx, R.id.editText);
 		assertEquals("2300.00", text(tx, R.id.textView));
 		EditText amount = (EditText) tx.findViewById(R.id.editText);
 		View submit = tx.findViewById(R.id.button1);
