@@ -486,6 +486,11 @@ final class Actions {
         for (Element h : s.rows("huodongs"))
             w.open("huodong", "id", a(h, "id"), "name", a(h, "name")).text("img", s.url(a(h, "img"))).end();
         w.end();
+        w.open("tejia_list");
+        for (Element g : s.rows("goods"))
+            if (a(g, "tejia").equals("1"))
+                good(w, g, "");
+        w.end();
     }
 
     /** class1 elements with their img first, then (deep) their class2 children. */

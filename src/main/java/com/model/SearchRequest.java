@@ -47,6 +47,7 @@ public class SearchRequest implements Serializable {
     // the main image ("img"), set as setImage, setImg or setImgUrl, read as getImageUrl or getImage
     String image;
     String para;
+    // "jkd", read as getPoints
     String jkd;
     String xsm;
     // the intro text ("bk"), read as getIntro
@@ -60,7 +61,6 @@ public class SearchRequest implements Serializable {
     boolean selected;
     boolean checked;
     String unit;
-    String points;
     String subtitle;
     String shareTitle;
 
@@ -345,7 +345,7 @@ public class SearchRequest implements Serializable {
     }
 
     public String getPoints() {
-        return points;
+        return jkd;
     }
 
     public String getSubtitle() {

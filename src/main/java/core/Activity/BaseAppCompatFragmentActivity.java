@@ -153,7 +153,7 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
 				if (callback != null)
 					callback.onSuccess(r, r.getMessage());
 				else
-					onRequestSuccess(r);
+					onRequestSuccess((ApiResponse) r);
 			}
 
 			@Override
@@ -163,7 +163,7 @@ public abstract class BaseAppCompatFragmentActivity extends AppCompatActivity im
 				if (callback != null)
 					callback.onFailure(r, error);
 				else
-					onRequestError(r, error);
+					onRequestError((ApiResponse) r, error);
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.config.AppConfig;
 import com.model.Credentials;
+import com.model.SearchRequest;
 import com.model.Section;
 import com.model.SubItem;
 
@@ -18,6 +19,9 @@ public class IndexGoodsRequest extends BaseRequest {
 	 */
 	List<Credentials> promotions;
 	Credentials promotion;
+	/** The special-price goods. */
+	List<SearchRequest> goods = new ArrayList<SearchRequest>();
+	SearchRequest good;
 	Section class1Item;
 	SubItem class2Item;
 	/** 在解析中作标记 */
@@ -65,6 +69,13 @@ public class IndexGoodsRequest extends BaseRequest {
 				level = 3;
 				promotion.setId(xpp.getAttributeValue(null, "id"));
 				promotion.setUserName(xpp.getAttributeValue(null, "name"));
+			} else if (xpp.getName().equals("good")) {// 特价商品
+				good = new SearchRequest();
+				level = 4;
+				good.setId(xpp.getAttributeValue(null, "id"));
+				good.setName(xpp.getAttributeValue(null, "name"));
+				good.setOriPrice(xpp.getAttributeValue(null, "ori_price"));
+				good.setOldPrice(xpp.getAttributeValue(null, "old_price"));
 			} else if (xpp.getName().equals("img")) {
 				imgUrl = xpp.nextText();
 				// Before any class1, class2 or huodong, level is 0 and the img is only stored in
@@ -82,6 +93,9 @@ public class IndexGoodsRequest extends BaseRequest {
 					// never listed. huodong_list must come first, or promotions is null.
 					promotions.add(promotion);
 					break;
+				case 4:
+					good.setImgUrl(imgUrl);
+					break;
 				}
 			} 
 		} catch (Throwable e) {
@@ -98,6 +112,8 @@ public class IndexGoodsRequest extends BaseRequest {
 		} else if (endTag.equals("class2")) {
 			// A class2 joins the most recent class1, which must already exist.
 			class1Item.getChildren().add(class2Item);
+		} else if (endTag.equals("good")) {
+			goods.add(good);
 		}
 	}
 
@@ -107,6 +123,10 @@ public class IndexGoodsRequest extends BaseRequest {
 
 	public List<Credentials> getPromotions() {
 		return promotions;
+	}
+
+	public List<SearchRequest> getGoods() {
+		return goods;
 	}
 
 	// 原样抛出异常,不包装

@@ -199,6 +199,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
             // goods.
             if (isLoadingMore) {
                 goodsList.addAll(goods);
+                goodsAdapter.notifyDataSetChanged();
                 if (goods.size() == 0) {
                     showToastRes(R.string.NO_MORE_INFO);
                 }

@@ -51,7 +51,7 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
     LinearLayout emptyLayout;
     RecommendAdapter adapter;
     List<SearchRequest> goods = new ArrayList<SearchRequest>();
-    RelativeLayout.LayoutParams itemParams;
+    LinearLayout.LayoutParams itemParams;
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
         setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         // One params instance is shared by every image in the list. For example, a 1080 px wide
         // screen at density 3 gives (1080 - 60) / 2 = 510 px per side.
-        itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         listView = (PullListView) findViewById(R.id.listView);
 
@@ -104,6 +104,7 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
                 showToastRes(R.string.NO_MORE_INFO);
         }
         adapter.setGoods(goods);
+        adapter.notifyDataSetChanged();
         if (refreshing) {
             listView.stopRefresh(true, null);
         } else {

@@ -73,6 +73,7 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 	public void onRequestSuccess(ApiResponse result)
 	{
 		super.onRequestSuccess(result);
+		goods = ((IndexGoodsRequest) result).getGoods();
 		if (goods.size() > 0)
 		{
 			adapter.setGoods(goods);
