@@ -10,14 +10,13 @@ public class UserProfile {
     String enabledFlag = "1";
     // the rows of a page ("sum"), read as getLevel and getRows
     int level = 10;
-    // the filters start empty: a request writes them as they are
-    String city = "";
-    String zipCode = "";
-    String summary = "";
-    String status = "";
-    String nickname = "";
-    String phone = "";
-    String address = "";
+    String city;
+    String zipCode;
+    String summary;
+    String status;
+    String nickname;
+    String phone;
+    String address;
     String latitude;
     String longitude;
     String title;
