@@ -22,7 +22,7 @@ final class Pages {
             {"yh_messageinfo", "消息详情", "adv"},
             {"gg_user_protocol", "协议", "protocol"},
             {"public_user_protocol", "协议", "protocol"},
-            {"yh_user_service", "服务条款", "protocol"},
+            {"yh_user_service", "客服中心", "service"},
             {"goodsinfo", "商品详情", "goods"},
             {"yh_user_goods_infoweb", "商品详情", "goods"},
             {"yh_sp_info", "店铺", "shop"},
@@ -80,6 +80,7 @@ final class Pages {
             u = s.row("users", "tel", q.getOrDefault("tel", ""));
         String title = page[1];
         List<String> lines = new ArrayList<>();
+        StringBuilder tail = new StringBuilder();
         switch (page[2]) {
             case "adv": {
                 Element e = s.row("advs", "id", q.getOrDefault("adv_id", q.getOrDefault("id", "")));
@@ -117,9 +118,21 @@ final class Pages {
                     title = page[0].equals("yh_sp_info") ? a(shop, "name") : page[1] + "：" + a(shop, "name");
                     lines.add("地址：" + a(shop, "province") + a(shop, "city") + a(shop, "county") + a(shop, "addr"));
                     lines.add("电话：" + a(shop, "con_tel") + "　" + a(shop, "bk"));
+                    // The web screen's script bridge (JLT) dials the shop and opens its goods.
+                    tail.append(call(a(shop, "con_tel")));
                     for (Element g : s.rows("goods"))
                         if (a(g, "shop").equals(a(shop, "id")))
-                            lines.add(a(g, "name") + "　¥" + a(g, "price"));
+                            tail.append("<p><a href=\"javascript:JLT.goodsdetail('").append(esc(a(g, "id"))).append("')\">")
+                                    .append(esc(a(g, "name") + "　¥" + a(g, "price"))).append("</a></p>");
+                }
+                break;
+            }
+            case "service": {
+                Element e = s.row("services", "id", q.getOrDefault("id", ""));
+                if (e != null) {
+                    lines.add("客服电话：" + a(e, "tel") + "　" + a(e, "hours"));
+                    lines.add(e.getTextContent().trim());
+                    tail.append(call(a(e, "tel")));
                 }
                 break;
             }
@@ -157,6 +170,11 @@ final class Pages {
                 + esc(title) + "</h1>");
         for (String line : lines)
             html.append("<p>").append(esc(line)).append("</p>");
-        return html.append("</body></html>").toString().getBytes(UTF_8);
+        return html.append(tail).append("</body></html>").toString().getBytes(UTF_8);
+    }
+
+    /** A link that dials the number through the web screen's script bridge. */
+    private static String call(String tel) {
+        return "<p><a href=\"javascript:JLT.CallTel('" + esc(tel) + "')\">拨打电话 " + esc(tel) + "</a></p>";
     }
 }

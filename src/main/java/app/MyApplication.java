@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import app.Activity.ActivityRef;
 
 import com.config.AppConfig;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
 import com.model.Cart;
 
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		Config.init(this);
+		EMChat.getInstance().init(this);
 	}
 
 	public Object get(String key) {
@@ -92,9 +95,10 @@ public class MyApplication extends Application {
 			activity.finish();
 	}
 
-	/** Forgets the logged-in user and the saved account. */
+	/** Forgets the logged-in user and the saved account, and leaves the chat. */
 	public void logout() {
 		remove(Cart.class.getName());
+		EMChatManager.getInstance().logout();
 		AppConfig.getInstance().setSid("");
 		PreferenceStore.getInstance().remove("ACCOUNT");
 	}

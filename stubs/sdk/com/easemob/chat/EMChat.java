@@ -3,11 +3,20 @@
  */
 package com.easemob.chat;
 
+import android.content.Context;
+
 public class EMChat {
     private static final EMChat INSTANCE = new EMChat();
 
     public static EMChat getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Called once as the app starts: a new process holds no chat session and no conversations.
+     */
+    public void init(Context context) {
+        EMChatManager.getInstance().logout();
     }
 
     /**

@@ -53,6 +53,13 @@ public class EMChatManager {
         return conversation;
     }
 
+    /**
+     * Files a received message in the conversation with its sender.
+     */
+    public void importMessage(EMMessage message) {
+        getConversation(message.getFrom()).addMessage(message);
+    }
+
     public Hashtable<String, EMConversation> getAllConversations() {
         return new Hashtable<>(conversations);
     }

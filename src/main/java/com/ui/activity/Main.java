@@ -8,7 +8,13 @@ import android.text.TextUtils;
 import android.widget.RadioGroup;
 
 import com.amap.api.maps.model.LatLng;
+import com.easemob.chat.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.igexin.sdk.PushManager;
 import com.jlt.common.R;
+import com.manager.MessageManager;
+import com.manager.PushIntentService;
+import com.model.Cart;
 import com.model.PoiInfo;
 import com.model.Settings;
 import com.model.UserInfoBase;
@@ -20,6 +26,8 @@ import com.ui.fragment.ShopFragment;
 import com.ui.fragment.WealthFragment;
 import com.utils.location.LocationHelper;
 
+import app.MyApplication;
+
 import lib.common.bean.ForwardedExtra;
 
 import org.cj.model.OrderDetail;
@@ -27,7 +35,8 @@ import org.cj.model.OrderDetail;
 /**
  * The main screen: five tabs (home, shops, classes, wealth, me) over one container. It keeps the
  * device's position for the shop tabs, passes events to the wealth tab and opens what Launcher
- * hands on: a goods item, a shop page or a forwarded screen.
+ * hands on: a goods item, a shop page or a forwarded screen. A logged-in user is signed in to
+ * chat, and the push client id of the device is registered for them.
  */
 public class Main extends BaseActivity implements RadioGroup.OnCheckedChangeListener, LocationHelper.LocationListener {
 
@@ -49,7 +58,32 @@ public class Main extends BaseActivity implements RadioGroup.OnCheckedChangeList
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.tabs);
 		tabs.setOnCheckedChangeListener(this);
 		tabs.check(TABS[0]);
+		PushManager.getInstance().initialize(getApplicationContext());
+		PushManager.getInstance().registerPushIntentService(getApplicationContext(), PushIntentService.class);
+		signIn();
 		openForwarded(getIntent());
+	}
+
+	/** Signs the logged-in user in to chat (their myim_id) and tells the server this device's push id. */
+	void signIn() {
+		if (!hasUserInfo())
+			return;
+		String chatId = ((Cart) MyApplication.getInstance().get(Cart.class.getName())).getNote();
+		if (!TextUtils.equals(chatId, EMChatManager.getInstance().getCurrentUser()))
+			EMChatManager.getInstance().login(chatId, chatId, new EMCallBack() {
+				@Override
+				public void onSuccess() {
+				}
+
+				@Override
+				public void onError(int code, String error) {
+				}
+
+				@Override
+				public void onProgress(int progress, String status) {
+				}
+			});
+		MessageManager.register();
 	}
 
 	@Override
@@ -115,6 +149,7 @@ public class Main extends BaseActivity implements RadioGroup.OnCheckedChangeList
 
 	/** Brings the tabs up to date after the logged-in user changed. */
 	public void reload() {
+		signIn();
 		sendToFragment(0, null);
 		if (fragments[4] != null && !fragments[4].isHidden())
 			((MeFragment) fragments[4]).refreshView();

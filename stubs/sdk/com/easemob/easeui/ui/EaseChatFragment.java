@@ -1,7 +1,8 @@
 /*
  * Stand-in for Easemob's EaseUI kit (com.easemob.easeui), which is not served: the chat screen
- * with one user, a plain view. It shows the user's name, the messages kept in memory, an input and
- * a send button that appends the message. Nothing goes over a network, and no answer comes.
+ * with one user, a plain view. It shows the user's name, the messages kept in memory (each with the
+ * name of its sender), an input and a send button that appends the message. Nothing goes over a
+ * network, and no answer comes.
  * Arguments: "userId" (the other user), "username" (their name when the app's profile provider
  * has none), "ME" (the own name shown on own messages).
  */
@@ -49,8 +50,9 @@ public class EaseChatFragment extends Fragment {
 
         ListView list = new ListView(context);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
+        String peerName = peerName(args);
         for (EMMessage message : conversation.getAllMessages()) {
-            adapter.add(ownName + "：" + message.getText());
+            adapter.add((toChatUsername.equals(message.getFrom()) ? peerName : ownName) + "：" + message.getText());
         }
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));

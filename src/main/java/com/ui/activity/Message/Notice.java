@@ -104,7 +104,7 @@ public class Notice extends BaseActivity implements View.OnClickListener, Adapte
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		if (position != 0) {
 			OrderRecord item = items.get(position - 1);
-			switch (item.getStatus()) {
+			switch (item.getAmount()) {
 			case 1:
 				startActivity(new Intent(Notice.this, GoodsDetail.class).putExtra("goods_id", item.getCover()));
 				break;
