@@ -154,9 +154,10 @@ final class Actions {
             }
         }
 
+        /** A coordinate; none (NaN) when empty or "null", as the app sends a position it doesn't have. */
         double coordinate(String attr) {
             try {
-                return p(attr).isEmpty() ? Double.NaN : Double.parseDouble(p(attr));
+                return p(attr).isEmpty() || p(attr).equals("null") ? Double.NaN : Double.parseDouble(p(attr));
             } catch (NumberFormatException e) {
                 throw new Fail("位置有误");
             }
@@ -599,9 +600,10 @@ final class Actions {
                 "s_name", a(s.row("shops", "id", a(g, "shop")), "name"), "code", a(g, "code"), "brand", a(g, "brand"),
                 "is_recommend", a(g, "rec"), "ori_price", a(g, "price"), "s_ldate", "", "e_ldate", "", "s_lsum", "",
                 "s_lsum_buy", "", "sales_sum", a(g, "sales"), "inventory_sum", a(g, "stock"),
-                "is_collect", collected ? "1" : "0", "deliver_time", a(g, "deliver_time"), "goodtype", "0");
+                "is_collect", collected ? "1" : "0", "deliver_time", a(g, "deliver_time"), "goodtype", "0",
+                "unit", a(g, "unit"));
         w.text("img", s.url(a(g, "img"))).text("para", a(g, "para")).text("jkd", a(g, "jkd"))
-                .text("xsm", a(g, "sales")).text("bk", a(g, "unit"));
+                .text("xsm", a(g, "sales")).text("bk", a(g, "para"));
         for (int i = 1; i <= num(g, "x_img"); i++)
             w.text("x_img", s.url(a(g, "img") + "_" + i));
         Element group = s.row("goodsgroups", "id", a(g, "group"));
@@ -854,7 +856,7 @@ final class Actions {
         list.sort(Comparator.comparing((Element o) -> a(o, "date")).reversed());
         w.attr("sum", list.size());
         for (Element o : c.page(list)) {
-            w.open("order", "id", a(o, "id"), "status", a(o, "status"), "date", a(o, "date"), "order_id", a(o, "order_id"),
+            w.open("order", "id", a(o, "id"), "status", a(o, "status"), "date", stamp(o), "order_id", a(o, "order_id"),
                     "all_goods", count(o), "total_price", a(o, "total_price"), "total_score", a(o, "total_score"),
                     "overdue", a(o, "overdue"));
             for (Element line : kids(o, "line"))
@@ -871,6 +873,11 @@ final class Actions {
         return n;
     }
 
+    /** An order's date as the app reads it: yyyyMMddHHmmss. */
+    private static String stamp(Element order) {
+        return a(order, "date").replaceAll("\\D", "");
+    }
+
     /** The user's order by its id or its order number. */
     private Element order(Element u, String id) {
         for (Element o : mine(u, "orders"))
@@ -881,7 +888,7 @@ final class Actions {
 
     private void orderInfo(Call c, Xml w) {
         Element o = order(c.user(), c.p("order_id"));
-        w.leaf("order", "id", a(o, "id"), "status", a(o, "status"), "date", a(o, "date"), "order_id", a(o, "order_id"),
+        w.leaf("order", "id", a(o, "id"), "status", a(o, "status"), "date", stamp(o), "order_id", a(o, "order_id"),
                 "total_price", a(o, "total_price"), "total_score", a(o, "total_score"), "overdue", a(o, "overdue"));
     }
 
@@ -947,7 +954,7 @@ final class Actions {
         set(o, "user", a(u, "id"), "status", "1", "overdue", "0", "date", date, "order_id", number, "zhifu_id", "ZF" + number,
                 "total_price", total.setScale(2).toPlainString(), "total_score", "0", "syr", recipient,
                 "bk", remark == null ? "" : remark.getTextContent().trim());
-        w.leaf("order", "id", a(o, "id"), "order_id", number, "zhifu_id", a(o, "zhifu_id"), "date", date,
+        w.leaf("order", "id", a(o, "id"), "order_id", number, "zhifu_id", a(o, "zhifu_id"), "date", stamp(o),
                 "all_goods", count(o), "total_price", a(o, "total_price"));
     }
 
@@ -1044,9 +1051,8 @@ final class Actions {
 
     // ---- payments and transfers ----
 
-    /** A shop by its code (what its QR code holds); no {@code <sp>} when there is none. */
+    /** A shop by its code (what its QR code holds), for anyone who scans it; no {@code <sp>} when there is none. */
     private void shopQuery(Call c, Xml w) {
-        c.user();
         Element shop = shopByCode(c.p("code"));
         if (shop != null)
             w.leaf("sp", "id", a(shop, "id"), "code", a(shop, "code"), "name", a(shop, "name"));

@@ -106,6 +106,15 @@ final class Pages {
                     lines.add("价格：¥" + a(g, "price") + " / " + a(g, "unit") + "（市场价 ¥" + a(g, "jkd") + "）");
                     lines.add("品牌：" + a(g, "brand") + "　已售：" + a(g, "sales") + "　库存：" + a(g, "stock"));
                     lines.add("参数：" + a(g, "para"));
+                    // The goods page's script bridge (ANY) zooms an image and opens the shop's chat.
+                    for (int i = 0; i <= StubServer.num(g, "x_img"); i++) {
+                        String img = s.url(a(g, "img") + (i == 0 ? "" : "_" + i));
+                        tail.append("<img src=\"").append(esc(img)).append("\" width=\"100%\" onclick=\"ANY.ShowImg('")
+                                .append(esc(img)).append("')\">");
+                    }
+                    Element shop = s.row("shops", "id", a(g, "shop"));
+                    tail.append("<p><a onclick=\"ANY.callService('").append(esc(a(shop, "code"))).append("','")
+                            .append(esc(a(shop, "name"))).append("')\">联系客服</a></p>");
                 }
                 break;
             }
