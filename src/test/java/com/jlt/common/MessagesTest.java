@@ -33,12 +33,15 @@ import com.ui.activity.Message.MyMessage;
 import com.ui.activity.Message.Notice;
 import com.ui.activity.Message.NoticeDetail;
 import com.ui.activity.good.GoodsDetail;
+import com.ui.activity.good.ImagePagerActivity;
+import com.ui.activity.good.JsBridge;
 import com.ui.activity.me.set.MessageSet;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import lib.common.bean.ForwardedExtra;
 
@@ -352,5 +355,27 @@ public class MessagesTest extends TestBase {
 		Chat chat = next(conversations, Chat.class);
 		assertEquals("王建国", ((TextView) chat.findViewById(R.id.title)).getText().toString());
 		assertEquals("王建国：您好，有什么可以帮您？", listIn(chat.findViewById(R.id.container)).getAdapter().getItem(0));
+	}
+
+	@Test
+	public void theGoodsPagesBridgeShowsImagesDialsClosesAndOpensTheShopsChatOnceSignedIn() throws Exception {
+		login("13800000001", "123456");
+		GoodsDetail detail = next(open(Main.class, new Intent().putExtra("goods_id", "2")), GoodsDetail.class);
+		waitUntil(() -> detail.getGoods().getName() != null);
+		settle();
+		JsBridge any = (JsBridge) shadowOf((WebView) detail.findViewById(org.cj.R.id.webview)).getJavascriptInterface("ANY");
+		any.ShowImgs(new String[]{"http://img/a.png", "", "http://img/b.png"}, 2);
+		Intent images = started(detail);
+		assertEquals(ImagePagerActivity.class.getName(), images.getComponent().getClassName());
+		assertEquals(Arrays.asList("http://img/a.png", "http://img/b.png"), images.getStringArrayListExtra("image_urls"));
+		assertEquals(1, images.getIntExtra("image_index", -1));
+		any.CallTel("4008001234");
+		assertEquals(Intent.ACTION_DIAL, started(detail).getAction());
+
+		any.callService("SP10008", "万家福超市");
+		Chat chat = next(detail, Chat.class);
+		assertEquals("万家福超市", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+		any.ReturnBack();
+		assertTrue(detail.isFinishing());
 	}
 }
