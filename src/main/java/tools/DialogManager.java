@@ -1,5 +1,6 @@
 package tools;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ public class DialogManager {
 
 	private static DialogManager instance;
 	Dialog dialog;
+	Context owner;
 
 	public static synchronized DialogManager getInstance() {
 		if (instance == null)
@@ -48,24 +50,26 @@ public class DialogManager {
 					listener.onCancel();
 				}
 			});
-		show(builder);
+		show(context, builder);
 	}
 
 	/**
 	 * Shows the given view as the dialog's content; dismiss closes it.
 	 */
 	public void showViewDialog(Context context, View view) {
-		show(new AlertDialog.Builder(context).setView(view));
+		show(context, new AlertDialog.Builder(context).setView(view));
 	}
 
+	/** Closes the dialog, unless the screen it was shown on is already gone (and it with it). */
 	public void dismiss() {
-		if (dialog != null)
+		if (dialog != null && !(owner instanceof Activity && ((Activity) owner).isDestroyed()))
 			dialog.dismiss();
 		dialog = null;
 	}
 
-	void show(AlertDialog.Builder builder) {
+	void show(Context context, AlertDialog.Builder builder) {
 		dismiss();
+		owner = context;
 		dialog = builder.show();
 	}
 }
