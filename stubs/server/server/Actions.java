@@ -493,6 +493,11 @@ final class Actions {
         for (Element h : s.rows("huodongs"))
             w.open("huodong", "id", a(h, "id"), "name", a(h, "name")).text("img", s.url(a(h, "img"))).end();
         w.end();
+        w.open("tejia_list");
+        for (Element g : s.rows("goods"))
+            if (a(g, "tejia").equals("1"))
+                good(w, g, "");
+        w.end();
     }
 
     /** class1 elements with their img first, then (deep) their class2 children. */
@@ -1233,7 +1238,7 @@ final class Actions {
     }
 
     /** op 1 starts an application to open a shop: a new shop of the user's, not certified (status 1); op 2 submits
-     * it (id, name, class for type 1, area, photos img1..img4) for review (status 3). Both answer its id. */
+     * it (id, name, class for type 1, area, photos img1..img4) for review (status 3). Both answer its id and status. */
     private void shopOpen(Call c, Xml w) {
         Element u = c.user(), shop;
         String name = c.p("name");
@@ -1264,7 +1269,7 @@ final class Actions {
         } else {
             throw new Fail("操作类型有误");
         }
-        w.attr("id", a(shop, "id"));
+        w.attr("id", a(shop, "id"), "status", a(shop, "status"));
     }
 
     /** A photo (id = slot 1-4) of a shop application (open_id = the shop's id). */
@@ -1326,6 +1331,7 @@ final class Actions {
         addTo(shop, "total_up", money);
         addTo(zszh(u), "lq_xx_dqye", net);
         record(u, "dhb", "-" + money, a(shop, "name") + " 货款兑换");
+        record(u, "hk", "-" + money, a(shop, "name") + " 货款兑换");
         record(u, "lq_xx", "+" + net, a(shop, "name") + " 货款兑换");
     }
 
