@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -21,6 +22,7 @@ import app.MyApplication;
 
 import com.api.request.GoodsInfoRequest;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.igexin.sdk.PushManager;
 import com.model.Cart;
 import com.model.SearchRequest;
 import com.ui.activity.IBrower;
@@ -71,6 +73,7 @@ import v.Widget.listview.PullListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -127,6 +130,12 @@ public class MeTest extends TestBase {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
+	/** Whether the view shows a picture that Glide loaded (faded in, or at once from its memory). */
+	boolean loaded(ImageView view) {
+		Drawable shown = view.getDrawable();
+		return (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown) instanceof GlideDrawable;
+	}
+
 	/** Taps the view and returns what it started. */
 	Intent tap(Activity screen, int id) {
 		screen.findViewById(id).performClick();
@@ -147,7 +156,7 @@ public class MeTest extends TestBase {
 		assertEquals("王建国", text(main, R.id.textView1));
 		assertEquals("13800000001", text(main, R.id.textView3));
 		ImageView avatar = (ImageView) main.findViewById(org.cj.R.id.imageView);
-		waitUntil(() -> avatar.getDrawable() instanceof TransitionDrawable);
+		waitUntil(() -> loaded(avatar));
 		Object[][] entries = { { R.id.button0, UsrInfo.class }, { R.id.index1_1, OrderList.class, "index", 2 },
 				{ R.id.index1_4, OrderList.class, "index", 5 }, { R.id.index5, OrderList.class, "index", 1 },
 				{ R.id.index2_1, WalletActivity.class }, { R.id.index2_3, IBrower.class, "IBrower", 25 },
@@ -269,8 +278,7 @@ public class MeTest extends TestBase {
 		UsrInfo info = open(UsrInfo.class);
 		info.findViewById(R.id.button4).performClick();
 		ImageView qrcode = (ImageView) next(info, MyQrcode.class).findViewById(org.cj.R.id.imageView);
-		waitUntil(() -> qrcode.getDrawable() instanceof TransitionDrawable);
-		assertTrue(((TransitionDrawable) qrcode.getDrawable()).getDrawable(1) instanceof GlideDrawable);
+		waitUntil(() -> loaded(qrcode));
 
 		Main main = meTab().get();
 		main.findViewById(R.id.index2_2).performClick();
@@ -432,8 +440,10 @@ public class MeTest extends TestBase {
 		waitUntil(() -> badge(main.get(), R.id.index1_3).equals("1"));
 		main.get().findViewById(R.id.index4_1).performClick();
 		SystemSet set = next(main.get(), SystemSet.class);
+		assertNotNull(PushManager.getInstance().getClientid(set));
 		set.findViewById(R.id.button9).performClick();
 		assertTrue(set.isFinishing());
+		assertNull(PushManager.getInstance().getClientid(set));
 		assertNull(MyApplication.getInstance().get(Cart.class.getName()));
 		assertNull(PreferenceStore.getInstance().getString("ACCOUNT"));
 		main.pause().resume();
