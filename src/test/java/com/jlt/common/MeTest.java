@@ -21,6 +21,7 @@ import android.widget.TextView;
 import app.MyApplication;
 
 import com.api.request.GoodsInfoRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.igexin.sdk.PushManager;
 import com.model.Cart;
@@ -50,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -82,11 +84,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeTest extends TestBase {
 
 	@Before
-	public void forgetFileRoots() throws Exception {
-		// FileProvider keeps the roots of the first test's data directory in a static cache.
+	public void forgetEarlierTests() throws Exception {
+		// FileProvider keeps the roots of the first test's data directory in a static cache, and
+		// Glide its loads, of which one that an earlier test left unfinished would never end.
 		Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
+		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
 	}
 
 	/** Main with the Me tab shown. */
