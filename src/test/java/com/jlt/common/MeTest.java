@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,15 +50,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import lib.common.bean.ForwardedExtra;
 
 import org.cj.model.OrderDetail;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -82,18 +78,6 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MeTest extends TestBase {
-
-	@Before
-	public void forgetEarlierTests() throws Exception {
-		// FileProvider keeps the roots of the first test's data directory in a static cache, and
-		// Glide its loads, of which one that an earlier test left unfinished would never end.
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-		tearDown.setAccessible(true);
-		tearDown.invoke(null);
-	}
 
 	/** Main with the Me tab shown. */
 	ActivityController<Main> meTab() {

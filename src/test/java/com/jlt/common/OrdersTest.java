@@ -40,7 +40,6 @@ import com.ui.activity.v132.me.OrderList;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,11 +50,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrdersTest extends TestBase {
-
-	@Before
-	public void unpaid() {
-		PayManager.getInstance().setPaidForTest(false);
-	}
 
 	/** The intent GoodsDetail's buy-now builds: the goods with the chosen count as its config's level. */
 	Intent buyNow(String goodsId, int count) throws Exception {

@@ -2,13 +2,11 @@ package com.jlt.common;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -46,7 +44,6 @@ import com.ui.fragment.WealthFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -177,8 +174,6 @@ public class OwnerTest extends TestBase {
 
 	/** Takes a picture with the camera: the run writes it where the screen asked for it. */
 	void takePhoto(BaseActivity screen) throws Exception {
-		// FileProvider keeps the folders of the first test's application in a static cache
-		((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1_1).performClick();
 		handPicture(screen);

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,18 +45,15 @@ import com.ui.fragment.ShopFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import lib.common.bean.ForwardedExtra;
 import v.Widget.listview.PullListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -306,14 +302,6 @@ public class ShopsTest extends TestBase {
 		assertEquals("金水区金水路100号", ((TextView) window.findViewById(R.id.address)).getText().toString());
 		window.performClick();
 		assertEquals("1", shopId(started(map, IBrower.class)));
-	}
-
-	@Before
-	public void forgetFileRoots() throws Exception {
-		// FileProvider keeps the roots of the first test's data directory in a static cache.
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	@Test

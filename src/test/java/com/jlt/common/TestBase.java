@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import app.MyApplication;
 
 import com.api.request.LoginRequest;
+import com.bumptech.glide.Glide;
 import com.config.AppConfig;
 import com.model.Cart;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,9 +25,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import pay.PayManager;
 import server.StubServer;
+import tools.DialogManager;
 import util.CryptoUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +49,27 @@ public abstract class TestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(Uri.parse(AppConfig.getInstance().getBaseUrl()).getPort());
+	}
+
+	/**
+	 * Gives the device an id, and forgets what earlier tests left in static state: FileProvider's
+	 * roots of an earlier application's folders, Glide's loads, the dialog of an earlier test's
+	 * screen, a payment stand-in set to paid.
+	 */
+	@Before
+	public void forgetEarlierTests() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"355000000000001");
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
+		Field dialogs = DialogManager.class.getDeclaredField("instance");
+		dialogs.setAccessible(true);
+		dialogs.set(null, null);
+		PayManager.getInstance().setPaidForTest(false);
 	}
 
 	@After
