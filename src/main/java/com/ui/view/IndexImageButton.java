@@ -29,7 +29,9 @@ public class IndexImageButton extends FrameLayout {
         box.setGravity(Gravity.CENTER_HORIZONTAL);
         FrameLayout iconBox = new FrameLayout(context);
         ImageView icon = new ImageView(context);
-        icon.setImageResource(attrs.getAttributeResourceValue(ANDROID, "src", 0));
+        int src = attrs.getAttributeResourceValue(ANDROID, "src", 0);
+        if (src != 0)
+            icon.setImageResource(src);
         int pad = (int) (8 * density);
         icon.setPadding(pad, pad, pad, pad);
         iconBox.addView(icon);
