@@ -641,14 +641,16 @@ final class Actions {
         if (s.row("goodsgroups", "id", group) == null)
             throw new Fail("规格不存在");
         NodeList chosen = c.req.getElementsByTagName("item");
+        Element current = s.row("goods", "id", c.p("goods_id"));
         for (Element g : s.rows("goods")) {
             boolean match = a(g, "group").equals(group);
             for (int i = 0; match && i < chosen.getLength(); i++) {
                 Element want = (Element) chosen.item(i);
-                boolean has = a(want, "value").isEmpty();
-                for (Element opt : kids(g, "opt"))
-                    has |= a(opt, "item").equals(a(want, "id")) && a(opt, "value").equals(a(want, "value"));
-                match = has;
+                // An option left empty keeps its value on the goods the request names.
+                String value = a(want, "value");
+                if (value.isEmpty() && current != null)
+                    value = optValue(current, a(want, "id"));
+                match = value.equals(optValue(g, a(want, "id")));
             }
             if (match) {
                 goodDetail(w, g, s.user(c.p("sid")));
@@ -656,6 +658,13 @@ final class Actions {
             }
         }
         throw new Fail("所选规格暂无商品");
+    }
+
+    private static String optValue(Element good, String item) {
+        for (Element opt : kids(good, "opt"))
+            if (a(opt, "item").equals(item))
+                return a(opt, "value");
+        return "";
     }
 
     /** The user's rows of a section (rows with user="id"). */
@@ -1093,7 +1102,7 @@ final class Actions {
         record(u, "lq_xx", "-" + money, "向" + a(shop, "name") + "付款");
         Element owner = s.row("users", "id", a(shop, "owner"));
         if (owner != null)
-            record(owner, "hk", "+" + money, a(shop, "name") + " 扫码收款");
+            record(owner, "hk", "+" + money, a(shop, "name") + " 扫码收款").setAttribute("shop", a(shop, "id"));
     }
 
     /** Transfers shopping coins (type 1, trdhq_ze) or points (type 2, trxj_ze) to a member found by phone or member
@@ -1310,7 +1319,9 @@ final class Actions {
                 throw new Fail("经营类别不存在");
             set(shop, "class1", a((Element) k2.getParentNode(), "id"), "class2", a(k2, "id"));
         }
-        set(shop, "name", name, "sign", c.p("sign"), "kefu_tel", c.p("kefu_tel"), "email", email);
+        set(shop, "name", name, "sign", c.p("sign"), "kefu_tel", c.p("kefu_tel"), "email", email, "province",
+                c.p("province"), "city", c.p("city"), "county", c.p("county"), "addr", c.p("addr"), "lat", c.p("latitude"),
+                "lng", c.p("longitude"));
         shopDetail(w, shop);
     }
 
@@ -1330,8 +1341,8 @@ final class Actions {
         addTo(shop, "hk_ydh", money);
         addTo(shop, "total_up", money);
         addTo(zszh(u), "lq_xx_dqye", net);
-        record(u, "dhb", "-" + money, a(shop, "name") + " 货款兑换");
-        record(u, "hk", "-" + money, a(shop, "name") + " 货款兑换");
+        record(u, "dhb", "-" + money, a(shop, "name") + " 货款兑换").setAttribute("shop", a(shop, "id"));
+        record(u, "hk", "-" + money, a(shop, "name") + " 货款兑换").setAttribute("shop", a(shop, "id"));
         record(u, "lq_xx", "+" + net, a(shop, "name") + " 货款兑换");
     }
 
@@ -1364,9 +1375,11 @@ final class Actions {
         return z;
     }
 
-    /** A wallet record (shown by the record pages of that kind). */
-    private void record(Element u, String kind, String amount, String note) {
-        set(s.add("records", "record"), "user", a(u, "id"), "kind", kind, "date", now(), "amount", amount, "note", note);
+    /** A wallet record (shown by the record pages of that kind); a shop's record also carries its shop. */
+    private Element record(Element u, String kind, String amount, String note) {
+        Element r = s.add("records", "record");
+        set(r, "user", a(u, "id"), "kind", kind, "date", now(), "amount", amount, "note", note);
+        return r;
     }
 
     /** A password as the app encrypts it (lowercase hex MD5), for the actions that send it as typed. */

@@ -37,7 +37,7 @@ final class Pages {
             {"yh_user_orderinfo", "订单详情", "order"},
             {"yh_paychoose", "选择支付方式", "order"},
             {"yh_user_buyinfos", "购买记录", "orders"},
-            {"yh_qd_jy", "签到记录", "records", "qd"},
+            {"yh_qd_jy", "交易记录", "records", "qd"},
             {"yh_lq_xs_jy", "线上余额记录", "records", "lq_xs"},
             {"yh_lq_xx_jy", "线下余额记录", "records", "lq_xx"},
             {"yh_fr_jy", "分润记录", "records", "fr"},
@@ -160,8 +160,10 @@ final class Pages {
                 break;
             }
             case "records": {
+                // A page opened for a shop (sp) lists that shop's records only.
+                String shop = q.get("sp");
                 for (Element r : u == null ? List.<Element>of() : s.rows("records"))
-                    if (a(r, "user").equals(a(u, "id")) && a(r, "kind").equals(page[3]))
+                    if (a(r, "user").equals(a(u, "id")) && a(r, "kind").equals(page[3]) && (shop == null || a(r, "shop").equals(shop)))
                         lines.add(a(r, "date") + "　" + a(r, "note") + "　" + a(r, "amount"));
                 break;
             }

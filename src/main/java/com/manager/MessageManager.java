@@ -122,14 +122,21 @@ public class MessageManager {
 
 	static void notify(Context context, Status message) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26)
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(com.jlt.common.R.string.my_info),
-					NotificationManager.IMPORTANCE_DEFAULT));
+		boolean sound = !isOff(Ringtone.class), vibrate = !isOff(Vibrator.class);
+		// A channel keeps the sound and vibration it was made with, so each choice of the two has its own.
+		String channel = CHANNEL + (sound ? 1 : 0) + (vibrate ? 1 : 0);
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationChannel made = new NotificationChannel(channel, context.getString(com.jlt.common.R.string.my_info),
+					NotificationManager.IMPORTANCE_DEFAULT);
+			if (!sound)
+				made.setSound(null, null);
+			made.enableVibration(vibrate);
+			manager.createNotificationChannel(made);
+		}
 		Intent open = new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.putExtra(ForwardedExtra.class.getName(), new ForwardedExtra(InfoList.class.getName()));
-		int defaults = (isOff(Ringtone.class) ? 0 : NotificationCompat.DEFAULT_SOUND)
-				| (isOff(Vibrator.class) ? 0 : NotificationCompat.DEFAULT_VIBRATE);
-		manager.notify((int) System.currentTimeMillis(), new NotificationCompat.Builder(context, CHANNEL)
+		int defaults = (sound ? NotificationCompat.DEFAULT_SOUND : 0) | (vibrate ? NotificationCompat.DEFAULT_VIBRATE : 0);
+		manager.notify((int) System.currentTimeMillis(), new NotificationCompat.Builder(context, channel)
 				.setSmallIcon(android.R.drawable.stat_notify_chat)
 				.setContentTitle(TextUtils.isEmpty(message.getTitle()) ? context.getString(com.jlt.common.R.string.my_info) : message.getTitle())
 				.setContentText(message.getMessage())

@@ -15,7 +15,7 @@ public class SearchRequest implements Serializable {
     // the goods name ("name"), read as getName and getGoodsName
     String name;
     String status;
-    // "s_name", set as setSName or setShortName
+    // "s_name", set as setSName or setShortName, read as getSubtitle and getShareTitle
     String sName;
     // the goods code ("code", or an Intent's goods_code), also set/read as setGoodsCode/getGoodsCode
     String code;
@@ -58,11 +58,9 @@ public class SearchRequest implements Serializable {
     ItemGroup2 buyPare;
     // the quantity bought, set as setBuyInfo or addConfig, read as getBuyInfo and getSpec
     ConfigEntry buyInfo;
+    // the row's mark in a list being edited, read as isSelected and isChecked
     boolean selected;
-    boolean checked;
     String unit;
-    String subtitle;
-    String shareTitle;
 
     public String getId() {
         return id;
@@ -333,11 +331,11 @@ public class SearchRequest implements Serializable {
     }
 
     public boolean isChecked() {
-        return checked;
+        return selected;
     }
 
     public void setChecked(boolean checked) {
-        this.checked = checked;
+        this.selected = checked;
     }
 
     public String getUnit() {
@@ -353,10 +351,10 @@ public class SearchRequest implements Serializable {
     }
 
     public String getSubtitle() {
-        return subtitle;
+        return sName;
     }
 
     public String getShareTitle() {
-        return shareTitle;
+        return sName;
     }
 }

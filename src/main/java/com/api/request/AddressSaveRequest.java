@@ -1,5 +1,6 @@
 package com.api.request;
 
+import com.model.PoiInfo;
 import com.model.Settings;
 
 import java.io.IOException;
@@ -7,7 +8,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Saves a shop's profile (name, signature, service phone, e-mail, business class) from an edited
+ * Saves a shop's profile (name, signature, service phone, e-mail, business class, address) from an edited
  * copy; the reply is the server's copy of the shop, written and read like the one of SpDetail.
  */
 public class AddressSaveRequest extends SpDetail {
@@ -33,5 +34,12 @@ public class AddressSaveRequest extends SpDetail {
 		ser.attribute(null, "kefu_tel", edited.getServicePhone());
 		ser.attribute(null, "email", edited.getEmail());
 		ser.attribute(null, "class_id", edited.getCache().getId());
+		PoiInfo address = edited.getLocation();
+		ser.attribute(null, "province", address.getName());
+		ser.attribute(null, "city", address.getPhone());
+		ser.attribute(null, "county", address.getCity());
+		ser.attribute(null, "addr", address.getAddress());
+		ser.attribute(null, "latitude", String.valueOf(address.getLatitude()));
+		ser.attribute(null, "longitude", String.valueOf(address.getLongitude()));
 	}
 }

@@ -147,6 +147,7 @@ public class LoginPhoneChanged extends BaseActivity {
 			startActivity(new Intent(this, Main.class)
 					.putExtra("goods_id",
 							getIntent().getStringExtra("goods_id"))
+					.putExtra("shop_id", getIntent().getStringExtra("shop_id"))
 					.putExtra(
 							ForwardedExtra.class.getName(),
 							getIntent().getSerializableExtra(

@@ -61,6 +61,8 @@ public class Main extends BaseActivity implements RadioGroup.OnCheckedChangeList
 		PushManager.getInstance().initialize(getApplicationContext());
 		PushManager.getInstance().registerPushIntentService(getApplicationContext(), PushIntentService.class);
 		signIn();
+		// The area pickers of the other screens read the area list that this fetches.
+		requestVerification();
 		openForwarded(getIntent());
 	}
 

@@ -73,6 +73,7 @@ public class GoodsListAdapter extends ViewHolderAdapter<SearchRequest, Void, Goo
 
     public void bindGoodsItem(GoodsViewHolder holder, int position) {
         SearchRequest item = (SearchRequest) getItem(position);
+        holder.nameView.setText(item.getName());
         holder.codeView.setText(item.getCode());
         holder.specView.setText(item.getCode());
         holder.priceView.setText(item.getCode());

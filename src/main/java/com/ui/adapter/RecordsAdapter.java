@@ -82,6 +82,7 @@ public class RecordsAdapter extends ViewHolderAdapter<SearchRequest, Void, Recor
 
     public void bindRecordItem(RecordViewHolder holder, final int position) {
         final SearchRequest item = (SearchRequest) getItem(position);
+        holder.nameView.setText(item.getName());
         holder.codeView.setText(item.getCode());
         holder.specView.setText(item.getCode());
         holder.priceView.setText(item.getCode());

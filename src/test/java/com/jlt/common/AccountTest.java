@@ -3,6 +3,7 @@ package com.jlt.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -153,6 +154,17 @@ public class AccountTest extends TestBase {
 		check.onBackPressed();
 		next(check, Main.class);
 		assertNull(user());
+	}
+
+	@Test
+	public void aShopLinkOnANewDeviceIsHandedOnOnceTheDeviceIsConfirmed() throws Exception {
+		seenBefore("13800000002," + CryptoUtil.encrypt("123456"));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jlt://open?shop_id=2"));
+		LoginPhoneChanged check = next(open(Launcher.class, link), LoginPhoneChanged.class);
+		click(check, R.id.button2);
+		type(check, R.id.editText1, server.sentCode("13800000002", "8"));
+		assertEquals(check.getString(R.string.VERIFY_SUCCESS), click(check, R.id.button1));
+		assertEquals("2", next(check, Main.class).getIntent().getStringExtra("shop_id"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -217,6 +218,8 @@ public class BrowseTest extends TestBase {
 		home(main).getView().findViewById(R.id.button_search).performClick();
 		GoodsQuery query = next(main, GoodsQuery.class);
 		shown(query, 10);
+		loadMore(query);
+		shown(query, 20);
 		((EditText) query.findViewById(R.id.editText1)).setText("纯棉");
 		query.findViewById(R.id.text_search).performClick();
 		assertEquals(Arrays.asList("纯棉四件套", "纯棉T恤 白色 M", "纯棉T恤 白色 L", "纯棉T恤 黑色 M", "纯棉T恤 黑色 L"), shown(query, 5));
@@ -227,6 +230,14 @@ public class BrowseTest extends TestBase {
 		((ListView) popup.findViewById(R.id.listView2)).performItemClick(null, 0, 0);
 		assertEquals("服装鞋帽-男装", text(query, R.id.textView2));
 		assertEquals(Arrays.asList("纯棉T恤 白色 M", "纯棉T恤 白色 L", "纯棉T恤 黑色 M", "纯棉T恤 黑色 L"), shown(query, 4));
+
+		// another class alone drops the sub-class
+		query.findViewById(R.id.layout_2).performClick();
+		PopupWindow classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) classes.getContentView().findViewById(R.id.listView1)).performItemClick(null, 3, 3);
+		classes.dismiss();
+		query.findViewById(R.id.text_search).performClick();
+		assertEquals(Arrays.asList("纯棉四件套"), shown(query, 1));
 	}
 
 	@Test
@@ -267,6 +278,9 @@ public class BrowseTest extends TestBase {
 		assertEquals(30, names(list(query)).size());
 
 		EditText key = (EditText) query.findViewById(R.id.editText1);
+		key.setText("纯棉T恤");
+		key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		shown(query, 4);
 		key.setText("没有这种商品");
 		key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitUntil(() -> query.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);

@@ -133,6 +133,13 @@ public class DetailTest extends TestBase {
 		}
 	}
 
+	/** The buy dialog that "buy now" opens. */
+	Dialog buyDialog(GoodsDetail detail) {
+		detail.findViewById(R.id.button4).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void anUnknownGoodsSaysSoAndOkClosesTheScreen() {
 		GoodsDetail detail = open(GoodsDetail.class, new Intent().putExtra("goods_id", "999"));
@@ -147,10 +154,9 @@ public class DetailTest extends TestBase {
 	public void aSpecAndAQuantityWithinTheStockAreBoughtNow() throws Exception {
 		login("13800000001", "123456");
 		GoodsDetail detail = detail(item("20"));
-		detail.findViewById(R.id.button4).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog buy = ShadowDialog.getLatestDialog();
+		Dialog buy = buyDialog(detail);
 		assertEquals("库存：20", text(buy, R.id.textView3));
+		assertEquals("万家福超市", text(buy, R.id.textView1_0));
 		find(buy.getWindow().getDecorView(), "128G").performClick();
 		waitUntil(() -> text(buy, R.id.textView2).equals("商品编号：G0021"));
 		assertEquals("库存：15", text(buy, R.id.textView3));
@@ -174,6 +180,16 @@ public class DetailTest extends TestBase {
 		assertEquals("智能手机 128G", bought.getName());
 		assertEquals(15, bought.getSpec().getSum());
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void choosingOneOptionKeepsTheOthersOfTheGoodsShown() throws Exception {
+		login("13800000001", "123456");
+		GoodsDetail detail = detail(item("12"));
+		Dialog buy = buyDialog(detail);
+		find(buy.getWindow().getDecorView(), "黑色").performClick();
+		waitUntil(() -> text(buy, R.id.textView2).equals("商品编号：G0014"));
+		assertEquals("纯棉T恤 黑色 L", detail.getGoods().getName());
 	}
 
 	@Test
@@ -233,6 +249,7 @@ public class DetailTest extends TestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(GoodsUrls.GOODS_INFO_URL + "goods_id=11"));
+		assertEquals("万家福超市", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(detail.getString(R.string.SHARE_SUCCESS), toast());
 	}
 

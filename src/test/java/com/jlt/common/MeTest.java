@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -289,7 +290,7 @@ public class MeTest extends TestBase {
 		main.findViewById(R.id.index3_1).performClick();
 		MyCollectionActivity goods = next(main, MyCollectionActivity.class);
 		ListView list = list(goods, 5);
-		assertEquals("智能手机 64G", ((SearchRequest) list.getItemAtPosition(1)).getName());
+		assertEquals("智能手机 64G", row(list, 1, org.cj.R.id.textView1));
 		assertEquals("坚果礼盒 750g", ((SearchRequest) list.getItemAtPosition(3)).getName());
 		list.performItemClick(null, 1, 0);
 		Intent started = shadowOf(goods).getNextStartedActivity();
@@ -323,14 +324,15 @@ public class MeTest extends TestBase {
 		main.findViewById(R.id.index3_3).performClick();
 		MyFoodActivity food = next(main, MyFoodActivity.class);
 		ListView list = list(food, 12);
-		assertEquals("矿泉水 550ml×24", ((SearchRequest) list.getItemAtPosition(1)).getName());
+		assertEquals("矿泉水 550ml×24", row(list, 1, org.cj.R.id.textView1));
 		food.onLoadMore();
 		list(food, 13);
 
 		shadowOf(food).clickMenuItem(0);
 		assertEquals("请先选择商品", submit(food, R.id.button2));
-		list.performItemClick(null, 1, 0);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.checkBox1).performClick();
 		list.performItemClick(null, 2, 0);
+		assertTrue(((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.checkBox1)).isChecked());
 		assertEquals("删除成功", submit(food, R.id.button2));
 		assertEquals(11, list.getCount());
 		food.onRefresh();

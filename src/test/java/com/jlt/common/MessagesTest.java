@@ -165,8 +165,8 @@ public class MessagesTest extends TestBase {
 		notice.setId("7");
 		notice.setStatus(2);
 		int[] codes = {0, 2, 3, 15, 16, 25, 26, 31, 33, 34, 36, 38, 39, 46, 69, 73, 74};
-		String[] shows = {"系统维护通知", "我的投诉", "4008001234", "货款记录", "店铺二维码：老街烩面馆", "银行卡绑定说明", "隐私政策",
-				"店铺认证说明", "会员服务协议", "老街烩面馆", "签到记录", "线上余额记录", "线下余额记录", "王建国", "YH100001", "分润记录",
+		String[] shows = {"系统维护通知", "我的投诉", "4008001234", "货款记录", "店铺二维码：老街烩面馆", "使用帮助", "转让说明",
+				"店铺认证说明", "常见问题", "老街烩面馆", "交易记录", "线上余额记录", "线下余额记录", "王建国", "YH100001", "分润记录",
 				"代理收益记录"};
 		for (int i = 0; i < codes.length; i++) {
 			IBrower screen = open(IBrower.class, new Intent().putExtra(IBrower.class.getSimpleName(), codes[i])
@@ -174,6 +174,10 @@ public class MessagesTest extends TestBase {
 			String page = get(url(web(screen)));
 			assertTrue(codes[i] + page, page.contains(shows[i]));
 		}
+		// A shop's record page lists that shop's records only.
+		IBrower other = open(IBrower.class, new Intent().putExtra(IBrower.class.getSimpleName(), 15)
+				.putExtra(OrderDetail.class.getSimpleName(), new Settings("2")));
+		assertTrue(get(url(web(other))).contains("暂无数据"));
 	}
 
 	@Test
@@ -320,16 +324,29 @@ public class MessagesTest extends TestBase {
 		assertEquals(InfoList.class.getName(), ((ForwardedExtra) tap.getSerializableExtra(ForwardedExtra.class.getName()))
 				.getIntent(centre).getComponent().getClassName());
 
-		open(MessageSet.class).findViewById(R.id.toggleButton0).performClick();
+		assertNotNull(notices.getNotificationChannel(shown.getChannelId()).getSound());
+
+		MessageSet settings = open(MessageSet.class);
+		settings.findViewById(R.id.toggleButton1).performClick();
+		settings.findViewById(R.id.toggleButton2).performClick();
+		PushManager.getInstance().deliver("{\"title\":\"优惠券到账\",\"content\":\"新人券已到账\"}".getBytes(UTF_8));
+		assertEquals(2, shadowOf(notices).getAllNotifications().size());
+		for (Notification quiet : shadowOf(notices).getAllNotifications())
+			if (quiet != shown) {
+				assertNull(notices.getNotificationChannel(quiet.getChannelId()).getSound());
+				assertFalse(notices.getNotificationChannel(quiet.getChannelId()).shouldVibrate());
+			}
+
+		settings.findViewById(R.id.toggleButton0).performClick();
 		PushManager.getInstance().deliver("{\"title\":\"积分到账\",\"content\":\"签到积分已到账\"}".getBytes(UTF_8));
-		assertEquals(1, shadowOf(notices).getAllNotifications().size());
+		assertEquals(2, shadowOf(notices).getAllNotifications().size());
 
 		centre.findViewById(R.id.button3).performClick();
 		InfoList info = next(centre, InfoList.class);
 		ListView list = list(info, R.id.pull);
-		waitUntil(() -> list.getAdapter().getCount() == 4);
+		waitUntil(() -> list.getAdapter().getCount() == 5);
 		assertEquals("积分到账", text(list, 1, org.cj.R.id.textView1));
-		assertEquals("您的订单已由商家发出", text(list, 2, R.id.textView2));
+		assertEquals("您的订单已由商家发出", text(list, 3, R.id.textView2));
 
 		shadowOf(info).clickMenuItem(0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

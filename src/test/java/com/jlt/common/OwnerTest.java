@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -158,18 +157,14 @@ public class OwnerTest extends TestBase {
 		returnResult(from, classes);
 	}
 
-	/** Picks 河南省 开封市 龙亭区 in the area picker (a first tap fetches the areas). */
+	/** Picks 河南省 开封市 龙亭区 in the area picker: Main fetched the areas, so one tap opens it. */
 	void pickArea(Activity screen) {
-		screen.findViewById(R.id.area_layout).performClick();
 		waitUntil(() -> new File(Config.cachePath + "dq_v").exists());
 		settle();
 		screen.findViewById(R.id.area_layout).performClick();
 		shadowOf((ListView) dialog().findViewById(R.id.util_province)).performItemClick(0);
 		shadowOf((ListView) dialog().findViewById(R.id.util_city)).performItemClick(1);
 		shadowOf((ListView) dialog().findViewById(R.id.util_county)).performItemClick(0);
-		// drops the permission request that the areas' arrival made
-		while (shadowOf(screen).getNextStartedActivity() != null)
-			shadowOf(screen).getNextStartedActivityForResult();
 	}
 
 	/** Takes a picture with the camera: the run writes it where the screen asked for it. */
@@ -276,6 +271,9 @@ public class OwnerTest extends TestBase {
 		assertEquals("修改成功", toast());
 		info.findViewById(R.id.button5).performClick();
 		input("新鲜每一天");
+		info.findViewById(R.id.button5).performClick();
+		assertEquals("新鲜每一天", find(dialog().getWindow().getDecorView(), EditText.class).getText().toString());
+		dialog().dismiss();
 		info.findViewById(R.id.button12).performClick();
 		input("");
 		assertEquals("客服电话不能为空", toast());
@@ -338,9 +336,9 @@ public class OwnerTest extends TestBase {
 		((EditText) address.findViewById(R.id.editText1)).setText("人民路1号");
 		address.findViewById(R.id.button1).performClick();
 		returnResult(info, address);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(info);
-		assertEquals("开封市", text(info, R.id.textView8));
-		assertEquals("人民路1号", ((PoiInfo) shadowOf(address).getResultIntent().getSerializableExtra(PoiInfo.class.getName())).getAddress());
+		waitUntil(() -> text(info, R.id.textView8).equals("开封市"));
+		PoiInfo saved = shop("1").getLocation();
+		assertEquals("河南省开封市龙亭区人民路1号", saved.getName() + saved.getPhone() + saved.getCity() + saved.getAddress());
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
                 break;
 
             case R.id.text_search:
-                startRequest(new GoodsSearchRequest(queryParams), null,-1);
+                reloadGoods();
                 break;
             // Each filter tab swaps its arrow to sj2 while its popup is open; the popup's dismiss
             // listener puts sj back.
@@ -378,6 +378,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
                 // section only updates the query; goods reload when a subcategory is picked.
                 if (selectedFirstIndex != position) {
                     selectedSecondCode = "";
+                    queryParams.setSummary("");
                 }
                 selectedFirstIndex = position;
                 selectedFirstCode = firstLevelList.get(position)
@@ -619,7 +620,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
         // Only Enter is consumed; other keys return false so the edit box still handles typing.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {// 相应回车的方法
             hideKeyboard();
-            startRequest(new GoodsSearchRequest(queryParams), null,-1);
+            reloadGoods();
             b = true;
         }
         return b;

@@ -44,7 +44,13 @@ public class AddressList extends BaseActivity {
         listView = (ListView) findViewById(R.id.listView);
         adapter = new AddressAdapter(this, addressList);
         listView.setAdapter(adapter);
-        findViewById(R.id.button1).setVisibility(View.GONE);
+        // A new address is added in AddressEdit; its result reloads the list.
+        findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(AddressList.this, AddressEdit.class), 0x386);
+            }
+        });
         loadAddresses();
     }
 

@@ -231,8 +231,8 @@ public class ShopInfo extends BaseActivity {
             case R.id.button5:
                 final EditText editText = (EditText) LayoutInflater.from(this).inflate(R.layout
                         .view_input, null);
-                editText.setText(shop.getName());
-                editText.setSelection(shop.getName().length());
+                editText.setText(shop.getSignature());
+                editText.setSelection(editText.length());
                 DialogUtil.showInput
                         (this, R.string.xgdpqm, editText, new DialogUtil.InputListener() {
                             @Override
@@ -395,10 +395,12 @@ public class ShopInfo extends BaseActivity {
                     }
                     break;
                 case 101:
-                    // Only the local address changes here, and nothing is sent to the server.
+                    // The new address is saved at once on a clone, as the class is below.
                     if (data != null) {
-                        shop.setAddress((PoiInfo) data.getSerializableExtra(PoiInfo.class.getName
+                        Settings setting = copyShop();
+                        setting.setAddress((PoiInfo) data.getSerializableExtra(PoiInfo.class.getName
                                 ()));
+                        startRequest(new AddressSaveRequest(setting), null, 0);
                     }
                     break;
                 case 102:
