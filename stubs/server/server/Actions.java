@@ -660,6 +660,7 @@ final class Actions {
         throw new Fail("所选规格暂无商品");
     }
 
+    /** The value a goods has for one option (item) of its group, or "" where it has none. */
     private static String optValue(Element good, String item) {
         for (Element opt : kids(good, "opt"))
             if (a(opt, "item").equals(item))

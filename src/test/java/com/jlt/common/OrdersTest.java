@@ -238,7 +238,8 @@ public class OrdersTest extends TestBase {
 		row(list, 1).findViewById(R.id.button2).performClick();
 		confirm();
 		waitUntil(() -> rows(list) == 1);
-		assertEquals(1, addresses().size());		((ViewGroup) list.getParent()).getChildAt(1).performClick(); // 新增地址
+		assertEquals(1, addresses().size());
+		((ViewGroup) list.getParent()).getChildAt(1).performClick(); // 新增地址
 		assertEquals("", text(next(book, AddressEdit.class), R.id.editText3));
 	}
 
