@@ -51,6 +51,9 @@ public class ShopRecommendRequest extends BaseRequest {
 				shops = new ArrayList<Settings>();
 			} else if (xpp.getName().equals("dianpu")) {
 				shop = new Settings();
+				// A shop without img or addr keeps the empty ones, not the previous shop's.
+				imgUrl = null;
+				address = new PoiInfo();
 				shop.setId(xpp.getAttributeValue(null, "id"));
 				shop.setName(xpp.getAttributeValue(null, "name"));
 				// isauth and isfx must be present, because a missing attribute gives null. Only
@@ -84,8 +87,7 @@ public class ShopRecommendRequest extends BaseRequest {
     public void parseEndTag(XmlPullParser xpp) {
 		super.parseEndTag(xpp);
 		if (xpp.getName().equals("dianpu")) {
-			// imgUrl and address are not reset per shop, so a shop lacking img or addr keeps the
-			// previous shop's values.
+			// imgUrl and address are reset at each dianpu, so they hold this shop's values only.
 			shop.setImgUrl(imgUrl);
 			shop.setCache(address);
 			shops.add(shop);

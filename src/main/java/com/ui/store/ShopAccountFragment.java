@@ -70,13 +70,13 @@ public class ShopAccountFragment extends BaseCardFragment {
 
 	@Override
 	public void loadData() {
-		// Needs both an account and a view. The request starts 200 ms later, and inside the
-		// Runnable, this is the Runnable itself.
+		// Needs both an account and a view. The request starts 200 ms later and is tagged with
+		// the fragment, so onPause cancels it.
 		if(account!=null&&!isViewNull()){
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					startRequest(new SpDetail(account.getShopId()).setTag(this),null,-1);
+					startRequest(new SpDetail(account.getShopId()).setTag(ShopAccountFragment.this),null,-1);
 				}
 			},200);
 

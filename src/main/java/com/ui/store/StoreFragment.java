@@ -137,9 +137,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	public void onRequestSuccess(ApiResponse resp) {
 		super.onRequestSuccess(resp);
 		if(resp instanceof SpIndexRequest) {
-			gridItems = ((SpIndexRequest) resp).getClasses();
-			// An empty class list leaves whatever the grid already showed.
-			if (gridItems.size() > 0) {
+			List<Section> classes = ((SpIndexRequest) resp).getClasses();
+			// An empty class list leaves whatever the grid already showed, and the items its clicks
+			// index.
+			if (classes.size() > 0) {
+				gridItems = classes;
 				// Up to ten classes are shown as they are. With 11 or more, a copy of the first
 				// ten is shown, e.g. 14 classes give 10 cells.
 				if (gridItems.size() < 11) {

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.api.request.ShopRecommendRequest;
 import com.amap.api.maps.model.LatLng;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -29,6 +31,7 @@ import com.model.Section;
 import com.model.Settings;
 import com.model.StatsInfo;
 import com.model.SubItem;
+import com.model.UserProfile;
 import com.ui.activity.IBrower;
 import com.ui.activity.Main;
 import com.ui.activity.Scaner;
@@ -36,7 +39,9 @@ import com.ui.activity.good.GoodsDetail;
 import com.ui.activity.shop.BusinessClass;
 import com.ui.activity.shop.MoreHotStores;
 import com.ui.activity.shop.MoreNearByStores;
+import com.ui.activity.shop.MoreRecommendGoods;
 import com.ui.activity.shop.MoreRecommendStores;
+import com.ui.activity.shop.MoreTeJiaGoods;
 import com.ui.activity.shop.NearByShops;
 import com.ui.activity.shop.StoreClassDetails;
 import com.ui.activity.v133.me.Pay;
@@ -45,6 +50,7 @@ import com.ui.fragment.ShopFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +61,8 @@ import lib.common.bean.ForwardedExtra;
 import v.Widget.listview.PullListView;
 
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -302,6 +310,69 @@ public class ShopsTest extends TestBase {
 		assertEquals("金水区金水路100号", ((TextView) window.findViewById(R.id.address)).getText().toString());
 		window.performClick();
 		assertEquals("1", shopId(started(map, IBrower.class)));
+	}
+
+	/** The data the server holds now. */
+	Element serverData() throws Exception {
+		Field data = server.getClass().getDeclaredField("data");
+		data.setAccessible(true);
+		return (Element) data.get(server);
+	}
+
+	@Test
+	public void aRefreshWithoutClassesLeavesTheGridCellsOpeningTheirClasses() throws Exception {
+		Main main = open(Main.class);
+		View tab = shopTab(main);
+		AbsListView grid = (AbsListView) tab.findViewById(R.id.gridView);
+		await(4, grid::getCount);
+		Element classes = (Element) serverData().getElementsByTagName("shop_classes").item(0);
+		while (classes.hasChildNodes())
+			classes.removeChild(classes.getFirstChild());
+		ViewGroup pull = (ViewGroup) tab.findViewById(R.id.pull);
+		long now = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
+			pull.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 100, e[1], 0));
+		View header = pull.getChildAt(0);
+		assertEquals(View.VISIBLE, header.getVisibility());
+		waitUntil(() -> header.getVisibility() == View.GONE);
+		assertEquals(4, grid.getCount());
+		grid.performItemClick(null, 1, 1);
+		assertEquals("2", ((Section) started(main, StoreClassDetails.class).getSerializableExtra("class1_id")).getId());
+	}
+
+	@Test
+	public void aLoneLastGoodLeavesTheSecondHalfOfARecycledRowEmpty() throws Exception {
+		// Three special-price goods and nine recommended ones.
+		NodeList goods = serverData().getElementsByTagName("good");
+		for (int i = 0, tejia = 1, rec = 2; i < goods.getLength(); i++) {
+			Element good = (Element) goods.item(i);
+			if (good.getAttribute("tejia").equals("1") && tejia-- > 0)
+				good.setAttribute("tejia", "0");
+			if (good.getAttribute("rec").equals("1") && rec-- > 0)
+				good.setAttribute("rec", "0");
+		}
+		for (Activity screen : new Activity[] { open(MoreTeJiaGoods.class, new Intent()), open(MoreRecommendGoods.class, new Intent()) }) {
+			ListView list = list(screen);
+			Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			await(screen instanceof MoreTeJiaGoods ? 2 : 5, adapter::getCount);
+			View row = adapter.getView(0, null, list);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.layout2).getVisibility());
+			adapter.getView(adapter.getCount() - 1, row, list);
+			assertEquals(View.INVISIBLE, row.findViewById(R.id.layout2).getVisibility());
+		}
+	}
+
+	@Test
+	public void aRecommendedShopWithoutLogoOrAddressTakesNoneFromTheShopBefore() throws Exception {
+		ShopRecommendRequest reply = new ShopRecommendRequest(new UserProfile());
+		reply.parseText("<resp rc=\"0\"><dianpu_tjlist><dianpu id=\"1\" name=\"甲\" isauth=\"1\" isfx=\"0\"><img>a.png</img>"
+				+ "<bk>b</bk><addr latitude=\"34.7\" longitude=\"113.6\">金水路1号</addr></dianpu>"
+				+ "<dianpu id=\"2\" name=\"乙\" isauth=\"0\" isfx=\"0\"><bk>b</bk></dianpu></dianpu_tjlist></resp>");
+		assertEquals("a.png", reply.getShops().get(0).getImageUrl());
+		assertEquals(null, reply.getShops().get(1).getImageUrl());
+		assertEquals(null, reply.getShops().get(1).getPoiInfo().getImageUrl());
+		assertEquals(0, reply.getShops().get(1).getPoiInfo().getLatitude(), 0);
 	}
 
 	@Test

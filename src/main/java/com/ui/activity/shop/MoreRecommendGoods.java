@@ -176,8 +176,9 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
             // to be turned back on after it.
             old_price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             old_price1.getPaint().setAntiAlias(true);
-            // The last row of an odd count binds only the first slot.
+            // The last row of an odd count binds only the first slot and hides the second.
             if (position + 1 < goods.size()) {
+                view.findViewById(R.id.layout2).setVisibility(View.VISIBLE);
                 ImageView img2 = (ImageView) view.findViewById(R.id.img2);
                 TextView name2 = (TextView) view.findViewById(R.id.name2);
                 TextView ori_price2 = (TextView) view.findViewById(R.id.ori_price2);
@@ -194,6 +195,10 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
                 old_price2.setText("￥" + goods.get(position + 1).getOldPrice());
                 old_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 old_price2.getPaint().setAntiAlias(true);
+            } else {
+                // INVISIBLE keeps the space, so a lone last good stays in the left half. Recycled
+                // rows need both branches to reset visibility.
+                view.findViewById(R.id.layout2).setVisibility(View.INVISIBLE);
             }
             return view;
         }

@@ -196,9 +196,10 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 			// to be turned back on after it.
 			old_price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			old_price1.getPaint().setAntiAlias(true);
-			// The last row of an odd count binds only the first slot.
+			// The last row of an odd count binds only the first slot and hides the second.
 			if (index + 1 < goods.size())
 			{
+				view.findViewById(R.id.layout2).setVisibility(View.VISIBLE);
 				ImageView img2 = (ImageView) view.findViewById(R.id.img2);
 				ImageView tejia2 = (ImageView) view.findViewById(R.id.tejia2);
 				TextView name2 = (TextView) view.findViewById(R.id.name2);
@@ -219,6 +220,12 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 				old_price2.setText("￥" + goods.get(index + 1).getOldPrice());
 				old_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				old_price2.getPaint().setAntiAlias(true);
+			}
+			else
+			{
+				// INVISIBLE keeps the space, so a lone last good stays in the left half. Recycled
+				// rows need both branches to reset visibility.
+				view.findViewById(R.id.layout2).setVisibility(View.INVISIBLE);
 			}
 			return view;
 		}
