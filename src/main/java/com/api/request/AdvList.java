@@ -67,10 +67,10 @@ public class AdvList extends BaseRequest {
 				adv.setUnit(parser.getAttributeValue(null, "remark")); // 内容
 				// Status tells the two kinds apart: 1 for adv and 2 for not.
 				adv.setStatus(1);
+				img = goodsId = bussId = null;
 			} else if (parser.getName().equals("img")) {
-				// img, goods_id and buss_id are held in fields until their owner closes. They are
-				// not cleared between items, so a later item without them keeps the earlier
-				// values.
+				// img, goods_id and buss_id are held in fields until their owner closes. Each new
+				// item clears them, so an item without them does not take an earlier item's values.
 				img = parser.nextText();
 			} else if (parser.getName().equals("goods_id")) {
 				goodsId = parser.nextText();
@@ -89,6 +89,7 @@ public class AdvList extends BaseRequest {
 				adv.setPrice(parser.getAttributeValue(null, "date")); // 日期
 				adv.setUnit(parser.getAttributeValue(null, "remark")); // 公告内容
 				adv.setStatus(2);
+				img = goodsId = bussId = null;
 			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
@@ -101,7 +102,7 @@ public class AdvList extends BaseRequest {
 		String tag = parser.getName();
 
 		// Only adverts take the held image as their title. Both kinds take buss_id and goods_id
-		// once those have been seen.
+		// when the item has them.
 		if (tag.equals("adv")) {
 			// 广告
 			adv.setTitle(img);

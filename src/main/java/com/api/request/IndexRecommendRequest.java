@@ -53,6 +53,7 @@ public class IndexRecommendRequest extends BaseRequest {
 				goods.setOriPrice(xpp.getAttributeValue(null, "ori_price"));
 				goods.setOldPrice(xpp.getAttributeValue(null, "old_price"));
 				goods.setNowPrice(xpp.getAttributeValue(null, "now_price"));
+				imgUrl = null;
 			} else if (xpp.getName().equals("img"))
 				imgUrl = xpp.nextText();
 		} catch (Throwable e) {

@@ -78,9 +78,12 @@ public class GoodsListAdapter extends ViewHolderAdapter<SearchRequest, Void, Goo
         holder.specView.setText(item.getCode());
         holder.priceView.setText(item.getCode());
 
-        // The original price text is set only when the value is non-empty.
+        // The original price text is shown only when the value is non-empty; a recycled row is
+        // cleared otherwise.
         if (!TextUtils.isEmpty(item.getOriginalPrice()))
             holder.originalPriceView.setText("\uffe5" + item.getOriginalPrice());
+        else
+            holder.originalPriceView.setText("");
         // setFlags replaces all paint flags with strike-through alone, so anti-aliasing must be
         // turned back on after it, not before.
         holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

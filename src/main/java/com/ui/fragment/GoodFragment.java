@@ -199,10 +199,11 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
     public void onRequestSuccess(ApiResponse response) {
         super.onRequestSuccess(response);
         if (response instanceof IndexGoodsRequest) {
-            classes = ((IndexGoodsRequest) response).getClasses();
-            // An empty list leaves the grid as it was. Eleven or more entries show only the first
-            // 10, while classes keeps the full list.
-            if (classes.size() > 0) {
+            List<Section> loaded = ((IndexGoodsRequest) response).getClasses();
+            // An empty list leaves the grid and classes as they were. Eleven or more entries show
+            // only the first 10, while classes keeps the full list.
+            if (loaded.size() > 0) {
+                classes = loaded;
                 if (classes.size() < 11) {
                     classAdapter.setCategories(classes);
                     classAdapter.notifyDataSetChanged();
@@ -222,7 +223,8 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
             // promotions.
             getView().findViewById(R.id.recommend_line).setVisibility(activities.size() == 0 ? View.GONE : View.VISIBLE);
             activityList.setVisibility(activities.size() == 0 ? View.GONE : View.VISIBLE);
-            // The full category list is cached, not the 10 shown. ClassifyFragment reads it back.
+            // The full category list is cached, not the 10 shown (the kept one when none came).
+            // ClassifyFragment reads it back.
             LocalCache.saveCategories(getActivity(), classes);
         }
         if (response instanceof RecommendGoodsRequest) {
@@ -295,6 +297,8 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
     void requestData() {
         slider = ((SliderLayout) getView().findViewById(R.id.slider));
         slider.setDuration(4000L);
+        // A new view has an empty slider, so the next banner list is shown even if it is unchanged.
+        banners = new ArrayList<>();
         // The same requestParams object is later used for the recommended-goods request.
         requestParams.setTitle("3");
         startRequest(new AdvList(requestParams).setUseCache(true), null, -1);
@@ -384,7 +388,8 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public Object getItem(int position) {
-            return goods.get(position);
+            // The row's first goods.
+            return goods.get(position * 2);
         }
 
         @Override

@@ -221,8 +221,9 @@ public class WealthFragment extends BaseFragment implements View.OnClickListener
         pager.setAdapter(wealthAdapter);
 
         pageIndicator.setViewPager(pager);
-        // step the saved page back; the failing check decrements it once more
-        while (currentPage-- >= wealthAdapter.getCount()) {
+        // step the saved page back into range
+        while (currentPage >= wealthAdapter.getCount()) {
+            currentPage--;
         }
         pager.setCurrentItem(currentPage);
         // The listener goes on the indicator, which takes over as the pager's page listener after

@@ -17,12 +17,15 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.api.request.AdvList;
+import com.api.request.IndexGoodsRequest;
 import com.model.Credentials;
 import com.model.OrderRecord;
 import com.model.SearchRequest;
 import com.model.Section;
 import com.model.Settings;
 import com.model.SubItem;
+import com.model.UserProfile;
 import com.storage.LocalCache;
 import com.ui.activity.IBrower;
 import com.ui.activity.Main;
@@ -50,6 +53,7 @@ import v.Widget.library.SliderLayout;
 import v.Widget.listview.PullListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +163,35 @@ public class BrowseTest extends TestBase {
 		started(main, Scaner.class);
 		home.findViewById(R.id.msg).performClick();
 		started(main, MyMessage.class);
+	}
+
+	@Test
+	public void aReplyWithoutClassesKeepsTheShownClassesAndARecreatedViewShowsTheBanners() throws Exception {
+		Main main = open(Main.class);
+		GoodFragment home = home(main);
+		IndexGoodsRequest none = new IndexGoodsRequest();
+		none.parseText("<resp rc=\"0\"><huodong_list/></resp>");
+		home.onRequestSuccess(none);
+		assertEquals(5, LocalCache.readCategories(main).size());
+		((AdapterView<?>) home.getView().findViewById(R.id.classly)).performItemClick(null, 1, 1);
+		assertEquals("服装鞋帽", ((Section) started(main, GoodsQuery.class).getSerializableExtra("class1_id")).getName());
+
+		main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+		SliderLayout slider = (SliderLayout) home.getView().findViewById(R.id.slider);
+		waitUntil(() -> slider.getSliderAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void anAdvertTakesNoPictureOrLinkFromTheOneBefore() throws Exception {
+		AdvList adverts = new AdvList(new UserProfile());
+		adverts.parseText("<resp rc=\"0\"><advlist sum=\"2\">"
+				+ "<adv id=\"1\" type=\"1\" title=\"a\"><img>http://127.0.0.1/a.png</img><goods_id>2</goods_id><buss_id>3</buss_id></adv>"
+				+ "<adv id=\"2\" type=\"2\" title=\"b\"></adv></advlist></resp>");
+		OrderRecord second = adverts.getAdvList().get(1);
+		assertNull(second.getTitle());
+		assertNull(second.getCover());
+		assertNull(second.getRemark());
 	}
 
 	@Test

@@ -117,7 +117,8 @@ public class DetailTest extends TestBase {
 		content.scrollTo(0, 100000);
 		drag(detail.findViewById(R.id.bgaRefreshLayout), 400, 60);
 		settle();
-		assertEquals(1, ((ViewPager) detail.findViewById(R.id.vp_FindFragment_pager)).getCurrentItem());
+		// the tab switches 500 ms after the pull
+		waitUntil(() -> ((ViewPager) detail.findViewById(R.id.vp_FindFragment_pager)).getCurrentItem() == 1);
 		WebView web = (WebView) detail.findViewById(R.id.webview);
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.contains("html/page/yh_user_goods_infoweb_1_0.html?") && page.contains("goods_id=11"));

@@ -292,6 +292,10 @@ public class MeTest extends TestBase {
 		ListView list = list(goods, 5);
 		assertEquals("智能手机 64G", row(list, 1, org.cj.R.id.textView1));
 		assertEquals("坚果礼盒 750g", ((SearchRequest) list.getItemAtPosition(3)).getName());
+		// a recycled row keeps no struck-through price for goods that have none
+		View recycled = list.getAdapter().getView(1, null, list);
+		((SearchRequest) list.getItemAtPosition(2)).setOriPrice("");
+		assertEquals("", ((TextView) list.getAdapter().getView(2, recycled, list).findViewById(R.id.textView5)).getText().toString());
 		list.performItemClick(null, 1, 0);
 		Intent started = shadowOf(goods).getNextStartedActivity();
 		assertEquals(GoodsDetail.class.getName(), started.getComponent().getClassName());

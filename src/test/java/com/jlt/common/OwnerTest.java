@@ -425,6 +425,14 @@ public class OwnerTest extends TestBase {
 		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("yh_inviting_friends.html?tel=13800000001"));
 
+		// a reload keeps the shop in view; a shop added shows the last one
+		pager.setCurrentItem(1);
+		main.sendToFragment(0, null);
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		main.sendToFragment(1, null);
+		assertEquals(1, pager.getCurrentItem());
+
 		main.sendToFragment(7, null);
 		assertEquals(View.VISIBLE, open.getVisibility());
 		assertEquals(0, pager.getAdapter().getCount());

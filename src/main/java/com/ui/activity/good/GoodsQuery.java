@@ -650,7 +650,8 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
 
         @Override
         public Object getItem(int position) {
-            return items.get(position);
+            // The row's first goods.
+            return items.get(position * 2);
         }
 
         @Override

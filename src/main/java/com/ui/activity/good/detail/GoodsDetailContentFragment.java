@@ -125,8 +125,9 @@ public class GoodsDetailContentFragment extends BaseFragment {
 
 	public void loadPage(int op) {
 		if (webView != null) {
-			webView.loadUrl(AppConfig.getInstance().getBaseUrl() + "html/page/yh_user_goods_infoweb_1_0.html?" + buildQuery());
-			StateStore.getInstance().setCurrentUrl(webView.getUrl());
+			String url = AppConfig.getInstance().getBaseUrl() + "html/page/yh_user_goods_infoweb_1_0.html?" + buildQuery();
+			webView.loadUrl(url);
+			StateStore.getInstance().setCurrentUrl(url);
 		}
 	}
 }

@@ -141,6 +141,8 @@ public class GoodsDetailPagerFragment extends Fragment implements View.OnClickLi
         pagerAdapter.setImageUrls(imageUrls);
 
         viewPager.setVisibility(imageUrls.size() == 0 ? View.GONE : View.VISIBLE);
+        // The new adapter starts again at the first page.
+        indicator.setText("1");
         indicatorSum.setText("/" + imageUrls.size());
         indicatorLayout.setVisibility(imageUrls.size() == 0 ? View.GONE : View.VISIBLE);
         // The single image view stays hidden, and the pager shows all images.
@@ -188,15 +190,15 @@ public class GoodsDetailPagerFragment extends Fragment implements View.OnClickLi
 
     @Override
     public boolean onLoadMore(BGARefreshLayout refreshLayout) {
-        // Switching tabs is posted through a handler on the current thread instead of being done
-        // inside this callback.
+        // Switching tabs is posted through a handler on the current thread, 500 ms later, instead
+        // of being done inside this callback.
         new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 ((GoodsDetail) getActivity()).selectParamsTab();
                 return false;
             }
-        }).sendEmptyMessageAtTime(0, 500);
+        }).sendEmptyMessageDelayed(0, 500);
         return false;
     }
 
