@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -38,12 +39,15 @@ import com.ui.activity.v132.me.AddressEdit;
 import com.ui.activity.v132.me.AddressList;
 import com.ui.activity.v132.me.OrderList;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import pay.PayManager;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -170,8 +174,24 @@ public class OrdersTest extends TestBase {
 
 		type(confirm, R.id.editText2, "13800000002");
 		waitUntil(() -> recipient(confirm).equals("李晓梅"));
+		// the not-found lookup left the watcher attached once, not twice
+		List<?> watchers = ReflectionHelpers.getField(confirm.findViewById(R.id.editText2), "mListeners");
+		assertEquals(1, Collections.frequency(watchers, confirm));
 		confirm.findViewById(R.id.button1).performClick();
 		next(confirm, OrderPay.class);
+	}
+
+	@Test
+	public void withoutAStoredUserTheOrderWaitsForARecipient() throws Exception {
+		OrderConfirm confirm = open(OrderConfirm.class, buyNow("1", 1));
+		settle();
+		confirm.findViewById(R.id.layout1).performClick();
+		AddressChooseList choose = next(confirm, AddressChooseList.class);
+		PoiInfo address = new PoiInfo();
+		address.setAddress("大学路88号");
+		shadowOf(confirm).receiveResult(choose.getIntent(), Activity.RESULT_OK, new Intent().putExtra(PoiInfo.class.getName(), address));
+		confirm.findViewById(R.id.button1).performClick();
+		assertEquals("请先设置赠送人", toast());
 	}
 
 	@Test
@@ -252,6 +272,16 @@ public class OrdersTest extends TestBase {
 		row(list, 0).findViewById(R.id.button1).performClick();
 		OrderPay pay = next(orders, OrderPay.class);
 		waitUntil(() -> !text(pay, R.id.radioButton1).contains("0.00"));
+		// a pay screen whose account info failed (network down) still pays once it is back
+		int port = Uri.parse(server.baseUrl()).getPort();
+		server.stop();
+		OrderPay early = open(OrderPay.class, pay.getIntent());
+		settle();
+		server = StubServer.start(port);
+		login("13800000001", "123456");
+		early.findViewById(R.id.radioButton2).performClick();
+		early.findViewById(R.id.button1).performClick();
+		waitUntil(() -> pay.getString(R.string.util_pay_not_paid).equals(toast()));
 
 		pay.findViewById(R.id.button1).performClick();
 		assertEquals(pay.getString(R.string.need_pay_type), toast());
@@ -262,6 +292,8 @@ public class OrdersTest extends TestBase {
 
 		pay.sendBroadcast(new Intent("com.jlt.mall.cphm.wx.action").putExtra("data", -2));
 		waitUntil(() -> pay.getString(R.string.ALIPAY_CANCLE).equals(toast()));
+		pay.sendBroadcast(new Intent("com.jlt.mall.cphm.wx.action"));
+		waitUntil(() -> pay.getString(R.string.ALIPAY_FAILED).equals(toast()));
 
 		PayManager.getInstance().setPaidForTest(true);
 		pay.findViewById(R.id.button1).performClick();

@@ -481,7 +481,7 @@ public class OwnerTest extends TestBase {
 		EditText amount = (EditText) tx.findViewById(R.id.editText);
 		View submit = tx.findViewById(R.id.button1);
 		String[][] checks = {{"", "请输入兑换金额"}, {"0", "金额必须大于0"}, {"250", "请输入100的整数倍"},
-				{"2400", "超出可兑换金额"}};
+				{"2400", "超出可兑换金额"}, {"10000000000", "请输入兑换金额"}};
 		for (String[] check : checks) {
 			amount.setText(check[0]);
 			submit.performClick();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,6 +39,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -45,6 +47,7 @@ import lib.common.bean.ForwardedExtra;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import server.StubServer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -161,6 +164,14 @@ public class WalletTest extends TestBase {
 		login("13800000002", "123456");
 		Pay pay = open(Pay.class, new Intent().putExtra(StatsInfo.class.getName(), account()));
 		refused(pay, R.id.button1, R.string.IINPUT_QRCODE_133);
+		// a scanned code whose lookup fails leaves typed codes looked up
+		int port = Uri.parse(server.baseUrl()).getPort();
+		server.stop();
+		pay.findViewById(R.id.button2).performClick();
+		answer(pay, Activity.RESULT_OK, new Intent().putExtra("index", "SP10001"));
+		settle();
+		server = StubServer.start(port);
+		login("13800000002", "123456");
 		type(pay, R.id.editText1, "SP99999");
 		waitForText(pay, R.id.textView1, pay.getString(R.string.NO_SHOP_SEARCH));
 		assertEquals("", text(pay, R.id.editText1));
@@ -168,6 +179,10 @@ public class WalletTest extends TestBase {
 		refused(pay, R.id.button1, R.string.IINPUT_QRCODE_ERROR_133);
 		type(pay, R.id.editText1, "SP10001");
 		waitForText(pay, R.id.textView1, "老街烩面馆");
+		// the found code written into the field looks nothing up again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		refused(pay, R.id.button1, R.string.input_money_133);
+		type(pay, R.id.editText2, ".");
 		refused(pay, R.id.button1, R.string.input_money_133);
 		type(pay, R.id.editText2, "25.01");
 		refused(pay, R.id.button1, R.string.DHB_BZ_133);
@@ -215,6 +230,8 @@ public class WalletTest extends TestBase {
 		type(transfer, R.id.editText2, "13800000001");
 		waitForText(transfer, R.id.textView1, "王建国");
 		type(transfer, R.id.editText3, "");
+		refused(transfer, R.id.button1, R.string.INPUT_ZR_JE);
+		type(transfer, R.id.editText3, ".");
 		refused(transfer, R.id.button1, R.string.INPUT_ZR_JE);
 		type(transfer, R.id.editText3, "45.5");
 		refused(transfer, R.id.button1, R.string.ZR_MONEY_NEED_XY);

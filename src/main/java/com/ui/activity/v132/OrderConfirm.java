@@ -133,12 +133,12 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             // another request afterwards.
             handler.removeCallbacks(this);
             user=((UserQueryWithType)response).getUser();
+            // The watcher is detached while the found name is written into the field, so this
+            // setText neither schedules another lookup nor clears user. It is attached again
+            // after both branches, so it is detached in both.
+            phoneEdit.removeTextChangedListener(this);
             if(user!=null)
             {
-                // The watcher is detached while the found name is written into the field, so this
-                // setText neither schedules another lookup nor clears user. It is attached again
-                // after both branches.
-                phoneEdit.removeTextChangedListener(this);
                 phoneView.setText(user.getCode());
                 phoneEdit.setText(user.getName());
                 phoneEdit.setSelection(user.getName().length());
@@ -186,6 +186,8 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             phoneView.setText(cart.getSku());
         } catch (LocationException e) {
             e.printStackTrace();
+            // no stored user: no recipient until a lookup finds one
+            user=null;
         }
     }
 

@@ -66,7 +66,7 @@ public class OrderPay extends BaseActivity {
         balanceCheck = (CheckedTextView) findViewById(com.jlt.common.R.id.radioButton1);
         aliCheck = (CheckedTextView) findViewById(com.jlt.common.R.id.radioButton2);
         wxCheck = (CheckedTextView) findViewById(com.jlt.common.R.id.radioButton3);
-        // payInfo is set only when this request succeeds, and Click parses payInfo.getIncome().
+        // payInfo is set only when this request succeeds; Click parses payInfo.getIncome() once set.
         startRequest(new UserAccountInfo(), null, 0);
         orderCodeView.setText(getString(com.jlt.common.R.string.order_code_1_s,
                 order.getFilter()));
@@ -79,11 +79,12 @@ public class OrderPay extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jlt.mall.cphm.wx.action");
         // The flag argument exists from API 33. RECEIVER_NOT_EXPORTED keeps other apps from
-        // delivering this action here.
+        // delivering this action here; below 33 the sender must hold the app's own signature
+        // permission.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(payResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(payResultReceiver, intentFilter);
+            registerReceiver(payResultReceiver, intentFilter, "com.jlt.common.permission.PAY_RESULT", null);
         }
         balanceCheck.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,9 +163,9 @@ public class OrderPay extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.jlt.mall.cphm.wx.action")) {
-                // A missing "data" extra reads as 0 and takes the success path. Codes other than
-                // 0, -1, -2 and -3 are ignored.
-                switch (intent.getIntExtra("data", 0)) {
+                // A missing "data" extra reads as -1, a failure; only 0 takes the success path.
+                // Codes other than 0, -1, -2 and -3 are ignored.
+                switch (intent.getIntExtra("data", -1)) {
                     case 0:
                         startActivity(new Intent(OrderPay.this,
                                 OrderPaySuccess.class).putExtra(
@@ -191,7 +192,8 @@ public class OrderPay extends BaseActivity {
                     showToastRes(com.jlt.common.R.string.need_pay_type);
                     break;
                 }
-                float amount = Float.parseFloat(payInfo.getIncome());
+                // Until UserAccountInfo returns (or when it failed) the amount is the "0.00" shown.
+                float amount = payInfo == null ? 0 : Float.parseFloat(payInfo.getIncome());
                 if (balanceCheck.isChecked() && useBalance) {
                     if (balance >= amount)
                         order.setSuffix(String.valueOf(amount));
@@ -253,7 +255,7 @@ public class OrderPay extends BaseActivity {
                             .getInstance()
                             .showConfirmDialog(
                                     getString(com.jlt.common.R.string.tishi),
-                                    order.getOffset() == 3 ? getString(com.jlt.common.R.string.ALI_NOT_SUPPORT)
+                                    order.getOffset() == 1 ? getString(com.jlt.common.R.string.ALI_NOT_SUPPORT)
                                             : getString(com.jlt.common.R.string.WCHAT_NOT_SUPPORT),
                                     this, null, false);
                 else

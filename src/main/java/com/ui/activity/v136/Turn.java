@@ -116,7 +116,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 				ToastManager.getInstance()
 						.show(this, R.string.NO_MEMBER_SEARCH);
 			} else if (TextUtils.isEmpty(amountInput.getText().toString()
-					.trim())) {
+					.trim()) || !isAmount(amountInput.getText().toString().trim())) {
 				ToastManager.getInstance().show(this, R.string.INPUT_ZR_JE);
 			} else if (Float.parseFloat(amountInput.getText().toString()
 					.trim()) > Float.parseFloat(balance)) {
@@ -145,6 +145,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(this);
 		super.onDestroy();
 	}
 
@@ -162,6 +163,8 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 				memberNameView.setText(member.getCode());
 			} else {
 				memberNameView.setText(R.string.NO_MEMBER_SEARCH);
+				// detached here too, as it is attached again below
+				memberNumberInput.removeTextChangedListener(Turn.this);
 			}
 			memberNumberInput.addTextChangedListener(Turn.this);
 		}
@@ -199,6 +202,16 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 	@Override
 	public void afterTextChanged(Editable s) {
 
+	}
+
+	/** Whether the text reads as a number, as Click parses the amount. */
+	static boolean isAmount(String text) {
+		try {
+			Float.parseFloat(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override

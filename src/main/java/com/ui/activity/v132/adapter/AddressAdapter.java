@@ -75,10 +75,9 @@ public class AddressAdapter extends ViewHolderAdapter {
 		final PoiInfo info = (PoiInfo) getItem(position);
 		holder.nameText.setText(info.getAddressLine() + "    " + info.getZipCode());
 		holder.addressText.setText(info.getName() + info.getPhone() + info.getCity() + info.getImageUrl());
-		// The default row is checked and made unclickable, so only other rows can send a
-		// set-default request.
+		// The default row is checked and made unclickable (after its listener is set, which makes
+		// a view clickable), so only other rows can send a set-default request.
 		holder.defaultCheck.setChecked(position == 0);
-		holder.defaultCheck.setClickable(!holder.defaultCheck.isChecked());
 		// Clicks assume the context is a BaseActivity. Any other host throws ClassCastException on
 		// click.
 		holder.defaultCheck.setOnClickListener(new View.OnClickListener() {
@@ -89,6 +88,7 @@ public class AddressAdapter extends ViewHolderAdapter {
 				((BaseActivity)context).startRequest(new AddrOp(info, 1), null, 0);
 			}
 		});
+		holder.defaultCheck.setClickable(!holder.defaultCheck.isChecked());
 		// Opens the editor with the PoiInfo stored under its class name as the extra key. The host
 		// Activity receives the result with request code 458.
 		holder.editButton.setOnClickListener(new View.OnClickListener() {

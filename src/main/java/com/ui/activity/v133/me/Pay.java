@@ -73,7 +73,8 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 			} else if (searchedShop == null) {
 				ToastManager.getInstance().show(this,
 						R.string.IINPUT_QRCODE_ERROR_133);
-			}else if (TextUtils.isEmpty(moneyInput.getText().toString().trim())) {
+			}else if (TextUtils.isEmpty(moneyInput.getText().toString().trim())
+					|| !isAmount(moneyInput.getText().toString().trim())) {
 				ToastManager.getInstance().show(this,
 						R.string.input_money_133);
 			} else if (Float.parseFloat(moneyInput.getText().toString().trim()) > Float
@@ -124,6 +125,8 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 			} else {
 				codeInput.setText("");
 				shopNameView.setText(R.string.NO_SHOP_SEARCH);
+				// detached here too, as it is attached again below
+				codeInput.removeTextChangedListener(Pay.this);
 			}
 			codeInput.addTextChangedListener(Pay.this);
 		}
@@ -139,6 +142,9 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 		super.onRequestError(request, error);
 		if (request instanceof SearchShopRequest) {
 			shopNameView.setText("");
+			// a scanned code's lookup detached the watcher; it is attached once again
+			codeInput.removeTextChangedListener(this);
+			codeInput.addTextChangedListener(this);
 		}
 
 	}
@@ -177,6 +183,16 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 	@Override
 	public void afterTextChanged(Editable s) {
 
+	}
+
+	/** Whether the text reads as a number, as Click parses the amount. */
+	static boolean isAmount(String text) {
+		try {
+			Float.parseFloat(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override

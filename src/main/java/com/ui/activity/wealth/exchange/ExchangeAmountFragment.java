@@ -75,8 +75,14 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        // The input must parse as an int, or parseInt throws.
-        int currentAmount = Integer.parseInt(amountInput.getText().toString().trim());
+        // Text that is no int (a decimal, or a number too large) is refused like an empty amount.
+        int currentAmount;
+        try {
+            currentAmount = Integer.parseInt(amountInput.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            showToastResLong(R.string.INPUT_DH_JE, false);
+            return;
+        }
         if (currentAmount <= 0) {
             showToastResLong(R.string.amout_must_big_0, false);
             return;
