@@ -359,6 +359,7 @@ public class MeTest extends TestBase {
 		MyShareActivity shares = next(main, MyShareActivity.class);
 		ListView list = list(shares, 102);
 		shadowOf(shares).clickMenuItem(0);
+		list.performItemClick(null, 0, 0);
 		assertEquals("请先选择商品", submit(shares, R.id.button2));
 		list.performItemClick(null, 1, 0);
 		assertTrue(((SearchRequest) list.getItemAtPosition(1)).isSelected());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,10 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.MyApplication;
+import app.fragment.BaseFragment;
 
 import com.api.request.OpenInfoRequest;
 import com.api.request.SpAccountInfo;
 import com.api.request.SpDetail;
+import com.config.AppConfig;
 import com.model.Cart;
 import com.model.PoiInfo;
 import com.model.Settings;
@@ -44,6 +47,7 @@ import com.ui.fragment.WealthFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 
 
 import org.junit.Test;
@@ -53,6 +57,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -385,6 +391,40 @@ public class OwnerTest extends TestBase {
 		Transfer third = open(Transfer.class, transfer.getIntent());
 		assertEquals("13800000002", ((TextView) shown(third, R.id.textView2_2)).getText().toString());
 		assertEquals(View.GONE, third.findViewById(R.id.rejectLayout).getVisibility());
+	}
+
+	@Test
+	public void aTransferGoesToNoMemberWhenTheLastLookupFailed() throws Exception {
+		login("13800000001", "123456");
+		ShopInfo info = shopInfo(wealthTab(), 0);
+		info.findViewById(R.id.button9).performClick();
+		Transfer transfer = next(info, Transfer.class);
+		shown(transfer, R.id.reject_textView);
+		transfer.findViewById(R.id.button1).performClick();
+		shown(transfer, R.id.textView1);
+		transfer.findViewById(R.id.button1).performClick();
+		EditText member = (EditText) shown(transfer, R.id.editText4);
+		Field requests = BaseFragment.class.getDeclaredField("pending");
+		requests.setAccessible(true);
+		List<?> pending = (List<?>) requests.get(transfer.getSupportFragmentManager().findFragmentById(R.id.container));
+		member.setText("1380000000");
+		waitUntil(pending::isEmpty);
+		member.setText("13800000002");
+		waitUntil(() -> pending.isEmpty() && text(transfer, R.id.textView).equals("李晓梅"));
+		server.stop();
+		member.setText("13800000003");
+		waitUntil(pending::isEmpty);
+		server = StubServer.start(Uri.parse(AppConfig.getInstance().getBaseUrl()).getPort());
+		login("13800000001", "123456");
+		transfer.findViewById(R.id.button).performClick();
+		waitUntil(() -> server.sentCode("13800000001", "0") != null);
+		((EditText) transfer.findViewById(R.id.editText2)).setText(server.sentCode("13800000001", "0"));
+		((EditText) transfer.findViewById(R.id.editText3)).setText("123456");
+		((CheckBox) transfer.findViewById(R.id.agree_state)).setChecked(true);
+		int toasts = ShadowToast.shownToastCount();
+		transfer.findViewById(R.id.button1).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts || transfer.findViewById(R.id.transfering_layout) != null);
+		assertEquals("请输入会员手机号", toast());
 	}
 
 	static Object field(Object o, String name) {

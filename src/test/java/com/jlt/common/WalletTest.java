@@ -38,6 +38,7 @@ import com.ui.activity.wealth.exchange.Tx;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 
@@ -47,6 +48,9 @@ import lib.common.bean.ForwardedExtra;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 import server.StubServer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -319,6 +323,21 @@ public class WalletTest extends TestBase {
 		center.findViewById(R.id.button3).performClick();
 		waitForText(center, R.id.textView1, "审核中");
 		assertEquals("3", realName().getMode());
+	}
+
+	@Test
+	public void aCheckWithoutAStatusIsShownReadOnly() throws Exception {
+		login("13800000003", "123456");
+		Field data = StubServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		NodeList users = ((Element) data.get(server)).getElementsByTagName("user");
+		for (int i = 0; i < users.getLength(); i++)
+			if (((Element) users.item(i)).getAttribute("tel").equals("13800000003"))
+				((Element) users.item(i)).removeAttribute("shimin");
+		AuthInfoCenter center = open(AuthInfoCenter.class, new Intent().putExtra(AuthInfoCenter.class.getName(), 0));
+		waitUntil(() -> !center.findViewById(R.id.editText1).isEnabled());
+		assertFalse(shown(center, R.id.button2));
+		assertFalse(shown(center, R.id.button3));
 	}
 
 	/** Opens the bank list and picks the bank at that row. */

@@ -160,9 +160,9 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (editMode) {
-            // Row positions are one ahead of shareList, so position 1 is index 0. Taps outside
-            // edit mode are ignored.
+        if (editMode && position != 0) {
+            // Row positions are one ahead of shareList, so position 1 is index 0. Taps on position
+            // 0, which is not a data row, and taps outside edit mode are ignored.
             shareList.get(position - 1).setSelected(!shareList.get(position - 1).isSelected());
             // Passes the list back to the adapter so the changed checkbox state is redrawn.
             adapter.setItems(shareList);

@@ -41,8 +41,8 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
     SearchOptions authInfo;
 
     /**
-     * Remembers which image opened the photo dialog. It picks the upload slot and the view that
-     * shows the result.
+     * Remembers which image opened the photo dialog. It picks the upload slot; the slot of the
+     * reply picks the view that shows the result.
      */
     int selectedImageId;
 
@@ -85,15 +85,15 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * mode must parse as an int. It is used both as an index into real_name_auth_names and as the
-     * status below.
+     * mode, when given, must parse as an int. It is used both as an index into
+     * real_name_auth_names and as the status below; an empty mode counts as status 0.
      */
     void refreshAuthView() {
         if (!TextUtils.isEmpty(authInfo.getMode()))
             nameText.setText(getResources().getStringArray(R.array.real_name_auth_names)[Integer.parseInt(authInfo.getMode())]);
         nameEdit.setText(authInfo.getRegion());
         idCardEdit.setText(authInfo.getCategory());
-        int status = Integer.parseInt(authInfo.getMode());
+        int status = TextUtils.isEmpty(authInfo.getMode()) ? 0 : Integer.parseInt(authInfo.getMode());
 
         com.bumptech.glide.Glide.with(getActivity()).load(authInfo.getBrand()).placeholder(R.mipmap.zhengmian).into(frontImage);
         com.bumptech.glide.Glide.with(getActivity()).load(authInfo.getColor()).placeholder(R.mipmap.fanmian).into(backImage);
@@ -249,20 +249,20 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
 
         if (result instanceof ShiminUploadImageRequest) {
             String url = ((ShiminUploadImageRequest) result).getImageUrl();
-            // The returned slot id decides which URL field is updated, so a later submit sends the
-            // new image.
+            // The returned slot id decides which URL field is updated and which image shows it, so
+            // a later submit sends the new image.
             switch (((ShiminUploadImageRequest) result).getId()) {
                 case 1:
                     authInfo.setBrand(url);
-                    com.bumptech.glide.Glide.with(getActivity()).load(url).placeholder(R.mipmap.zhengmian).into((ImageView) getView().findViewById(selectedImageId));
+                    com.bumptech.glide.Glide.with(getActivity()).load(url).placeholder(R.mipmap.zhengmian).into(frontImage);
                     break;
                 case 2:
                     authInfo.setColor(url);
-                    com.bumptech.glide.Glide.with(getActivity()).load(url).placeholder(R.mipmap.fanmian).into((ImageView) getView().findViewById(selectedImageId));
+                    com.bumptech.glide.Glide.with(getActivity()).load(url).placeholder(R.mipmap.fanmian).into(backImage);
                     break;
                 case 3:
                     authInfo.setSize(url);
-                    com.bumptech.glide.Glide.with(getActivity()).load(url).placeholder(R.mipmap.shouchi).into((ImageView) getView().findViewById(selectedImageId));
+                    com.bumptech.glide.Glide.with(getActivity()).load(url).placeholder(R.mipmap.shouchi).into(handImage);
                     break;
             }
         }

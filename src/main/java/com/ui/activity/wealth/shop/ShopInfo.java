@@ -311,7 +311,7 @@ public class ShopInfo extends BaseActivity {
                         .view_input, null);
                 editText2.setText(shop.getEmail());
                 editText2.setSelection(shop.getEmail().length());
-                editText2.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                 DialogUtil.showInput
                         (this, R.string.xgdzyx, editText2, new DialogUtil.InputListener() {
                             @Override

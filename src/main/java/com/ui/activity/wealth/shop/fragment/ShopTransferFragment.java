@@ -193,12 +193,15 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
         }
         if (response instanceof UserQuery) {
             // The latest lookup reply becomes the target member, and its name replaces the hint.
+            // A reply without a member leaves no target member and the hint as it is.
             selectedMember = ((UserQuery) response).getUser();
-            ArrayList<String> list = new ArrayList<>();
-            list.clear();
-            if (!TextUtils.isEmpty((selectedMember.getSecondaryGroup().getName())))
-                list.add(selectedMember.getSecondaryGroup().getName());
-            hintView.setText(selectedMember.getSecondaryGroup().getCode());
+            if (selectedMember != null) {
+                ArrayList<String> list = new ArrayList<>();
+                list.clear();
+                if (!TextUtils.isEmpty((selectedMember.getSecondaryGroup().getName())))
+                    list.add(selectedMember.getSecondaryGroup().getName());
+                hintView.setText(selectedMember.getSecondaryGroup().getCode());
+            }
         }
 		if (response instanceof VerifyCodeRequest) {
 			// Focus moves to the code field and the shared RequestManager timer starts.
@@ -211,9 +214,9 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onRequestError(ApiResponse response, Throwable e) {
         // Lookup errors are not passed to the base handler. A lookup is sent on every keystroke,
-        // including partial numbers.
+        // including partial numbers; a failed one leaves no target member.
         if (response instanceof UserQuery) {
-
+            selectedMember = null;
         } else {
             super.onRequestError(response, e);
         }
@@ -264,8 +267,10 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Stops the shared timer that was started after a successful code request.
+		// Stops the shared timer that was started after a successful code request, and drops the
+		// ticks it already sent, which would find no view.
 		RequestManager.getInstance().release();
+		countdownHandler.removeCallbacksAndMessages(null);
 	}
 
 }
