@@ -63,9 +63,12 @@ public class CityListRequest extends BaseRequest {
 			if (!fromServer) {// 本地
 				FileWriter writer = new FileWriter(new File(Config.cachePath
 						+ "dq_v"));
-				writer.write(txt);
-				writer.flush();
-				writer.close();
+				try {
+					writer.write(txt);
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			}
 			return super.parseText(txt);
 		} catch (Throwable e) {

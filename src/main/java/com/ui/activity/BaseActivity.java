@@ -209,6 +209,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
     boolean checkAuthentication(final Cart cart, final VerifiedCallback callback, final String tip) {
         if (cart.getLimit() == 1) {
+            callback.onVerified();
             return true;
         } else {
 
@@ -384,12 +385,12 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
         if (requestCode == 110) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 handleImageChoice(pendingRequestCode);
             }
         } else if (requestCode == 111) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 handleImageChoice(pendingRequestCode);
             }
         } else {

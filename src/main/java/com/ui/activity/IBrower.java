@@ -1,13 +1,11 @@
 package com.ui.activity;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -164,6 +162,10 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		browserIndex = intent.getIntExtra(IBrower.class.getSimpleName(), 0);
+		item = (OrderDetail) intent.getSerializableExtra(OrderDetail.class.getSimpleName());
+		if (browserIndex == 71) {
+			index = intent.getStringExtra("index");
+		}
 		setTitleText(getResources().getStringArray(R.array.browers)[browserIndex]);
 		webView.loadUrl(buildUrl());
 	}
@@ -601,16 +603,19 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 		@SuppressWarnings("deprecation")
 		@JavascriptInterface
 		public void ReturnBack() {
-			exitActivity();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					exitActivity();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void CallTel(String tel) {
-			if (ActivityCompat.checkSelfPermission(IBrower.this,
-					Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-				startActivity(new Intent(Intent.ACTION_CALL,
-						Uri.parse("tel:" + tel)));
-			}
+			// The dialer shows the number; the user places the call.
+			startActivity(new Intent(Intent.ACTION_DIAL,
+					Uri.parse("tel:" + tel)));
 		}
 
 		@JavascriptInterface
@@ -620,8 +625,24 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 		}
 
 		@JavascriptInterface
-		public void openWeb(String url) {
-			webView.loadUrl(url);
+		public void openWeb(final String url) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// Only the app's own host gets a page with this bridge; other addresses open outside.
+					Uri base = Uri.parse(AppConfig.getInstance().getBaseUrl()), target = Uri.parse(url);
+					if (base.getScheme().equalsIgnoreCase(target.getScheme()) && base.getHost().equalsIgnoreCase(target.getHost())
+							&& base.getPort() == target.getPort()) {
+						webView.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, target));
+						} catch (ActivityNotFoundException e) {
+							// no application can handle this link
+						}
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface

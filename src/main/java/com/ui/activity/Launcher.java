@@ -80,9 +80,9 @@ public class Launcher extends BaseActivity {
       		{
       			goodsId = uri.getQueryParameter("goodsid");
           		if(uri.toString().indexOf("shop_id=")!=-1){
-          			// Takes everything after "shop_id=" (8 characters) to the end of the URI, so
-          			// any later parameters stay attached; "...?goodsid=5&shop_id=12" gives "12".
-          			shopId = uri.toString().substring(uri.toString().indexOf("shop_id=")+8);
+          			// Takes what follows "shop_id=" (8 characters) up to the next parameter;
+          			// "...?shop_id=12&goodsid=5" gives "12".
+          			shopId = uri.toString().substring(uri.toString().indexOf("shop_id=")+8).split("[&#]")[0];
           		}	
       			launchIntent.putExtra("goods_id",goodsId);
       			launchIntent.putExtra("shop_id",shopId);	
@@ -279,8 +279,7 @@ public class Launcher extends BaseActivity {
 			}
 			if (request instanceof UpgradeInfo) {
 				upgradeChecked = true;
-				// This login runs in addition to the one started by loadStartImage.
-				loginWithSavedAccount();
+				gotoNextPage();
 			}
 		}
 

@@ -1,8 +1,6 @@
 package com.jlt.common;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -47,7 +45,8 @@ import lib.common.bean.ForwardedExtra;
 
 import org.cj.model.OrderDetail;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -192,16 +191,16 @@ public class MessagesTest extends TestBase {
 		IBrower.JsBridge jlt = (IBrower.JsBridge) shadowOf(web).getJavascriptInterface("JLT");
 
 		jlt.CallTel("4008001234");
-		assertNull(shadowOf(service).getNextStartedActivity());
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-		jlt.CallTel("4008001234");
 		Intent call = started(service);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:4008001234", call.getDataString());
 
 		String shop = server.baseUrl() + "html/page/yh_sp_info_1_0.html?id=1";
 		jlt.openWeb(shop);
 		assertEquals(shop, url(web));
+		jlt.openWeb("http://www.shop.example/");
+		assertEquals(shop, url(web));
+		assertEquals("http://www.shop.example/", started(service).getDataString());
 		shadowOf(web).pushEntryToHistory(shop);
 		shadowOf(web).pushEntryToHistory(shop + "&from=link");
 		service.onHeaderRefresh(null);
@@ -305,6 +304,8 @@ public class MessagesTest extends TestBase {
 		for (int i = 0; i < 3; i++)
 			swipe(detail, 100, 600);
 		assertTrue(url(web).endsWith("adv_id=16"));
+		((NoticeDetail.JsBridge) shadowOf(web).getJavascriptInterface("JLT")).CallTel("4008001234");
+		assertEquals(Intent.ACTION_DIAL, started(detail).getAction());
 	}
 
 	@Test
@@ -392,7 +393,20 @@ public class MessagesTest extends TestBase {
 		any.callService("SP10008", "万家福超市");
 		Chat chat = next(detail, Chat.class);
 		assertEquals("万家福超市", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+		GoodsDetail other = open(GoodsDetail.class, new Intent().putExtra("goods_id", "3"));
+		waitUntil(() -> other.getGoods().getName() != null);
+		settle();
 		any.ReturnBack();
 		assertTrue(detail.isFinishing());
+		assertFalse(other.isFinishing());
+	}
+
+	@Test
+	public void aPageScreenGivenAnotherShopLoadsThatShop() {
+		ActivityController<IBrower> page = Robolectric.buildActivity(IBrower.class, new Intent()
+				.putExtra(IBrower.class.getSimpleName(), 34).putExtra(OrderDetail.class.getSimpleName(), new Settings("1"))).setup();
+		page.newIntent(new Intent().putExtra(IBrower.class.getSimpleName(), 34)
+				.putExtra(OrderDetail.class.getSimpleName(), new Settings("2")));
+		assertTrue(url(web(page.get())), url(web(page.get())).contains("?id=2&"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.jlt.common;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,10 @@ import com.ui.activity.FirstUseProtocol;
 import com.ui.activity.Launcher;
 import com.ui.activity.Main;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
 import org.junit.Test;
 
 import util.CryptoUtil;
@@ -21,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends TestBase {
 
@@ -60,6 +66,23 @@ public class StartTest extends TestBase {
 		Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 		assertEquals("13800000001", user.getPayment());
 		assertFalse(user.getItems().isEmpty());
+	}
+
+	@Test
+	public void aRefusedUpgradeCheckStillOpensMainOnce() throws Exception {
+		seenBefore("13800000001," + CryptoUtil.encrypt("123456"));
+		Field actions = server.getClass().getDeclaredField("actions"), table = actions.getType().getDeclaredField("table");
+		actions.setAccessible(true);
+		table.setAccessible(true);
+		((Map<?, ?>) table.get(actions.get(server))).remove("gg_upgrade");
+		Launcher launcher = open(Launcher.class);
+		waitUntil(() -> "未知的接口：gg_upgrade".equals(toast()));
+		synchronized (server) { // the server holds its answers, the splash timer's login among them, till the splash time is up
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		}
+		next(launcher, Main.class);
+		settle();
+		assertNull(shadowOf(launcher).getNextStartedActivity());
 	}
 
 	@Test

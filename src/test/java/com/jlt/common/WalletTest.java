@@ -276,6 +276,7 @@ public class WalletTest extends TestBase {
 		shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		AuthInfoCenter center = verification("13800000003", R.id.button7);
 		waitForText(center, R.id.textView1, "未认证");
+		center.onRequestPermissionsResult(110, new String[0], new int[0]);
 		assertTrue(shown(center, R.id.button2));
 		int[] photos = {R.id.imageView1, R.id.imageView2, R.id.imageView3};
 		for (int i = 0; i < photos.length; i++) {
@@ -412,6 +413,9 @@ public class WalletTest extends TestBase {
 		next(main, Tx.class);
 		assertEquals(1, cached.getPageIndex());
 		assertEquals(1, cached.getLimit());
+		cached.setPageIndex(2);
+		exchange(main);
+		next(main, Tx.class);
 	}
 
 	/**

@@ -1,12 +1,9 @@
 package com.ui.activity.Message;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -134,9 +131,7 @@ public class NoticeDetail extends BaseActivity {
 
 		@JavascriptInterface
 		public void CallTel(String mobel) {
-			if (ActivityCompat.checkSelfPermission(NoticeDetail.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mobel, null)));
-			}
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mobel, null)));
 		}
 
 	}

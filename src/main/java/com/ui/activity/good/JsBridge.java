@@ -18,14 +18,13 @@ import java.util.ArrayList;
 public class JsBridge {
 
 	/**
-	 * The context is static, so the most recently constructed bridge sets the context used by all
-	 * instances.
+	 * The screen whose page holds this bridge.
 	 */
-	private static Context context;
+	private Context context;
 	public String shareTitle = "", shareContent = "", shareUrl = "";
 
 	public JsBridge(Context mContext) {
-		JsBridge.context = mContext;
+		this.context = mContext;
 	}
 
 	/**
