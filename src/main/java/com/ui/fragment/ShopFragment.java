@@ -62,6 +62,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		tabButton2 = (RadioButton) view.findViewById(R.id.radioButton2);
 		locationView = (TextView) view.findViewById(R.id.textViewLoc);
 
+		// A recreated view starts its pages afresh.
+		fragments.clear();
+		titles.clear();
 		storeFragment = new StoreFragment();
 		fragments.add(storeFragment);
 		titles.add("store");

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -339,6 +340,18 @@ public class ShopsTest extends TestBase {
 		assertEquals(4, grid.getCount());
 		grid.performItemClick(null, 1, 1);
 		assertEquals("2", ((Section) started(main, StoreClassDetails.class).getSerializableExtra("class1_id")).getId());
+	}
+
+	@Test
+	public void aRebuiltShopTabKeepsItsTwoPages() {
+		Main main = open(Main.class);
+		shopTab(main);
+		for (Fragment tab : main.getSupportFragmentManager().getFragments())
+			if (tab instanceof ShopFragment) {
+				main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+				main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+				assertEquals(2, ((ViewPager) tab.getView().findViewById(R.id.pager_shop)).getAdapter().getCount());
+			}
 	}
 
 	@Test
