@@ -64,9 +64,10 @@ public class SpHotList extends BaseRequest {
 				shop.setName(parser.getAttributeValue(null, "name"));
 				shop.setAutoSave(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
 				shop.setEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "isfx")));
+				img = null;
 			} else if (parser.getName().equals("img")) {
-				// The image is kept in a field and attached in parseEndTag when sp closes. It is not
-				// reset between shops.
+				// The image is kept in a field and attached in parseEndTag when sp closes. Each sp
+				// resets it, so a shop without img takes none from the shop before.
 				img = parser.nextText();
 			} else if (parser.getName().equals("bk")) {
 				shop.setBackground(parser.nextText());

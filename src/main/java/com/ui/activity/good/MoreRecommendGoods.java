@@ -171,7 +171,8 @@ public class MoreRecommendGoods extends BaseActivity implements RefreshListView.
 
         @Override
         public Object getItem(int position) {
-            return goods.get(position);
+            // The row's first goods.
+            return goods.get(position * 2);
         }
 
         @Override

@@ -149,7 +149,8 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 		@Override
 		public Object getItem(int item)
 		{
-			return goods.get(item);
+			// The row's first goods.
+			return goods.get(item * 2);
 		}
 		
 		@Override

@@ -143,7 +143,8 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
         }
 
         public Object getItem(int arg0) {
-            return goods.get(arg0);
+            // The row's first goods.
+            return goods.get(arg0 * 2);
         }
 
         public long getItemId(int arg0) {

@@ -156,7 +156,8 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 
 		public Object getItem(int arg0)
 		{
-			return goods.get(arg0);
+			// The row's first goods.
+			return goods.get(arg0 * 2);
 		}
 
 		public long getItemId(int arg0)
