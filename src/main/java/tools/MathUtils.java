@@ -10,4 +10,16 @@ public class MathUtils {
 	public static double subtract(double a, double b) {
 		return BigDecimal.valueOf(a).subtract(BigDecimal.valueOf(b)).doubleValue();
 	}
+
+	/**
+	 * Whether the text reads as a number, as the amount fields are parsed; "." does not.
+	 */
+	public static boolean isAmount(String text) {
+		try {
+			Float.parseFloat(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 }

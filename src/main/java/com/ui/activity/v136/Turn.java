@@ -18,6 +18,7 @@ import com.jlt.common.R;
 import com.model.Token;
 import com.ui.activity.BaseActivity;
 
+import tools.MathUtils;
 import util.CryptoUtil;
 import util.PhoneValidator;
 import tools.ToastManager;
@@ -116,7 +117,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 				ToastManager.getInstance()
 						.show(this, R.string.NO_MEMBER_SEARCH);
 			} else if (TextUtils.isEmpty(amountInput.getText().toString()
-					.trim()) || !isAmount(amountInput.getText().toString().trim())) {
+					.trim()) || !MathUtils.isAmount(amountInput.getText().toString().trim())) {
 				ToastManager.getInstance().show(this, R.string.INPUT_ZR_JE);
 			} else if (Float.parseFloat(amountInput.getText().toString()
 					.trim()) > Float.parseFloat(balance)) {
@@ -202,16 +203,6 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 	@Override
 	public void afterTextChanged(Editable s) {
 
-	}
-
-	/** Whether the text reads as a number, as Click parses the amount. */
-	static boolean isAmount(String text) {
-		try {
-			Float.parseFloat(text);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 
 	@Override

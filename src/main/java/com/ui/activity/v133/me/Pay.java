@@ -19,6 +19,7 @@ import com.model.StatsInfo;
 import com.ui.activity.BaseActivity;
 import com.ui.activity.Scaner;
 
+import tools.MathUtils;
 import util.CryptoUtil;
 import tools.ToastManager;
 
@@ -74,7 +75,7 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 				ToastManager.getInstance().show(this,
 						R.string.IINPUT_QRCODE_ERROR_133);
 			}else if (TextUtils.isEmpty(moneyInput.getText().toString().trim())
-					|| !isAmount(moneyInput.getText().toString().trim())) {
+					|| !MathUtils.isAmount(moneyInput.getText().toString().trim())) {
 				ToastManager.getInstance().show(this,
 						R.string.input_money_133);
 			} else if (Float.parseFloat(moneyInput.getText().toString().trim()) > Float
@@ -183,16 +184,6 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 	@Override
 	public void afterTextChanged(Editable s) {
 
-	}
-
-	/** Whether the text reads as a number, as Click parses the amount. */
-	static boolean isAmount(String text) {
-		try {
-			Float.parseFloat(text);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 
 	@Override
