@@ -50,7 +50,6 @@ import com.ui.activity.v132.me.OrderList;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -64,7 +63,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
-import server.StubServer;
 import util.Config;
 import util.CryptoUtil;
 import util.PreferenceStore;
@@ -415,9 +413,7 @@ public class MeTest extends TestBase {
 		set.findViewById(R.id.button5).performClick();
 		waitUntil(() -> "已是最新版本".equals(toast()));
 
-		Field data = StubServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		((Element) ((Element) data.get(server)).getElementsByTagName("version").item(0)).setAttribute("name", "1.1");
+		((Element) serverData().getElementsByTagName("version").item(0)).setAttribute("name", "1.1");
 		offer(set).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent[] install = new Intent[1];
 		waitUntil(() -> (install[0] = shadowOf(set.getApplication()).getNextStartedActivity()) != null);

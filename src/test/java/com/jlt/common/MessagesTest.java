@@ -36,7 +36,6 @@ import com.ui.activity.good.JsBridge;
 import com.ui.activity.me.set.MessageSet;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,26 +122,6 @@ public class MessagesTest extends TestBase {
 	static TextView emptyHint(Activity screen) {
 		PullListView pull = (PullListView) screen.findViewById(R.id.listView);
 		return (TextView) pull.getChildAt(1);
-	}
-
-	/** The data the server holds now. */
-	Element serverData() {
-		try {
-			Field data = server.getClass().getDeclaredField("data");
-			data.setAccessible(true);
-			return (Element) data.get(server);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The seed user with that phone, as the server holds it now. */
-	Element serverUser(String tel) {
-		NodeList users = serverData().getElementsByTagName("user");
-		for (int i = 0; i < users.getLength(); i++)
-			if (((Element) users.item(i)).getAttribute("tel").equals(tel))
-				return (Element) users.item(i);
-		return null;
 	}
 
 	@Test

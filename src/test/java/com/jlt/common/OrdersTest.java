@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import pay.PayManager;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -273,11 +271,10 @@ public class OrdersTest extends TestBase {
 		OrderPay pay = next(orders, OrderPay.class);
 		waitUntil(() -> !text(pay, R.id.radioButton1).contains("0.00"));
 		// a pay screen whose account info failed (network down) still pays once it is back
-		int port = Uri.parse(server.baseUrl()).getPort();
 		server.stop();
 		OrderPay early = open(OrderPay.class, pay.getIntent());
 		settle();
-		server = StubServer.start(port);
+		startServer();
 		login("13800000001", "123456");
 		early.findViewById(R.id.radioButton2).performClick();
 		early.findViewById(R.id.button1).performClick();

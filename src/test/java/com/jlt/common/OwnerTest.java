@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import app.fragment.BaseFragment;
 import com.api.request.OpenInfoRequest;
 import com.api.request.SpAccountInfo;
 import com.api.request.SpDetail;
-import com.config.AppConfig;
 import com.model.Cart;
 import com.model.PoiInfo;
 import com.model.Settings;
@@ -49,7 +47,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-
 import org.junit.Test;
 
 import util.Config;
@@ -57,8 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -414,7 +409,7 @@ public class OwnerTest extends TestBase {
 		server.stop();
 		member.setText("13800000003");
 		waitUntil(pending::isEmpty);
-		server = StubServer.start(Uri.parse(AppConfig.getInstance().getBaseUrl()).getPort());
+		startServer();
 		login("13800000001", "123456");
 		transfer.findViewById(R.id.button).performClick();
 		waitUntil(() -> server.sentCode("13800000001", "0") != null);

@@ -51,7 +51,6 @@ import com.ui.fragment.ShopFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -311,13 +310,6 @@ public class ShopsTest extends TestBase {
 		assertEquals("金水区金水路100号", ((TextView) window.findViewById(R.id.address)).getText().toString());
 		window.performClick();
 		assertEquals("1", shopId(started(map, IBrower.class)));
-	}
-
-	/** The data the server holds now. */
-	Element serverData() throws Exception {
-		Field data = server.getClass().getDeclaredField("data");
-		data.setAccessible(true);
-		return (Element) data.get(server);
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import pay.PayManager;
 import server.StubServer;
@@ -118,6 +120,26 @@ public abstract class TestBase {
 		request.execute();
 		MyApplication.getInstance().put(Cart.class.getName(), request.getUser());
 		return request.getUser();
+	}
+
+	/** The data the server holds now. */
+	protected Element serverData() {
+		try {
+			Field data = server.getClass().getDeclaredField("data");
+			data.setAccessible(true);
+			return (Element) data.get(server);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The seed user with that phone, as the server holds it now. */
+	protected Element serverUser(String tel) {
+		NodeList users = serverData().getElementsByTagName("user");
+		for (int i = 0; i < users.getLength(); i++)
+			if (((Element) users.item(i)).getAttribute("tel").equals(tel))
+				return (Element) users.item(i);
+		return null;
 	}
 
 	protected String toast() {

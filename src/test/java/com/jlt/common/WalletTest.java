@@ -38,7 +38,6 @@ import com.ui.activity.wealth.exchange.Tx;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 
@@ -48,10 +47,6 @@ import lib.common.bean.ForwardedExtra;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
-import server.StubServer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -169,12 +164,11 @@ public class WalletTest extends TestBase {
 		Pay pay = open(Pay.class, new Intent().putExtra(StatsInfo.class.getName(), account()));
 		refused(pay, R.id.button1, R.string.IINPUT_QRCODE_133);
 		// a scanned code whose lookup fails leaves typed codes looked up
-		int port = Uri.parse(server.baseUrl()).getPort();
 		server.stop();
 		pay.findViewById(R.id.button2).performClick();
 		answer(pay, Activity.RESULT_OK, new Intent().putExtra("index", "SP10001"));
 		settle();
-		server = StubServer.start(port);
+		startServer();
 		login("13800000002", "123456");
 		type(pay, R.id.editText1, "SP99999");
 		waitForText(pay, R.id.textView1, pay.getString(R.string.NO_SHOP_SEARCH));
@@ -329,12 +323,7 @@ public class WalletTest extends TestBase {
 	@Test
 	public void aCheckWithoutAStatusIsShownReadOnly() throws Exception {
 		login("13800000003", "123456");
-		Field data = StubServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		NodeList users = ((Element) data.get(server)).getElementsByTagName("user");
-		for (int i = 0; i < users.getLength(); i++)
-			if (((Element) users.item(i)).getAttribute("tel").equals("13800000003"))
-				((Element) users.item(i)).removeAttribute("shimin");
+		serverUser("13800000003").removeAttribute("shimin");
 		AuthInfoCenter center = open(AuthInfoCenter.class, new Intent().putExtra(AuthInfoCenter.class.getName(), 0));
 		waitUntil(() -> !center.findViewById(R.id.editText1).isEnabled());
 		assertFalse(shown(center, R.id.button2));
