@@ -2,6 +2,7 @@ package com.config;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -53,6 +54,21 @@ public class AppConfig {
 	/** The server's address, ending with "/". */
 	public String getBaseUrl() {
 		return context().getString(R.string.base_url);
+	}
+
+	/**
+	 * Whether the address has the base URL's scheme, host and port, so that a page may load it with
+	 * the app's bridge.
+	 */
+	public boolean isSameOriginAsBase(String url) {
+		if (url == null) {
+			return false;
+		}
+		Uri base = Uri.parse(getBaseUrl());
+		Uri target = Uri.parse(url);
+		return base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
+				&& base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+				&& base.getPort() == target.getPort();
 	}
 
 	public int getScreenWidth() {

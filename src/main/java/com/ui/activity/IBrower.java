@@ -630,13 +630,11 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 				@Override
 				public void run() {
 					// Only the app's own host gets a page with this bridge; other addresses open outside.
-					Uri base = Uri.parse(AppConfig.getInstance().getBaseUrl()), target = Uri.parse(url);
-					if (base.getScheme().equalsIgnoreCase(target.getScheme()) && base.getHost().equalsIgnoreCase(target.getHost())
-							&& base.getPort() == target.getPort()) {
+					if (AppConfig.getInstance().isSameOriginAsBase(url)) {
 						webView.loadUrl(url);
 					} else {
 						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, target));
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						} catch (ActivityNotFoundException e) {
 							// no application can handle this link
 						}

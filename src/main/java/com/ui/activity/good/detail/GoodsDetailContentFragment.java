@@ -73,7 +73,7 @@ public class GoodsDetailContentFragment extends BaseFragment {
 			// Links with the base URL's scheme, host and port load in this web view. All others go
 			// to another app. Returning true in both cases keeps the web view from navigating on
 			// its own.
-			if (isSameOriginAsBase(url)) {
+			if (AppConfig.getInstance().isSameOriginAsBase(url)) {
 				view.loadUrl(url);
 				return true;
 			}
@@ -83,17 +83,6 @@ public class GoodsDetailContentFragment extends BaseFragment {
 				// no application can handle this link
 			}
 			return true;
-		}
-
-		private boolean isSameOriginAsBase(String url) {
-			if (url == null) {
-				return false;
-			}
-			Uri base = Uri.parse(AppConfig.getInstance().getBaseUrl());
-			Uri target = Uri.parse(url);
-			return base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
-					&& base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
-					&& base.getPort() == target.getPort();
 		}
 
 		@Override
