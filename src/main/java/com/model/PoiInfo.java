@@ -6,24 +6,17 @@ import java.io.Serializable;
 
 /**
  * A place: a position, the address of a shop or an address-book entry (province, city, county,
- * street text, contact name and phone).
+ * street address, contact name and phone).
  */
 public class PoiInfo implements Serializable {
 
     String id;
-    // the province ("province_name"), read as getName
-    String name;
-    // the city ("city_name"), read as getPhone
-    String phone;
-    // the county ("county_name"), read as getCity
+    String province;
     String city;
-    // the contact's name ("name"), read as getAddressLine
-    String addressLine;
-    // the contact's phone ("tel"), read as getZipCode
-    String zipCode;
-    // the street address (the addr text), set/read as setImageUrl/getImageUrl and setAddress/getAddress
-    String imageUrl;
-    // read as getLatitude and getNickname
+    String county;
+    String contactName;
+    String tel;
+    String address;
     double latitude;
     double longitude;
     String tag;
@@ -36,28 +29,12 @@ public class PoiInfo implements Serializable {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getProvince() {
+        return province;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setProvinceName(String provinceName) {
-        this.name = provinceName;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public void setCityName(String cityName) {
-        this.phone = cityName;
+    public void setProvince(String province) {
+        this.province = province;
     }
 
     public String getCity() {
@@ -68,40 +45,36 @@ public class PoiInfo implements Serializable {
         this.city = city;
     }
 
-    public void setCountyName(String countyName) {
-        this.city = countyName;
+    public String getCounty() {
+        return county;
     }
 
-    public String getAddressLine() {
-        return addressLine;
+    public void setCounty(String county) {
+        this.county = county;
+    }
+
+    public String getContactName() {
+        return contactName;
     }
 
     public void setContactName(String contactName) {
-        this.addressLine = contactName;
+        this.contactName = contactName;
     }
 
-    public String getZipCode() {
-        return zipCode;
+    public String getTel() {
+        return tel;
     }
 
     public void setTel(String tel) {
-        this.zipCode = tel;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        this.tel = tel;
     }
 
     public String getAddress() {
-        return imageUrl;
+        return address;
     }
 
     public void setAddress(String address) {
-        this.imageUrl = address;
+        this.address = address;
     }
 
     public double getLatitude() {
@@ -110,10 +83,6 @@ public class PoiInfo implements Serializable {
 
     public void setLatitude(double latitude) {
         this.latitude = latitude;
-    }
-
-    public double getNickname() {
-        return latitude;
     }
 
     public double getLongitude() {

@@ -35,9 +35,9 @@ public class AddressSaveRequest extends SpDetail {
 		ser.attribute(null, "email", edited.getEmail());
 		ser.attribute(null, "class_id", edited.getCache().getId());
 		PoiInfo address = edited.getLocation();
-		ser.attribute(null, "province", address.getName());
-		ser.attribute(null, "city", address.getPhone());
-		ser.attribute(null, "county", address.getCity());
+		ser.attribute(null, "province", address.getProvince());
+		ser.attribute(null, "city", address.getCity());
+		ser.attribute(null, "county", address.getCounty());
 		ser.attribute(null, "addr", address.getAddress());
 		ser.attribute(null, "latitude", String.valueOf(address.getLatitude()));
 		ser.attribute(null, "longitude", String.valueOf(address.getLongitude()));

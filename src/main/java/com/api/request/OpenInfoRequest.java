@@ -43,9 +43,9 @@ public class OpenInfoRequest extends BaseRequest {
 		ser.attribute(null, "type", valueOf(info.getType()));
 		ser.attribute(null, "name", valueOf(info.getShopName()));
 		ser.attribute(null, "class", valueOf(businessClass));
-		ser.attribute(null, "province", valueOf(info.getProfile().getName()));
-		ser.attribute(null, "city", valueOf(info.getProfile().getPhone()));
-		ser.attribute(null, "county", valueOf(info.getProfile().getCity()));
+		ser.attribute(null, "province", valueOf(info.getProfile().getProvince()));
+		ser.attribute(null, "city", valueOf(info.getProfile().getCity()));
+		ser.attribute(null, "county", valueOf(info.getProfile().getCounty()));
 		ser.attribute(null, "img1", valueOf(info.getAvatarUrl()));
 		ser.attribute(null, "img2", valueOf(info.getMobile()));
 		ser.attribute(null, "img3", valueOf(info.getEmail()));

@@ -56,9 +56,9 @@ public class RegisterRequest extends BaseRequest {
 		ser.attribute(null, "jl_tel", jlTel);
 		// Province, city and county come from the PoiInfo name, phone and city getters; address
 		// must be non-null.
-		ser.attribute(null, "province",  address.getName());
-		ser.attribute(null, "city",  address.getPhone());
-		ser.attribute(null, "county",  address.getCity());
+		ser.attribute(null, "province",  address.getProvince());
+		ser.attribute(null, "city",  address.getCity());
+		ser.attribute(null, "county",  address.getCounty());
 		ser.attribute(null, "user_pwd", user.getCarrier());
 		ser.attribute(null, "ua", AppConfig.getInstance().getUserAgent());
 		ser.endTag(null, "user");

@@ -76,7 +76,7 @@ public class ShopRecommendRequest extends BaseRequest {
 					address.setLongitude(Double.parseDouble(lon));
 				// Attributes are read first because nextText moves off the start tag. The text of
 				// addr is stored as the image url.
-				address.setImageUrl(xpp.nextText());
+				address.setAddress(xpp.nextText());
 			}
 		} catch (Throwable e) {
 			throw rethrow(e);

@@ -84,7 +84,7 @@ public class SpCollectList extends BaseRequest {
 					addr.setLongitude(Double.parseDouble(parser.getAttributeValue(null, "longitude")));
 				}
 				// This is read after the attributes because nextText leaves the start tag.
-				addr.setImageUrl(parser.nextText());
+				addr.setAddress(parser.nextText());
 				shop.setAddress(addr);
 			}
 		} catch (Throwable e) {

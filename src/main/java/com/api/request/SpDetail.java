@@ -65,9 +65,9 @@ public class SpDetail extends BaseRequest {
 				shop.setEmail(parser.getAttributeValue(null, "email"));
 				shop.setSignature(parser.getAttributeValue(null, "sign"));
 
-				shop.getLocation().setName(parser.getAttributeValue(null, "province"));
-				shop.getLocation().setPhone(parser.getAttributeValue(null, "city"));
-				shop.getLocation().setCity(parser.getAttributeValue(null, "county"));
+				shop.getLocation().setProvince(parser.getAttributeValue(null, "province"));
+				shop.getLocation().setCity(parser.getAttributeValue(null, "city"));
+				shop.getLocation().setCounty(parser.getAttributeValue(null, "county"));
 
 				shop.getCache().setName(parser.getAttributeValue(null, "class"));
 				shop.getCache().setId(parser.getAttributeValue(null, "class_id"));
@@ -99,7 +99,7 @@ public class SpDetail extends BaseRequest {
 					shop.getLocation().setLongitude(Double.parseDouble(longitude));
 				// This is read after the attributes because nextText moves the parser past the
 				// start tag, where attributes can no longer be read.
-				shop.getLocation().setImageUrl(parser.nextText());
+				shop.getLocation().setAddress(parser.nextText());
 			} else if (parser.getName().equals("img1")) {
 				shop.setImage1(parser.nextText().trim());
 			} else if (parser.getName().equals("img2")) {

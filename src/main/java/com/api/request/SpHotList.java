@@ -80,7 +80,7 @@ public class SpHotList extends BaseRequest {
 					addr.setLatitude(Double.parseDouble(parser.getAttributeValue(null, "latitude")));
 				}
 				// The attributes are read before nextText moves the parser off the start tag.
-				addr.setImageUrl(parser.nextText());
+				addr.setAddress(parser.nextText());
 				shop.setAddress(addr);
 			}
 		} catch (Throwable e) {

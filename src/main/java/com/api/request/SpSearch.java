@@ -85,7 +85,7 @@ public class SpSearch extends BaseRequest {
 				}
 				// nextText comes last because it moves the parser off the start tag and its
 				// attributes.
-				addr.setImageUrl(parser.nextText());
+				addr.setAddress(parser.nextText());
 			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);

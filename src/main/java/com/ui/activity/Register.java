@@ -105,15 +105,15 @@ public class Register extends BaseActivity implements PermissionManager.Permissi
 	/** Shows the area picker; false when the area data are not here yet. */
 	boolean showAreaPicker() {
 		PoiInfo chosen = area == null ? new PoiInfo() : area;
-		return PermissionManager.getInstance().pickArea(this, this, chosen.getName(), chosen.getPhone(), chosen.getCity());
+		return PermissionManager.getInstance().pickArea(this, this, chosen.getProvince(), chosen.getCity(), chosen.getCounty());
 	}
 
 	@Override
 	public void onFilterSelected(String province, String city, String county) {
 		area = new PoiInfo();
-		area.setProvinceName(province);
-		area.setCityName(city);
-		area.setCountyName(county);
+		area.setProvince(province);
+		area.setCity(city);
+		area.setCounty(county);
 		areaText.setText(province + city + county);
 	}
 

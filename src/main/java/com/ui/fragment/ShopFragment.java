@@ -85,7 +85,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		shopInfo = ((Main) getActivity()).getLocationInfo();
 
 		if (shopInfo != null) {
-			locationView.setText(shopInfo.getCity());
+			locationView.setText(shopInfo.getCounty());
 			location = new LatLng(shopInfo.getLatitude(), shopInfo.getLongitude());
 		} else {
 			locationView.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	public void setShop(PoiInfo shopInfo) {
 		location = new LatLng(shopInfo.getLatitude(), shopInfo.getLongitude());
 		if (storeFragment != null) storeFragment.setSelectedStore(shopInfo);
-		locationView.setText(shopInfo.getCity());
+		locationView.setText(shopInfo.getCounty());
 		locationView.setOnClickListener(null);
 	}
 

@@ -100,8 +100,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		selectedStore = ((Main)getActivity()).getLocationInfo();
 		if (selectedStore != null) {
 			searchParams.setStatus("2");
-			searchParams.setNickname(selectedStore.getName());
-			searchParams.setPhone(selectedStore.getPhone());
+			searchParams.setNickname(selectedStore.getProvince());
+			searchParams.setPhone(selectedStore.getCity());
 			searchParams.setLongitude(String.valueOf(selectedStore.getLatitude()));
 			searchParams.setLatitude(String.valueOf(selectedStore.getLongitude()));
 		}
@@ -193,8 +193,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		// it, as in onViewCreated.
 		location = new LatLng(selectedStore.getLatitude(), selectedStore.getLongitude());
 		searchParams.setStatus("2");
-		searchParams.setNickname(selectedStore.getName());
-		searchParams.setPhone(selectedStore.getPhone());
+		searchParams.setNickname(selectedStore.getProvince());
+		searchParams.setPhone(selectedStore.getCity());
 		searchParams.setLongitude(String.valueOf(selectedStore.getLatitude()));
 		searchParams.setLatitude(String.valueOf(selectedStore.getLongitude()));
 		startRequest(new SpSearch(searchParams), null, -1);
@@ -319,7 +319,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
 			tvBk.setText(getResources().getString(R.string.jian_jie) + shop.getIntro());
 
-			tvAddress.setText(getResources().getString(R.string.di_zhi) + shop.getLocationInfo().getImageUrl());
+			tvAddress.setText(getResources().getString(R.string.di_zhi) + shop.getLocationInfo().getAddress());
 
 			// This field is overwritten for every row, so it holds only the row currently being
 			// bound.

@@ -90,16 +90,16 @@ public class LocationHelper {
 		PoiInfo poiInfo = new PoiInfo();
 		poiInfo.setLatitude(latitude);
 		poiInfo.setLongitude(longitude);
-		poiInfo.setName(setting.length > 4 ? setting[2].trim() : "");
-		poiInfo.setPhone(setting.length > 4 ? setting[3].trim() : "");
-		poiInfo.setCity(setting.length > 4 ? setting[4].trim() : "");
+		poiInfo.setProvince(setting.length > 4 ? setting[2].trim() : "");
+		poiInfo.setCity(setting.length > 4 ? setting[3].trim() : "");
+		poiInfo.setCounty(setting.length > 4 ? setting[4].trim() : "");
 		try {
 			List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(latitude, longitude, 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				Address address = addresses.get(0);
-				poiInfo.setName(text(address.getAdminArea()));
-				poiInfo.setPhone(text(address.getLocality()));
-				poiInfo.setCity(text(address.getSubLocality()));
+				poiInfo.setProvince(text(address.getAdminArea()));
+				poiInfo.setCity(text(address.getLocality()));
+				poiInfo.setCounty(text(address.getSubLocality()));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -339,7 +339,7 @@ public class OwnerTest extends TestBase {
 		returnResult(info, address);
 		waitUntil(() -> text(info, R.id.textView8).equals("开封市"));
 		PoiInfo saved = shop("1").getLocation();
-		assertEquals("河南省开封市龙亭区人民路1号", saved.getName() + saved.getPhone() + saved.getCity() + saved.getAddress());
+		assertEquals("河南省开封市龙亭区人民路1号", saved.getProvince() + saved.getCity() + saved.getCounty() + saved.getAddress());
 	}
 
 	@Test

@@ -376,7 +376,7 @@ public class ShopsTest extends TestBase {
 				+ "<dianpu id=\"2\" name=\"乙\" isauth=\"0\" isfx=\"0\"><bk>b</bk></dianpu></dianpu_tjlist></resp>");
 		assertEquals("a.png", reply.getShops().get(0).getImageUrl());
 		assertEquals(null, reply.getShops().get(1).getImageUrl());
-		assertEquals(null, reply.getShops().get(1).getPoiInfo().getImageUrl());
+		assertEquals(null, reply.getShops().get(1).getPoiInfo().getAddress());
 		assertEquals(0, reply.getShops().get(1).getPoiInfo().getLatitude(), 0);
 	}
 

@@ -33,13 +33,13 @@ public class AddrEdit extends BaseRequest {
             // These attribute names are the ones AddrList reads back, so renaming one side breaks
             // the round trip.
             serializer.attribute(null, "id", address.getId());
-            serializer.attribute(null, "province_name", address.getName());
-            serializer.attribute(null, "city_name", address.getPhone());
-            serializer.attribute(null, "county_name", address.getCity());
-            serializer.attribute(null, "name", address.getAddressLine());
-            serializer.attribute(null, "tel", address.getZipCode());
+            serializer.attribute(null, "province_name", address.getProvince());
+            serializer.attribute(null, "city_name", address.getCity());
+            serializer.attribute(null, "county_name", address.getCounty());
+            serializer.attribute(null, "name", address.getContactName());
+            serializer.attribute(null, "tel", address.getTel());
             // The element text is what AddrList reads and trims as the address.
-            serializer.text(address.getImageUrl());
+            serializer.text(address.getAddress());
             serializer.endTag(null, "addr");
         } catch (Throwable th) {
             throw rethrow(th);

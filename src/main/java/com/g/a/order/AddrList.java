@@ -43,9 +43,9 @@ public class AddrList extends BaseRequest {
             if (parser.getName().equals("addr")) {
                 PoiInfo address = new PoiInfo();
                 address.setId(parser.getAttributeValue(null, "id"));
-                address.setProvinceName(parser.getAttributeValue(null, "province_name"));
-                address.setCityName(parser.getAttributeValue(null, "city_name"));
-                address.setCountyName(parser.getAttributeValue(null, "county_name"));
+                address.setProvince(parser.getAttributeValue(null, "province_name"));
+                address.setCity(parser.getAttributeValue(null, "city_name"));
+                address.setCounty(parser.getAttributeValue(null, "county_name"));
                 address.setContactName(parser.getAttributeValue(null, "name"));
                 address.setTel(parser.getAttributeValue(null,"tel"));
                 // The attributes must be read before this call, because nextText moves the parser

@@ -198,7 +198,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
             holder.normalTag.setVisibility(store.isAutoSave() && store.isEnabled() ? View.VISIBLE : View.GONE);
             holder.name.setText(store.getName());
             holder.remark.setText(context.getString(R.string.dz, store.getSuccess()));
-            holder.address.setText(context.getString(R.string.address02, store.getLocation().getImageUrl()));
+            holder.address.setText(context.getString(R.string.address02, store.getLocation().getAddress()));
             Glide
                     .with(context)
                     .load(store.getImageUrl())

@@ -233,7 +233,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 				tv1.setVisibility(View.GONE);
 			tv4.setText(store.getName());
 			tv5.setText(getResources().getString(R.string.jian_jie) + store.getIntro());
-			tv6.setText(getResources().getString(R.string.di_zhi) + store.getLocation().getImageUrl());
+			tv6.setText(getResources().getString(R.string.di_zhi) + store.getLocation().getAddress());
 			if(userLocation != null)
 			{
 				// A store at exactly 0.0, 0.0 is treated as having no coordinates and shows as

@@ -95,8 +95,8 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
     }
 
     void loadFromIntent() {
-        params.setNickname(location.getName());
-        params.setPhone(location.getPhone());
+        params.setNickname(location.getProvince());
+        params.setPhone(location.getCity());
         params.setLongitude(String.valueOf(location.getLatitude()));
         params.setLatitude(String.valueOf(location.getLongitude()));
         listView.setLoadState(1, null);
@@ -265,7 +265,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
 
             name.setText(store.getName());
             bk.setText(getResources().getString(R.string.jian_jie) + store.getDescription());
-            address.setText(getResources().getString(R.string.di_zhi) + store.getPoiInfo().getImageUrl());
+            address.setText(getResources().getString(R.string.di_zhi) + store.getPoiInfo().getAddress());
             if (null != location && null != location.getLatLng()) {
                 // A shop whose latitude or longitude is exactly 0 counts as having no position.
                 if (store.getPoiInfo().getLatitude() != 0 && store.getPoiInfo().getLongitude() != 0) {

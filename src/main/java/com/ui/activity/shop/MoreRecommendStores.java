@@ -278,7 +278,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 
 			name.setText(store.getName());
 			bk.setText(getResources().getString(R.string.jian_jie) + store.getDescription());
-			address.setText(getResources().getString(R.string.di_zhi) + store.getPoiInfo().getImageUrl());
+			address.setText(getResources().getString(R.string.di_zhi) + store.getPoiInfo().getAddress());
 			if (null != location && null != location.getLatLng())
 			{
 				// A shop whose latitude or longitude is exactly 0 counts as having no position.

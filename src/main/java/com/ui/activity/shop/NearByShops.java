@@ -141,7 +141,7 @@ public class NearByShops extends BaseActivity implements AMapLocationListener, A
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.position));
                 markerOptions.snippet(shop.getName());
-                markerOptions.position(new LatLng(shop.getLocation().getNickname(), shop.getLocation().getLongitude())).title("");
+                markerOptions.position(new LatLng(shop.getLocation().getLatitude(), shop.getLocation().getLongitude())).title("");
                 Marker marker = aMap.addMarker(markerOptions);
                 marker.setObject(shop);
                 markers.put(shop, marker);

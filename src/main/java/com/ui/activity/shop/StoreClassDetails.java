@@ -120,13 +120,13 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         if (shopInfo == null) {
             LocationHelper.getInstance().start(this, this);
         } else {
-            query.setNickname(shopInfo.getName());
-            query.setPhone(shopInfo.getPhone());
+            query.setNickname(shopInfo.getProvince());
+            query.setPhone(shopInfo.getCity());
             // Status "2" is the same value the "distance" sort option sets.
             query.setStatus("2");
             query.setLongitude(String.valueOf(shopInfo.getLatitude()));
             query.setLatitude(String.valueOf(shopInfo.getLongitude()));
-            ((TextView) findViewById(R.id.textView0_1)).setText(shopInfo.getName() + shopInfo.getPhone() + shopInfo.getCity());
+            ((TextView) findViewById(R.id.textView0_1)).setText(shopInfo.getProvince() + shopInfo.getCity() + shopInfo.getCounty());
         }
         int[] location = new int[2];
         int top = DensityUtil.dip2px(this, 375.0F);
@@ -291,13 +291,13 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     public void onLocationChanged(PoiInfo poiInfo) {
         // The new fix also becomes the origin that the adapter uses for shop distances.
         shopInfo = poiInfo;
-        query.setNickname(shopInfo.getName());
-        query.setAddress(shopInfo.getCity());
-        query.setPhone(shopInfo.getPhone());
+        query.setNickname(shopInfo.getProvince());
+        query.setAddress(shopInfo.getCounty());
+        query.setPhone(shopInfo.getCity());
         query.setStatus("2");
         query.setLongitude(String.valueOf(shopInfo.getLatitude()));
         query.setLatitude(String.valueOf(shopInfo.getLongitude()));
-        ((TextView) findViewById(R.id.textView0_1)).setText(poiInfo.getName() + poiInfo.getPhone() + poiInfo.getCity());
+        ((TextView) findViewById(R.id.textView0_1)).setText(poiInfo.getProvince() + poiInfo.getCity() + poiInfo.getCounty());
         startRequest(new SpSearch(query), null, -1);
     }
 
@@ -615,7 +615,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
 
             title.setText(store.getShopName());
             bk.setText(getResources().getString(R.string.jian_jie) + store.getBrief());
-            address.setText(getResources().getString(R.string.di_zhi) + store.getLocation().getImageUrl());
+            address.setText(getResources().getString(R.string.di_zhi) + store.getLocation().getAddress());
             // Distance is shown only when both this screen's origin and the shop's coordinates are
             // known. A latitude or longitude of exactly 0 counts as unknown.
             if (StoreClassDetails.this.shopInfo == null || shopInfo.getLatLng() == null) {

@@ -194,8 +194,8 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
     void refreshAddressView()
     {
         ((TextView)findViewById(R.id.textView0)).setHint("");
-        addressDetailView.setText(order.getDecoder().getName()+order.getDecoder().getPhone()+order.getDecoder().getCity()+order.getDecoder().getImageUrl());
-        addressNameView.setText(getString(R.string.contact, order.getDecoder().getAddressLine(), order.getDecoder().getZipCode()));
+        addressDetailView.setText(order.getDecoder().getProvince()+order.getDecoder().getCity()+order.getDecoder().getCounty()+order.getDecoder().getAddress());
+        addressNameView.setText(getString(R.string.contact, order.getDecoder().getContactName(), order.getDecoder().getTel()));
     }
 
     Handler handler=new Handler();

@@ -133,9 +133,9 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 			break;
 		case R.id.area_layout:
 			if (!PermissionManager.getInstance().pickArea(this, this,
-					shopInfo.getProfile().getName(),
-					shopInfo.getProfile().getPhone(),
-					shopInfo.getProfile().getCity())) {
+					shopInfo.getProfile().getProvince(),
+					shopInfo.getProfile().getCity(),
+					shopInfo.getProfile().getCounty())) {
 				requestVerification();
 			}
 			break;
@@ -259,9 +259,9 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 
 	@Override
 	public void onFilterSelected(String prv, String city, String area) {
-		shopInfo.getProfile().setName(prv);
-		shopInfo.getProfile().setPhone(city);
-		shopInfo.getProfile().setCity(area);
+		shopInfo.getProfile().setProvince(prv);
+		shopInfo.getProfile().setCity(city);
+		shopInfo.getProfile().setCounty(area);
 		areaTextView.setText(prv + city + area);
 	}
 
@@ -273,9 +273,9 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 	@Override
 	public void onLocationChanged(PoiInfo result) {
 		shopInfo.setProfile(result);
-		areaTextView.setText(shopInfo.getProfile().getName()
-				+ shopInfo.getProfile().getPhone()
-				+ shopInfo.getProfile().getCity());
+		areaTextView.setText(shopInfo.getProfile().getProvince()
+				+ shopInfo.getProfile().getCity()
+				+ shopInfo.getProfile().getCounty());
 	}
 
 	@Override

@@ -77,8 +77,8 @@ public class OpenSAAInfo extends BaseActivity {
 			((TextView) findViewById(R.id.textView0)).setText(getResources().getStringArray(R.array.auths)[status]);
 			((TextView) findViewById(R.id.textView1)).setText(info.getName());
 			((TextView) findViewById(R.id.textView2)).setText(info.getCache().getName());
-			((TextView) findViewById(R.id.textView3)).setText(info.getProfile().getName() + info.getProfile().getPhone()
-					+ info.getProfile().getCity());
+			((TextView) findViewById(R.id.textView3)).setText(info.getProfile().getProvince() + info.getProfile().getCity()
+					+ info.getProfile().getCounty());
 			showPhoto(R.id.imageView1, info.getImage1());
 			showPhoto(R.id.imageView2, info.getImage2());
 			showPhoto(R.id.imageView3, info.getImage3());

@@ -40,7 +40,7 @@ public class ShopAgentAreaAddress extends BaseActivity implements PermissionMana
 		streetInput = (EditText) findViewById(R.id.editText1);
 		// starts from the shop's address; the caller's object stays as it is
 		PoiInfo current = ((UserInfoBase) getIntent().getSerializableExtra(UserInfoBase.class.getName())).getProfile();
-		onFilterSelected(current.getName(), current.getPhone(), current.getCity());
+		onFilterSelected(current.getProvince(), current.getCity(), current.getCounty());
 		address.setLatitude(current.getLatitude());
 		address.setLongitude(current.getLongitude());
 		streetInput.setText(current.getAddress());
@@ -49,8 +49,8 @@ public class ShopAgentAreaAddress extends BaseActivity implements PermissionMana
 	public void Click(View v) {
 		switch (v.getId()) {
 		case R.id.area_layout:
-			if (!PermissionManager.getInstance().pickArea(this, this, address.getName(), address.getPhone(),
-					address.getCity())) {
+			if (!PermissionManager.getInstance().pickArea(this, this, address.getProvince(), address.getCity(),
+					address.getCounty())) {
 				requestVerification();
 			}
 			break;
@@ -66,9 +66,9 @@ public class ShopAgentAreaAddress extends BaseActivity implements PermissionMana
 
 	@Override
 	public void onFilterSelected(String prv, String city, String area) {
-		address.setName(prv);
-		address.setPhone(city);
-		address.setCity(area);
+		address.setProvince(prv);
+		address.setCity(city);
+		address.setCounty(area);
 		areaView.setText((prv == null ? "" : prv) + (city == null ? "" : city) + (area == null ? "" : area));
 	}
 }

@@ -73,8 +73,8 @@ public class AddressAdapter extends ViewHolderAdapter {
 
 	public void bind(final AddressHolder holder, int position) {
 		final PoiInfo info = (PoiInfo) getItem(position);
-		holder.nameText.setText(info.getAddressLine() + "    " + info.getZipCode());
-		holder.addressText.setText(info.getName() + info.getPhone() + info.getCity() + info.getImageUrl());
+		holder.nameText.setText(info.getContactName() + "    " + info.getTel());
+		holder.addressText.setText(info.getProvince() + info.getCity() + info.getCounty() + info.getAddress());
 		// The default row is checked and made unclickable (after its listener is set, which makes
 		// a view clickable), so only other rows can send a set-default request.
 		holder.defaultCheck.setChecked(position == 0);

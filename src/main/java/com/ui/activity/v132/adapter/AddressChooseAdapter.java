@@ -67,8 +67,8 @@ public class AddressChooseAdapter extends ViewHolderAdapter {
 	public void bind(AddressChooseHolder holder, int position) {
 		PoiInfo info = (PoiInfo) getItem(position);
 		holder.nameText.setText(context.getString(R.string.contact,
-				info.getAddressLine(), info.getZipCode()));
-		holder.addressText.setText(info.getName() + info.getPhone() + info.getCity() + info.getImageUrl());
+				info.getContactName(), info.getTel()));
+		holder.addressText.setText(info.getProvince() + info.getCity() + info.getCounty() + info.getAddress());
 		holder.avatar.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 		holder.checkBox.setChecked(position == 0);
 	}

@@ -48,18 +48,18 @@ public class AddressEdit extends BaseActivity implements PermissionManager.Permi
             // without an id the address is added
             address = new PoiInfo();
         } else {
-            areaView.setText(address.getName() + address.getPhone() + address.getCity());
-            nameEdit.setText(address.getAddressLine());
-            phoneEdit.setText(address.getZipCode());
-            streetEdit.setText(address.getImageUrl());
+            areaView.setText(address.getProvince() + address.getCity() + address.getCounty());
+            nameEdit.setText(address.getContactName());
+            phoneEdit.setText(address.getTel());
+            streetEdit.setText(address.getAddress());
         }
     }
 
     public void Click(View view) {
         switch (view.getId()) {
             case R.id.area_layout:
-                if (!PermissionManager.getInstance().pickArea(this, this, address.getName(),
-                        address.getPhone(), address.getCity())) {
+                if (!PermissionManager.getInstance().pickArea(this, this, address.getProvince(),
+                        address.getCity(), address.getCounty())) {
                     requestVerification();
                 }
                 break;
@@ -74,9 +74,9 @@ public class AddressEdit extends BaseActivity implements PermissionManager.Permi
 
     @Override
     public void onFilterSelected(String province, String city, String county) {
-        address.setProvinceName(province);
-        address.setCityName(city);
-        address.setCountyName(county);
+        address.setProvince(province);
+        address.setCity(city);
+        address.setCounty(county);
         areaView.setText(province + city + county);
     }
 

@@ -135,7 +135,7 @@ public class ShopInfo extends BaseActivity {
         nameView.setText(shop.getName());
         extraView.setText(shop.getSignature());
         areaView.setText(shop.getArea().getName());
-        businessView.setText(shop.getBusiness().getPhone());
+        businessView.setText(shop.getBusiness().getCity());
 
         servicePhoneView.setText(shop.getServicePhone());
         emailView.setText(shop.getEmail());
