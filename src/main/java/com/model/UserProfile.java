@@ -6,68 +6,89 @@ package com.model;
  */
 public class UserProfile {
 
-    // the 1-based row a page starts at ("start_id"), set as setEnabledFlag, setAlias or setStart
-    String enabledFlag = "1";
-    // the rows of a page ("sum"), read as getLevel and getRows
-    int level = 10;
+    // the 1-based row a page starts at ("start_id")
+    String start = "1";
+    // the rows of a page ("sum")
+    int rows = 10;
+    String searchKey;
+    String categoryId;
+    String subcategoryId;
+    String sortType;
+    String province;
     String city;
-    String zipCode;
-    String summary;
-    String status;
-    String nickname;
-    String phone;
-    String address;
-    String latitude;
+    String county;
     String longitude;
-    String title;
+    String latitude;
+    String type;
 
-    public String getEnabledFlag() {
-        return enabledFlag;
-    }
-
-    public void setEnabledFlag(String enabledFlag) {
-        this.enabledFlag = enabledFlag;
-    }
-
-    public void setAlias(String alias) {
-        this.enabledFlag = alias;
+    public String getStart() {
+        return start;
     }
 
     public void setStart(String start) {
-        this.enabledFlag = start;
+        this.start = start;
     }
 
     /**
      * Whether the next request asks for the first page.
      */
-    public boolean isEnabled() {
-        return "1".equals(enabledFlag);
-    }
-
-    /**
-     * Goes back to the first page.
-     */
-    public void resetEnabled() {
-        enabledFlag = "1";
+    public boolean isFirstPage() {
+        return "1".equals(start);
     }
 
     /**
      * Goes back to the first page.
      */
     public void reset() {
-        enabledFlag = "1";
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
+        start = "1";
     }
 
     public int getRows() {
-        return level;
+        return rows;
+    }
+
+    public void setRows(int rows) {
+        this.rows = rows;
+    }
+
+    public String getSearchKey() {
+        return searchKey;
+    }
+
+    public void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getSubcategoryId() {
+        return subcategoryId;
+    }
+
+    public void setSubcategoryId(String subcategoryId) {
+        this.subcategoryId = subcategoryId;
+    }
+
+    public String getSortType() {
+        return sortType;
+    }
+
+    public void setSortType(String sortType) {
+        this.sortType = sortType;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
     }
 
     public String getCity() {
@@ -78,60 +99,12 @@ public class UserProfile {
         this.city = city;
     }
 
-    public String getZipCode() {
-        return zipCode;
+    public String getCounty() {
+        return county;
     }
 
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
+    public void setCounty(String county) {
+        this.county = county;
     }
 
     public String getLongitude() {
@@ -142,11 +115,19 @@ public class UserProfile {
         this.longitude = longitude;
     }
 
-    public String getTitle() {
-        return title;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }

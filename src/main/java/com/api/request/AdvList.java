@@ -39,9 +39,9 @@ public class AdvList extends BaseRequest {
 			super.writeXml(serializer);
 			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
-			serializer.attribute(null, "start_id", String.valueOf(query.getEnabledFlag()));
-			serializer.attribute(null, "type", String.valueOf(query.getTitle()));
-			serializer.attribute(null, "Sum", String.valueOf(query.getLevel()));
+			serializer.attribute(null, "start_id", String.valueOf(query.getStart()));
+			serializer.attribute(null, "type", String.valueOf(query.getType()));
+			serializer.attribute(null, "Sum", String.valueOf(query.getRows()));
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

@@ -35,12 +35,12 @@ public class GoodsSearchRequest extends BaseRequest {
 		super.writeXml(ser);
 		ser.attribute(null, "sid", AppConfig.getInstance().getSid());
 		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
-		ser.attribute(null, "search_key", searchParams.getCity());
-		ser.attribute(null, "class1_id", searchParams.getZipCode());
-		ser.attribute(null, "class2_id", searchParams.getSummary());
-		ser.attribute(null, "sort_type", searchParams.getStatus());
-		ser.attribute(null, "start_id", searchParams.getEnabledFlag());
-		ser.attribute(null, "sum", String.valueOf(searchParams.getLevel()));
+		ser.attribute(null, "search_key", searchParams.getSearchKey());
+		ser.attribute(null, "class1_id", searchParams.getCategoryId());
+		ser.attribute(null, "class2_id", searchParams.getSubcategoryId());
+		ser.attribute(null, "sort_type", searchParams.getSortType());
+		ser.attribute(null, "start_id", searchParams.getStart());
+		ser.attribute(null, "sum", String.valueOf(searchParams.getRows()));
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class IndexRecommendRequest extends BaseRequest {
 			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 			// Paging values go out as text. A level of 10 sends sum="10".
-			serializer.attribute(null, "start_id", String.valueOf(page.getEnabledFlag()));
-			serializer.attribute(null, "sum", String.valueOf(page.getLevel()));
+			serializer.attribute(null, "start_id", String.valueOf(page.getStart()));
+			serializer.attribute(null, "sum", String.valueOf(page.getRows()));
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}

@@ -30,8 +30,8 @@ public class ShopRecommendRequest extends BaseRequest {
 			super.writeXml(serializer);
 			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
-			serializer.attribute(null, "start_id", page.getEnabledFlag());
-			serializer.attribute(null, "sum", String.valueOf(page.getLevel()));
+			serializer.attribute(null, "start_id", page.getStart());
+			serializer.attribute(null, "sum", String.valueOf(page.getRows()));
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}

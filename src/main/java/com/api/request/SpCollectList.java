@@ -46,8 +46,8 @@ public class SpCollectList extends BaseRequest {
 			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 			serializer.attribute(null, "search_key", searchKey);
-			serializer.attribute(null, "start_id", String.valueOf(query.getEnabledFlag()));
-			serializer.attribute(null, "Sum", String.valueOf(query.getLevel()));
+			serializer.attribute(null, "start_id", String.valueOf(query.getStart()));
+			serializer.attribute(null, "Sum", String.valueOf(query.getRows()));
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

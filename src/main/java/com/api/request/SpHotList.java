@@ -35,11 +35,11 @@ public class SpHotList extends BaseRequest {
 			serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 
 			serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
-			serializer.attribute(null, "search_key", query.getCity());
+			serializer.attribute(null, "search_key", query.getSearchKey());
 
-			serializer.attribute(null, "start_id", query.getEnabledFlag());
+			serializer.attribute(null, "start_id", query.getStart());
 
-			serializer.attribute(null, "sum", String.valueOf(query.getLevel()));
+			serializer.attribute(null, "sum", String.valueOf(query.getRows()));
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

@@ -41,17 +41,17 @@ public class SpSearch extends BaseRequest {
 
 			// Fields of the query object carry the search parameters. The attribute names, not the
 			// getter names, give their meaning.
-			serializer.attribute(null, "province_name", query.getNickname());
-			serializer.attribute(null, "city_name", query.getPhone());
-			serializer.attribute(null, "county_name", query.getAddress());
-			serializer.attribute(null, "longitude", String.valueOf(query.getLatitude()));
-			serializer.attribute(null, "latitude", String.valueOf(query.getLongitude()));
-			serializer.attribute(null, "search_key", query.getCity());
-			serializer.attribute(null, "class1_id", query.getZipCode());
-			serializer.attribute(null, "class2_id", query.getSummary());
-			serializer.attribute(null, "sort_type", query.getStatus());
-			serializer.attribute(null, "start_id", query.getEnabledFlag());
-			serializer.attribute(null, "sum", String.valueOf(query.getLevel()));
+			serializer.attribute(null, "province_name", query.getProvince());
+			serializer.attribute(null, "city_name", query.getCity());
+			serializer.attribute(null, "county_name", query.getCounty());
+			serializer.attribute(null, "longitude", String.valueOf(query.getLongitude()));
+			serializer.attribute(null, "latitude", String.valueOf(query.getLatitude()));
+			serializer.attribute(null, "search_key", query.getSearchKey());
+			serializer.attribute(null, "class1_id", query.getCategoryId());
+			serializer.attribute(null, "class2_id", query.getSubcategoryId());
+			serializer.attribute(null, "sort_type", query.getSortType());
+			serializer.attribute(null, "start_id", query.getStart());
+			serializer.attribute(null, "sum", String.valueOf(query.getRows()));
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

@@ -232,7 +232,7 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
             // "1" marks a load from the start: the list is replaced and the header spinner
             // stopped. Any other value appends. With no goods loaded, a footer pull also sends "1"
             // and is handled as a fresh load.
-            if (requestParams.getEnabledFlag().equals("1")) {
+            if (requestParams.getStart().equals("1")) {
                 goods.clear();
                 refreshLayout.finishHeaderRefresh();
             } else {
@@ -280,7 +280,7 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
     public void onHeaderRefresh(PullToRefreshLayout pullToRefreshLayout) {
         startRequest(new IndexGoodsRequest(), null, -1);
         // resetEnabled runs before requestParams is handed to the recommended-goods request.
-        requestParams.resetEnabled();
+        requestParams.reset();
         startRequest(new RecommendGoodsRequest(requestParams), null, -1);
         startRequest(new AdvList(requestParams).setUseCache(true), null, -1);
     }
@@ -289,7 +289,7 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
     public void onFooterRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // The next request starts after the goods already loaded. Example: 20 goods loaded gives
         // "21".
-        requestParams.setEnabledFlag(String.valueOf(goods.size() + 1));
+        requestParams.setStart(String.valueOf(goods.size() + 1));
         startRequest(new RecommendGoodsRequest(requestParams), null, -1);
     }
 
@@ -300,7 +300,7 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
         // A new view has an empty slider, so the next banner list is shown even if it is unchanged.
         banners = new ArrayList<>();
         // The same requestParams object is later used for the recommended-goods request.
-        requestParams.setTitle("3");
+        requestParams.setType("3");
         startRequest(new AdvList(requestParams).setUseCache(true), null, -1);
         startRequest(new IndexGoodsRequest().setUseCache(true), null, isRestored() ? -1 : 0);
         startRequest(new RecommendGoodsRequest(requestParams).setUseCache(true), null, -1);

@@ -99,11 +99,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		// Without one, searchParams stays empty.
 		selectedStore = ((Main)getActivity()).getLocationInfo();
 		if (selectedStore != null) {
-			searchParams.setStatus("2");
-			searchParams.setNickname(selectedStore.getProvince());
-			searchParams.setPhone(selectedStore.getCity());
-			searchParams.setLongitude(String.valueOf(selectedStore.getLatitude()));
-			searchParams.setLatitude(String.valueOf(selectedStore.getLongitude()));
+			searchParams.setSortType("2");
+			searchParams.setProvince(selectedStore.getProvince());
+			searchParams.setCity(selectedStore.getCity());
+			searchParams.setLatitude(String.valueOf(selectedStore.getLatitude()));
+			searchParams.setLongitude(String.valueOf(selectedStore.getLongitude()));
 		}
 		startRequest(new SpIndexRequest().setUseCache(true), null, isRestored() ? -1 : 0);
 		startRequest(new SpSearch(searchParams), null, -1);
@@ -192,11 +192,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		// Distances are now measured from this store, and the new search is sorted by distance from
 		// it, as in onViewCreated.
 		location = new LatLng(selectedStore.getLatitude(), selectedStore.getLongitude());
-		searchParams.setStatus("2");
-		searchParams.setNickname(selectedStore.getProvince());
-		searchParams.setPhone(selectedStore.getCity());
-		searchParams.setLongitude(String.valueOf(selectedStore.getLatitude()));
-		searchParams.setLatitude(String.valueOf(selectedStore.getLongitude()));
+		searchParams.setSortType("2");
+		searchParams.setProvince(selectedStore.getProvince());
+		searchParams.setCity(selectedStore.getCity());
+		searchParams.setLatitude(String.valueOf(selectedStore.getLatitude()));
+		searchParams.setLongitude(String.valueOf(selectedStore.getLongitude()));
 		startRequest(new SpSearch(searchParams), null, -1);
 	}
 

@@ -268,7 +268,7 @@ public class MessagesTest extends TestBase {
 	@Test
 	public void aForwardedNoticeShowsItsPageAndASwipeMovesThroughTheList() throws Exception {
 		UserProfile query = new UserProfile();
-		query.setTitle("2");
+		query.setType("2");
 		AdvList request = new AdvList(query);
 		request.execute();
 		ArrayList<OrderRecord> list = request.getNotList();

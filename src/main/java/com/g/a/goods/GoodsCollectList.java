@@ -39,9 +39,9 @@ public class GoodsCollectList extends BaseRequest {
             // NullPointerException here.
             serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
             serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
-            serializer.attribute(null, "search_key", params.getCity());
-            serializer.attribute(null, "start_id", params.getEnabledFlag());
-            serializer.attribute(null, "sum", String.valueOf(params.getLevel()));
+            serializer.attribute(null, "search_key", params.getSearchKey());
+            serializer.attribute(null, "start_id", params.getStart());
+            serializer.attribute(null, "sum", String.valueOf(params.getRows()));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -43,10 +43,10 @@ public class OrderList2 extends BaseRequest {
             serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
             // The start id, page size, status filter and search key all come from the passed
             // profile.
-            serializer.attribute(null, "start_id", String.valueOf(params.getEnabledFlag()));
-            serializer.attribute(null, "sum", String.valueOf(params.getLevel()));
-            serializer.attribute(null, "status", params.getTitle());
-            serializer.attribute(null, "search_key", params.getCity());
+            serializer.attribute(null, "start_id", String.valueOf(params.getStart()));
+            serializer.attribute(null, "sum", String.valueOf(params.getRows()));
+            serializer.attribute(null, "status", params.getType());
+            serializer.attribute(null, "search_key", params.getSearchKey());
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

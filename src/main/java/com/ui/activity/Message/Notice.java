@@ -52,7 +52,7 @@ public class Notice extends BaseActivity implements View.OnClickListener, Adapte
 			setTitle(R.string.MyNotice);
 			break;
 		}
-		pager.setTitle(type + "");
+		pager.setType(type + "");
 		listView = (PullListView) findViewById(R.id.listView);
 		adapter = new NoticeAdapter(this, items, type);
 		listView.setAdapter(adapter);
@@ -77,12 +77,12 @@ public class Notice extends BaseActivity implements View.OnClickListener, Adapte
 	public void onRequestSuccess(ApiResponse res) {
 		super.onRequestSuccess(res);
 		AdvList list = (AdvList) res;
-		if (pager.isEnabled()) {
+		if (pager.isFirstPage()) {
 			items.clear();
 		}
 		items.addAll(type == 1 ? list.getAdvList() : list.getNotList());
 		listView.setPullLoadEnable(items.size() < (type == 1 ? list.getAdvSum() : list.getNotSum()));
-		if (pager.isEnabled()) {
+		if (pager.isFirstPage()) {
 			listView.stopRefresh(true, null);
 		} else {
 			listView.stopLoadMore();
@@ -93,7 +93,7 @@ public class Notice extends BaseActivity implements View.OnClickListener, Adapte
 	@Override
 	public void onRequestError(ApiResponse res, Throwable error) {
 		super.onRequestError(res, error);
-		if (pager.isEnabled()) {
+		if (pager.isFirstPage()) {
 			listView.stopRefresh(false, error);
 		} else {
 			listView.stopLoadMore();
@@ -129,14 +129,14 @@ public class Notice extends BaseActivity implements View.OnClickListener, Adapte
 
 	@Override
 	public void onRefresh() {
-		pager.resetEnabled();
+		pager.reset();
 		listView.setPullLoadEnable(false);
 		startRequest(new AdvList(pager), null, -1);
 	}
 
 	@Override
 	public void onLoadMore() {
-		pager.setEnabledFlag(String.valueOf(items.size() + 1));
+		pager.setStart(String.valueOf(items.size() + 1));
 		startRequest(new AdvList(pager), null, -1);
 	}
 

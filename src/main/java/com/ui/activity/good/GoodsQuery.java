@@ -106,7 +106,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
             }
 
             public void afterTextChanged(Editable s) {
-                queryParams.setCity(searchEditText.getText().toString());
+                queryParams.setSearchKey(searchEditText.getText().toString());
             }
         });
         searchEditText.setOnKeyListener(this);
@@ -114,7 +114,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
             keyword = (String) getIntent().getExtras().get("ss");
         }
         // "0" is the default sort and matches case 0 of ActionClickListener.
-        queryParams.setStatus("0");
+        queryParams.setSortType("0");
        // The category list is fetched first. The first goods search is sent only from its success
        // handler, after locateSelectedCategory has had a chance to set the category fields.
        startRequest(new IndexGoodsRequest(), null,-1);
@@ -193,7 +193,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
             // Load-more stays enabled only when this page returned at least getLevel() items. A
             // shorter page means there is nothing further to fetch.
             goodsListView.setPullLoadEnable(goods.size() >= queryParams
-                    .getLevel());
+                    .getRows());
             // A load-more result is appended to the existing list, and an empty one only shows a
             // toast. Any other result replaces the list, or shows the empty layout when it has no
             // goods.
@@ -251,7 +251,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
         // the new page size.
         goodsListView.setPullLoadEnable(false);
         isRefreshing = true;
-        queryParams.resetEnabled();
+        queryParams.reset();
         startRequest(new GoodsSearchRequest(queryParams), null,-1);
     }
 
@@ -259,7 +259,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
     public void onLoadMore() {
         isLoadingMore = true;
         // The offset is the 1-based index of the next item. With 20 goods loaded, "21" is sent.
-        queryParams.setEnabledFlag(String.valueOf(goodsList.size() + 1));
+        queryParams.setStart(String.valueOf(goodsList.size() + 1));
         startRequest(new GoodsSearchRequest(queryParams), null,-1);
     }
 
@@ -268,7 +268,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
      * loaded list.
      */
     public void reloadGoods() {
-        queryParams.resetEnabled();
+        queryParams.reset();
         startRequest(new GoodsSearchRequest(queryParams), null,-1);
     }
 
@@ -341,7 +341,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
         // into the second list.
         for (int index = 0; index < firstLevelList.size(); index++) {
             if (firstLevelList.get(index).getCode()
-                    .equals(queryParams.getZipCode())) {
+                    .equals(queryParams.getCategoryId())) {
                 firstLevelAdapter.setSelectedPosition(index);
                 secondLevelAdapter.setItems(firstLevelList.get(index)
                                 .getChildren());
@@ -378,14 +378,14 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
                 // section only updates the query; goods reload when a subcategory is picked.
                 if (selectedFirstIndex != position) {
                     selectedSecondCode = "";
-                    queryParams.setSummary("");
+                    queryParams.setSubcategoryId("");
                 }
                 selectedFirstIndex = position;
                 selectedFirstCode = firstLevelList.get(position)
                         .getCode();
                 secondLevelAdapter.setItems(firstLevelList
                         .get(position).getChildren());
-                queryParams.setZipCode(firstLevelList
+                queryParams.setCategoryId(firstLevelList
                         .get(position).getCode());
             }
         });
@@ -413,7 +413,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
                 typePopupWindow.dismiss();
                 // The subcategory value becomes the query's summary filter before the list reloads
                 // from the first page.
-                queryParams.setSummary(((SubItem) firstLevelList
+                queryParams.setSubcategoryId(((SubItem) firstLevelList
                         .get(selectedFirstIndex).getChildren()
                         .get(position)).getValue());
                 reloadGoods();
@@ -481,31 +481,31 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
                 case 0:
                     modPopupWindow.dismiss();
                     ((TextView) findViewById(org.cj.R.id.textView1)).setText(R.string.sjsj);
-                    queryParams.setStatus("0");
+                    queryParams.setSortType("0");
                     selectSortOption(action);
                     break;
                 case 1:
                     modPopupWindow.dismiss();
                     ((TextView) findViewById(org.cj.R.id.textView1)).setText(R.string.jgddg);
-                    queryParams.setStatus("1");
+                    queryParams.setSortType("1");
                     selectSortOption(action);
                     break;
                 case 2:
                     modPopupWindow.dismiss();
                     ((TextView) findViewById(org.cj.R.id.textView1)).setText(R.string.jggdd);
-                    queryParams.setStatus("2");
+                    queryParams.setSortType("2");
                     selectSortOption(action);
                     break;
                 case 3:
                     modPopupWindow.dismiss();
                     ((TextView) findViewById(org.cj.R.id.textView1)).setText(R.string.xlgdd);
-                    queryParams.setStatus("3");
+                    queryParams.setSortType("3");
                     selectSortOption(action);
                     break;
                 case 4:
                     modPopupWindow.dismiss();
                     ((TextView) findViewById(org.cj.R.id.textView1)).setText(R.string.rqgdd);
-                    queryParams.setStatus("4");
+                    queryParams.setSortType("4");
                     selectSortOption(action);
                     break;
 
@@ -580,7 +580,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
             // first-level list.
             Section section = (Section) getIntent().getExtras().get("class1_id");
             categoryTextView.setText(section.getName());
-            queryParams.setZipCode(section.getCode());
+            queryParams.setCategoryId(section.getCode());
             selectedFirstIndex = getIntent().getExtras().getInt("index");
         }
     }
@@ -605,8 +605,8 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
             for (int j = 0; j < section.getChildren().size(); j++) {
                 if (((SubItem) section.getChildren().get(j)).getValue()
                         .equals(selectedSecondLevel.getValue())) {
-                    queryParams.setZipCode(section.getCode());
-                    queryParams.setSummary(((SubItem) section.getChildren().get(j))
+                    queryParams.setCategoryId(section.getCode());
+                    queryParams.setSubcategoryId(((SubItem) section.getChildren().get(j))
                             .getValue());
                     selectedFirstIndex = i;
                 }

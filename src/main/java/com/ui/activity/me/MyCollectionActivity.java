@@ -59,15 +59,15 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         if (response instanceof GoodsCollectList) {
 
             GoodsCollectList rs = (GoodsCollectList) response;
-            // With paging.isEnabled() the result is handled as a refresh: the list is replaced and
+            // With paging.isFirstPage() the result is handled as a refresh: the list is replaced and
             // the refresh finished. Otherwise the page is appended and load more stopped.
-            if (paging.isEnabled())
+            if (paging.isFirstPage())
                 goodsList.clear();
             goodsList.addAll(rs.getGoodsList());
             // Load more is offered once at least 10 rows are held in total, e.g. 8 rows hide it.
             // An empty later page shows no_more_data instead.
             listView.setPullLoadEnable(goodsList.size() >= 10);
-            if (paging.isEnabled())
+            if (paging.isFirstPage())
                 listView.stopRefresh(true, null);
             else {
                 listView.stopLoadMore();
@@ -83,7 +83,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
     public void onRequestError(ApiResponse response, Throwable error) {
         super.onRequestError(response, error);
         if (response instanceof GoodsCollectList) {
-            if (paging.isEnabled()) {
+            if (paging.isFirstPage()) {
                 listView.stopRefresh(false, error);
             } else
                 listView.stopLoadMore();
@@ -92,7 +92,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onRefresh() {
-        paging.resetEnabled();
+        paging.reset();
         startRequest(new GoodsCollectList(paging), null, -1);
     }
 
@@ -100,7 +100,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
     public void onLoadMore() {
         // The next request starts at the 1-based position after the loaded rows, e.g. 20 loaded
         // sends "21".
-        paging.setEnabledFlag(String.valueOf(goodsList.size() + 1));
+        paging.setStart(String.valueOf(goodsList.size() + 1));
         startRequest(new GoodsCollectList(paging), null, -1);
     }
 

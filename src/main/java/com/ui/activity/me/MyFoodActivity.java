@@ -165,14 +165,14 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
         if (response instanceof MyGoodsList) {
 
             MyGoodsList rs = (MyGoodsList) response;
-            // With paging.isEnabled() the result replaces the list as a refresh. Otherwise it is
+            // With paging.isFirstPage() the result replaces the list as a refresh. Otherwise it is
             // appended as a further page.
-            if (paging.isEnabled())
+            if (paging.isFirstPage())
                 foods.clear();
             foods.addAll(rs.getGoodsList());
             // Load more is offered once at least 10 rows are held in total, e.g. 8 rows hide it.
             listView.setPullLoadEnable(foods.size() >= 10);
-            if (paging.isEnabled())
+            if (paging.isFirstPage())
                 listView.stopRefresh(true, null);
             else{
                 listView.stopLoadMore();
@@ -214,7 +214,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
     public void onRequestError(ApiResponse response, Throwable error) {
         super.onRequestError(response, error);
         if (response instanceof MyGoodsList) {
-            if (paging.isEnabled()) {
+            if (paging.isFirstPage()) {
                 listView.stopRefresh(false, error);
             } else
                 listView.stopLoadMore();
@@ -237,7 +237,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onRefresh() {
-        paging.resetEnabled();
+        paging.reset();
         startRequest(new MyGoodsList(paging), null, -1);
     }
 
@@ -245,7 +245,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
     public void onLoadMore() {
         // The next page starts at the 1-based position after the loaded rows, e.g. 10 loaded sends
         // "11". The value goes through setAlias here.
-        paging.setAlias(String.valueOf(foods.size() + 1));
+        paging.setStart(String.valueOf(foods.size() + 1));
         startRequest(new MyGoodsList(paging), null, -1);
     }
 }

@@ -86,13 +86,13 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
         super.onRequestSuccess(response);
         if (response instanceof SpCollectList) {
             SpCollectList result = (SpCollectList) response;
-            if (request.isEnabled()) {
+            if (request.isFirstPage()) {
                 shops.clear();
             }
             shops.addAll(result.getShopList());
             // Load-more is offered only once at least 10 shops are held.
             listView.setPullLoadEnable(shops.size() >= 10);
-            if (request.isEnabled()) {
+            if (request.isFirstPage()) {
                 listView.stopRefresh(true, null);
             } else {
                 listView.stopLoadMore();
@@ -110,7 +110,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
     public void onRequestError(ApiResponse response, Throwable error) {
         super.onRequestError(response, error);
         if (response instanceof SpCollectList) {
-            if (request.isEnabled()) {
+            if (request.isFirstPage()) {
                 listView.stopRefresh(false, error);
             } else {
                 listView.stopLoadMore();
@@ -128,7 +128,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onRefresh() {
-        request.resetEnabled();
+        request.reset();
         // Load-more is switched off while a refresh is in flight. onResponse re-enables it from
         // the new count.
         listView.setPullLoadEnable(false);
@@ -139,7 +139,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
     public void onLoadMore() {
         // The next start index is one-based and counts the shops already held. For example, with
         // 20 shops loaded, the request asks from "21".
-        request.setEnabledFlag(String.valueOf(shops.size() + 1));
+        request.setStart(String.valueOf(shops.size() + 1));
         startRequest(new SpCollectList(request, ""), null, -1);
     }
 

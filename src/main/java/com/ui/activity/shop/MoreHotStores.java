@@ -104,9 +104,9 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
     {
     	super.onRequestSuccess(response);
     	List<Settings> list = ((SpHotList)response).getShopList();
-    	// Load-more stays enabled only after a page of at least storeRequest.getLevel() items. A
+    	// Load-more stays enabled only after a page of at least storeRequest.getRows() items. A
     	// shorter page means the end has been reached.
-    	listView.setPullLoadEnable(list.size() >= storeRequest.getLevel());
+    	listView.setPullLoadEnable(list.size() >= storeRequest.getRows());
 		// Loading more appends to the list, while a refresh replaces it. An empty extra page only
 		// shows a toast.
 		if(loadingMore)
@@ -150,7 +150,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 		// full page arrives.
 		listView.setPullLoadEnable(false);
 		loadingMore = false;
-		storeRequest.resetEnabled();
+		storeRequest.reset();
 		startRequest(new SpHotList(storeRequest), null, -1);
 	}
 
@@ -160,7 +160,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 		loadingMore = true;
 		// The next page starts after the rows already loaded: with 20 stores the value sent is
 		// "21".
-		storeRequest.setEnabledFlag(String.valueOf(stores.size() + 1));
+		storeRequest.setStart(String.valueOf(stores.size() + 1));
 		startRequest(new SpHotList(storeRequest), null, -1);
 	}
 	

@@ -62,7 +62,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setToolbarIconAndTitle(R.mipmap.back_nor, -1);
-        params.setStatus("2");
+        params.setSortType("2");
         listView = (PullListView) findViewById(R.id.listView);
         location = (PoiInfo) getIntent().getSerializableExtra(PoiInfo.class.getName());
         adapter = new StoreAdapter(this);
@@ -95,10 +95,10 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
     }
 
     void loadFromIntent() {
-        params.setNickname(location.getProvince());
-        params.setPhone(location.getCity());
-        params.setLongitude(String.valueOf(location.getLatitude()));
-        params.setLatitude(String.valueOf(location.getLongitude()));
+        params.setProvince(location.getProvince());
+        params.setCity(location.getCity());
+        params.setLatitude(String.valueOf(location.getLatitude()));
+        params.setLongitude(String.valueOf(location.getLongitude()));
         listView.setLoadState(1, null);
     }
 
@@ -128,7 +128,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
             stores.addAll(shops);
             // Load-more is offered only when the first page holds at least getLevel() stores. A
             // shorter page means there is nothing further to fetch.
-            listView.setPullLoadEnable(stores.size() >= params.getLevel());
+            listView.setPullLoadEnable(stores.size() >= params.getRows());
         }
         adapter.setStores(stores);
         // Ends the same gesture that started the request, chosen by loadingMore.
@@ -159,7 +159,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
         listView.setPullLoadEnable(false);
         loadingMore = false;
         // Runs before the request is built, so the new SpSearch is made from the reset params.
-        params.resetEnabled();
+        params.reset();
         startRequest(new SpSearch(params), null, -1);
     }
 
@@ -167,7 +167,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
     public void onLoadMore() {
         loadingMore = true;
         // The next offset is the count so far plus one: with 20 stores loaded this sends "21".
-        params.setEnabledFlag(String.valueOf(stores.size() + 1));
+        params.setStart(String.valueOf(stores.size() + 1));
         startRequest(new SpSearch(params), null, -1);
     }
 

@@ -117,7 +117,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 			stores.addAll(shops);
 			// Load-more is offered only when the first page holds at least getLevel() shops. A
 			// shorter page means there is nothing further to fetch.
-			listView.setPullLoadEnable(stores.size() >= params.getLevel());
+			listView.setPullLoadEnable(stores.size() >= params.getRows());
 		}
 		adapter.setStores(stores);
 		if (loadingMore)
@@ -154,7 +154,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 		// Load-more stays off until the refreshed page arrives and onSuccess decides again.
 		listView.setPullLoadEnable(false);
 		loadingMore = false;
-		params.resetEnabled();
+		params.reset();
 		startRequest(new ShopRecommendRequest(params), null, -1);
 	}
 
@@ -163,7 +163,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 	{
 		loadingMore = true;
 		// The next offset is the count so far plus one: with 20 shops loaded this sends "21".
-		params.setEnabledFlag(String.valueOf(stores.size() + 1));
+		params.setStart(String.valueOf(stores.size() + 1));
 		startRequest(new ShopRecommendRequest(params), null, -1);
 	}
 

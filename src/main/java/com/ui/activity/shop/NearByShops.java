@@ -108,8 +108,8 @@ public class NearByShops extends BaseActivity implements AMapLocationListener, A
         redPositionIcon = BitmapDescriptorFactory.fromResource(R.mipmap.dingwei_red);
         // Level and status are set once here. Later searches reuse the same params and change only
         // the coordinates.
-        params.setLevel(20);
-        params.setStatus("2");
+        params.setRows(20);
+        params.setSortType("2");
     }
 
     UserProfile params = new UserProfile();
@@ -286,8 +286,8 @@ public class NearByShops extends BaseActivity implements AMapLocationListener, A
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
-        params.setLongitude(String.valueOf(cameraPosition.target.latitude));
-        params.setLatitude(String.valueOf(cameraPosition.target.longitude));
+        params.setLatitude(String.valueOf(cameraPosition.target.latitude));
+        params.setLongitude(String.valueOf(cameraPosition.target.longitude));
         // A new search is sent each time the camera settles. Its result arrives in
         // onRequestResult.
         requestShops();

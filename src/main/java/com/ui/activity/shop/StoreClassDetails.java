@@ -102,7 +102,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable arg0) {
                 // This only stores the text in the query. The search itself is sent when Enter is
                 // pressed (see onKey).
-                query.setCity(searchEdit.getText().toString());
+                query.setSearchKey(searchEdit.getText().toString());
             }
         });
         searchEdit.setOnKeyListener(this);
@@ -120,12 +120,12 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         if (shopInfo == null) {
             LocationHelper.getInstance().start(this, this);
         } else {
-            query.setNickname(shopInfo.getProvince());
-            query.setPhone(shopInfo.getCity());
+            query.setProvince(shopInfo.getProvince());
+            query.setCity(shopInfo.getCity());
             // Status "2" is the same value the "distance" sort option sets.
-            query.setStatus("2");
-            query.setLongitude(String.valueOf(shopInfo.getLatitude()));
-            query.setLatitude(String.valueOf(shopInfo.getLongitude()));
+            query.setSortType("2");
+            query.setLatitude(String.valueOf(shopInfo.getLatitude()));
+            query.setLongitude(String.valueOf(shopInfo.getLongitude()));
             ((TextView) findViewById(R.id.textView0_1)).setText(shopInfo.getProvince() + shopInfo.getCity() + shopInfo.getCounty());
         }
         int[] location = new int[2];
@@ -158,7 +158,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.textView0_1:
                 // requestVerification is called only when show returns false.
-                if (!(PermissionManager.getInstance().pickArea(this, true, this, query.getNickname(), query.getPhone(), query.getAddress()))) {
+                if (!(PermissionManager.getInstance().pickArea(this, true, this, query.getProvince(), query.getCity(), query.getCounty()))) {
                     requestVerification();
                 }
                 break;
@@ -174,19 +174,19 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFilterSelected(String shopName, String phone, String address) {
-        query.setNickname(shopName);
-        query.setPhone(phone);
+        query.setProvince(shopName);
+        query.setCity(phone);
         // The "全部" choice is stored as an empty address, not as that text.
         if (address.equals("全部")) {
             address = "";
         }
-        query.setAddress(address);
+        query.setCounty(address);
         ((TextView) findViewById(R.id.textView0_1)).setText(shopName + phone + address);
 
         // This is a fresh search, so the result replaces the list and paging starts over from
         // resetEnabled.
         isLoadingMore = false;
-        query.resetEnabled();
+        query.reset();
         startRequest(new SpSearch(query), null, 0);
     }
 
@@ -228,10 +228,10 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
             } else {
                 shops.clear();
                 shops.addAll(shopList);
-                // Load-more is offered only when this page reached query.getLevel() items. For
+                // Load-more is offered only when this page reached query.getRows() items. For
                 // example, with getLevel() at 10, a reply of 10 shops enables it and a reply of 7
                 // disables it.
-                listView.setPullLoadEnable(shops.size() >= query.getLevel());
+                listView.setPullLoadEnable(shops.size() >= query.getRows());
             }
             // The adapter holds this same list, so this call mainly triggers a redraw.
             shopAdapter.setData(shops);
@@ -263,7 +263,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         // Load-more stays off until the refresh reply decides whether a full page came back.
         listView.setPullLoadEnable(false);
         isLoadingMore = false;
-        query.resetEnabled();
+        query.reset();
         startRequest(new SpSearch(query), null, -1);
     }
 
@@ -272,13 +272,13 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         isLoadingMore = true;
         // The paging flag is one past the number of shops already shown. With 20 shops loaded it
         // is set to "21".
-        query.setEnabledFlag(String.valueOf(shops.size() + 1));
+        query.setStart(String.valueOf(shops.size() + 1));
         startRequest(new SpSearch(query), null, -1);
     }
 
     public void reloadShops() {
         isLoadingMore = false;
-        query.resetEnabled();
+        query.reset();
         startRequest(new SpSearch(query), null, 0);
     }
 
@@ -291,12 +291,12 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     public void onLocationChanged(PoiInfo poiInfo) {
         // The new fix also becomes the origin that the adapter uses for shop distances.
         shopInfo = poiInfo;
-        query.setNickname(shopInfo.getProvince());
-        query.setAddress(shopInfo.getCounty());
-        query.setPhone(shopInfo.getCity());
-        query.setStatus("2");
-        query.setLongitude(String.valueOf(shopInfo.getLatitude()));
-        query.setLatitude(String.valueOf(shopInfo.getLongitude()));
+        query.setProvince(shopInfo.getProvince());
+        query.setCounty(shopInfo.getCounty());
+        query.setCity(shopInfo.getCity());
+        query.setSortType("2");
+        query.setLatitude(String.valueOf(shopInfo.getLatitude()));
+        query.setLongitude(String.valueOf(shopInfo.getLongitude()));
         ((TextView) findViewById(R.id.textView0_1)).setText(poiInfo.getProvince() + poiInfo.getCity() + poiInfo.getCounty());
         startRequest(new SpSearch(query), null, -1);
     }
@@ -354,7 +354,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         // The selected row and shown children follow the class id held in the query (zip code),
         // not selectedClassIndex.
         for (int i = 0; i < classes.size(); i++) {
-            if (classes.get(i).getId().equals(query.getZipCode())) {
+            if (classes.get(i).getId().equals(query.getCategoryId())) {
                 classAdapter.setSelectedPosition(i);
                 subClassAdapter.setItems(classes.get(i).getChildren());
             }
@@ -386,7 +386,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
                 subClassAdapter.setItems(classes.get(idx).getChildren());
                 // Choosing a class only updates the query. A new search starts only when a
                 // sub-class is picked.
-                query.setZipCode(classes.get(idx).getId());
+                query.setCategoryId(classes.get(idx).getId());
             }
         });
         subClassListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -400,7 +400,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
                 subClassAdapter.setKeyword(selectedSubClassId);
                 ((TextView) findViewById(R.id.textView2)).setText(classes.get(selectedClassIndex).getName() + "-" + ((SubItem) classes.get(selectedClassIndex).getChildren().get(idx)).getName());
                 classPopup.dismiss();
-                query.setSummary(((SubItem) classes.get(selectedClassIndex).getChildren().get(idx)).getId());
+                query.setSubcategoryId(((SubItem) classes.get(selectedClassIndex).getChildren().get(idx)).getId());
                 reloadShops();
             }
         });
@@ -443,19 +443,19 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
                 case 0:
                     sortPopup.dismiss();
                     ((TextView) findViewById(org.cj.R.id.textView1)).setText("发布时间");
-                    query.setStatus("0");
+                    query.setSortType("0");
                     updateSortChecked(action);
                     break;
                 case 1:
                     sortPopup.dismiss();
                     ((TextView) findViewById(org.cj.R.id.textView1)).setText("人气");
-                    query.setStatus("1");
+                    query.setSortType("1");
                     updateSortChecked(action);
                     break;
                 case 2:
                     sortPopup.dismiss();
                     ((TextView) findViewById(org.cj.R.id.textView1)).setText("距离由近到远");
-                    query.setStatus("2");
+                    query.setSortType("2");
                     updateSortChecked(action);
                     break;
                 case 100:
@@ -515,7 +515,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         if (getIntent().hasExtra("class1_id")) {
             Section section = (Section) getIntent().getExtras().get("class1_id");
             classText.setText(section.getName());
-            query.setZipCode(section.getId());
+            query.setCategoryId(section.getId());
             selectedClassIndex = getIntent().getExtras().getInt("index");
         }
     }
@@ -523,7 +523,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     private void initSubClass() {
         if (getIntent().hasExtra("class2_id")) {
             selectedSubClass = (SubItem) getIntent().getExtras().get("class2_id");
-            query.setSummary(selectedSubClass.getId());
+            query.setSubcategoryId(selectedSubClass.getId());
             classText.setText(selectedSubClass.getName());
         }
     }
@@ -536,8 +536,8 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
             Section s = classes.get(i);
             for (int j = 0; j < s.getChildren().size(); j++) {
                 if (((SubItem) s.getChildren().get(j)).getId().equals(selectedSubClass.getId())) {
-                    query.setZipCode(s.getId());
-                    query.setSummary(((SubItem) s.getChildren().get(j)).getId());
+                    query.setCategoryId(s.getId());
+                    query.setSubcategoryId(((SubItem) s.getChildren().get(j)).getId());
                     selectedClassIndex = i;
                 }
             }
@@ -639,7 +639,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         // them. A search started this way replaces the list and restarts paging.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             isLoadingMore = false;
-            query.resetEnabled();
+            query.reset();
             startRequest(new SpSearch(query), null, -1);
             result = true;
         }

@@ -63,7 +63,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		int status = getArguments().getInt("status");
-		params.setTitle(String.valueOf(status));
+		params.setType(String.valueOf(status));
 		listView = (PullListView) view.findViewById(R.id.listView);
 		adapter = new OrderAdapter(getActivity(), orders, status, this);
 		listView.setAdapter(adapter);
@@ -86,13 +86,13 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 
 	@Override
 	public void onRefresh() {
-		params.resetEnabled();
+		params.reset();
 		startRequest(new OrderList2(params), null, -1);
 	}
 
 	@Override
 	public void onLoadMore() {
-		params.setEnabledFlag(String.valueOf(orders.size() + 1));
+		params.setStart(String.valueOf(orders.size() + 1));
 		startRequest(new OrderList2(params), null, -1);
 	}
 
@@ -101,7 +101,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 		super.onRequestSuccess(response);
 		if (response instanceof OrderList2) {
 			OrderList2 list = (OrderList2) response;
-			if (params.isEnabled()) {
+			if (params.isFirstPage()) {
 				orders.clear();
 				listView.stopRefresh(true, null);
 			} else
@@ -129,7 +129,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	public void onRequestError(ApiResponse response, Throwable error) {
 		super.onRequestError(response, error);
 		if (response instanceof OrderList2) {
-			if (params.isEnabled())
+			if (params.isFirstPage())
 				listView.stopRefresh(false, error);
 			else
 				listView.stopLoadMore();
