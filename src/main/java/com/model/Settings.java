@@ -8,17 +8,18 @@ public class Settings extends UserInfoBase implements Cloneable {
 
     // the logo ("img"), set as setImage, setImgUrl or setLogoUrl, read as getImageUrl, getLogo or getLogoUrl
     String image;
-    // the intro ("bk", "des"): setBackground, setBrief, setDescription; getIntro, getBrief, getDescription, getSuccess
+    // the intro ("bk", "des"): setIntro, setBrief, setDescription; getIntro, getBrief, getDescription
     String intro;
-    // the business class ("class"/"class_id"), read as getCache and getArea
-    SubItem cache = new SubItem();
+    // the business class ("class"/"class_id")
+    SubItem businessClass = new SubItem();
     // the shop code ("code"), read as getShopCode
     String code;
     // the contact phone ("con_tel"), set as setConTel or setContactPhone
     String conTel;
-    // the service phone ("kefu_tel"), set as setLanguage, read as getServicePhone
-    String language;
-    boolean autoSave;
+    // the service phone ("kefu_tel")
+    String servicePhone;
+    // "isauth"
+    boolean authenticated;
     boolean enabled;
     boolean detailLoaded;
     boolean isNew;
@@ -82,8 +83,8 @@ public class Settings extends UserInfoBase implements Cloneable {
         return image;
     }
 
-    public void setBackground(String background) {
-        this.intro = background;
+    public void setIntro(String intro) {
+        this.intro = intro;
     }
 
     public void setBrief(String brief) {
@@ -106,27 +107,15 @@ public class Settings extends UserInfoBase implements Cloneable {
         return intro;
     }
 
-    public String getSuccess() {
-        return intro;
+    public SubItem getBusinessClass() {
+        return businessClass;
     }
 
-    public SubItem getCache() {
-        return cache;
-    }
-
-    public void setCache(SubItem cache) {
-        this.cache = cache;
-    }
-
-    public SubItem getArea() {
-        return cache;
+    public void setBusinessClass(SubItem businessClass) {
+        this.businessClass = businessClass;
     }
 
     public void setAddress(PoiInfo address) {
-        setProfile(address);
-    }
-
-    public void setCache(PoiInfo address) {
         setProfile(address);
     }
 
@@ -139,10 +128,6 @@ public class Settings extends UserInfoBase implements Cloneable {
     }
 
     public PoiInfo getPoiInfo() {
-        return getProfile();
-    }
-
-    public PoiInfo getBusiness() {
         return getProfile();
     }
 
@@ -162,20 +147,20 @@ public class Settings extends UserInfoBase implements Cloneable {
         this.conTel = contactPhone;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setServicePhone(String servicePhone) {
+        this.servicePhone = servicePhone;
     }
 
     public String getServicePhone() {
-        return language;
+        return servicePhone;
     }
 
-    public boolean isAutoSave() {
-        return autoSave;
+    public boolean isAuthenticated() {
+        return authenticated;
     }
 
-    public void setAutoSave(boolean autoSave) {
-        this.autoSave = autoSave;
+    public void setAuthenticated(boolean authenticated) {
+        this.authenticated = authenticated;
     }
 
     public boolean isEnabled() {

@@ -33,7 +33,7 @@ public class AddressSaveRequest extends SpDetail {
 		ser.attribute(null, "sign", edited.getSignature());
 		ser.attribute(null, "kefu_tel", edited.getServicePhone());
 		ser.attribute(null, "email", edited.getEmail());
-		ser.attribute(null, "class_id", edited.getCache().getId());
+		ser.attribute(null, "class_id", edited.getBusinessClass().getId());
 		PoiInfo address = edited.getLocation();
 		ser.attribute(null, "province", address.getProvince());
 		ser.attribute(null, "city", address.getCity());

@@ -58,7 +58,7 @@ public class ShopRecommendRequest extends BaseRequest {
 				shop.setName(xpp.getAttributeValue(null, "name"));
 				// isauth and isfx must be present, because a missing attribute gives null. Only
 				// the exact value "1" counts as true.
-				shop.setAutoSave(xpp.getAttributeValue(null, "isauth").equals("1"));
+				shop.setAuthenticated(xpp.getAttributeValue(null, "isauth").equals("1"));
 				shop.setEnabled(xpp.getAttributeValue(null, "isfx").equals("1"));
 			} else if (xpp.getName().equals("img")) {
 				imgUrl = xpp.nextText();
@@ -89,7 +89,7 @@ public class ShopRecommendRequest extends BaseRequest {
 		if (xpp.getName().equals("dianpu")) {
 			// imgUrl and address are reset at each dianpu, so they hold this shop's values only.
 			shop.setImgUrl(imgUrl);
-			shop.setCache(address);
+			shop.setAddress(address);
 			shops.add(shop);
 		}
 	}

@@ -66,12 +66,12 @@ public class SpCollectList extends BaseRequest {
 				shop = new Settings();
 				shop.setId(parser.getAttributeValue(null, "id"));
 				shop.setName(parser.getAttributeValue(null, "name"));
-				shop.setAutoSave(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
+				shop.setAuthenticated(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
 				shop.setEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "isfx")));
 			} else if (parser.getName().equals("img")) {
 				shop.setImage(parser.nextText());
 			} else if (parser.getName().equals("bk")) {
-				shop.setBackground(parser.nextText());
+				shop.setIntro(parser.nextText());
 			} else if (parser.getName().equals("addr")) {
 				addr = new PoiInfo();
 				// Each coordinate is parsed on its own, only when it is not empty. The attribute

@@ -57,10 +57,10 @@ public class SpDetail extends BaseRequest {
 				shop.setId(parser.getAttributeValue(null, "id"));
 				shop.setCode(parser.getAttributeValue(null, "code"));
 				shop.setName(parser.getAttributeValue(null, "name"));
-				shop.getCache().setName(parser.getAttributeValue(null, "class"));
-				shop.getCache().setId(parser.getAttributeValue(null, "class_id"));
+				shop.getBusinessClass().setName(parser.getAttributeValue(null, "class"));
+				shop.getBusinessClass().setId(parser.getAttributeValue(null, "class_id"));
 				shop.setContactPhone(parser.getAttributeValue(null, "con_tel"));
-				shop.setLanguage(parser.getAttributeValue(null, "kefu_tel"));
+				shop.setServicePhone(parser.getAttributeValue(null, "kefu_tel"));
 				shop.setStatus(parser.getAttributeValue(null, "status"));
 				shop.setEmail(parser.getAttributeValue(null, "email"));
 				shop.setSignature(parser.getAttributeValue(null, "sign"));
@@ -69,12 +69,12 @@ public class SpDetail extends BaseRequest {
 				shop.getLocation().setCity(parser.getAttributeValue(null, "city"));
 				shop.getLocation().setCounty(parser.getAttributeValue(null, "county"));
 
-				shop.getCache().setName(parser.getAttributeValue(null, "class"));
-				shop.getCache().setId(parser.getAttributeValue(null, "class_id"));
+				shop.getBusinessClass().setName(parser.getAttributeValue(null, "class"));
+				shop.getBusinessClass().setId(parser.getAttributeValue(null, "class_id"));
 
 				// Boolean.parseBoolean yields false for a missing attribute and for any value
 				// other than "true", ignoring case.
-				shop.setAutoSave(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
+				shop.setAuthenticated(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
 				shop.setEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "isfx")));
 				shop.setMarginLeft(parser.getAttributeValue(null, "hkze"));
 				shop.setMarginTop(parser.getAttributeValue(null, "hkye"));
@@ -87,7 +87,7 @@ public class SpDetail extends BaseRequest {
 				// nextText reads the element's text and leaves the parser on its end tag.
 				shop.setImage(parser.nextText());
 			} else if (parser.getName().equals("bk")) {
-				shop.setBackground(parser.nextText());
+				shop.setIntro(parser.nextText());
 			} else if (parser.getName().equals("addr")) {
 				String latitude = parser.getAttributeValue(null, "latitude");
 				String longitude = parser.getAttributeValue(null, "longitude");

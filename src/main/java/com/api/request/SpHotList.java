@@ -62,7 +62,7 @@ public class SpHotList extends BaseRequest {
 				shop = new Settings();
 				shop.setId(parser.getAttributeValue(null, "id"));
 				shop.setName(parser.getAttributeValue(null, "name"));
-				shop.setAutoSave(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
+				shop.setAuthenticated(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
 				shop.setEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "isfx")));
 				img = null;
 			} else if (parser.getName().equals("img")) {
@@ -70,7 +70,7 @@ public class SpHotList extends BaseRequest {
 				// resets it, so a shop without img takes none from the shop before.
 				img = parser.nextText();
 			} else if (parser.getName().equals("bk")) {
-				shop.setBackground(parser.nextText());
+				shop.setIntro(parser.nextText());
 			} else if (parser.getName().equals("addr")) {
 				addr = new PoiInfo();
 				// Only an attribute equal to "" skips parsing. When longitude is set, latitude is

@@ -299,7 +299,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
 			com.model.Settings shop = items.get(position);
 			Glide.with(getActivity()).load(shop.getLogo()).placeholder(R.mipmap.net).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.utils.RoundedCornersTransform(context, 5)}).into(imgV);
-			if (!shop.isAutoSave()) {
+			if (!shop.isAuthenticated()) {
 				isVip.setVisibility(View.GONE);
 			}else{
 				isVip.setVisibility(View.VISIBLE);

@@ -192,12 +192,12 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
 
         public void bindItem(StoreViewHolder holder, int position) {
             Settings store = (Settings) getItem(position);
-            holder.isVip.setVisibility(store.isAutoSave() ? View.VISIBLE : View.GONE);
+            holder.isVip.setVisibility(store.isAuthenticated() ? View.VISIBLE : View.GONE);
             holder.isJifen.setVisibility(store.isEnabled() ? View.VISIBLE : View.GONE);
             // normalTag is visible only when both isVip and isJifen are visible.
-            holder.normalTag.setVisibility(store.isAutoSave() && store.isEnabled() ? View.VISIBLE : View.GONE);
+            holder.normalTag.setVisibility(store.isAuthenticated() && store.isEnabled() ? View.VISIBLE : View.GONE);
             holder.name.setText(store.getName());
-            holder.remark.setText(context.getString(R.string.dz, store.getSuccess()));
+            holder.remark.setText(context.getString(R.string.dz, store.getIntro()));
             holder.address.setText(context.getString(R.string.address02, store.getLocation().getAddress()));
             Glide
                     .with(context)

@@ -218,7 +218,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
             .placeholder(R.mipmap.net)
             .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)})
             .into(img);
-			if(!store.isAutoSave())
+			if(!store.isAuthenticated())
 				tv2.setVisibility(View.GONE);
 			else
 				tv2.setVisibility(View.VISIBLE);

@@ -243,7 +243,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
             TextView dis = (TextView) view.findViewById(R.id.dis);
             Settings store = stores.get(i);
             Glide.with(MoreNearByStores.this).load(store.getImageUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(img);
-            if (!store.isAutoSave()) {
+            if (!store.isAuthenticated()) {
                 is_vip.setVisibility(View.GONE);
             } else {
                 is_vip.setVisibility(View.VISIBLE);

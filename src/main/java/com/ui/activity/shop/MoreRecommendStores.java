@@ -247,7 +247,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 			TextView dis = (TextView) view.findViewById(R.id.dis);
 			Settings store = stores.get(i);
 			Glide.with(MoreRecommendStores.this).load(store.getImageUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(img);
-			if (!store.isAutoSave())
+			if (!store.isAuthenticated())
 			{
 				is_vip.setVisibility(View.GONE);
 			}

@@ -596,7 +596,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
 
             Settings store = shops.get(p);
             Glide.with(StoreClassDetails.this).load(shops.get(p).getLogoUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(logo);
-            if (!store.isAutoSave()) {
+            if (!store.isAuthenticated()) {
                 vipShop.setVisibility(View.GONE);
             } else {
                 vipShop.setVisibility(View.VISIBLE);

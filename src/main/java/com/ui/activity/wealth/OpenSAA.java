@@ -75,7 +75,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 		case 1:
 			// 开通供应商
 			findViewById(R.id.class_layout).setVisibility(View.VISIBLE);
-			businessClass = ((Settings) shopInfo).getCache();
+			businessClass = ((Settings) shopInfo).getBusinessClass();
 			((TextView) findViewById(R.id.textView1_0)).setText(businessClass
 					.getName());
 
@@ -218,7 +218,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 		case 0:// 商户业务
 			if (data != null) {
 				businessClass = (SubItem) data.getSerializableExtra("data");
-				((Settings) shopInfo).setCache(businessClass);
+				((Settings) shopInfo).setBusinessClass(businessClass);
 				((TextView) findViewById(R.id.textView1_0)).setText(businessClass
 						.getName());
 			}

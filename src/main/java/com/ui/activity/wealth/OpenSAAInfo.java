@@ -76,7 +76,7 @@ public class OpenSAAInfo extends BaseActivity {
 			int status = Integer.parseInt(info.getAuthStatus());
 			((TextView) findViewById(R.id.textView0)).setText(getResources().getStringArray(R.array.auths)[status]);
 			((TextView) findViewById(R.id.textView1)).setText(info.getName());
-			((TextView) findViewById(R.id.textView2)).setText(info.getCache().getName());
+			((TextView) findViewById(R.id.textView2)).setText(info.getBusinessClass().getName());
 			((TextView) findViewById(R.id.textView3)).setText(info.getProfile().getProvince() + info.getProfile().getCity()
 					+ info.getProfile().getCounty());
 			showPhoto(R.id.imageView1, info.getImage1());

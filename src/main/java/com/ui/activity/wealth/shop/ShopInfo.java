@@ -134,8 +134,8 @@ public class ShopInfo extends BaseActivity {
                 .getAuthStatus())]);
         nameView.setText(shop.getName());
         extraView.setText(shop.getSignature());
-        areaView.setText(shop.getArea().getName());
-        businessView.setText(shop.getBusiness().getCity());
+        areaView.setText(shop.getBusinessClass().getName());
+        businessView.setText(shop.getLocation().getCity());
 
         servicePhoneView.setText(shop.getServicePhone());
         emailView.setText(shop.getEmail());
@@ -297,7 +297,7 @@ public class ShopInfo extends BaseActivity {
                                 // An empty value only shows a toast, and no request is sent.
                                 if (!TextUtils.isEmpty(name)) {
                                     Settings copyShop = copyShop();
-                                    copyShop.setLanguage(name);
+                                    copyShop.setServicePhone(name);
                                     startRequest(new AddressSaveRequest(copyShop), null,
                                             0);
                                 } else {
@@ -409,7 +409,7 @@ public class ShopInfo extends BaseActivity {
                     if (data != null) {
                         SubItem subItem = (SubItem) data.getSerializableExtra("data");
                         Settings setting = copyShop();
-                        setting.setCache(subItem);
+                        setting.setBusinessClass(subItem);
                         startRequest(new AddressSaveRequest(setting), null, 0);
                     }
                     break;
