@@ -11,20 +11,20 @@ import org.cj.model.OrderDetail;
 public class ResultPage extends OrderDetail {
 
     List<SearchRequest> items = new ArrayList<SearchRequest>();
-    PoiInfo decoder;
+    PoiInfo address;
     String name;
     int offset;
-    // the order status ("status"), read as getTotal
+    // the order status ("status")
     int status;
-    // the order date ("date", yyyyMMddHHmmss), read as getLabel
+    // the order date ("date", yyyyMMddHHmmss)
     String date;
-    // the order number ("order_id"), read as getFilter
+    // the order number ("order_id")
     String orderId;
     // the money amount ("total_price"), read and rewritten as getHint/setHint
     String totalPrice;
     // the points amount ("total_score"), read and rewritten as getSuffix/setSuffix
     String totalScore;
-    // 1 when the unpaid order has expired ("overdue"), read as isDetailed
+    // 1 when the unpaid order has expired ("overdue")
     int overdue;
     String allGoods;
     String zhifuId;
@@ -33,12 +33,12 @@ public class ResultPage extends OrderDetail {
         return items;
     }
 
-    public PoiInfo getDecoder() {
-        return decoder;
+    public PoiInfo getAddress() {
+        return address;
     }
 
-    public void setDecoder(PoiInfo decoder) {
-        this.decoder = decoder;
+    public void setAddress(PoiInfo address) {
+        this.address = address;
     }
 
     public String getName() {
@@ -57,23 +57,19 @@ public class ResultPage extends OrderDetail {
         this.offset = offset;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public int getTotal() {
+    public int getStatus() {
         return status;
     }
 
-    public void setTotal(int total) {
-        this.status = total;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public void setDate(String date) {
         this.date = date;
     }
 
-    public String getLabel() {
+    public String getDate() {
         return date;
     }
 
@@ -81,7 +77,7 @@ public class ResultPage extends OrderDetail {
         this.orderId = orderId;
     }
 
-    public String getFilter() {
+    public String getOrderId() {
         return orderId;
     }
 
@@ -113,7 +109,7 @@ public class ResultPage extends OrderDetail {
         this.overdue = overdue;
     }
 
-    public boolean isDetailed() {
+    public boolean isOverdue() {
         return overdue == 1;
     }
 

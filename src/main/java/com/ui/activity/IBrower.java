@@ -205,7 +205,7 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 					break;
 				case 3:
 					showToastResLong(R.string.SH_SUCCESS, true);
-					((ResultPage) item).setTotal(4);
+					((ResultPage) item).setStatus(4);
 					reload();
 					break;
 			}
@@ -283,7 +283,7 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 					break;
 				case R.id.button3: {
 					final ResultPage order = (ResultPage) item;
-					switch (order.getTotal()) {
+					switch (order.getStatus()) {
 						case 1: {
 							setResult(RESULT_OK);
 							startActivityForResult(new Intent(IBrower.this, OrderPay.class)
@@ -293,7 +293,7 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 						case 3:
 						case 5: {
 							DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi),
-									getString(order.getTotal() == 3 ? R.string.confirm_receipt : R.string.confirm_del_this_order), IBrower.this,
+									getString(order.getStatus() == 3 ? R.string.confirm_receipt : R.string.confirm_del_this_order), IBrower.this,
 									new DialogManager.ConfirmListener() {
 										@Override
 										public void onCancel() {
@@ -303,7 +303,7 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 										@Override
 										public void onConfirm() {
 											startRequest(
-													new ShopOrderOp(order, order.getTotal() == 3 ? 3 : 2,
+													new ShopOrderOp(order, order.getStatus() == 3 ? 3 : 2,
 															null), null, 0);
 										}
 									}, true);
@@ -537,7 +537,7 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 				if (rootView.getChildCount() > 1) rootView.removeViewAt(1);
 				View buttonBar = null;
 				ResultPage order1 = (ResultPage) item;
-				switch (order1.getTotal()) {
+				switch (order1.getStatus()) {
 					case 1:
 						buttonBar = getLayoutInflater().inflate(
 								R.layout.view_order_bar, null);
@@ -545,7 +545,7 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 								.setText(R.string.SHOP_ORDER_CANCEL);
 						((Button) buttonBar.findViewById(R.id.button3))
 								.setText(R.string.pay);
-						if (order1.isDetailed()) {
+						if (order1.isOverdue()) {
 							buttonBar.findViewById(R.id.button3).setVisibility(
 									View.GONE);
 						}

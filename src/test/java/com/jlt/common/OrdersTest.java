@@ -149,10 +149,10 @@ public class OrdersTest extends TestBase {
 		OrderPay pay = next(confirm, OrderPay.class);
 		assertTrue(confirm.isFinishing());
 		ResultPage created = (ResultPage) pay.getIntent().getSerializableExtra(ResultPage.class.getName());
-		assertEquals("订单编号：" + created.getFilter(), text(pay, R.id.textView1));
+		assertEquals("订单编号：" + created.getOrderId(), text(pay, R.id.textView1));
 		assertEquals("支付金额：¥178.00", text(pay, R.id.textView2));
 		ResultPage stored = order(created.getId());
-		assertEquals(1, stored.getTotal());
+		assertEquals(1, stored.getStatus());
 		assertEquals("178.00", stored.getHint());
 	}
 
@@ -285,7 +285,7 @@ public class OrdersTest extends TestBase {
 		pay.findViewById(R.id.radioButton2).performClick();
 		pay.findViewById(R.id.button1).performClick();
 		waitUntil(() -> pay.getString(R.string.util_pay_not_paid).equals(toast()));
-		assertEquals(1, order("1").getTotal());
+		assertEquals(1, order("1").getStatus());
 
 		pay.sendBroadcast(new Intent("com.jlt.mall.cphm.wx.action").putExtra("data", -2));
 		waitUntil(() -> pay.getString(R.string.ALIPAY_CANCLE).equals(toast()));
@@ -325,7 +325,7 @@ public class OrdersTest extends TestBase {
 		confirm();
 		waitUntil(() -> rows(toReceive) == 0);
 		assertEquals(orders.getString(R.string.SH_SUCCESS), toast());
-		assertEquals(4, order("4").getTotal());
+		assertEquals(4, order("4").getStatus());
 
 		orders.findViewById(R.id.radioButton5).performClick();
 		ListView done = page(orders);
@@ -351,7 +351,7 @@ public class OrdersTest extends TestBase {
 		cancelFor(R.id.radioButton3);
 		waitUntil(() -> rows(unpaid) == 1);
 		assertEquals(orders.getString(R.string.CANCLE_SUCCESS), toast());
-		assertEquals(5, order("2").getTotal());
+		assertEquals(5, order("2").getStatus());
 	}
 
 	@Test
@@ -372,7 +372,7 @@ public class OrdersTest extends TestBase {
 		confirm();
 		waitUntil(() -> detail.findViewById(R.id.button3) == null);
 		assertEquals(orders.getString(R.string.SH_SUCCESS), toast());
-		assertEquals(4, order("4").getTotal());
+		assertEquals(4, order("4").getStatus());
 		detail.finish();
 		back(orders, detail);
 		waitUntil(() -> "已完成".equals(status(all, 2)));
@@ -396,14 +396,14 @@ public class OrdersTest extends TestBase {
 		cancelFor(R.id.radioButton1);
 		waitUntil(unpaid::isFinishing);
 		assertEquals(orders.getString(R.string.CANCLE_SUCCESS), toast());
-		assertEquals(5, order("1").getTotal());
+		assertEquals(5, order("1").getStatus());
 	}
 
 	@Test
 	public void myOrdersComeInPagesOfTen() throws Exception {
 		login("13800000001", "123456");
 		ResultPage order = (ResultPage) buyNow("1", 1).getSerializableExtra(ResultPage.class.getName());
-		order.setDecoder(addresses().get(0));
+		order.setAddress(addresses().get(0));
 		order.setName("");
 		Token self = new Token();
 		self.setId("1");

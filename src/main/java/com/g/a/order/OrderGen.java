@@ -41,12 +41,12 @@ public class OrderGen extends BaseRequest {
             // The address uses the same attribute layout as AddrEdit and is taken from the order's
             // decoder.
             serializer.startTag(null, "addr");
-            serializer.attribute(null, "province_name", order.getDecoder().getProvince());
-            serializer.attribute(null, "city_name", order.getDecoder().getCity());
-            serializer.attribute(null, "county_name", order.getDecoder().getCounty());
-            serializer.attribute(null, "name", order.getDecoder().getContactName());
-            serializer.attribute(null, "tel", order.getDecoder().getTel());
-            serializer.text(order.getDecoder().getAddress());
+            serializer.attribute(null, "province_name", order.getAddress().getProvince());
+            serializer.attribute(null, "city_name", order.getAddress().getCity());
+            serializer.attribute(null, "county_name", order.getAddress().getCounty());
+            serializer.attribute(null, "name", order.getAddress().getContactName());
+            serializer.attribute(null, "tel", order.getAddress().getTel());
+            serializer.text(order.getAddress().getAddress());
             serializer.endTag(null, "addr");
 
             serializer.startTag(null, "goodslist");

@@ -87,7 +87,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             case R.id.button1:
                 // Submitting needs an address and a recipient; the remark text goes into the order
                 // name.
-                if(order.getDecoder()==null)
+                if(order.getAddress()==null)
                     showToastResLong(R.string.choose_address,false);
                 else if(user==null)
                     showToast("请先设置赠送人");
@@ -106,7 +106,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
         if (data != null) {
             switch (requestCode) {
                 case 0x10c:
-                    order.setDecoder((PoiInfo) data.getSerializableExtra(PoiInfo.class.getName()));
+                    order.setAddress((PoiInfo) data.getSerializableExtra(PoiInfo.class.getName()));
                     refreshAddressView();
                     break;
             }
@@ -120,7 +120,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             List<PoiInfo> list=((AddrList)response).getAddrList();
             if(list.size()>0) {
                 // The first saved address is preselected until one is chosen in AddressChooseList.
-                order.setDecoder(list.get(0));
+                order.setAddress(list.get(0));
                 refreshAddressView();
             }
             else {
@@ -155,7 +155,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             if(response instanceof OrderGen)
             {
                 order=((OrderGen)response).getOrder();
-                order.setTotal(1);
+                order.setStatus(1);
                 startActivity(new Intent(this,OrderPay.class).putExtra(ResultPage.class.getName(), order));
             }
             // Every other response, OrderGen included, closes this screen. Only OrderGen also
@@ -194,8 +194,8 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
     void refreshAddressView()
     {
         ((TextView)findViewById(R.id.textView0)).setHint("");
-        addressDetailView.setText(order.getDecoder().getProvince()+order.getDecoder().getCity()+order.getDecoder().getCounty()+order.getDecoder().getAddress());
-        addressNameView.setText(getString(R.string.contact, order.getDecoder().getContactName(), order.getDecoder().getTel()));
+        addressDetailView.setText(order.getAddress().getProvince()+order.getAddress().getCity()+order.getAddress().getCounty()+order.getAddress().getAddress());
+        addressNameView.setText(getString(R.string.contact, order.getAddress().getContactName(), order.getAddress().getTel()));
     }
 
     Handler handler=new Handler();

@@ -69,7 +69,7 @@ public class OrderPay extends BaseActivity {
         // payInfo is set only when this request succeeds; Click parses payInfo.getIncome() once set.
         startRequest(new UserAccountInfo(), null, 0);
         orderCodeView.setText(getString(com.jlt.common.R.string.order_code_1_s,
-                order.getFilter()));
+                order.getOrderId()));
         moneyView.setText(Html.fromHtml(
                 getString(com.jlt.common.R.string.order_money_1_s, order.getHint()),
                 new PriceTagHandler(this), null));

@@ -32,9 +32,9 @@ public class OrderPaySuccess extends BaseActivity {
         // For example, offset 1 with suffix "10.0" reads entry 3, so the array must reach offset +
         // 2. The label must be in yyyyMMddHHmmss form.
         ResultPage paySuccessOrder= (ResultPage) getIntent().getSerializableExtra(ResultPage.class.getName());
-        ((TextView)findViewById(org.cj.R.id.textView1)).setText(getString(R.string.order_code_1_s,paySuccessOrder.getFilter()));
+        ((TextView)findViewById(org.cj.R.id.textView1)).setText(getString(R.string.order_code_1_s,paySuccessOrder.getOrderId()));
         ((TextView)findViewById(R.id.textView2)).setText(getString(R.string.pay_type_1_s,getResources().getStringArray(R.array.paytyps)[(Float.parseFloat(paySuccessOrder.getSuffix())!=0)?paySuccessOrder.getOffset()+2:paySuccessOrder.getOffset()]));
-        ((TextView)findViewById(R.id.textView3)).setText(getString(R.string.order_1_s, DateUtils.formatDate(paySuccessOrder.getLabel(),"yyyyMMddHHmmss","yyyy-MM-dd HH:mm:ss")));
+        ((TextView)findViewById(R.id.textView3)).setText(getString(R.string.order_1_s, DateUtils.formatDate(paySuccessOrder.getDate(),"yyyyMMddHHmmss","yyyy-MM-dd HH:mm:ss")));
         // OrderPay sets suffix and hint before every PayOrder, so both parse as floats. A zero
         // suffix shows only the hint, a zero hint shows only the suffix, and otherwise both are
         // shown.

@@ -121,8 +121,8 @@ public class OrderAdapter extends ViewHolderAdapter {
 		// The status must be a valid index into goodorder_status, or this throws
 		// ArrayIndexOutOfBoundsException.
 		holder.status.setText(context.getResources().getStringArray(
-				R.array.goodorder_status)[order.getTotal()]);
-		switch (order.getTotal()) {
+				R.array.goodorder_status)[order.getStatus()]);
+		switch (order.getStatus()) {
 			// Unpaid: pay and cancel. Pay needs the context to be an OrderList and uses request
 			// code 255. Cancel needs the listener to be an OrderFragment.
 			case 1:
@@ -148,7 +148,7 @@ public class OrderAdapter extends ViewHolderAdapter {
 				});
 				// An expired unpaid order replaces the status text and hides pay, but keeps
 				// cancel.
-				if (order.isDetailed()) {
+				if (order.isOverdue()) {
 					//代表已过期
 					holder.status.setText(R.string.overdue);
 					holder.primaryButton.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class OrderAdapter extends ViewHolderAdapter {
 		holder.title.setText(request.getName());
 		//订单日期
 		holder.date.setText(DateUtils.formatDate(order
-				.getLabel(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"));
+				.getDate(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"));
 		//规格
 		holder.spec.setText(request.getSpec().getSpecName());
 		//订单数量
