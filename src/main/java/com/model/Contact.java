@@ -5,34 +5,34 @@ package com.model;
  */
 public class Contact {
 
-    // unpaid orders ("dfk"), read as getEmail
-    int email;
-    // orders not yet shipped ("dfh"), read as getCity
-    int city;
-    // orders not yet received ("dsh"), read as getPhone
-    int phone;
+    // unpaid orders ("dfk")
+    int unpaid;
+    // orders not yet shipped ("dfh")
+    int undelivered;
+    // orders not yet received ("dsh")
+    int unreceived;
 
-    public int getEmail() {
-        return email;
+    public int getUnpaid() {
+        return unpaid;
     }
 
     public void setDfk(String dfk) {
-        this.email = Integer.parseInt(dfk);
+        this.unpaid = Integer.parseInt(dfk);
     }
 
-    public int getCity() {
-        return city;
+    public int getUndelivered() {
+        return undelivered;
     }
 
     public void setDfh(String dfh) {
-        this.city = Integer.parseInt(dfh);
+        this.undelivered = Integer.parseInt(dfh);
     }
 
-    public int getPhone() {
-        return phone;
+    public int getUnreceived() {
+        return unreceived;
     }
 
     public void setDsh(String dsh) {
-        this.phone = Integer.parseInt(dsh);
+        this.unreceived = Integer.parseInt(dsh);
     }
 }

@@ -282,9 +282,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         if (response instanceof OrderSumRequest) {
             orderStats = ((OrderSumRequest) response).getOrderSum();
-            unpaidButton.setNum(orderStats.getEmail());
-            undeliveredButton.setNum(orderStats.getCity());
-            unreceivedButton.setNum(orderStats.getPhone());
+            unpaidButton.setNum(orderStats.getUnpaid());
+            undeliveredButton.setNum(orderStats.getUndelivered());
+            unreceivedButton.setNum(orderStats.getUnreceived());
         }
     }
 
