@@ -182,7 +182,7 @@ public class Main extends BaseActivity implements RadioGroup.OnCheckedChangeList
 		LocationHelper.getInstance().stop();
 		location = poiInfo;
 		if (fragments[1] != null)
-			((ShopFragment) fragments[1]).setShop(poiInfo);
+			((ShopFragment) fragments[1]).setLocationInfo(poiInfo);
 	}
 
 	@Override

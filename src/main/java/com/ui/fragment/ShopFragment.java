@@ -45,7 +45,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
 	LatLng location;
 
-	PoiInfo shopInfo;
+	PoiInfo locationInfo;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,11 +82,11 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
 		// With a known location the label shows the city and cannot be tapped. Without one, a tap
 		// asks Main to locate.
-		shopInfo = ((Main) getActivity()).getLocationInfo();
+		locationInfo = ((Main) getActivity()).getLocationInfo();
 
-		if (shopInfo != null) {
-			locationView.setText(shopInfo.getCounty());
-			location = new LatLng(shopInfo.getLatitude(), shopInfo.getLongitude());
+		if (locationInfo != null) {
+			locationView.setText(locationInfo.getCounty());
+			location = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
 		} else {
 			locationView.setOnClickListener(this);
 		}
@@ -107,10 +107,10 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	 * Called once a location is chosen. It updates the store page when that page exists and
 	 * removes the tap-to-locate listener. locationView must already exist.
 	 */
-	public void setShop(PoiInfo shopInfo) {
-		location = new LatLng(shopInfo.getLatitude(), shopInfo.getLongitude());
-		if (storeFragment != null) storeFragment.setSelectedStore(shopInfo);
-		locationView.setText(shopInfo.getCounty());
+	public void setLocationInfo(PoiInfo locationInfo) {
+		location = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
+		if (storeFragment != null) storeFragment.setLocationInfo(locationInfo);
+		locationView.setText(locationInfo.getCounty());
 		locationView.setOnClickListener(null);
 	}
 

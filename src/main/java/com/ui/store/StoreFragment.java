@@ -60,7 +60,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 	List<Section> gridItems = new ArrayList<>();
 	List<Settings> listItems = new ArrayList<>();
 	UserProfile searchParams;
-	PoiInfo selectedStore;
+	PoiInfo locationInfo;
 	private LatLng location;
 	LatLng currentLatLng;
 
@@ -95,15 +95,15 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		refreshLayout.setPullToRefresh(true);
 		refreshLayout.setOnHeaderRefreshListener(this);
 		refreshLayout.setOnFooterRefreshListener(this);
-		// With a location from the activity, the search uses status "2" and that store's details.
+		// With a location from the activity, the search sorts by distance from it (sort type "2").
 		// Without one, searchParams stays empty.
-		selectedStore = ((Main)getActivity()).getLocationInfo();
-		if (selectedStore != null) {
+		locationInfo = ((Main)getActivity()).getLocationInfo();
+		if (locationInfo != null) {
 			searchParams.setSortType("2");
-			searchParams.setProvince(selectedStore.getProvince());
-			searchParams.setCity(selectedStore.getCity());
-			searchParams.setLatitude(String.valueOf(selectedStore.getLatitude()));
-			searchParams.setLongitude(String.valueOf(selectedStore.getLongitude()));
+			searchParams.setProvince(locationInfo.getProvince());
+			searchParams.setCity(locationInfo.getCity());
+			searchParams.setLatitude(String.valueOf(locationInfo.getLatitude()));
+			searchParams.setLongitude(String.valueOf(locationInfo.getLongitude()));
 		}
 		startRequest(new SpIndexRequest().setUseCache(true), null, isRestored() ? -1 : 0);
 		startRequest(new SpSearch(searchParams), null, -1);
@@ -114,8 +114,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		switch (v.getId()) {
 			case R.id.button1:	startActivity(new Intent(getActivity(), StoreClassDetails.class).putExtra("ss", "2"));break;
 			case org.cj.R.id.imageView:	startActivity(new Intent(getActivity(), Scaner.class));break;
-			// selectedStore is passed on even when it is still null.
-			case R.id.loading_more1:startActivity(new Intent(getActivity(),MoreNearByStores.class).putExtra(PoiInfo.class.getName(), selectedStore));break;
+			// locationInfo is passed on even when it is still null.
+			case R.id.loading_more1:startActivity(new Intent(getActivity(),MoreNearByStores.class).putExtra(PoiInfo.class.getName(), locationInfo));break;
 		}
 	}
 
@@ -187,21 +187,21 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		startRequest(new SpIndexRequest(), null, -1);
 	}
 
-	public void setSelectedStore(PoiInfo selectedStore) {
-		this.selectedStore = selectedStore;
-		// Distances are now measured from this store, and the new search is sorted by distance from
+	public void setLocationInfo(PoiInfo locationInfo) {
+		this.locationInfo = locationInfo;
+		// Distances are now measured from this location, and the new search is sorted by distance from
 		// it, as in onViewCreated.
-		location = new LatLng(selectedStore.getLatitude(), selectedStore.getLongitude());
+		location = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
 		searchParams.setSortType("2");
-		searchParams.setProvince(selectedStore.getProvince());
-		searchParams.setCity(selectedStore.getCity());
-		searchParams.setLatitude(String.valueOf(selectedStore.getLatitude()));
-		searchParams.setLongitude(String.valueOf(selectedStore.getLongitude()));
+		searchParams.setProvince(locationInfo.getProvince());
+		searchParams.setCity(locationInfo.getCity());
+		searchParams.setLatitude(String.valueOf(locationInfo.getLatitude()));
+		searchParams.setLongitude(String.valueOf(locationInfo.getLongitude()));
 		startRequest(new SpSearch(searchParams), null, -1);
 	}
 
 	public LatLng getLocation() {
-		// Uses the activity's position until a store is selected. The result may still be null.
+		// Uses the activity's position until a location is set. The result may still be null.
 		return location==null?((Main)getActivity()).getLatLng():location;
 	}
 
