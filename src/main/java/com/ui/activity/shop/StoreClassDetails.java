@@ -75,7 +75,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     UserProfile query = new UserProfile();
     List<Settings> shops = new ArrayList<Settings>();
     boolean isLoadingMore = false;
-    PoiInfo shopInfo;
+    PoiInfo locationInfo;
     SubItem selectedSubClass;
     TranslateAnimation popupAnimation;
 
@@ -84,7 +84,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_storeclass_details);
         // When this is null, the list waits for a location fix before the first search. Otherwise
         // the passed PoiInfo seeds the query at once.
-        shopInfo = (PoiInfo) getIntent().getSerializableExtra(PoiInfo.class.getName());
+        locationInfo = (PoiInfo) getIntent().getSerializableExtra(PoiInfo.class.getName());
         initViews();
         searchEdit = (ClearEditText) findViewById(R.id.editText1);
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -117,16 +117,16 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         // ends up showing the sub-class name.
         initFirstClass();
         initSubClass();
-        if (shopInfo == null) {
+        if (locationInfo == null) {
             LocationHelper.getInstance().start(this, this);
         } else {
-            query.setProvince(shopInfo.getProvince());
-            query.setCity(shopInfo.getCity());
+            query.setProvince(locationInfo.getProvince());
+            query.setCity(locationInfo.getCity());
             // Status "2" is the same value the "distance" sort option sets.
             query.setSortType("2");
-            query.setLatitude(String.valueOf(shopInfo.getLatitude()));
-            query.setLongitude(String.valueOf(shopInfo.getLongitude()));
-            ((TextView) findViewById(R.id.textView0_1)).setText(shopInfo.getProvince() + shopInfo.getCity() + shopInfo.getCounty());
+            query.setLatitude(String.valueOf(locationInfo.getLatitude()));
+            query.setLongitude(String.valueOf(locationInfo.getLongitude()));
+            ((TextView) findViewById(R.id.textView0_1)).setText(locationInfo.getProvince() + locationInfo.getCity() + locationInfo.getCounty());
         }
         int[] location = new int[2];
         int top = DensityUtil.dip2px(this, 375.0F);
@@ -290,13 +290,13 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     @Override
     public void onLocationChanged(PoiInfo poiInfo) {
         // The new fix also becomes the origin that the adapter uses for shop distances.
-        shopInfo = poiInfo;
-        query.setProvince(shopInfo.getProvince());
-        query.setCounty(shopInfo.getCounty());
-        query.setCity(shopInfo.getCity());
+        locationInfo = poiInfo;
+        query.setProvince(locationInfo.getProvince());
+        query.setCounty(locationInfo.getCounty());
+        query.setCity(locationInfo.getCity());
         query.setSortType("2");
-        query.setLatitude(String.valueOf(shopInfo.getLatitude()));
-        query.setLongitude(String.valueOf(shopInfo.getLongitude()));
+        query.setLatitude(String.valueOf(locationInfo.getLatitude()));
+        query.setLongitude(String.valueOf(locationInfo.getLongitude()));
         ((TextView) findViewById(R.id.textView0_1)).setText(poiInfo.getProvince() + poiInfo.getCity() + poiInfo.getCounty());
         startRequest(new SpSearch(query), null, -1);
     }
@@ -618,7 +618,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
             address.setText(getResources().getString(R.string.di_zhi) + store.getLocation().getAddress());
             // Distance is shown only when both this screen's origin and the shop's coordinates are
             // known. A latitude or longitude of exactly 0 counts as unknown.
-            if (StoreClassDetails.this.shopInfo == null || shopInfo.getLatLng() == null) {
+            if (StoreClassDetails.this.locationInfo == null || locationInfo.getLatLng() == null) {
                 dis.setText(R.string.unknow);
             } else if (store.getLocation().getLatitude() == 0 || store.getLocation().getLongitude() == 0) {
                 dis.setText(R.string.unknow);
@@ -626,7 +626,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
                 LatLng position = new LatLng(store.getLocation().getLatitude(), store.getLocation().getLongitude());
                 // calculateLineDistance gives metres, so dividing by 1000 gives km. For example,
                 // 1234 m is shown as "1.2km" with the "0.0" format.
-                dis.setText(distanceFormat.format(AMapUtils.calculateLineDistance(shopInfo.getLatLng(), position) / 1000.0f) + "km");
+                dis.setText(distanceFormat.format(AMapUtils.calculateLineDistance(locationInfo.getLatLng(), position) / 1000.0f) + "km");
             }
             return view;
         }
