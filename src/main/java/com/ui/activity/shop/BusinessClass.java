@@ -86,7 +86,7 @@ public class BusinessClass extends BaseActivity
 		if(shopDetailFragment == null)
 			shopDetailFragment = ClassListFragment.newInstance(businessClass);
 		transaction.replace(R.id.container, shopDetailFragment, "2");
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commitAllowingStateLoss();
 		setTitleText(businessClass.getName());
 	}

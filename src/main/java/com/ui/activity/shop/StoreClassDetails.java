@@ -395,12 +395,12 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
                 // idx indexes the children of classes[selectedClassIndex]. That must be the same
                 // list the sub-class adapter is showing, so this relies on the class click having
                 // set both together.
-                selectedSubClassId = ((SubItem) classes.get(selectedClassIndex).getChildren().get(idx)).getId();
+                selectedSubClassId = classes.get(selectedClassIndex).getChildren().get(idx).getId();
                 subClassAdapter.setSelectedPosition(idx);
                 subClassAdapter.setKeyword(selectedSubClassId);
-                ((TextView) findViewById(R.id.textView2)).setText(classes.get(selectedClassIndex).getName() + "-" + ((SubItem) classes.get(selectedClassIndex).getChildren().get(idx)).getName());
+                ((TextView) findViewById(R.id.textView2)).setText(classes.get(selectedClassIndex).getName() + "-" + classes.get(selectedClassIndex).getChildren().get(idx).getName());
                 classPopup.dismiss();
-                query.setSubcategoryId(((SubItem) classes.get(selectedClassIndex).getChildren().get(idx)).getId());
+                query.setSubcategoryId(classes.get(selectedClassIndex).getChildren().get(idx).getId());
                 reloadShops();
             }
         });
@@ -535,9 +535,9 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < classes.size(); i++) {
             Section s = classes.get(i);
             for (int j = 0; j < s.getChildren().size(); j++) {
-                if (((SubItem) s.getChildren().get(j)).getId().equals(selectedSubClass.getId())) {
+                if (s.getChildren().get(j).getId().equals(selectedSubClass.getId())) {
                     query.setCategoryId(s.getId());
-                    query.setSubcategoryId(((SubItem) s.getChildren().get(j)).getId());
+                    query.setSubcategoryId(s.getChildren().get(j).getId());
                     selectedClassIndex = i;
                 }
             }
