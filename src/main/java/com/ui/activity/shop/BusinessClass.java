@@ -100,7 +100,7 @@ public class BusinessClass extends BaseActivity
 	{
 		if(fragmentManager.getBackStackEntryCount() > 0)
 		{
-			fragmentManager.popBackStack(null, 1);
+			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			setTitle(R.string.zylm);
 		} else
 		{
