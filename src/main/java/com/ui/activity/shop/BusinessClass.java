@@ -24,8 +24,8 @@ public class BusinessClass extends BaseActivity
 {
 	FragmentManager fragmentManager;
 	
-	BusinessListFragment shopListFragment;
-	ClassListFragment shopDetailFragment;
+	BusinessListFragment businessListFragment;
+	ClassListFragment classListFragment;
 	
 	@Override
 	public int getTitleResId()
@@ -69,10 +69,10 @@ public class BusinessClass extends BaseActivity
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 		// An existing fragment tagged "1" is reused, so at most one list fragment is created.
-		shopListFragment = (BusinessListFragment) fragmentManager.findFragmentByTag("1");
-		if(shopListFragment == null)
-			shopListFragment = BusinessListFragment.newInstance();
-		transaction.replace(R.id.container, shopListFragment, "1");
+		businessListFragment = (BusinessListFragment) fragmentManager.findFragmentByTag("1");
+		if(businessListFragment == null)
+			businessListFragment = BusinessListFragment.newInstance();
+		transaction.replace(R.id.container, businessListFragment, "1");
 		transaction.commitAllowingStateLoss();
 	}
 	
@@ -82,10 +82,10 @@ public class BusinessClass extends BaseActivity
 		transaction.setCustomAnimations(org.cj.R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 		// An existing fragment tagged "2" is reused as is and keeps the Section it was first built
 		// with. Only the title takes businessClass.
-		shopDetailFragment = (ClassListFragment) fragmentManager.findFragmentByTag("2");
-		if(shopDetailFragment == null)
-			shopDetailFragment = ClassListFragment.newInstance(businessClass);
-		transaction.replace(R.id.container, shopDetailFragment, "2");
+		classListFragment = (ClassListFragment) fragmentManager.findFragmentByTag("2");
+		if(classListFragment == null)
+			classListFragment = ClassListFragment.newInstance(businessClass);
+		transaction.replace(R.id.container, classListFragment, "2");
 		transaction.addToBackStack(null);
 		transaction.commitAllowingStateLoss();
 		setTitleText(businessClass.getName());
