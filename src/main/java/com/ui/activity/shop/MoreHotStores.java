@@ -206,53 +206,53 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 			if(convert==null)
                 convert = View.inflate(context, R.layout.item_store_list, null);
 			ImageView img = (ImageView) convert.findViewById(R.id.img);
-			TextView tv1 = (TextView) convert.findViewById(R.id.putong);
-			TextView tv2 = (TextView) convert.findViewById(R.id.is_vip);
-			TextView tv3 = (TextView) convert.findViewById(R.id.is_jifen);
-			TextView tv4 = (TextView) convert.findViewById(R.id.name);
-			TextView tv5 = (TextView) convert.findViewById(R.id.bk);
-			TextView tv6 = (TextView) convert.findViewById(R.id.address);
-			TextView tv7 = (TextView) convert.findViewById(R.id.dis);
+			TextView plainView = (TextView) convert.findViewById(R.id.putong);
+			TextView vipView = (TextView) convert.findViewById(R.id.is_vip);
+			TextView pointsView = (TextView) convert.findViewById(R.id.is_jifen);
+			TextView nameView = (TextView) convert.findViewById(R.id.name);
+			TextView briefView = (TextView) convert.findViewById(R.id.bk);
+			TextView addressView = (TextView) convert.findViewById(R.id.address);
+			TextView distanceView = (TextView) convert.findViewById(R.id.dis);
 			Settings store = stores.get(position);
 			Glide.with(MoreHotStores.this).load(store.getLogo())
             .placeholder(R.mipmap.net)
             .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)})
             .into(img);
 			if(!store.isAuthenticated())
-				tv2.setVisibility(View.GONE);
+				vipView.setVisibility(View.GONE);
 			else
-				tv2.setVisibility(View.VISIBLE);
+				vipView.setVisibility(View.VISIBLE);
 			if(!store.isEnabled())
-				tv3.setVisibility(View.GONE);
+				pointsView.setVisibility(View.GONE);
 			else
-				tv3.setVisibility(View.VISIBLE);
-			// tv1 is shown only when both tv2 and tv3 are hidden.
-			if(View.GONE == tv2.getVisibility() && View.GONE == tv3.getVisibility())
-				tv1.setVisibility(View.VISIBLE);
+				pointsView.setVisibility(View.VISIBLE);
+			// plainView is shown only when both vipView and pointsView are hidden.
+			if(View.GONE == vipView.getVisibility() && View.GONE == pointsView.getVisibility())
+				plainView.setVisibility(View.VISIBLE);
 			else
-				tv1.setVisibility(View.GONE);
-			tv4.setText(store.getName());
-			tv5.setText(getResources().getString(R.string.jian_jie) + store.getIntro());
-			tv6.setText(getResources().getString(R.string.di_zhi) + store.getLocation().getAddress());
+				plainView.setVisibility(View.GONE);
+			nameView.setText(store.getName());
+			briefView.setText(getResources().getString(R.string.jian_jie) + store.getIntro());
+			addressView.setText(getResources().getString(R.string.di_zhi) + store.getLocation().getAddress());
 			if(userLocation != null)
 			{
 				// A store at exactly 0.0, 0.0 is treated as having no coordinates and shows as
 				// unknown.
 				if("0.0".equals(String.valueOf(store.getLocation().getLatitude())) && "0.0".equals(String.valueOf(store.getLocation().getLongitude())))
 				{
-					tv7.setText(R.string.unknow);
+					distanceView.setText(R.string.unknow);
 				}
 				else
 				{
 					storeLocation = new LatLng(store.getLocation().getLatitude(), store.getLocation().getLongitude());
 					// calculateLineDistance returns metres. Dividing by 1000 and formatting to one
 					// decimal turns 2345 m into "2.3km".
-					tv7.setText(distanceFormat.format(AMapUtils.calculateLineDistance(userLocation, storeLocation) / 1000F) + "km");
+					distanceView.setText(distanceFormat.format(AMapUtils.calculateLineDistance(userLocation, storeLocation) / 1000F) + "km");
 				}
 			}
 			else
 			{
-				tv7.setText(R.string.unknow);
+				distanceView.setText(R.string.unknow);
 			}
 			return convert;
 		}
