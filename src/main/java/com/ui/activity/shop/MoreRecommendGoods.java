@@ -38,7 +38,7 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
     PullListView listView;
     UserProfile params = new UserProfile();
     GoodsAdapter adapter;
-    boolean loadingMore = false;
+    boolean refreshing = false;
     List<SearchRequest> goods = new ArrayList<SearchRequest>();
 
     @Override
@@ -57,7 +57,7 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
         listView.setAdapter(adapter);
         listView.setIListViewListener(this);
         listView.setPullRefreshEnable(true);
-        // The initial load uses startRequest and leaves loadingMore false, so onSuccess skips
+        // The initial load uses startRequest and leaves refreshing false, so onSuccess skips
         // stopRefresh for it.
         if (goods.size() == 0) {
             startRequest(new RecommendGoodsRequest(params), null, 0);
@@ -84,11 +84,9 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
             listView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
-        // loadingMore is set only by onRefresh here, so it marks a pull-to-refresh that must be
-        // ended.
-        if (loadingMore) {
+        if (refreshing) {
             listView.stopRefresh(true, null);
-            loadingMore = false;
+            refreshing = false;
         }
     }
 
@@ -97,7 +95,7 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
         if (exception instanceof ApiException) {
             super.onRequestError(result, exception);
         }
-        if (loadingMore) {
+        if (refreshing) {
             listView.stopRefresh(false, exception);
         }
     }
@@ -106,7 +104,7 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
     public void onRefresh() {
         listView.setPullLoadEnable(false);
         // Marks the request as a refresh so onSuccess and onError stop the header.
-        loadingMore = true;
+        refreshing = true;
         startRequest(new RecommendGoodsRequest(params), null, -1);
     }
 

@@ -37,7 +37,7 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 	LinearLayout emptyLayout;
 	PullListView listView;
 	TejiaGoodsAdapter adapter;
-	boolean loadingMore = false;
+	boolean refreshing = false;
 	List<SearchRequest> goods = new ArrayList<SearchRequest>();
 
 	@Override
@@ -59,7 +59,7 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 		listView.setIListViewListener(this);
 		listView.setPullRefreshEnable(true);
 		bindScrollListener(listView.getListView());
-		// The first load goes through the refresh path, so onRefresh sets loadingMore and the
+		// The first load goes through the refresh path, so onRefresh sets refreshing and the
 		// header is stopped.
 		listView.setLoadState(1, null);
 	}
@@ -86,11 +86,10 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 			emptyLayout.setVisibility(View.VISIBLE);
 		}
 
-		// loadingMore is set only by onRefresh here, so it marks a refresh that must be ended.
-		if (loadingMore)
+		if (refreshing)
 		{
 			listView.stopRefresh(true, null);
-			loadingMore = false;
+			refreshing = false;
 		}
 	}
 
@@ -101,7 +100,7 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 		{
 			super.onRequestError(result, exception);
 		}
-		if (loadingMore)
+		if (refreshing)
 		{
 			listView.stopRefresh(false, exception);
 		}
@@ -112,7 +111,7 @@ public class MoreTeJiaGoods extends BaseActivity implements View.OnClickListener
 	{
 		listView.setPullLoadEnable(false);
 		// Marks the request as a refresh so onSuccess and onError stop the header.
-		loadingMore = true;
+		refreshing = true;
 		startRequest(new IndexGoodsRequest(), null, -1);
 	}
 
