@@ -21,7 +21,7 @@ import server.StubServer.Fail;
 import server.StubServer.Xml;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
-import static server.StubServer.a;
+import static server.StubServer.attr;
 import static server.StubServer.below;
 import static server.StubServer.dec;
 import static server.StubServer.first;
@@ -189,27 +189,27 @@ final class Actions {
         Element u = s.row("users", "tel", c.p("user_tel"));
         if (u == null)
             throw new Fail("该手机号尚未注册");
-        if (!a(u, "pwd").equals(c.p("user_pwd")))
+        if (!attr(u, "pwd").equals(c.p("user_pwd")))
             throw new Fail("密码错误");
-        if (a(u, "imei").isEmpty())
+        if (attr(u, "imei").isEmpty())
             u.setAttribute("imei", c.p("imei"));
-        w.attr("sid", s.newSession(u), "is_imei", a(u, "imei").equals(c.p("imei")) ? "1" : "2", "dq_v", areaVersion());
-        w.open("user", "id", a(u, "id"), "name", a(u, "name"), "area", a(u, "area"), "tel", a(u, "tel"), "sex", a(u, "sex"),
-                "code", qrcode(u), "myim_id", a(u, "myim_id"), "is_yinghang", a(u, "yinghang"), "is_shimin", a(u, "shimin"))
-                .text("img", s.url(a(u, "img"))).end();
-        w.text("s_img", s.baseUrl() + "dl/" + a(first(s.data, "version"), "splash"));
+        w.attr("sid", s.newSession(u), "is_imei", attr(u, "imei").equals(c.p("imei")) ? "1" : "2", "dq_v", areaVersion());
+        w.open("user", "id", attr(u, "id"), "name", attr(u, "name"), "area", attr(u, "area"), "tel", attr(u, "tel"), "sex", attr(u, "sex"),
+                "code", qrcode(u), "myim_id", attr(u, "myim_id"), "is_yinghang", attr(u, "yinghang"), "is_shimin", attr(u, "shimin"))
+                .text("img", s.url(attr(u, "img"))).end();
+        w.text("s_img", s.baseUrl() + "dl/" + attr(first(s.data, "version"), "splash"));
         w.open("dianpu_list");
         for (Element shop : s.rows("shops"))
-            if (a(shop, "owner").equals(a(u, "id")))
-                w.open("dianpu", "id", a(shop, "id"), "name", a(shop, "name"), "con_tel", a(shop, "con_tel"),
-                        "status", a(shop, "status")).text("img", s.url(a(shop, "img"))).end();
+            if (attr(shop, "owner").equals(attr(u, "id")))
+                w.open("dianpu", "id", attr(shop, "id"), "name", attr(shop, "name"), "con_tel", attr(shop, "con_tel"),
+                        "status", attr(shop, "status")).text("img", s.url(attr(shop, "img"))).end();
         w.end();
     }
 
     /** The picture of the user's QR code (it holds the member code): what login and registration answer as the
      * user's code. */
     private String qrcode(Element u) {
-        return s.baseUrl() + "img/qr_" + a(u, "code") + ".png";
+        return s.baseUrl() + "img/qr_" + attr(u, "code") + ".png";
     }
 
     /** Registration; its verification code is sent with type 2. */
@@ -217,22 +217,22 @@ final class Actions {
         Element r = c.child("user");
         if (r == null)
             throw new Fail("注册信息不完整");
-        String tel = a(r, "user_tel").trim(), referrer = a(r, "jl_tel").trim();
+        String tel = attr(r, "user_tel").trim(), referrer = attr(r, "jl_tel").trim();
         phone(tel);
         if (s.row("users", "tel", tel) != null)
             throw new Fail("该手机号已注册");
-        if (a(r, "user_pwd").isEmpty())
+        if (attr(r, "user_pwd").isEmpty())
             throw new Fail("请输入密码");
         if (!referrer.isEmpty() && s.row("users", "tel", referrer) == null)
             throw new Fail("推荐人手机号未注册");
-        checkCode(tel, "2", a(r, "vccode"));
+        checkCode(tel, "2", attr(r, "vccode"));
         Element u = s.add("users", "user");
         int n = 100000 + num(u, "id");
-        set(u, "tel", tel, "pwd", a(r, "user_pwd"), "name", "用户" + tel.substring(7), "sex", "0",
-                "area", a(r, "province") + a(r, "city") + a(r, "county"), "code", "YH" + n, "myim_id", "im" + n,
-                "imei", a(r, "imei"), "yinghang", "0", "shimin", "2", "img", "", "cid", "", "referrer", referrer);
-        w.attr("sid", s.newSession(u), "user_id", a(u, "id"), "myim_id", a(u, "myim_id"), "qrcode", qrcode(u),
-                "name", a(u, "name"), "dq_v", areaVersion());
+        set(u, "tel", tel, "pwd", attr(r, "user_pwd"), "name", "用户" + tel.substring(7), "sex", "0",
+                "area", attr(r, "province") + attr(r, "city") + attr(r, "county"), "code", "YH" + n, "myim_id", "im" + n,
+                "imei", attr(r, "imei"), "yinghang", "0", "shimin", "2", "img", "", "cid", "", "referrer", referrer);
+        w.attr("sid", s.newSession(u), "user_id", attr(u, "id"), "myim_id", attr(u, "myim_id"), "qrcode", qrcode(u),
+                "name", attr(u, "name"), "dq_v", areaVersion());
     }
 
     /** Makes a 6-digit code for phone + type and answers it (there is no SMS here). */
@@ -253,7 +253,7 @@ final class Actions {
         Element u = c.user();
         if (c.p("imei").isEmpty())
             throw new Fail("缺少设备标识");
-        checkCode(a(u, "tel"), "8", c.p("vccode"));
+        checkCode(attr(u, "tel"), "8", c.p("vccode"));
         u.setAttribute("imei", c.p("imei"));
     }
 
@@ -271,7 +271,7 @@ final class Actions {
 
     private void modifyPwd(Call c, Xml w) {
         Element u = c.user();
-        if (!a(u, "pwd").equals(c.p("user_oldpwd")))
+        if (!attr(u, "pwd").equals(c.p("user_oldpwd")))
             throw new Fail("原密码错误");
         if (c.p("user_newpwd").isEmpty())
             throw new Fail("请输入新密码");
@@ -281,7 +281,7 @@ final class Actions {
     private void modifyTel(Call c, Xml w) {
         Element u = c.user();
         String tel = c.p("new_tel");
-        if (!a(u, "pwd").equals(c.p("user_pwd")))
+        if (!attr(u, "pwd").equals(c.p("user_pwd")))
             throw new Fail("登录密码错误");
         phone(tel);
         if (s.row("users", "tel", tel) != null)
@@ -303,7 +303,7 @@ final class Actions {
     private void modifyHead(Call c, Xml w) {
         Element u = c.user();
         u.setAttribute("img", keepImage(c));
-        w.text("img", a(u, "img"));
+        w.text("img", attr(u, "img"));
     }
 
     /** Real-name photos: id 1 front, 2 back, 3 hand-held. */
@@ -313,7 +313,7 @@ final class Actions {
         if (!id.matches("[123]"))
             throw new Fail("图片类型有误");
         u.setAttribute("sm_img" + id, keepImage(c));
-        w.attr("img", a(u, "sm_img" + id));
+        w.attr("img", attr(u, "sm_img" + id));
     }
 
     private void mobileReg(Call c, Xml w) {
@@ -353,7 +353,7 @@ final class Actions {
         if (client.matches("\\d+")) {
             newer = num(v, "code") > Integer.parseInt(client);
         } else {
-            int[] mine = version(a(v, "name")), theirs = version(client);
+            int[] mine = version(attr(v, "name")), theirs = version(client);
             int i = 0;
             while (i < Math.max(mine.length, theirs.length) && part(mine, i) == part(theirs, i))
                 i++;
@@ -361,8 +361,8 @@ final class Actions {
         }
         w.attr("dq_v", areaVersion());
         if (newer)
-            w.leaf("upgrade", "des", a(v, "des"), "url", s.baseUrl() + "dl/" + a(v, "file"), "size", a(v, "size"));
-        w.text("s_img", s.baseUrl() + "dl/" + a(v, "splash"));
+            w.leaf("upgrade", "des", attr(v, "des"), "url", s.baseUrl() + "dl/" + attr(v, "file"), "size", attr(v, "size"));
+        w.text("s_img", s.baseUrl() + "dl/" + attr(v, "splash"));
     }
 
     private static int[] version(String name) {
@@ -374,7 +374,7 @@ final class Actions {
     }
 
     private String areaVersion() {
-        return a(first(s.data, "areas"), "dq_v");
+        return attr(first(s.data, "areas"), "dq_v");
     }
 
     private void cityList(Call c, Xml w) {
@@ -398,26 +398,26 @@ final class Actions {
 
     private void bankList(Call c, Xml w) {
         for (Element bank : s.rows("banks"))
-            w.leaf("item", "id", a(bank, "id"), "name", a(bank, "name"));
+            w.leaf("item", "id", attr(bank, "id"), "name", attr(bank, "name"));
     }
 
     /** Binds a bank card (code type 7). */
     private void bankAuth(Call c, Xml w) {
         Element u = c.user(), in = c.child("bank"), branch = c.child("bk");
-        if (!a(u, "pwd").equals(c.p("user_pwd")))
+        if (!attr(u, "pwd").equals(c.p("user_pwd")))
             throw new Fail("登录密码错误");
         phone(c.p("tel"));
-        Element bank = s.row("banks", "id", a(in, "bankId"));
+        Element bank = s.row("banks", "id", attr(in, "bankId"));
         if (bank == null)
             throw new Fail("请选择开户银行");
-        String number = a(in, "bankNum").replace(" ", "");
+        String number = attr(in, "bankNum").replace(" ", "");
         if (!number.matches("\\d{12,19}"))
             throw new Fail("请输入正确的银行卡号");
         checkCode(c.p("tel"), "7", c.p("vccode"));
         Element card = first(u, "card");
         if (card == null)
             card = (Element) u.appendChild(s.element("card"));
-        set(card, "bank_id", a(bank, "id"), "bank_name", a(bank, "name"), "num", number,
+        set(card, "bank_id", attr(bank, "id"), "bank_name", attr(bank, "name"), "num", number,
                 "branch", branch == null ? "" : branch.getTextContent().trim());
         u.setAttribute("yinghang", "1");
     }
@@ -433,17 +433,17 @@ final class Actions {
         Object[] kv = new Object[names.length * 2];
         for (int i = 0; i < names.length; i++) {
             kv[2 * i] = names[i];
-            kv[2 * i + 1] = stored != null ? a(stored, names[i]) : names[i].equals("sf") ? "普通会员" : "0.00";
+            kv[2 * i + 1] = stored != null ? attr(stored, names[i]) : names[i].equals("sf") ? "普通会员" : "0.00";
         }
         w.leaf(tag, kv);
     }
 
     private void shopAccount(Call c, Xml w) {
         Element u = c.user(), shop = s.row("shops", "id", c.p("sp_id"));
-        if (shop == null || !a(shop, "owner").equals(a(u, "id")))
+        if (shop == null || !attr(shop, "owner").equals(attr(u, "id")))
             throw new Fail("店铺不存在");
-        w.attr("hk_dqye", or(a(shop, "hk_dqye")), "hk_ljze", or(a(shop, "hk_ljze")), "hk_kdh", or(a(shop, "hk_kdh")),
-                "hk_ydh", or(a(shop, "hk_ydh")), "hk_rate", or(a(shop, "hk_rate")), "txjg", a(shop, "txjg"));
+        w.attr("hk_dqye", or(attr(shop, "hk_dqye")), "hk_ljze", or(attr(shop, "hk_ljze")), "hk_kdh", or(attr(shop, "hk_kdh")),
+                "hk_ydh", or(attr(shop, "hk_ydh")), "hk_rate", or(attr(shop, "hk_rate")), "txjg", attr(shop, "txjg"));
     }
 
     private static String or(String number) {
@@ -460,7 +460,7 @@ final class Actions {
         if (u == null)
             u = s.row("users", "code", code);
         if (u != null)
-            w.leaf("user", "id", a(u, "id"), "code", a(u, "code"), "tel", a(u, "tel"), "name", a(u, "name"));
+            w.leaf("user", "id", attr(u, "id"), "code", attr(u, "code"), "tel", attr(u, "tel"), "name", attr(u, "name"));
     }
 
     /** type 1 adverts, 3 home banners (both {@code <advlist>}), 2 notices ({@code <notlist>}); both lists always. */
@@ -470,19 +470,19 @@ final class Actions {
             throw new Fail("类型有误");
         List<Element> all = new ArrayList<>();
         for (Element e : s.rows("advs"))
-            if (a(e, "kind").equals(kind))
+            if (attr(e, "kind").equals(kind))
                 all.add(e);
         boolean notices = kind.equals("2");
         List<Element> page = c.page(all);
         w.open("advlist", "sum", notices ? 0 : all.size());
         for (Element e : notices ? List.<Element>of() : page)
-            w.open("adv", "id", a(e, "id"), "type", a(e, "type"), "title", a(e, "title"), "date", a(e, "date"),
-                    "remark", a(e, "remark")).text("img", s.url(a(e, "img"))).text("goods_id", a(e, "goods_id"))
-                    .text("buss_id", a(e, "buss_id")).end();
+            w.open("adv", "id", attr(e, "id"), "type", attr(e, "type"), "title", attr(e, "title"), "date", attr(e, "date"),
+                    "remark", attr(e, "remark")).text("img", s.url(attr(e, "img"))).text("goods_id", attr(e, "goods_id"))
+                    .text("buss_id", attr(e, "buss_id")).end();
         w.end().open("notlist", "sum", notices ? all.size() : 0);
         for (Element e : notices ? page : List.<Element>of())
-            w.open("not", "id", a(e, "id"), "type", a(e, "type"), "title", a(e, "title"), "date", a(e, "date"),
-                    "remark", a(e, "remark")).text("goods_id", a(e, "goods_id")).text("buss_id", a(e, "buss_id")).end();
+            w.open("not", "id", attr(e, "id"), "type", attr(e, "type"), "title", attr(e, "title"), "date", attr(e, "date"),
+                    "remark", attr(e, "remark")).text("goods_id", attr(e, "goods_id")).text("buss_id", attr(e, "buss_id")).end();
         w.end();
     }
 
@@ -491,11 +491,11 @@ final class Actions {
     private void indexGoods(Call c, Xml w) {
         classes(w, "goods_classes", true).open("huodong_list");
         for (Element h : s.rows("huodongs"))
-            w.open("huodong", "id", a(h, "id"), "name", a(h, "name")).text("img", s.url(a(h, "img"))).end();
+            w.open("huodong", "id", attr(h, "id"), "name", attr(h, "name")).text("img", s.url(attr(h, "img"))).end();
         w.end();
         w.open("tejia_list");
         for (Element g : s.rows("goods"))
-            if (a(g, "tejia").equals("1"))
+            if (attr(g, "tejia").equals("1"))
                 good(w, g, "");
         w.end();
     }
@@ -503,9 +503,9 @@ final class Actions {
     /** class1 elements with their img first, then (deep) their class2 children. */
     private Xml classes(Xml w, String section, boolean deep) {
         for (Element k : s.rows(section)) {
-            w.open("class1", "id", a(k, "id"), "name", a(k, "name")).text("img", s.url(a(k, "img")));
+            w.open("class1", "id", attr(k, "id"), "name", attr(k, "name")).text("img", s.url(attr(k, "img")));
             for (Element k2 : deep ? kids(k) : List.<Element>of())
-                w.open("class2", "id", a(k2, "id"), "name", a(k2, "name")).text("img", s.url(a(k2, "img"))).end();
+                w.open("class2", "id", attr(k2, "id"), "name", attr(k2, "name")).text("img", s.url(attr(k2, "img"))).end();
             w.end();
         }
         return w;
@@ -514,7 +514,7 @@ final class Actions {
     private void indexRecommend(Call c, Xml w) {
         List<Element> all = new ArrayList<>();
         for (Element g : s.rows("goods"))
-            if (a(g, "rec").equals("1"))
+            if (attr(g, "rec").equals("1"))
                 all.add(g);
         w.open("good_recommend");
         for (Element g : c.page(all))
@@ -527,7 +527,7 @@ final class Actions {
         if (h == null)
             throw new Fail("活动不存在");
         w.open("good_list");
-        for (String id : a(h, "goods").split(","))
+        for (String id : attr(h, "goods").split(","))
             if (s.row("goods", "id", id) != null)
                 good(w, s.row("goods", "id", id), "");
         w.end();
@@ -535,12 +535,12 @@ final class Actions {
 
     /** A goods list item; item_id only for footprints. */
     private void good(Xml w, Element g, String itemId) {
-        List<Object> kv = new ArrayList<>(List.of("id", a(g, "id"), "name", a(g, "name"), "ori_price", a(g, "price"),
-                "is_recommend", a(g, "rec"), "old_price", a(g, "jkd"), "now_price", a(g, "price")));
+        List<Object> kv = new ArrayList<>(List.of("id", attr(g, "id"), "name", attr(g, "name"), "ori_price", attr(g, "price"),
+                "is_recommend", attr(g, "rec"), "old_price", attr(g, "jkd"), "now_price", attr(g, "price")));
         if (!itemId.isEmpty())
             kv.addAll(List.of("item_id", itemId));
         w.open("good", kv.toArray())
-                .text("jkd", a(g, "jkd")).text("img", s.url(a(g, "img"))).text("xsm", a(g, "sales")).end();
+                .text("jkd", attr(g, "jkd")).text("img", s.url(attr(g, "img"))).text("xsm", attr(g, "sales")).end();
     }
 
     /** Keyword in the name; class1/class2 by id or by the class's img value; sort 0 newest, 1 price up, 2 price
@@ -548,7 +548,7 @@ final class Actions {
     private void goodsSearch(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element g : s.rows("goods"))
-            if (a(g, "name").contains(c.p("search_key")) && inClass(g, "class1", c.p("class1_id"), "goods_classes")
+            if (attr(g, "name").contains(c.p("search_key")) && inClass(g, "class1", c.p("class1_id"), "goods_classes")
                     && inClass(g, "class2", c.p("class2_id"), "goods_classes"))
                 list.add(g);
         switch (c.p("sort_type")) {
@@ -556,7 +556,7 @@ final class Actions {
             case "2": list.sort(by("price").reversed()); break;
             case "3": list.sort(by("sales").reversed()); break;
             case "4": list.sort(by("hot").reversed()); break;
-            default: list.sort(Comparator.comparing((Element g) -> a(g, "date")).reversed());
+            default: list.sort(Comparator.comparing((Element g) -> attr(g, "date")).reversed());
         }
         w.attr("sum", list.size()).open("good_list");
         for (Element g : c.page(list))
@@ -569,13 +569,13 @@ final class Actions {
     }
 
     private boolean inClass(Element row, String level, String wanted, String section) {
-        if (wanted.isEmpty() || wanted.equals(a(row, level)))
+        if (wanted.isEmpty() || wanted.equals(attr(row, level)))
             return true;
         NodeList classes = first(s.data, section).getElementsByTagName(level);
         for (int i = 0; i < classes.getLength(); i++) {
             Element k = (Element) classes.item(i);
-            if (a(k, "id").equals(a(row, level)))
-                return wanted.equals(s.url(a(k, "img"))) || wanted.equals(a(k, "img"));
+            if (attr(k, "id").equals(attr(row, level)))
+                return wanted.equals(s.url(attr(k, "img"))) || wanted.equals(attr(k, "img"));
         }
         return false;
     }
@@ -595,9 +595,9 @@ final class Actions {
         g.setAttribute("hot", String.valueOf(num(g, "hot") + 1));
         if (u != null) {
             for (Element f : mine(u, "footprints"))
-                if (a(f, "goods").equals(a(g, "id")))
+                if (attr(f, "goods").equals(attr(g, "id")))
                     remove(f);
-            set(s.add("footprints", "footprint"), "user", a(u, "id"), "goods", a(g, "id"), "date", now());
+            set(s.add("footprints", "footprint"), "user", attr(u, "id"), "goods", attr(g, "id"), "date", now());
         }
         goodDetail(w, g, u);
     }
@@ -606,31 +606,31 @@ final class Actions {
     private void goodDetail(Xml w, Element g, Element u) {
         boolean collected = false;
         for (Element k : u == null ? List.<Element>of() : mine(u, "collects"))
-            collected |= a(k, "goods").equals(a(g, "id"));
-        w.open("good", "id", a(g, "id"), "status", "1", "name", a(g, "name"),
-                "s_name", a(s.row("shops", "id", a(g, "shop")), "name"), "code", a(g, "code"), "brand", a(g, "brand"),
-                "is_recommend", a(g, "rec"), "ori_price", a(g, "price"), "s_ldate", "", "e_ldate", "", "s_lsum", "",
-                "s_lsum_buy", "", "sales_sum", a(g, "sales"), "inventory_sum", a(g, "stock"),
-                "is_collect", collected ? "1" : "0", "deliver_time", a(g, "deliver_time"), "goodtype", "0",
-                "unit", a(g, "unit"));
-        w.text("img", s.url(a(g, "img"))).text("para", a(g, "para")).text("jkd", a(g, "jkd"))
-                .text("xsm", a(g, "sales")).text("bk", a(g, "para"));
+            collected |= attr(k, "goods").equals(attr(g, "id"));
+        w.open("good", "id", attr(g, "id"), "status", "1", "name", attr(g, "name"),
+                "s_name", attr(s.row("shops", "id", attr(g, "shop")), "name"), "code", attr(g, "code"), "brand", attr(g, "brand"),
+                "is_recommend", attr(g, "rec"), "ori_price", attr(g, "price"), "s_ldate", "", "e_ldate", "", "s_lsum", "",
+                "s_lsum_buy", "", "sales_sum", attr(g, "sales"), "inventory_sum", attr(g, "stock"),
+                "is_collect", collected ? "1" : "0", "deliver_time", attr(g, "deliver_time"), "goodtype", "0",
+                "unit", attr(g, "unit"));
+        w.text("img", s.url(attr(g, "img"))).text("para", attr(g, "para")).text("jkd", attr(g, "jkd"))
+                .text("xsm", attr(g, "sales")).text("bk", attr(g, "para"));
         for (int i = 1; i <= num(g, "x_img"); i++)
-            w.text("x_img", s.url(a(g, "img") + "_" + i));
-        Element group = s.row("goodsgroups", "id", a(g, "group"));
+            w.text("x_img", s.url(attr(g, "img") + "_" + i));
+        Element group = s.row("goodsgroups", "id", attr(g, "group"));
         if (group != null) {
             w.open("buypare");
             for (Element opt : kids(g, "opt"))
                 for (Element item : kids(group, "item"))
-                    if (a(item, "id").equals(a(opt, "item")))
-                        w.leaf("item", "id", a(item, "id"), "name", a(item, "name"), "value", a(opt, "value"));
+                    if (attr(item, "id").equals(attr(opt, "item")))
+                        w.leaf("item", "id", attr(item, "id"), "name", attr(item, "name"), "value", attr(opt, "value"));
             w.end();
         }
         w.end();
     }
 
     private void goodsGroup(Call c, Xml w) {
-        Element group = s.row("goodsgroups", "id", a(goods(c.p("goods_id")), "group"));
+        Element group = s.row("goodsgroups", "id", attr(goods(c.p("goods_id")), "group"));
         if (group != null)
             copy(w, group);
     }
@@ -643,14 +643,14 @@ final class Actions {
         NodeList chosen = c.req.getElementsByTagName("item");
         Element current = s.row("goods", "id", c.p("goods_id"));
         for (Element g : s.rows("goods")) {
-            boolean match = a(g, "group").equals(group);
+            boolean match = attr(g, "group").equals(group);
             for (int i = 0; match && i < chosen.getLength(); i++) {
                 Element want = (Element) chosen.item(i);
                 // An option left empty keeps its value on the goods the request names.
-                String value = a(want, "value");
+                String value = attr(want, "value");
                 if (value.isEmpty() && current != null)
-                    value = optValue(current, a(want, "id"));
-                match = value.equals(optValue(g, a(want, "id")));
+                    value = optValue(current, attr(want, "id"));
+                match = value.equals(optValue(g, attr(want, "id")));
             }
             if (match) {
                 goodDetail(w, g, s.user(c.p("sid")));
@@ -663,8 +663,8 @@ final class Actions {
     /** The value a goods has for one option (item) of its group, or "" where it has none. */
     private static String optValue(Element good, String item) {
         for (Element opt : kids(good, "opt"))
-            if (a(opt, "item").equals(item))
-                return a(opt, "value");
+            if (attr(opt, "item").equals(item))
+                return attr(opt, "value");
         return "";
     }
 
@@ -672,7 +672,7 @@ final class Actions {
     private List<Element> mine(Element u, String section) {
         List<Element> list = new ArrayList<>();
         for (Element e : s.rows(section))
-            if (a(e, "user").equals(a(u, "id")))
+            if (attr(e, "user").equals(attr(u, "id")))
                 list.add(e);
         return list;
     }
@@ -680,8 +680,8 @@ final class Actions {
     private void goodsCollect(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element k : mine(c.user(), "collects")) {
-            Element g = s.row("goods", "id", a(k, "goods"));
-            if (g != null && a(g, "name").contains(c.p("search_key")))
+            Element g = s.row("goods", "id", attr(k, "goods"));
+            if (g != null && attr(g, "name").contains(c.p("search_key")))
                 list.add(0, g);
         }
         w.attr("sum", list.size()).open("good_list");
@@ -698,10 +698,10 @@ final class Actions {
             throw new Fail("操作类型有误");
         Element found = null;
         for (Element k : mine(u, "collects"))
-            if (a(k, "goods").equals(a(g, "id")))
+            if (attr(k, "goods").equals(attr(g, "id")))
                 found = k;
         if (op.equals("1") && found == null)
-            set(s.add("collects", "collect"), "user", a(u, "id"), "goods", a(g, "id"));
+            set(s.add("collects", "collect"), "user", attr(u, "id"), "goods", attr(g, "id"));
         if (op.equals("2") && found != null)
             remove(found);
         w.leaf("result", "is_collect", op.equals("1") ? "1" : "0");
@@ -711,13 +711,13 @@ final class Actions {
     private void footprints(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element f : mine(c.user(), "footprints")) {
-            Element g = s.row("goods", "id", a(f, "goods"));
-            if (g != null && a(g, "name").contains(c.p("search_key")))
+            Element g = s.row("goods", "id", attr(f, "goods"));
+            if (g != null && attr(g, "name").contains(c.p("search_key")))
                 list.add(0, f);
         }
         w.attr("sum", list.size()).open("good_list");
         for (Element f : c.page(list))
-            good(w, s.row("goods", "id", a(f, "goods")), a(f, "id"));
+            good(w, s.row("goods", "id", attr(f, "goods")), attr(f, "id"));
         w.end();
     }
 
@@ -729,9 +729,9 @@ final class Actions {
         for (String id : c.p("item_id").split("\\s*,\\s*")) {
             boolean goods = false;
             for (Element f : mine(u, "footprints"))
-                goods |= a(f, "goods").equals(id);
+                goods |= attr(f, "goods").equals(id);
             for (Element f : mine(u, "footprints"))
-                if (id.equals("-1") || a(f, goods ? "goods" : "id").equals(id))
+                if (id.equals("-1") || attr(f, goods ? "goods" : "id").equals(id))
                     remove(f);
         }
     }
@@ -744,10 +744,10 @@ final class Actions {
         Map<Element, Double> distance = new HashMap<>();
         List<Element> list = new ArrayList<>();
         for (Element shop : s.rows("shops")) {
-            if (a(shop, "name").contains(c.p("search_key")) && inClass(shop, "class1", c.p("class1_id"), "shop_classes")
+            if (attr(shop, "name").contains(c.p("search_key")) && inClass(shop, "class1", c.p("class1_id"), "shop_classes")
                     && inClass(shop, "class2", c.p("class2_id"), "shop_classes")
-                    && a(shop, "province").startsWith(c.p("province_name")) && a(shop, "city").startsWith(c.p("city_name"))
-                    && a(shop, "county").startsWith(c.p("county_name")))
+                    && attr(shop, "province").startsWith(c.p("province_name")) && attr(shop, "city").startsWith(c.p("city_name"))
+                    && attr(shop, "county").startsWith(c.p("county_name")))
                 list.add(shop);
             distance.put(shop, Double.isNaN(lat) || Double.isNaN(lng) ? 0 : metres(lat, lng, dec(shop, "lat"), dec(shop, "lng")));
         }
@@ -756,7 +756,7 @@ final class Actions {
         else if (c.p("sort_type").equals("2"))
             list.sort(Comparator.comparing(distance::get));
         else
-            list.sort(Comparator.comparing((Element e) -> a(e, "date")).reversed());
+            list.sort(Comparator.comparing((Element e) -> attr(e, "date")).reversed());
         w.attr("sum", list.size()).open("sp_list");
         for (Element shop : c.page(list))
             shop(w, shop, Double.isNaN(lat) || Double.isNaN(lng) ? "" : String.valueOf(Math.round(distance.get(shop))));
@@ -772,16 +772,16 @@ final class Actions {
     }
 
     private void shop(Xml w, Element shop, String distance) {
-        w.open("sp", "id", a(shop, "id"), "name", a(shop, "name"), "isauth", a(shop, "isauth"), "isfx", a(shop, "isfx"))
-                .text("img", s.url(a(shop, "img"))).text("bk", a(shop, "bk"))
-                .text("addr", a(shop, "county") + a(shop, "addr"), "longitude", a(shop, "lng"), "latitude", a(shop, "lat"),
+        w.open("sp", "id", attr(shop, "id"), "name", attr(shop, "name"), "isauth", attr(shop, "isauth"), "isfx", attr(shop, "isfx"))
+                .text("img", s.url(attr(shop, "img"))).text("bk", attr(shop, "bk"))
+                .text("addr", attr(shop, "county") + attr(shop, "addr"), "longitude", attr(shop, "lng"), "latitude", attr(shop, "lat"),
                         "distance", distance).end();
     }
 
     private void shopHot(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element shop : s.rows("shops"))
-            if (a(shop, "name").contains(c.p("search_key")))
+            if (attr(shop, "name").contains(c.p("search_key")))
                 list.add(shop);
         list.sort(by("hot").reversed());
         w.open("sp_list");
@@ -793,22 +793,22 @@ final class Actions {
     private void shopRecommend(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element shop : s.rows("shops"))
-            if (a(shop, "tj").equals("1"))
+            if (attr(shop, "tj").equals("1"))
                 list.add(shop);
         w.open("dianpu_tjlist");
         for (Element shop : c.page(list))
-            w.open("dianpu", "id", a(shop, "id"), "name", a(shop, "name"), "isauth", a(shop, "isauth").equals("true") ? "1" : "0",
-                    "isfx", a(shop, "isfx").equals("true") ? "1" : "0").text("img", s.url(a(shop, "img")))
-                    .text("bk", a(shop, "bk")).text("addr", a(shop, "county") + a(shop, "addr"),
-                            "latitude", a(shop, "lat"), "longitude", a(shop, "lng")).end();
+            w.open("dianpu", "id", attr(shop, "id"), "name", attr(shop, "name"), "isauth", attr(shop, "isauth").equals("true") ? "1" : "0",
+                    "isfx", attr(shop, "isfx").equals("true") ? "1" : "0").text("img", s.url(attr(shop, "img")))
+                    .text("bk", attr(shop, "bk")).text("addr", attr(shop, "county") + attr(shop, "addr"),
+                            "latitude", attr(shop, "lat"), "longitude", attr(shop, "lng")).end();
         w.end();
     }
 
     private void shopCollect(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element k : mine(c.user(), "shop_collects")) {
-            Element shop = s.row("shops", "id", a(k, "shop"));
-            if (shop != null && a(shop, "name").contains(c.p("search_key")))
+            Element shop = s.row("shops", "id", attr(k, "shop"));
+            if (shop != null && attr(shop, "name").contains(c.p("search_key")))
                 list.add(shop);
         }
         w.attr("sum", list.size()).open("sp_list");
@@ -829,27 +829,27 @@ final class Actions {
         Element k2 = null;
         for (Element k : s.rows("shop_classes"))
             for (Element k1 : kids(k))
-                if (a(k1, "id").equals(a(shop, "class2")))
+                if (attr(k1, "id").equals(attr(shop, "class2")))
                     k2 = k1;
-        w.open("sp", "id", a(shop, "id"), "code", a(shop, "code"), "name", a(shop, "name"), "class", a(k2, "name"),
-                "class_id", a(shop, "class2"), "con_tel", a(shop, "con_tel"), "kefu_tel", a(shop, "kefu_tel"),
-                "status", a(shop, "status"), "email", a(shop, "email"), "province", a(shop, "province"),
-                "city", a(shop, "city"), "county", a(shop, "county"), "isauth", a(shop, "isauth"), "isfx", a(shop, "isfx"),
-                "hkze", or(a(shop, "hkze")), "hkye", or(a(shop, "hkye")), "sctxdate", a(shop, "sctxdate"),
-                "beishu", a(shop, "beishu"), "yxzdtxe", or(a(shop, "yxzdtxe")), "total_up", or(a(shop, "total_up")),
-                "sign", a(shop, "sign"));
-        w.text("img", s.url(a(shop, "img"))).text("bk", a(shop, "bk"))
-                .text("addr", a(shop, "addr"), "latitude", a(shop, "lat"), "longitude", a(shop, "lng"));
+        w.open("sp", "id", attr(shop, "id"), "code", attr(shop, "code"), "name", attr(shop, "name"), "class", attr(k2, "name"),
+                "class_id", attr(shop, "class2"), "con_tel", attr(shop, "con_tel"), "kefu_tel", attr(shop, "kefu_tel"),
+                "status", attr(shop, "status"), "email", attr(shop, "email"), "province", attr(shop, "province"),
+                "city", attr(shop, "city"), "county", attr(shop, "county"), "isauth", attr(shop, "isauth"), "isfx", attr(shop, "isfx"),
+                "hkze", or(attr(shop, "hkze")), "hkye", or(attr(shop, "hkye")), "sctxdate", attr(shop, "sctxdate"),
+                "beishu", attr(shop, "beishu"), "yxzdtxe", or(attr(shop, "yxzdtxe")), "total_up", or(attr(shop, "total_up")),
+                "sign", attr(shop, "sign"));
+        w.text("img", s.url(attr(shop, "img"))).text("bk", attr(shop, "bk"))
+                .text("addr", attr(shop, "addr"), "latitude", attr(shop, "lat"), "longitude", attr(shop, "lng"));
         for (int i = 1; i <= 4; i++)
             w.text("img" + i, photo(shop, i));
-        w.text("des", a(shop, "des")).end();
+        w.text("des", attr(shop, "des")).end();
     }
 
     /** Photo i (1-4) of a shop: an uploaded one, else the seed's picture {@code <img>_<i>} (none without a seed picture). */
     private String photo(Element shop, int i) {
-        String img = a(shop, "img");
-        if (!a(shop, "img" + i).isEmpty())
-            return a(shop, "img" + i);
+        String img = attr(shop, "img");
+        if (!attr(shop, "img" + i).isEmpty())
+            return attr(shop, "img" + i);
         return img.isEmpty() || img.startsWith("http") ? "" : s.url(img + "_" + i);
     }
 
@@ -868,21 +868,21 @@ final class Actions {
         String status = c.p("status"), key = c.p("search_key");
         List<Element> list = new ArrayList<>();
         for (Element o : mine(c.user(), "orders")) {
-            boolean found = a(o, "order_id").contains(key);
+            boolean found = attr(o, "order_id").contains(key);
             for (Element line : kids(o, "line"))
-                found |= a(line, "name").contains(key);
-            if (found && (status.isEmpty() || status.equals("0") || status.equals(a(o, "status"))))
+                found |= attr(line, "name").contains(key);
+            if (found && (status.isEmpty() || status.equals("0") || status.equals(attr(o, "status"))))
                 list.add(o);
         }
-        list.sort(Comparator.comparing((Element o) -> a(o, "date")).reversed());
+        list.sort(Comparator.comparing((Element o) -> attr(o, "date")).reversed());
         w.attr("sum", list.size());
         for (Element o : c.page(list)) {
-            w.open("order", "id", a(o, "id"), "status", a(o, "status"), "date", stamp(o), "order_id", a(o, "order_id"),
-                    "all_goods", count(o), "total_price", a(o, "total_price"), "total_score", a(o, "total_score"),
-                    "overdue", a(o, "overdue"));
+            w.open("order", "id", attr(o, "id"), "status", attr(o, "status"), "date", stamp(o), "order_id", attr(o, "order_id"),
+                    "all_goods", count(o), "total_price", attr(o, "total_price"), "total_score", attr(o, "total_score"),
+                    "overdue", attr(o, "overdue"));
             for (Element line : kids(o, "line"))
-                w.open("good", "id", a(line, "goods"), "name", a(line, "name"), "sum", a(line, "sum"),
-                        "buy_price", a(line, "price")).text("img", s.url(a(line, "img"))).end();
+                w.open("good", "id", attr(line, "goods"), "name", attr(line, "name"), "sum", attr(line, "sum"),
+                        "buy_price", attr(line, "price")).text("img", s.url(attr(line, "img"))).end();
             w.end();
         }
     }
@@ -896,33 +896,33 @@ final class Actions {
 
     /** An order's date as the app reads it: yyyyMMddHHmmss. */
     private static String stamp(Element order) {
-        return a(order, "date").replaceAll("\\D", "");
+        return attr(order, "date").replaceAll("\\D", "");
     }
 
     /** The user's order by its id or its order number. */
     private Element order(Element u, String id) {
         for (Element o : mine(u, "orders"))
-            if (!id.isEmpty() && (a(o, "id").equals(id) || a(o, "order_id").equals(id)))
+            if (!id.isEmpty() && (attr(o, "id").equals(id) || attr(o, "order_id").equals(id)))
                 return o;
         throw new Fail("订单不存在");
     }
 
     private void orderInfo(Call c, Xml w) {
         Element o = order(c.user(), c.p("order_id"));
-        w.leaf("order", "id", a(o, "id"), "status", a(o, "status"), "date", stamp(o), "order_id", a(o, "order_id"),
-                "total_price", a(o, "total_price"), "total_score", a(o, "total_score"), "overdue", a(o, "overdue"));
+        w.leaf("order", "id", attr(o, "id"), "status", attr(o, "status"), "date", stamp(o), "order_id", attr(o, "order_id"),
+                "total_price", attr(o, "total_price"), "total_score", attr(o, "total_score"), "overdue", attr(o, "overdue"));
     }
 
     /** op 1 cancels an unpaid order (status 5, stock back), 2 deletes a finished one, 3 confirms receipt (status 4). */
     private void orderOp(Call c, Xml w) {
         Element o = order(c.user(), c.p("order_id")), remark = c.child("bk");
-        String status = a(o, "status"), op = c.p("op");
+        String status = attr(o, "status"), op = c.p("op");
         if (op.equals("1")) {
             if (!status.equals("1"))
                 throw new Fail("只有待付款的订单可以取消");
             set(o, "status", "5", "bk", remark == null ? "" : remark.getTextContent().trim());
             for (Element line : kids(o, "line")) {
-                Element g = s.row("goods", "id", a(line, "goods"));
+                Element g = s.row("goods", "id", attr(line, "goods"));
                 if (g != null)
                     set(g, "stock", num(g, "stock") + num(line, "sum"), "sales", num(g, "sales") - num(line, "sum"));
             }
@@ -943,54 +943,54 @@ final class Actions {
     private void orderGen(Call c, Xml w) {
         Element u = c.user(), in = c.child("order");
         Element addr = in == null ? null : first(in, "addr"), remark = in == null ? null : first(in, "bk");
-        if (addr == null || a(addr, "name").trim().isEmpty() || a(addr, "tel").trim().isEmpty()
+        if (addr == null || attr(addr, "name").trim().isEmpty() || attr(addr, "tel").trim().isEmpty()
                 || addr.getTextContent().trim().isEmpty())
             throw new Fail("请选择收货地址");
-        String recipient = a(in, "syr");
+        String recipient = attr(in, "syr");
         if (!recipient.isEmpty() && s.row("users", "id", recipient) == null)
             throw new Fail("收货会员不存在");
         List<Element> items = kids(first(in, "goodslist"), "goods");
         if (items.isEmpty())
             throw new Fail("请选择商品");
         for (Element item : items) {
-            Element g = goods(a(item, "id"));
-            if (!a(item, "sum").matches("[1-9]\\d{0,4}"))
+            Element g = goods(attr(item, "id"));
+            if (!attr(item, "sum").matches("[1-9]\\d{0,4}"))
                 throw new Fail("购买数量有误");
             if (num(item, "sum") > num(g, "stock"))
-                throw new Fail("库存不足：" + a(g, "name"));
+                throw new Fail("库存不足：" + attr(g, "name"));
         }
         Element o = s.add("orders", "order");
         String date = now(), number = date.replaceAll("\\D", "") + String.format("%06d", num(o, "id"));
         BigDecimal total = BigDecimal.ZERO;
         Element stored = (Element) o.appendChild(s.element("addr"));
         for (String attr : new String[]{"province_name", "city_name", "county_name", "name", "tel"})
-            stored.setAttribute(attr, a(addr, attr).trim());
+            stored.setAttribute(attr, attr(addr, attr).trim());
         stored.setTextContent(addr.getTextContent().trim());
         for (Element item : items) {
-            Element g = goods(a(item, "id")), line = (Element) o.appendChild(s.element("line"));
-            set(line, "goods", a(g, "id"), "name", a(g, "name"), "sum", a(item, "sum"), "price", a(g, "price"), "img", a(g, "img"));
+            Element g = goods(attr(item, "id")), line = (Element) o.appendChild(s.element("line"));
+            set(line, "goods", attr(g, "id"), "name", attr(g, "name"), "sum", attr(item, "sum"), "price", attr(g, "price"), "img", attr(g, "img"));
             set(g, "stock", num(g, "stock") - num(item, "sum"), "sales", num(g, "sales") + num(item, "sum"));
-            total = total.add(new BigDecimal(a(g, "price")).multiply(BigDecimal.valueOf(num(item, "sum"))));
+            total = total.add(new BigDecimal(attr(g, "price")).multiply(BigDecimal.valueOf(num(item, "sum"))));
         }
-        set(o, "user", a(u, "id"), "status", "1", "overdue", "0", "date", date, "order_id", number, "zhifu_id", "ZF" + number,
+        set(o, "user", attr(u, "id"), "status", "1", "overdue", "0", "date", date, "order_id", number, "zhifu_id", "ZF" + number,
                 "total_price", total.setScale(2).toPlainString(), "total_score", "0", "syr", recipient,
                 "bk", remark == null ? "" : remark.getTextContent().trim());
-        w.leaf("order", "id", a(o, "id"), "order_id", number, "zhifu_id", a(o, "zhifu_id"), "date", stamp(o),
-                "all_goods", count(o), "total_price", a(o, "total_price"));
+        w.leaf("order", "id", attr(o, "id"), "order_id", number, "zhifu_id", attr(o, "zhifu_id"), "date", stamp(o),
+                "all_goods", count(o), "total_price", attr(o, "total_price"));
     }
 
     /** The user's addresses, the default first. */
     private void addrList(Call c, Xml w) {
         List<Element> list = mine(c.user(), "addrs");
-        list.sort(Comparator.comparing((Element e) -> !a(e, "default").equals("1")));
+        list.sort(Comparator.comparing((Element e) -> !attr(e, "default").equals("1")));
         for (Element e : list)
-            w.text("addr", e.getTextContent().trim(), "id", a(e, "id"), "province_name", a(e, "province_name"),
-                    "city_name", a(e, "city_name"), "county_name", a(e, "county_name"), "name", a(e, "name"), "tel", a(e, "tel"));
+            w.text("addr", e.getTextContent().trim(), "id", attr(e, "id"), "province_name", attr(e, "province_name"),
+                    "city_name", attr(e, "city_name"), "county_name", attr(e, "county_name"), "name", attr(e, "name"), "tel", attr(e, "tel"));
     }
 
     private Element addr(Element u, String id) {
         for (Element e : mine(u, "addrs"))
-            if (a(e, "id").equals(id))
+            if (attr(e, "id").equals(id))
                 return e;
         throw new Fail("地址不存在");
     }
@@ -998,26 +998,26 @@ final class Actions {
     /** An empty id creates an address (the user's first one becomes the default), else updates it. */
     private void addrEdit(Call c, Xml w) {
         Element u = c.user(), in = c.child("addr");
-        if (in == null || a(in, "name").trim().isEmpty())
+        if (in == null || attr(in, "name").trim().isEmpty())
             throw new Fail("请填写收货人");
-        if (!a(in, "tel").trim().matches("[0-9-]{7,20}"))
+        if (!attr(in, "tel").trim().matches("[0-9-]{7,20}"))
             throw new Fail("请填写正确的联系电话");
-        if (a(in, "province_name").trim().isEmpty())
+        if (attr(in, "province_name").trim().isEmpty())
             throw new Fail("请选择所在地区");
         if (in.getTextContent().trim().isEmpty())
             throw new Fail("请填写详细地址");
         Element e;
-        if (a(in, "id").isEmpty()) {
+        if (attr(in, "id").isEmpty()) {
             boolean first = mine(u, "addrs").isEmpty();
             e = s.add("addrs", "addr");
-            set(e, "user", a(u, "id"), "default", first ? "1" : "0");
+            set(e, "user", attr(u, "id"), "default", first ? "1" : "0");
         } else {
-            e = addr(u, a(in, "id"));
+            e = addr(u, attr(in, "id"));
         }
         for (String attr : new String[]{"province_name", "city_name", "county_name", "name", "tel"})
-            e.setAttribute(attr, a(in, attr).trim());
+            e.setAttribute(attr, attr(in, attr).trim());
         e.setTextContent(in.getTextContent().trim());
-        w.attr("id", a(e, "id"));
+        w.attr("id", attr(e, "id"));
     }
 
     /** op 1 makes the address the default, 2 deletes it (the next one becomes the default). */
@@ -1029,7 +1029,7 @@ final class Actions {
         } else if (c.p("op").equals("2")) {
             remove(e);
             List<Element> rest = mine(u, "addrs");
-            if (a(e, "default").equals("1") && !rest.isEmpty())
+            if (attr(e, "default").equals("1") && !rest.isEmpty())
                 rest.get(0).setAttribute("default", "1");
         } else {
             throw new Fail("操作类型有误");
@@ -1041,17 +1041,17 @@ final class Actions {
     /** The user's real-name check: shimin 1 verified, 2 not submitted, 3 under review, 4 rejected (sm_reason). */
     private void shiminInfo(Call c, Xml w) {
         Element u = c.user();
-        w.leaf("shimin", "status", a(u, "shimin"), "name", a(u, "sm_name"), "idcard", a(u, "sm_idcard"),
-                "img1", s.url(a(u, "sm_img1")), "img2", s.url(a(u, "sm_img2")), "img3", s.url(a(u, "sm_img3")),
-                "reason", a(u, "sm_reason"));
+        w.leaf("shimin", "status", attr(u, "shimin"), "name", attr(u, "sm_name"), "idcard", attr(u, "sm_idcard"),
+                "img1", s.url(attr(u, "sm_img1")), "img2", s.url(attr(u, "sm_img2")), "img3", s.url(attr(u, "sm_img3")),
+                "reason", attr(u, "sm_reason"));
     }
 
     /** Stores the name, ID card number and photo URLs (front and back needed) and puts the check under review. */
     private void shiminSubmit(Call c, Xml w) {
         Element u = c.user();
-        if (a(u, "shimin").equals("1"))
+        if (attr(u, "shimin").equals("1"))
             throw new Fail("已通过实名认证");
-        if (a(u, "shimin").equals("3"))
+        if (attr(u, "shimin").equals("3"))
             throw new Fail("实名认证正在审核中");
         if (c.p("name").isEmpty())
             throw new Fail("请输入真实姓名");
@@ -1066,8 +1066,8 @@ final class Actions {
     /** The user's bank card, status on this scale: 1 not bound, 3 bound (yh_user_yinghang_rzsq binds at once). */
     private void bankCardInfo(Call c, Xml w) {
         Element u = c.user(), card = first(u, "card");
-        w.leaf("card", "status", card == null ? "1" : "3", "bank_id", a(card, "bank_id"), "bank_name", a(card, "bank_name"),
-                "holder", a(u, "sm_name"), "num", a(card, "num"));
+        w.leaf("card", "status", card == null ? "1" : "3", "bank_id", attr(card, "bank_id"), "bank_name", attr(card, "bank_name"),
+                "holder", attr(u, "sm_name"), "num", attr(card, "num"));
     }
 
     // ---- payments and transfers ----
@@ -1076,12 +1076,12 @@ final class Actions {
     private void shopQuery(Call c, Xml w) {
         Element shop = shopByCode(c.p("code"));
         if (shop != null)
-            w.leaf("sp", "id", a(shop, "id"), "code", a(shop, "code"), "name", a(shop, "name"));
+            w.leaf("sp", "id", attr(shop, "id"), "code", attr(shop, "code"), "name", attr(shop, "name"));
     }
 
     private Element shopByCode(String code) {
         for (Element shop : s.rows("shops"))
-            if (!code.isEmpty() && a(shop, "code").equalsIgnoreCase(code))
+            if (!code.isEmpty() && attr(shop, "code").equalsIgnoreCase(code))
                 return shop;
         return null;
     }
@@ -1092,7 +1092,7 @@ final class Actions {
         Element u = c.user(), shop = shopByCode(c.p("code"));
         if (shop == null)
             throw new Fail("店铺不存在");
-        if (!a(u, "pwd").equals(md5(c.p("user_pwd"))))
+        if (!attr(u, "pwd").equals(md5(c.p("user_pwd"))))
             throw new Fail("支付密码错误");
         BigDecimal money = money(c.p("money"));
         if (money.compareTo(big(zszh(u), "lq_xx_dqye")) > 0)
@@ -1100,10 +1100,10 @@ final class Actions {
         addTo(zszh(u), "lq_xx_dqye", money.negate());
         for (String attr : new String[]{"hkye", "hkze", "hk_dqye", "hk_ljze", "hk_kdh"})
             addTo(shop, attr, money);
-        record(u, "lq_xx", "-" + money, "向" + a(shop, "name") + "付款");
-        Element owner = s.row("users", "id", a(shop, "owner"));
+        record(u, "lq_xx", "-" + money, "向" + attr(shop, "name") + "付款");
+        Element owner = s.row("users", "id", attr(shop, "owner"));
         if (owner != null)
-            record(owner, "hk", "+" + money, a(shop, "name") + " 扫码收款").setAttribute("shop", a(shop, "id"));
+            record(owner, "hk", "+" + money, attr(shop, "name") + " 扫码收款").setAttribute("shop", attr(shop, "id"));
     }
 
     /** Transfers shopping coins (type 1, trdhq_ze) or points (type 2, trxj_ze) to a member found by phone or member
@@ -1113,10 +1113,10 @@ final class Actions {
         boolean coins = c.p("type").equals("1");
         if (!coins && !c.p("type").equals("2"))
             throw new Fail("转让类型有误");
-        if (!a(u, "pwd").equals(c.p("user_pwd")))
+        if (!attr(u, "pwd").equals(c.p("user_pwd")))
             throw new Fail("密码错误");
         if (!c.p("vccode").isEmpty())
-            checkCode(a(u, "tel"), "3", c.p("vccode"));
+            checkCode(attr(u, "tel"), "3", c.p("vccode"));
         Element to = s.row("users", "tel", c.p("tel"));
         if (to == null)
             to = s.row("users", "code", c.p("tel"));
@@ -1130,17 +1130,17 @@ final class Actions {
             throw new Fail(what + "余额不足");
         addTo(zszh(u), field, money.negate());
         addTo(zszh(to), field, money);
-        record(u, coins ? "gwb" : "jf", "-" + money, what + "转让给" + a(to, "name"));
-        record(to, coins ? "gwb" : "jf", "+" + money, a(u, "name") + "转让的" + what);
+        record(u, coins ? "gwb" : "jf", "-" + money, what + "转让给" + attr(to, "name"));
+        record(to, coins ? "gwb" : "jf", "+" + money, attr(u, "name") + "转让的" + what);
     }
 
     /** pay_type 1 Alipay, 2 WeChat Pay: the pay SDK's order string for what the balance part (ye_money) leaves;
      * 3: the online balance (lq_xs_dqye) pays the whole order, which becomes paid (status 2). */
     private void orderPay(Call c, Xml w) {
         Element u = c.user(), o = order(u, c.p("order_id"));
-        if (!a(o, "status").equals("1"))
+        if (!attr(o, "status").equals("1"))
             throw new Fail("订单不是待付款状态");
-        if (a(o, "overdue").equals("1"))
+        if (attr(o, "overdue").equals("1"))
             throw new Fail("订单已过期，请重新下单");
         BigDecimal total = big(o, "total_price"), balance = big(zszh(u), "lq_xs_dqye");
         String type = c.p("pay_type");
@@ -1149,7 +1149,7 @@ final class Actions {
                 throw new Fail("余额不足");
             addTo(zszh(u), "lq_xs_dqye", total.negate());
             o.setAttribute("status", "2");
-            record(u, "lq_xs", "-" + total.setScale(2), "订单支付 " + a(o, "order_id"));
+            record(u, "lq_xs", "-" + total.setScale(2), "订单支付 " + attr(o, "order_id"));
         } else if (type.equals("1") || type.equals("2")) {
             String part = c.p("ye_money");
             if (!part.isEmpty() && !part.matches("\\d+(\\.\\d{1,2})?"))
@@ -1157,7 +1157,7 @@ final class Actions {
             BigDecimal used = part.isEmpty() ? BigDecimal.ZERO : new BigDecimal(part);
             if (used.compareTo(balance) > 0 || used.compareTo(total) > 0)
                 throw new Fail("余额抵扣金额有误");
-            w.text("payinfo", "channel=" + (type.equals("1") ? "alipay" : "wxpay") + "&order_id=" + a(o, "order_id")
+            w.text("payinfo", "channel=" + (type.equals("1") ? "alipay" : "wxpay") + "&order_id=" + attr(o, "order_id")
                     + "&amount=" + total.subtract(used).setScale(2, RoundingMode.HALF_UP).toPlainString());
         } else {
             throw new Fail("请选择支付方式");
@@ -1172,14 +1172,14 @@ final class Actions {
      * transfer, under review. */
     private void shopTransfer(Call c, Xml w) {
         Element u = c.user(), shop = myShop(u, c.p("sp_id"));
-        if (!a(shop, "status").equals("2"))
+        if (!attr(shop, "status").equals("2"))
             throw new Fail("店铺认证通过后才能转让");
         Element pending = pendingTransfer(shop);
-        if (pending != null && a(pending, "status").equals("2"))
+        if (pending != null && attr(pending, "status").equals("2"))
             throw new Fail("该店铺的转让申请正在审核中");
-        if (!a(u, "pwd").equals(md5(c.p("user_pwd"))))
+        if (!attr(u, "pwd").equals(md5(c.p("user_pwd"))))
             throw new Fail("密码错误");
-        checkCode(a(u, "tel"), "0", c.p("vccode"));
+        checkCode(attr(u, "tel"), "0", c.p("vccode"));
         if (c.p("tel").isEmpty())
             throw new Fail("请输入会员手机号");
         Element to = s.row("users", "tel", c.p("tel")), note = c.child("bk");
@@ -1190,7 +1190,7 @@ final class Actions {
         if (pending != null)
             pending.setAttribute("status", "4");
         Element t = s.add("transfers", "transfer");
-        set(t, "sp", a(shop, "id"), "from", a(u, "id"), "to", a(to, "id"), "status", "2", "reason", "",
+        set(t, "sp", attr(shop, "id"), "from", attr(u, "id"), "to", attr(to, "id"), "status", "2", "reason", "",
                 "note", note == null ? "" : note.getTextContent().trim(), "date", now());
         w.attr("result", "0");
         transfer(w, t);
@@ -1200,15 +1200,15 @@ final class Actions {
     private Element pendingTransfer(Element shop) {
         Element found = null;
         for (Element t : s.rows("transfers"))
-            if (a(t, "sp").equals(a(shop, "id")) && a(t, "status").matches("[23]"))
+            if (attr(t, "sp").equals(attr(shop, "id")) && attr(t, "status").matches("[23]"))
                 found = t;
         return found;
     }
 
     private void transfer(Xml w, Element t) {
-        Element to = s.row("users", "id", a(t, "to"));
-        w.open("zr", "id", a(t, "id"), "type", a(t, "status"), "reason", a(t, "reason"))
-                .leaf("user", "id", a(to, "id"), "name", a(to, "name"), "tel", a(to, "tel"), "code", a(to, "code")).end();
+        Element to = s.row("users", "id", attr(t, "to"));
+        w.open("zr", "id", attr(t, "id"), "type", attr(t, "status"), "reason", attr(t, "reason"))
+                .leaf("user", "id", attr(to, "id"), "name", attr(to, "name"), "tel", attr(to, "tel"), "code", attr(to, "code")).end();
     }
 
     private void shopTransferCheck(Call c, Xml w) {
@@ -1221,9 +1221,9 @@ final class Actions {
 
     private void shopTransferCancel(Call c, Xml w) {
         Element shop = myShop(c.user(), c.p("sp_id")), t = s.row("transfers", "id", c.p("zr_id"));
-        if (t == null || !a(t, "sp").equals(a(shop, "id")))
+        if (t == null || !attr(t, "sp").equals(attr(shop, "id")))
             throw new Fail("转让申请不存在");
-        if (!a(t, "status").matches("[23]"))
+        if (!attr(t, "status").matches("[23]"))
             throw new Fail("该转让申请已结束");
         t.setAttribute("status", "4");
     }
@@ -1233,7 +1233,7 @@ final class Actions {
     /** The user's own shop by id. */
     private Element myShop(Element u, String id) {
         Element shop = s.row("shops", "id", id);
-        if (shop == null || !a(shop, "owner").equals(a(u, "id")))
+        if (shop == null || !attr(shop, "owner").equals(attr(u, "id")))
             throw new Fail("店铺不存在");
         return shop;
     }
@@ -1242,7 +1242,7 @@ final class Actions {
     private Element shopClass(String value) {
         for (Element k : s.rows("shop_classes"))
             for (Element k2 : kids(k))
-                if (!value.isEmpty() && (a(k2, "id").equals(value) || a(k2, "img").equals(value) || s.url(a(k2, "img")).equals(value)))
+                if (!value.isEmpty() && (attr(k2, "id").equals(value) || attr(k2, "img").equals(value) || s.url(attr(k2, "img")).equals(value)))
                     return k2;
         return null;
     }
@@ -1256,21 +1256,21 @@ final class Actions {
             throw new Fail("请输入名称");
         if (c.p("op").equals("1")) {
             shop = s.add("shops", "shop");
-            set(shop, "code", "SP" + (10000 + num(shop, "id")), "name", name, "owner", a(u, "id"), "class1", "", "class2", "",
-                    "con_tel", a(u, "tel"), "kefu_tel", "", "status", "1", "email", "", "province", "", "city", "", "county", "",
+            set(shop, "code", "SP" + (10000 + num(shop, "id")), "name", name, "owner", attr(u, "id"), "class1", "", "class2", "",
+                    "con_tel", attr(u, "tel"), "kefu_tel", "", "status", "1", "email", "", "province", "", "city", "", "county", "",
                     "isauth", "false", "isfx", "false", "lat", "", "lng", "", "addr", "", "img", "", "bk", "", "des", "",
                     "hot", "0", "tj", "0", "date", now().substring(0, 10));
         } else if (c.p("op").equals("2")) {
             shop = myShop(u, c.p("id"));
-            if (a(shop, "status").equals("2"))
+            if (attr(shop, "status").equals("2"))
                 throw new Fail("店铺已认证");
-            if (a(shop, "status").equals("3"))
+            if (attr(shop, "status").equals("3"))
                 throw new Fail("店铺资料正在审核中");
             if (c.p("type").equals("1")) {
                 Element k2 = shopClass(c.p("class"));
                 if (k2 == null)
                     throw new Fail("请选择经营类别");
-                set(shop, "class1", a((Element) k2.getParentNode(), "id"), "class2", a(k2, "id"));
+                set(shop, "class1", attr((Element) k2.getParentNode(), "id"), "class2", attr(k2, "id"));
             }
             set(shop, "name", name, "province", c.p("province"), "city", c.p("city"), "county", c.p("county"), "status", "3");
             for (int i = 1; i <= 4; i++)
@@ -1279,7 +1279,7 @@ final class Actions {
         } else {
             throw new Fail("操作类型有误");
         }
-        w.attr("id", a(shop, "id"), "status", a(shop, "status"));
+        w.attr("id", attr(shop, "id"), "status", attr(shop, "status"));
     }
 
     /** A photo (id = slot 1-4) of a shop application (open_id = the shop's id). */
@@ -1289,7 +1289,7 @@ final class Actions {
         if (!slot.matches("[1-4]"))
             throw new Fail("图片类型有误");
         shop.setAttribute("img" + slot, keepImage(c));
-        w.attr("img", a(shop, "img" + slot));
+        w.attr("img", attr(shop, "img" + slot));
     }
 
     private void shopLogo(Call c, Xml w) {
@@ -1299,7 +1299,7 @@ final class Actions {
         for (int i = 1; i <= 4; i++)
             shop.setAttribute("img" + i, photo(shop, i));
         shop.setAttribute("img", logo);
-        w.attr("img", a(shop, "img"));
+        w.attr("img", attr(shop, "img"));
     }
 
     /** Stores the profile fields of the user's shop (name and class stay once certified or under review) and answers
@@ -1309,8 +1309,8 @@ final class Actions {
         String name = c.p("name"), classId = c.p("class_id"), email = c.p("email");
         if (name.isEmpty())
             throw new Fail("请输入店铺名称");
-        if (a(shop, "status").matches("[23]")
-                && (!name.equals(a(shop, "name")) || !classId.isEmpty() && !classId.equals(a(shop, "class2"))))
+        if (attr(shop, "status").matches("[23]")
+                && (!name.equals(attr(shop, "name")) || !classId.isEmpty() && !classId.equals(attr(shop, "class2"))))
             throw new Fail("店铺已认证或正在审核，名称和类别不能修改");
         if (!email.isEmpty() && !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+"))
             throw new Fail("请输入正确的邮箱");
@@ -1318,7 +1318,7 @@ final class Actions {
             Element k2 = shopClass(classId);
             if (k2 == null)
                 throw new Fail("经营类别不存在");
-            set(shop, "class1", a((Element) k2.getParentNode(), "id"), "class2", a(k2, "id"));
+            set(shop, "class1", attr((Element) k2.getParentNode(), "id"), "class2", attr(k2, "id"));
         }
         set(shop, "name", name, "sign", c.p("sign"), "kefu_tel", c.p("kefu_tel"), "email", email, "province",
                 c.p("province"), "city", c.p("city"), "county", c.p("county"), "addr", c.p("addr"), "lat", c.p("latitude"),
@@ -1342,9 +1342,9 @@ final class Actions {
         addTo(shop, "hk_ydh", money);
         addTo(shop, "total_up", money);
         addTo(zszh(u), "lq_xx_dqye", net);
-        record(u, "dhb", "-" + money, a(shop, "name") + " 货款兑换").setAttribute("shop", a(shop, "id"));
-        record(u, "hk", "-" + money, a(shop, "name") + " 货款兑换").setAttribute("shop", a(shop, "id"));
-        record(u, "lq_xx", "+" + net, a(shop, "name") + " 货款兑换");
+        record(u, "dhb", "-" + money, attr(shop, "name") + " 货款兑换").setAttribute("shop", attr(shop, "id"));
+        record(u, "hk", "-" + money, attr(shop, "name") + " 货款兑换").setAttribute("shop", attr(shop, "id"));
+        record(u, "lq_xx", "+" + net, attr(shop, "name") + " 货款兑换");
     }
 
     // ---- money ----
@@ -1357,7 +1357,7 @@ final class Actions {
     }
 
     private static BigDecimal big(Element e, String attr) {
-        return a(e, attr).isEmpty() ? BigDecimal.ZERO : new BigDecimal(a(e, attr));
+        return attr(e, attr).isEmpty() ? BigDecimal.ZERO : new BigDecimal(attr(e, attr));
     }
 
     /** Adds delta to an amount attribute, kept with two decimals. */
@@ -1379,7 +1379,7 @@ final class Actions {
     /** A wallet record (shown by the record pages of that kind); a shop's record also carries its shop. */
     private Element record(Element u, String kind, String amount, String note) {
         Element r = s.add("records", "record");
-        set(r, "user", a(u, "id"), "kind", kind, "date", now(), "amount", amount, "note", note);
+        set(r, "user", attr(u, "id"), "kind", kind, "date", now(), "amount", amount, "note", note);
         return r;
     }
 

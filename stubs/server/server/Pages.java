@@ -8,7 +8,7 @@ import java.util.Map;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static server.StubServer.Xml.esc;
-import static server.StubServer.a;
+import static server.StubServer.attr;
 import static server.StubServer.kids;
 
 /**
@@ -85,16 +85,16 @@ final class Pages {
             case "adv": {
                 Element e = s.row("advs", "id", q.getOrDefault("adv_id", q.getOrDefault("id", "")));
                 if (e != null) {
-                    title = a(e, "title");
-                    lines.add(a(e, "date"));
-                    lines.add(a(e, "remark"));
+                    title = attr(e, "title");
+                    lines.add(attr(e, "date"));
+                    lines.add(attr(e, "remark"));
                 }
                 break;
             }
             case "protocol": {
                 Element e = s.row("protocols", "id", q.getOrDefault("id", ""));
                 if (e != null) {
-                    title = a(e, "title");
+                    title = attr(e, "title");
                     lines.add(e.getTextContent().trim());
                 }
                 break;
@@ -102,19 +102,19 @@ final class Pages {
             case "goods": {
                 Element g = s.row("goods", "id", q.getOrDefault("goods_id", ""));
                 if (g != null) {
-                    title = a(g, "name");
-                    lines.add("价格：¥" + a(g, "price") + " / " + a(g, "unit") + "（市场价 ¥" + a(g, "jkd") + "）");
-                    lines.add("品牌：" + a(g, "brand") + "　已售：" + a(g, "sales") + "　库存：" + a(g, "stock"));
-                    lines.add("参数：" + a(g, "para"));
+                    title = attr(g, "name");
+                    lines.add("价格：¥" + attr(g, "price") + " / " + attr(g, "unit") + "（市场价 ¥" + attr(g, "jkd") + "）");
+                    lines.add("品牌：" + attr(g, "brand") + "　已售：" + attr(g, "sales") + "　库存：" + attr(g, "stock"));
+                    lines.add("参数：" + attr(g, "para"));
                     // The goods page's script bridge (ANY) zooms an image and opens the shop's chat.
                     for (int i = 0; i <= StubServer.num(g, "x_img"); i++) {
-                        String img = s.url(a(g, "img") + (i == 0 ? "" : "_" + i));
+                        String img = s.url(attr(g, "img") + (i == 0 ? "" : "_" + i));
                         tail.append("<img src=\"").append(esc(img)).append("\" width=\"100%\" onclick=\"ANY.ShowImg('")
                                 .append(esc(img)).append("')\">");
                     }
-                    Element shop = s.row("shops", "id", a(g, "shop"));
-                    tail.append("<p><a onclick=\"ANY.callService('").append(esc(a(shop, "code"))).append("','")
-                            .append(esc(a(shop, "name"))).append("')\">联系客服</a></p>");
+                    Element shop = s.row("shops", "id", attr(g, "shop"));
+                    tail.append("<p><a onclick=\"ANY.callService('").append(esc(attr(shop, "code"))).append("','")
+                            .append(esc(attr(shop, "name"))).append("')\">联系客服</a></p>");
                 }
                 break;
             }
@@ -122,26 +122,26 @@ final class Pages {
                 String id = q.getOrDefault("id", q.getOrDefault("sp", q.getOrDefault("sp_id", "")));
                 Element shop = s.row("shops", "id", id);
                 if (shop == null && u != null)
-                    shop = s.row("shops", "owner", a(u, "id"));
+                    shop = s.row("shops", "owner", attr(u, "id"));
                 if (shop != null) {
-                    title = page[0].equals("yh_sp_info") ? a(shop, "name") : page[1] + "：" + a(shop, "name");
-                    lines.add("地址：" + a(shop, "province") + a(shop, "city") + a(shop, "county") + a(shop, "addr"));
-                    lines.add("电话：" + a(shop, "con_tel") + "　" + a(shop, "bk"));
+                    title = page[0].equals("yh_sp_info") ? attr(shop, "name") : page[1] + "：" + attr(shop, "name");
+                    lines.add("地址：" + attr(shop, "province") + attr(shop, "city") + attr(shop, "county") + attr(shop, "addr"));
+                    lines.add("电话：" + attr(shop, "con_tel") + "　" + attr(shop, "bk"));
                     // The web screen's script bridge (JLT) dials the shop and opens its goods.
-                    tail.append(call(a(shop, "con_tel")));
+                    tail.append(call(attr(shop, "con_tel")));
                     for (Element g : s.rows("goods"))
-                        if (a(g, "shop").equals(a(shop, "id")))
-                            tail.append("<p><a href=\"javascript:JLT.goodsdetail('").append(esc(a(g, "id"))).append("')\">")
-                                    .append(esc(a(g, "name") + "　¥" + a(g, "price"))).append("</a></p>");
+                        if (attr(g, "shop").equals(attr(shop, "id")))
+                            tail.append("<p><a href=\"javascript:JLT.goodsdetail('").append(esc(attr(g, "id"))).append("')\">")
+                                    .append(esc(attr(g, "name") + "　¥" + attr(g, "price"))).append("</a></p>");
                 }
                 break;
             }
             case "service": {
                 Element e = s.row("services", "id", q.getOrDefault("id", ""));
                 if (e != null) {
-                    lines.add("客服电话：" + a(e, "tel") + "　" + a(e, "hours"));
+                    lines.add("客服电话：" + attr(e, "tel") + "　" + attr(e, "hours"));
                     lines.add(e.getTextContent().trim());
-                    tail.append(call(a(e, "tel")));
+                    tail.append(call(attr(e, "tel")));
                 }
                 break;
             }
@@ -149,13 +149,13 @@ final class Pages {
             case "orders": {
                 for (Element o : u == null ? List.<Element>of() : s.rows("orders")) {
                     String wanted = q.getOrDefault("order_id", "");
-                    if (!a(o, "user").equals(a(u, "id"))
-                            || page[2].equals("order") && !a(o, "id").equals(wanted) && !a(o, "order_id").equals(wanted))
+                    if (!attr(o, "user").equals(attr(u, "id"))
+                            || page[2].equals("order") && !attr(o, "id").equals(wanted) && !attr(o, "order_id").equals(wanted))
                         continue;
-                    lines.add("订单号：" + a(o, "order_id") + "　" + a(o, "date") + "　合计：¥" + a(o, "total_price")
+                    lines.add("订单号：" + attr(o, "order_id") + "　" + attr(o, "date") + "　合计：¥" + attr(o, "total_price")
                             + "　状态：" + new String[]{"", "待付款", "待发货", "待收货", "已完成", "已关闭"}[StubServer.num(o, "status")]);
                     for (Element line : kids(o, "line"))
-                        lines.add(a(line, "name") + " ×" + a(line, "sum") + "　¥" + a(line, "price"));
+                        lines.add(attr(line, "name") + " ×" + attr(line, "sum") + "　¥" + attr(line, "price"));
                 }
                 break;
             }
@@ -163,13 +163,13 @@ final class Pages {
                 // A page opened for a shop (sp) lists that shop's records only.
                 String shop = q.get("sp");
                 for (Element r : u == null ? List.<Element>of() : s.rows("records"))
-                    if (a(r, "user").equals(a(u, "id")) && a(r, "kind").equals(page[3]) && (shop == null || a(r, "shop").equals(shop)))
-                        lines.add(a(r, "date") + "　" + a(r, "note") + "　" + a(r, "amount"));
+                    if (attr(r, "user").equals(attr(u, "id")) && attr(r, "kind").equals(page[3]) && (shop == null || attr(r, "shop").equals(shop)))
+                        lines.add(attr(r, "date") + "　" + attr(r, "note") + "　" + attr(r, "amount"));
                 break;
             }
             case "user": {
                 if (u != null)
-                    lines.add(a(u, "name") + "　手机号：" + a(u, "tel") + "　会员编号：" + a(u, "code"));
+                    lines.add(attr(u, "name") + "　手机号：" + attr(u, "tel") + "　会员编号：" + attr(u, "code"));
                 break;
             }
             default:

@@ -120,7 +120,7 @@ public final class StubServer {
             } else if (path.startsWith("dl/")) {
                 String file = path.substring(3);
                 Element version = first(data, "version");
-                send(ex, file.equals(a(version, "file")) ? new byte[num(version, "size")] : png(file), type(file));
+                send(ex, file.equals(attr(version, "file")) ? new byte[num(version, "size")] : png(file), type(file));
             } else {
                 send(ex, actions.answer(path, body, ex.getRequestHeaders()), "text/xml; charset=UTF-8");
             }
@@ -195,7 +195,7 @@ public final class StubServer {
     /** The first row of the section whose attribute has the value; null if none or the value is empty. */
     Element row(String section, String attr, String value) {
         for (Element e : rows(section))
-            if (!value.isEmpty() && a(e, attr).equals(value))
+            if (!value.isEmpty() && attr(e, attr).equals(value))
                 return e;
         return null;
     }
@@ -222,7 +222,7 @@ public final class StubServer {
 
     String newSession(Element user) {
         String sid = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(sid, a(user, "id"));
+        sessions.put(sid, attr(user, "id"));
         return sid;
     }
 
@@ -255,16 +255,16 @@ public final class StubServer {
         return list.getLength() == 0 ? null : (Element) list.item(0);
     }
 
-    static String a(Element e, String attr) {
+    static String attr(Element e, String attr) {
         return e == null ? "" : e.getAttribute(attr);
     }
 
     static int num(Element e, String attr) {
-        return a(e, attr).isEmpty() ? 0 : Integer.parseInt(a(e, attr));
+        return attr(e, attr).isEmpty() ? 0 : Integer.parseInt(attr(e, attr));
     }
 
     static double dec(Element e, String attr) {
-        return a(e, attr).isEmpty() ? 0 : Double.parseDouble(a(e, attr));
+        return attr(e, attr).isEmpty() ? 0 : Double.parseDouble(attr(e, attr));
     }
 
     static void set(Element e, Object... kv) {
