@@ -133,22 +133,22 @@ final class Actions {
         final byte[] img;
 
         Call(byte[] body, Headers headers) {
-            String xmlLen = headers.getFirst("xmllen"), imgLen = headers.getFirst("imglen");
-            int x = xmlLen == null ? body.length : Integer.parseInt(xmlLen.trim());
-            int i = imgLen == null ? 0 : Integer.parseInt(imgLen.trim());
-            if (x + i > body.length)
+            String xmlHeader = headers.getFirst("xmllen"), imgHeader = headers.getFirst("imglen");
+            int xmlLength = xmlHeader == null ? body.length : Integer.parseInt(xmlHeader.trim());
+            int imgLength = imgHeader == null ? 0 : Integer.parseInt(imgHeader.trim());
+            if (xmlLength + imgLength > body.length)
                 throw new Fail("上传数据不完整");
-            req = StubServer.parse(x == 0 ? "<req/>".getBytes() : Arrays.copyOf(body, x));
-            img = i > 0 ? Arrays.copyOfRange(body, x, x + i) : null;
+            req = StubServer.parse(xmlLength == 0 ? "<req/>".getBytes() : Arrays.copyOf(body, xmlLength));
+            img = imgLength > 0 ? Arrays.copyOfRange(body, xmlLength, xmlLength + imgLength) : null;
         }
 
-        String p(String attr) {
+        String param(String attr) {
             return req.getAttribute(attr).trim();
         }
 
-        int i(String attr, int otherwise) {
+        int intParam(String attr, int otherwise) {
             try {
-                return p(attr).isEmpty() ? otherwise : Integer.parseInt(p(attr));
+                return param(attr).isEmpty() ? otherwise : Integer.parseInt(param(attr));
             } catch (NumberFormatException e) {
                 throw new Fail("参数" + attr + "有误");
             }
@@ -157,7 +157,7 @@ final class Actions {
         /** A coordinate; none (NaN) when empty or "null", as the app sends a position it doesn't have. */
         double coordinate(String attr) {
             try {
-                return p(attr).isEmpty() || p(attr).equals("null") ? Double.NaN : Double.parseDouble(p(attr));
+                return param(attr).isEmpty() || param(attr).equals("null") ? Double.NaN : Double.parseDouble(param(attr));
             } catch (NumberFormatException e) {
                 throw new Fail("位置有误");
             }
@@ -169,7 +169,7 @@ final class Actions {
 
         /** The signed-in user, found by "sid". */
         Element user() {
-            Element u = s.user(p("sid"));
+            Element u = s.user(param("sid"));
             if (u == null)
                 throw new Fail("请先登录");
             return u;
@@ -177,8 +177,8 @@ final class Actions {
 
         /** One page of the list: from "start_id" (1-based), "sum" (or "Sum") rows, 10 by default. */
         <T> List<T> page(List<T> all) {
-            int from = Math.min(Math.max(i("start_id", 1), 1) - 1, all.size());
-            int size = i("sum", i("Sum", 10));
+            int from = Math.min(Math.max(intParam("start_id", 1), 1) - 1, all.size());
+            int size = intParam("sum", intParam("Sum", 10));
             return all.subList(from, Math.min(from + (size > 0 ? size : 10), all.size()));
         }
     }
@@ -186,14 +186,14 @@ final class Actions {
     // ---- account ----
 
     private void login(Call c, Xml w) {
-        Element u = s.row("users", "tel", c.p("user_tel"));
+        Element u = s.row("users", "tel", c.param("user_tel"));
         if (u == null)
             throw new Fail("该手机号尚未注册");
-        if (!attr(u, "pwd").equals(c.p("user_pwd")))
+        if (!attr(u, "pwd").equals(c.param("user_pwd")))
             throw new Fail("密码错误");
         if (attr(u, "imei").isEmpty())
-            u.setAttribute("imei", c.p("imei"));
-        w.attr("sid", s.newSession(u), "is_imei", attr(u, "imei").equals(c.p("imei")) ? "1" : "2", "dq_v", areaVersion());
+            u.setAttribute("imei", c.param("imei"));
+        w.attr("sid", s.newSession(u), "is_imei", attr(u, "imei").equals(c.param("imei")) ? "1" : "2", "dq_v", areaVersion());
         w.open("user", "id", attr(u, "id"), "name", attr(u, "name"), "area", attr(u, "area"), "tel", attr(u, "tel"), "sex", attr(u, "sex"),
                 "code", qrcode(u), "myim_id", attr(u, "myim_id"), "is_yinghang", attr(u, "yinghang"), "is_shimin", attr(u, "shimin"))
                 .text("img", s.url(attr(u, "img"))).end();
@@ -237,7 +237,7 @@ final class Actions {
 
     /** Makes a 6-digit code for phone + type and answers it (there is no SMS here). */
     private void verifyCode(Call c, Xml w) {
-        String tel = c.p("tel"), type = c.p("type");
+        String tel = c.param("tel"), type = c.param("type");
         phone(tel);
         boolean known = s.row("users", "tel", tel) != null;
         if (!known && (type.equals("1") || type.equals("8")))
@@ -251,48 +251,48 @@ final class Actions {
 
     private void modifyImei(Call c, Xml w) {
         Element u = c.user();
-        if (c.p("imei").isEmpty())
+        if (c.param("imei").isEmpty())
             throw new Fail("缺少设备标识");
-        checkCode(attr(u, "tel"), "8", c.p("vccode"));
-        u.setAttribute("imei", c.p("imei"));
+        checkCode(attr(u, "tel"), "8", c.param("vccode"));
+        u.setAttribute("imei", c.param("imei"));
     }
 
     private void retrievePwd(Call c, Xml w) {
-        String tel = c.p("tel");
+        String tel = c.param("tel");
         phone(tel);
         Element u = s.row("users", "tel", tel);
         if (u == null)
             throw new Fail("该手机号尚未注册");
-        if (c.p("new_pwd").isEmpty())
+        if (c.param("new_pwd").isEmpty())
             throw new Fail("请输入新密码");
-        checkCode(tel, "1", c.p("vccode"));
-        u.setAttribute("pwd", c.p("new_pwd"));
+        checkCode(tel, "1", c.param("vccode"));
+        u.setAttribute("pwd", c.param("new_pwd"));
     }
 
     private void modifyPwd(Call c, Xml w) {
         Element u = c.user();
-        if (!attr(u, "pwd").equals(c.p("user_oldpwd")))
+        if (!attr(u, "pwd").equals(c.param("user_oldpwd")))
             throw new Fail("原密码错误");
-        if (c.p("user_newpwd").isEmpty())
+        if (c.param("user_newpwd").isEmpty())
             throw new Fail("请输入新密码");
-        u.setAttribute("pwd", c.p("user_newpwd"));
+        u.setAttribute("pwd", c.param("user_newpwd"));
     }
 
     private void modifyTel(Call c, Xml w) {
         Element u = c.user();
-        String tel = c.p("new_tel");
-        if (!attr(u, "pwd").equals(c.p("user_pwd")))
+        String tel = c.param("new_tel");
+        if (!attr(u, "pwd").equals(c.param("user_pwd")))
             throw new Fail("登录密码错误");
         phone(tel);
         if (s.row("users", "tel", tel) != null)
             throw new Fail("该手机号已注册");
-        checkCode(tel, "5", c.p("vccode"));
+        checkCode(tel, "5", c.param("vccode"));
         u.setAttribute("tel", tel);
     }
 
     private void modifyNameSex(Call c, Xml w) {
         Element u = c.user();
-        String name = c.p("name"), sex = c.p("sex");
+        String name = c.param("name"), sex = c.param("sex");
         if (name.isEmpty() || name.length() > 20)
             throw new Fail("请输入1到20个字的昵称");
         if (!sex.matches("[012]"))
@@ -309,7 +309,7 @@ final class Actions {
     /** Real-name photos: id 1 front, 2 back, 3 hand-held. */
     private void shiminImage(Call c, Xml w) {
         Element u = c.user();
-        String id = c.p("id");
+        String id = c.param("id");
         if (!id.matches("[123]"))
             throw new Fail("图片类型有误");
         u.setAttribute("sm_img" + id, keepImage(c));
@@ -318,9 +318,9 @@ final class Actions {
 
     private void mobileReg(Call c, Xml w) {
         Element u = c.user();
-        if (c.p("cid").isEmpty())
+        if (c.param("cid").isEmpty())
             throw new Fail("缺少推送标识");
-        set(u, "cid", c.p("cid"), "cid_type", c.p("type"));
+        set(u, "cid", c.param("cid"), "cid_type", c.param("type"));
     }
 
     private String keepImage(Call c) {
@@ -348,7 +348,7 @@ final class Actions {
     /** An {@code <upgrade>} only when the seed's version is newer than the client's c_v (a code or a dotted name). */
     private void upgrade(Call c, Xml w) {
         Element v = first(s.data, "version");
-        String client = c.p("c_v");
+        String client = c.param("c_v");
         boolean newer;
         if (client.matches("\\d+")) {
             newer = num(v, "code") > Integer.parseInt(client);
@@ -404,16 +404,16 @@ final class Actions {
     /** Binds a bank card (code type 7). */
     private void bankAuth(Call c, Xml w) {
         Element u = c.user(), in = c.child("bank"), branch = c.child("bk");
-        if (!attr(u, "pwd").equals(c.p("user_pwd")))
+        if (!attr(u, "pwd").equals(c.param("user_pwd")))
             throw new Fail("登录密码错误");
-        phone(c.p("tel"));
+        phone(c.param("tel"));
         Element bank = s.row("banks", "id", attr(in, "bankId"));
         if (bank == null)
             throw new Fail("请选择开户银行");
         String number = attr(in, "bankNum").replace(" ", "");
         if (!number.matches("\\d{12,19}"))
             throw new Fail("请输入正确的银行卡号");
-        checkCode(c.p("tel"), "7", c.p("vccode"));
+        checkCode(c.param("tel"), "7", c.param("vccode"));
         Element card = first(u, "card");
         if (card == null)
             card = (Element) u.appendChild(s.element("card"));
@@ -439,7 +439,7 @@ final class Actions {
     }
 
     private void shopAccount(Call c, Xml w) {
-        Element u = c.user(), shop = s.row("shops", "id", c.p("sp_id"));
+        Element u = c.user(), shop = s.row("shops", "id", c.param("sp_id"));
         if (shop == null || !attr(shop, "owner").equals(attr(u, "id")))
             throw new Fail("店铺不存在");
         w.attr("hk_dqye", or(attr(shop, "hk_dqye")), "hk_ljze", or(attr(shop, "hk_ljze")), "hk_kdh", or(attr(shop, "hk_kdh")),
@@ -453,7 +453,7 @@ final class Actions {
     /** A member by phone or member code; no {@code <user>} when there is none. */
     private void queryUser(Call c, Xml w) {
         c.user();
-        String code = c.p("code");
+        String code = c.param("code");
         if (code.isEmpty())
             throw new Fail("请输入会员手机号");
         Element u = s.row("users", "tel", code);
@@ -465,7 +465,7 @@ final class Actions {
 
     /** type 1 adverts, 3 home banners (both {@code <advlist>}), 2 notices ({@code <notlist>}); both lists always. */
     private void advList(Call c, Xml w) {
-        String kind = c.p("type");
+        String kind = c.param("type");
         if (!kind.matches("[123]"))
             throw new Fail("类型有误");
         List<Element> all = new ArrayList<>();
@@ -523,7 +523,7 @@ final class Actions {
     }
 
     private void huodong(Call c, Xml w) {
-        Element h = s.row("huodongs", "id", c.p("huodong_id"));
+        Element h = s.row("huodongs", "id", c.param("huodong_id"));
         if (h == null)
             throw new Fail("活动不存在");
         w.open("good_list");
@@ -548,10 +548,10 @@ final class Actions {
     private void goodsSearch(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element g : s.rows("goods"))
-            if (attr(g, "name").contains(c.p("search_key")) && inClass(g, "class1", c.p("class1_id"), "goods_classes")
-                    && inClass(g, "class2", c.p("class2_id"), "goods_classes"))
+            if (attr(g, "name").contains(c.param("search_key")) && inClass(g, "class1", c.param("class1_id"), "goods_classes")
+                    && inClass(g, "class2", c.param("class2_id"), "goods_classes"))
                 list.add(g);
-        switch (c.p("sort_type")) {
+        switch (c.param("sort_type")) {
             case "1": list.sort(by("price")); break;
             case "2": list.sort(by("price").reversed()); break;
             case "3": list.sort(by("sales").reversed()); break;
@@ -589,9 +589,9 @@ final class Actions {
 
     /** One goods by id or code; a signed-in user's view is kept as a footprint. */
     private void goodsInfo(Call c, Xml w) {
-        Element g = c.p("goods_id").isEmpty() ? s.row("goods", "code", c.p("goods_code")) : null;
-        g = g != null ? g : goods(c.p("goods_id"));
-        Element u = s.user(c.p("sid"));
+        Element g = c.param("goods_id").isEmpty() ? s.row("goods", "code", c.param("goods_code")) : null;
+        g = g != null ? g : goods(c.param("goods_id"));
+        Element u = s.user(c.param("sid"));
         g.setAttribute("hot", String.valueOf(num(g, "hot") + 1));
         if (u != null) {
             for (Element f : mine(u, "footprints"))
@@ -630,18 +630,18 @@ final class Actions {
     }
 
     private void goodsGroup(Call c, Xml w) {
-        Element group = s.row("goodsgroups", "id", attr(goods(c.p("goods_id")), "group"));
+        Element group = s.row("goodsgroups", "id", attr(goods(c.param("goods_id")), "group"));
         if (group != null)
             copy(w, group);
     }
 
     /** The goods of the group whose option values match the chosen ones (an empty value matches any). */
     private void goodsGroupGoods(Call c, Xml w) {
-        String group = c.p("goodsgroup_id");
+        String group = c.param("goodsgroup_id");
         if (s.row("goodsgroups", "id", group) == null)
             throw new Fail("规格不存在");
         NodeList chosen = c.req.getElementsByTagName("item");
-        Element current = s.row("goods", "id", c.p("goods_id"));
+        Element current = s.row("goods", "id", c.param("goods_id"));
         for (Element g : s.rows("goods")) {
             boolean match = attr(g, "group").equals(group);
             for (int i = 0; match && i < chosen.getLength(); i++) {
@@ -653,7 +653,7 @@ final class Actions {
                 match = value.equals(optValue(g, attr(want, "id")));
             }
             if (match) {
-                goodDetail(w, g, s.user(c.p("sid")));
+                goodDetail(w, g, s.user(c.param("sid")));
                 return;
             }
         }
@@ -681,7 +681,7 @@ final class Actions {
         List<Element> list = new ArrayList<>();
         for (Element k : mine(c.user(), "collects")) {
             Element g = s.row("goods", "id", attr(k, "goods"));
-            if (g != null && attr(g, "name").contains(c.p("search_key")))
+            if (g != null && attr(g, "name").contains(c.param("search_key")))
                 list.add(0, g);
         }
         w.attr("sum", list.size()).open("good_list");
@@ -692,8 +692,8 @@ final class Actions {
 
     /** op 1 adds the goods to the user's favourites, 2 removes it. */
     private void goodsCollectOp(Call c, Xml w) {
-        Element u = c.user(), g = goods(c.p("goods_id"));
-        String op = c.p("op");
+        Element u = c.user(), g = goods(c.param("goods_id"));
+        String op = c.param("op");
         if (!op.matches("[12]"))
             throw new Fail("操作类型有误");
         Element found = null;
@@ -712,7 +712,7 @@ final class Actions {
         List<Element> list = new ArrayList<>();
         for (Element f : mine(c.user(), "footprints")) {
             Element g = s.row("goods", "id", attr(f, "goods"));
-            if (g != null && attr(g, "name").contains(c.p("search_key")))
+            if (g != null && attr(g, "name").contains(c.param("search_key")))
                 list.add(0, f);
         }
         w.attr("sum", list.size()).open("good_list");
@@ -724,9 +724,9 @@ final class Actions {
     /** item_id: comma-joined goods ids (a token that is no viewed goods' id is taken for a footprint id); "-1" clears all. */
     private void footprintsDelete(Call c, Xml w) {
         Element u = c.user();
-        if (c.p("item_id").isEmpty())
+        if (c.param("item_id").isEmpty())
             throw new Fail("请选择要删除的记录");
-        for (String id : c.p("item_id").split("\\s*,\\s*")) {
+        for (String id : c.param("item_id").split("\\s*,\\s*")) {
             boolean goods = false;
             for (Element f : mine(u, "footprints"))
                 goods |= attr(f, "goods").equals(id);
@@ -744,16 +744,16 @@ final class Actions {
         Map<Element, Double> distance = new HashMap<>();
         List<Element> list = new ArrayList<>();
         for (Element shop : s.rows("shops")) {
-            if (attr(shop, "name").contains(c.p("search_key")) && inClass(shop, "class1", c.p("class1_id"), "shop_classes")
-                    && inClass(shop, "class2", c.p("class2_id"), "shop_classes")
-                    && attr(shop, "province").startsWith(c.p("province_name")) && attr(shop, "city").startsWith(c.p("city_name"))
-                    && attr(shop, "county").startsWith(c.p("county_name")))
+            if (attr(shop, "name").contains(c.param("search_key")) && inClass(shop, "class1", c.param("class1_id"), "shop_classes")
+                    && inClass(shop, "class2", c.param("class2_id"), "shop_classes")
+                    && attr(shop, "province").startsWith(c.param("province_name")) && attr(shop, "city").startsWith(c.param("city_name"))
+                    && attr(shop, "county").startsWith(c.param("county_name")))
                 list.add(shop);
             distance.put(shop, Double.isNaN(lat) || Double.isNaN(lng) ? 0 : metres(lat, lng, dec(shop, "lat"), dec(shop, "lng")));
         }
-        if (c.p("sort_type").equals("1"))
+        if (c.param("sort_type").equals("1"))
             list.sort(by("hot").reversed());
-        else if (c.p("sort_type").equals("2"))
+        else if (c.param("sort_type").equals("2"))
             list.sort(Comparator.comparing(distance::get));
         else
             list.sort(Comparator.comparing((Element e) -> attr(e, "date")).reversed());
@@ -781,7 +781,7 @@ final class Actions {
     private void shopHot(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element shop : s.rows("shops"))
-            if (attr(shop, "name").contains(c.p("search_key")))
+            if (attr(shop, "name").contains(c.param("search_key")))
                 list.add(shop);
         list.sort(by("hot").reversed());
         w.open("sp_list");
@@ -808,7 +808,7 @@ final class Actions {
         List<Element> list = new ArrayList<>();
         for (Element k : mine(c.user(), "shop_collects")) {
             Element shop = s.row("shops", "id", attr(k, "shop"));
-            if (shop != null && attr(shop, "name").contains(c.p("search_key")))
+            if (shop != null && attr(shop, "name").contains(c.param("search_key")))
                 list.add(shop);
         }
         w.attr("sum", list.size()).open("sp_list");
@@ -818,7 +818,7 @@ final class Actions {
     }
 
     private void shopInfo(Call c, Xml w) {
-        Element shop = s.row("shops", "id", c.p("id"));
+        Element shop = s.row("shops", "id", c.param("id"));
         if (shop == null)
             throw new Fail("店铺不存在");
         shopDetail(w, shop);
@@ -865,7 +865,7 @@ final class Actions {
 
     /** The user's orders, newest first; status "" or 0 = all; search_key in the order number or a goods name. */
     private void orderList(Call c, Xml w) {
-        String status = c.p("status"), key = c.p("search_key");
+        String status = c.param("status"), key = c.param("search_key");
         List<Element> list = new ArrayList<>();
         for (Element o : mine(c.user(), "orders")) {
             boolean found = attr(o, "order_id").contains(key);
@@ -908,15 +908,15 @@ final class Actions {
     }
 
     private void orderInfo(Call c, Xml w) {
-        Element o = order(c.user(), c.p("order_id"));
+        Element o = order(c.user(), c.param("order_id"));
         w.leaf("order", "id", attr(o, "id"), "status", attr(o, "status"), "date", stamp(o), "order_id", attr(o, "order_id"),
                 "total_price", attr(o, "total_price"), "total_score", attr(o, "total_score"), "overdue", attr(o, "overdue"));
     }
 
     /** op 1 cancels an unpaid order (status 5, stock back), 2 deletes a finished one, 3 confirms receipt (status 4). */
     private void orderOp(Call c, Xml w) {
-        Element o = order(c.user(), c.p("order_id")), remark = c.child("bk");
-        String status = attr(o, "status"), op = c.p("op");
+        Element o = order(c.user(), c.param("order_id")), remark = c.child("bk");
+        String status = attr(o, "status"), op = c.param("op");
         if (op.equals("1")) {
             if (!status.equals("1"))
                 throw new Fail("只有待付款的订单可以取消");
@@ -1022,11 +1022,11 @@ final class Actions {
 
     /** op 1 makes the address the default, 2 deletes it (the next one becomes the default). */
     private void addrOp(Call c, Xml w) {
-        Element u = c.user(), e = addr(u, c.p("addr_id"));
-        if (c.p("op").equals("1")) {
+        Element u = c.user(), e = addr(u, c.param("addr_id"));
+        if (c.param("op").equals("1")) {
             for (Element other : mine(u, "addrs"))
                 other.setAttribute("default", other == e ? "1" : "0");
-        } else if (c.p("op").equals("2")) {
+        } else if (c.param("op").equals("2")) {
             remove(e);
             List<Element> rest = mine(u, "addrs");
             if (attr(e, "default").equals("1") && !rest.isEmpty())
@@ -1053,14 +1053,14 @@ final class Actions {
             throw new Fail("已通过实名认证");
         if (attr(u, "shimin").equals("3"))
             throw new Fail("实名认证正在审核中");
-        if (c.p("name").isEmpty())
+        if (c.param("name").isEmpty())
             throw new Fail("请输入真实姓名");
-        if (!c.p("idcard").matches("\\d{17}[\\dXx]"))
+        if (!c.param("idcard").matches("\\d{17}[\\dXx]"))
             throw new Fail("请输入正确的身份证号");
-        if (c.p("img1").isEmpty() || c.p("img2").isEmpty())
+        if (c.param("img1").isEmpty() || c.param("img2").isEmpty())
             throw new Fail("请上传身份证正反面照片");
-        set(u, "sm_name", c.p("name"), "sm_idcard", c.p("idcard").toUpperCase(), "sm_img1", c.p("img1"),
-                "sm_img2", c.p("img2"), "sm_img3", c.p("img3"), "sm_reason", "", "shimin", "3");
+        set(u, "sm_name", c.param("name"), "sm_idcard", c.param("idcard").toUpperCase(), "sm_img1", c.param("img1"),
+                "sm_img2", c.param("img2"), "sm_img3", c.param("img3"), "sm_reason", "", "shimin", "3");
     }
 
     /** The user's bank card, status on this scale: 1 not bound, 3 bound (yh_user_yinghang_rzsq binds at once). */
@@ -1074,7 +1074,7 @@ final class Actions {
 
     /** A shop by its code (what its QR code holds), for anyone who scans it; no {@code <sp>} when there is none. */
     private void shopQuery(Call c, Xml w) {
-        Element shop = shopByCode(c.p("code"));
+        Element shop = shopByCode(c.param("code"));
         if (shop != null)
             w.leaf("sp", "id", attr(shop, "id"), "code", attr(shop, "code"), "name", attr(shop, "name"));
     }
@@ -1089,12 +1089,12 @@ final class Actions {
     /** Pays a shop from the user's exchange coins (lq_xx_dqye) into the shop's payment balance; the password comes
      * as typed. */
     private void dhbPay(Call c, Xml w) {
-        Element u = c.user(), shop = shopByCode(c.p("code"));
+        Element u = c.user(), shop = shopByCode(c.param("code"));
         if (shop == null)
             throw new Fail("店铺不存在");
-        if (!attr(u, "pwd").equals(md5(c.p("user_pwd"))))
+        if (!attr(u, "pwd").equals(md5(c.param("user_pwd"))))
             throw new Fail("支付密码错误");
-        BigDecimal money = money(c.p("money"));
+        BigDecimal money = money(c.param("money"));
         if (money.compareTo(big(zszh(u), "lq_xx_dqye")) > 0)
             throw new Fail("兑换币余额不足");
         addTo(zszh(u), "lq_xx_dqye", money.negate());
@@ -1110,22 +1110,22 @@ final class Actions {
      * code; the password comes encrypted, a code (gg_user_getvc type 3) is checked when one is sent. */
     private void transferCoins(Call c, Xml w) {
         Element u = c.user();
-        boolean coins = c.p("type").equals("1");
-        if (!coins && !c.p("type").equals("2"))
+        boolean coins = c.param("type").equals("1");
+        if (!coins && !c.param("type").equals("2"))
             throw new Fail("转让类型有误");
-        if (!attr(u, "pwd").equals(c.p("user_pwd")))
+        if (!attr(u, "pwd").equals(c.param("user_pwd")))
             throw new Fail("密码错误");
-        if (!c.p("vccode").isEmpty())
-            checkCode(attr(u, "tel"), "3", c.p("vccode"));
-        Element to = s.row("users", "tel", c.p("tel"));
+        if (!c.param("vccode").isEmpty())
+            checkCode(attr(u, "tel"), "3", c.param("vccode"));
+        Element to = s.row("users", "tel", c.param("tel"));
         if (to == null)
-            to = s.row("users", "code", c.p("tel"));
+            to = s.row("users", "code", c.param("tel"));
         if (to == null)
             throw new Fail("会员不存在");
         if (to == u)
             throw new Fail("不能转让给自己");
         String field = coins ? "trdhq_ze" : "trxj_ze", what = coins ? "购物币" : "积分";
-        BigDecimal money = money(c.p("money"));
+        BigDecimal money = money(c.param("money"));
         if (money.compareTo(big(zszh(u), field)) > 0)
             throw new Fail(what + "余额不足");
         addTo(zszh(u), field, money.negate());
@@ -1137,13 +1137,13 @@ final class Actions {
     /** pay_type 1 Alipay, 2 WeChat Pay: the pay SDK's order string for what the balance part (ye_money) leaves;
      * 3: the online balance (lq_xs_dqye) pays the whole order, which becomes paid (status 2). */
     private void orderPay(Call c, Xml w) {
-        Element u = c.user(), o = order(u, c.p("order_id"));
+        Element u = c.user(), o = order(u, c.param("order_id"));
         if (!attr(o, "status").equals("1"))
             throw new Fail("订单不是待付款状态");
         if (attr(o, "overdue").equals("1"))
             throw new Fail("订单已过期，请重新下单");
         BigDecimal total = big(o, "total_price"), balance = big(zszh(u), "lq_xs_dqye");
-        String type = c.p("pay_type");
+        String type = c.param("pay_type");
         if (type.equals("3")) {
             if (balance.compareTo(total) < 0)
                 throw new Fail("余额不足");
@@ -1151,7 +1151,7 @@ final class Actions {
             o.setAttribute("status", "2");
             record(u, "lq_xs", "-" + total.setScale(2), "订单支付 " + attr(o, "order_id"));
         } else if (type.equals("1") || type.equals("2")) {
-            String part = c.p("ye_money");
+            String part = c.param("ye_money");
             if (!part.isEmpty() && !part.matches("\\d+(\\.\\d{1,2})?"))
                 throw new Fail("余额抵扣金额有误");
             BigDecimal used = part.isEmpty() ? BigDecimal.ZERO : new BigDecimal(part);
@@ -1171,18 +1171,18 @@ final class Actions {
      * password comes as typed, the code is the one gg_user_getvc sent with type 0. Answers result "0" and the new
      * transfer, under review. */
     private void shopTransfer(Call c, Xml w) {
-        Element u = c.user(), shop = myShop(u, c.p("sp_id"));
+        Element u = c.user(), shop = myShop(u, c.param("sp_id"));
         if (!attr(shop, "status").equals("2"))
             throw new Fail("店铺认证通过后才能转让");
         Element pending = pendingTransfer(shop);
         if (pending != null && attr(pending, "status").equals("2"))
             throw new Fail("该店铺的转让申请正在审核中");
-        if (!attr(u, "pwd").equals(md5(c.p("user_pwd"))))
+        if (!attr(u, "pwd").equals(md5(c.param("user_pwd"))))
             throw new Fail("密码错误");
-        checkCode(attr(u, "tel"), "0", c.p("vccode"));
-        if (c.p("tel").isEmpty())
+        checkCode(attr(u, "tel"), "0", c.param("vccode"));
+        if (c.param("tel").isEmpty())
             throw new Fail("请输入会员手机号");
-        Element to = s.row("users", "tel", c.p("tel")), note = c.child("bk");
+        Element to = s.row("users", "tel", c.param("tel")), note = c.child("bk");
         if (to == null)
             throw new Fail("会员不存在");
         if (to == u)
@@ -1212,7 +1212,7 @@ final class Actions {
     }
 
     private void shopTransferCheck(Call c, Xml w) {
-        Element t = pendingTransfer(myShop(c.user(), c.p("sp_id")));
+        Element t = pendingTransfer(myShop(c.user(), c.param("sp_id")));
         if (t == null)
             w.leaf("zr", "id", "", "type", "1", "reason", "");
         else
@@ -1220,7 +1220,7 @@ final class Actions {
     }
 
     private void shopTransferCancel(Call c, Xml w) {
-        Element shop = myShop(c.user(), c.p("sp_id")), t = s.row("transfers", "id", c.p("zr_id"));
+        Element shop = myShop(c.user(), c.param("sp_id")), t = s.row("transfers", "id", c.param("zr_id"));
         if (t == null || !attr(t, "sp").equals(attr(shop, "id")))
             throw new Fail("转让申请不存在");
         if (!attr(t, "status").matches("[23]"))
@@ -1251,31 +1251,31 @@ final class Actions {
      * it (id, name, class for type 1, area, photos img1..img4) for review (status 3). Both answer its id and status. */
     private void shopOpen(Call c, Xml w) {
         Element u = c.user(), shop;
-        String name = c.p("name");
+        String name = c.param("name");
         if (name.isEmpty())
             throw new Fail("请输入名称");
-        if (c.p("op").equals("1")) {
+        if (c.param("op").equals("1")) {
             shop = s.add("shops", "shop");
             set(shop, "code", "SP" + (10000 + num(shop, "id")), "name", name, "owner", attr(u, "id"), "class1", "", "class2", "",
                     "con_tel", attr(u, "tel"), "kefu_tel", "", "status", "1", "email", "", "province", "", "city", "", "county", "",
                     "isauth", "false", "isfx", "false", "lat", "", "lng", "", "addr", "", "img", "", "bk", "", "des", "",
                     "hot", "0", "tj", "0", "date", now().substring(0, 10));
-        } else if (c.p("op").equals("2")) {
-            shop = myShop(u, c.p("id"));
+        } else if (c.param("op").equals("2")) {
+            shop = myShop(u, c.param("id"));
             if (attr(shop, "status").equals("2"))
                 throw new Fail("店铺已认证");
             if (attr(shop, "status").equals("3"))
                 throw new Fail("店铺资料正在审核中");
-            if (c.p("type").equals("1")) {
-                Element k2 = shopClass(c.p("class"));
+            if (c.param("type").equals("1")) {
+                Element k2 = shopClass(c.param("class"));
                 if (k2 == null)
                     throw new Fail("请选择经营类别");
                 set(shop, "class1", attr((Element) k2.getParentNode(), "id"), "class2", attr(k2, "id"));
             }
-            set(shop, "name", name, "province", c.p("province"), "city", c.p("city"), "county", c.p("county"), "status", "3");
+            set(shop, "name", name, "province", c.param("province"), "city", c.param("city"), "county", c.param("county"), "status", "3");
             for (int i = 1; i <= 4; i++)
-                if (!c.p("img" + i).isEmpty())
-                    shop.setAttribute("img" + i, c.p("img" + i));
+                if (!c.param("img" + i).isEmpty())
+                    shop.setAttribute("img" + i, c.param("img" + i));
         } else {
             throw new Fail("操作类型有误");
         }
@@ -1284,8 +1284,8 @@ final class Actions {
 
     /** A photo (id = slot 1-4) of a shop application (open_id = the shop's id). */
     private void shopImage(Call c, Xml w) {
-        Element shop = myShop(c.user(), c.p("open_id"));
-        String slot = c.p("id");
+        Element shop = myShop(c.user(), c.param("open_id"));
+        String slot = c.param("id");
         if (!slot.matches("[1-4]"))
             throw new Fail("图片类型有误");
         shop.setAttribute("img" + slot, keepImage(c));
@@ -1293,7 +1293,7 @@ final class Actions {
     }
 
     private void shopLogo(Call c, Xml w) {
-        Element shop = myShop(c.user(), c.p("sp_id"));
+        Element shop = myShop(c.user(), c.param("sp_id"));
         String logo = keepImage(c);
         // the photos follow the seed picture's name, so they are kept before the logo changes
         for (int i = 1; i <= 4; i++)
@@ -1305,8 +1305,8 @@ final class Actions {
     /** Stores the profile fields of the user's shop (name and class stay once certified or under review) and answers
      * the shop as yh_sp_info does. */
     private void shopSave(Call c, Xml w) {
-        Element shop = myShop(c.user(), c.p("id"));
-        String name = c.p("name"), classId = c.p("class_id"), email = c.p("email");
+        Element shop = myShop(c.user(), c.param("id"));
+        String name = c.param("name"), classId = c.param("class_id"), email = c.param("email");
         if (name.isEmpty())
             throw new Fail("请输入店铺名称");
         if (attr(shop, "status").matches("[23]")
@@ -1320,19 +1320,19 @@ final class Actions {
                 throw new Fail("经营类别不存在");
             set(shop, "class1", attr((Element) k2.getParentNode(), "id"), "class2", attr(k2, "id"));
         }
-        set(shop, "name", name, "sign", c.p("sign"), "kefu_tel", c.p("kefu_tel"), "email", email, "province",
-                c.p("province"), "city", c.p("city"), "county", c.p("county"), "addr", c.p("addr"), "lat", c.p("latitude"),
-                "lng", c.p("longitude"));
+        set(shop, "name", name, "sign", c.param("sign"), "kefu_tel", c.param("kefu_tel"), "email", email, "province",
+                c.param("province"), "city", c.param("city"), "county", c.param("county"), "addr", c.param("addr"), "lat", c.param("latitude"),
+                "lng", c.param("longitude"));
         shopDetail(w, shop);
     }
 
     /** Exchanges whole hundreds of the shop's exchangeable payment balance (hk_kdh) into the owner's exchange coins
      * (lq_xx_dqye), less the shop's rate (hk_rate percent). */
     private void shopExchange(Call c, Xml w) {
-        Element u = c.user(), shop = myShop(u, c.p("sp_id"));
-        if (!c.p("money").matches("[1-9]\\d*00"))
+        Element u = c.user(), shop = myShop(u, c.param("sp_id"));
+        if (!c.param("money").matches("[1-9]\\d*00"))
             throw new Fail("兑换金额须为100的整数倍");
-        BigDecimal money = new BigDecimal(c.p("money")).setScale(2);
+        BigDecimal money = new BigDecimal(c.param("money")).setScale(2);
         if (money.compareTo(big(shop, "hk_kdh")) > 0)
             throw new Fail("超出可兑换金额");
         BigDecimal net = money.subtract(money.multiply(big(shop, "hk_rate")).divide(BigDecimal.valueOf(100)))
