@@ -44,11 +44,11 @@ final class Actions {
     private static final String[] ZSZH = {"xjxfze", "lqxfze", "trdhq_ze", "trxj_ze", "qd_lj", "qd_dq", "lq_xs_dqye",
             "lq_xs_ljze", "lq_xx_dqye", "lq_xx_ljze"};
 
-    private final StubServer s;
+    private final StubServer server;
     private final Map<String, Handler> table = new HashMap<>();
 
-    Actions(StubServer s) {
-        this.s = s;
+    Actions(StubServer server) {
+        this.server = server;
         table.put("yh_user_login", this::login);
         table.put("yh_user_reg_submit", this::register);
         table.put("gg_user_getvc", this::verifyCode);
@@ -169,7 +169,7 @@ final class Actions {
 
         /** The signed-in user, found by "sid". */
         Element user() {
-            Element u = s.user(param("sid"));
+            Element u = server.user(param("sid"));
             if (u == null)
                 throw new Fail("请先登录");
             return u;
@@ -186,30 +186,30 @@ final class Actions {
     // ---- account ----
 
     private void login(Call c, Xml w) {
-        Element u = s.row("users", "tel", c.param("user_tel"));
+        Element u = server.row("users", "tel", c.param("user_tel"));
         if (u == null)
             throw new Fail("该手机号尚未注册");
         if (!attr(u, "pwd").equals(c.param("user_pwd")))
             throw new Fail("密码错误");
         if (attr(u, "imei").isEmpty())
             u.setAttribute("imei", c.param("imei"));
-        w.attr("sid", s.newSession(u), "is_imei", attr(u, "imei").equals(c.param("imei")) ? "1" : "2", "dq_v", areaVersion());
+        w.attr("sid", server.newSession(u), "is_imei", attr(u, "imei").equals(c.param("imei")) ? "1" : "2", "dq_v", areaVersion());
         w.open("user", "id", attr(u, "id"), "name", attr(u, "name"), "area", attr(u, "area"), "tel", attr(u, "tel"), "sex", attr(u, "sex"),
                 "code", qrcode(u), "myim_id", attr(u, "myim_id"), "is_yinghang", attr(u, "yinghang"), "is_shimin", attr(u, "shimin"))
-                .text("img", s.url(attr(u, "img"))).end();
-        w.text("s_img", s.baseUrl() + "dl/" + attr(first(s.data, "version"), "splash"));
+                .text("img", server.url(attr(u, "img"))).end();
+        w.text("s_img", server.baseUrl() + "dl/" + attr(first(server.data, "version"), "splash"));
         w.open("dianpu_list");
-        for (Element shop : s.rows("shops"))
+        for (Element shop : server.rows("shops"))
             if (attr(shop, "owner").equals(attr(u, "id")))
                 w.open("dianpu", "id", attr(shop, "id"), "name", attr(shop, "name"), "con_tel", attr(shop, "con_tel"),
-                        "status", attr(shop, "status")).text("img", s.url(attr(shop, "img"))).end();
+                        "status", attr(shop, "status")).text("img", server.url(attr(shop, "img"))).end();
         w.end();
     }
 
     /** The picture of the user's QR code (it holds the member code): what login and registration answer as the
      * user's code. */
     private String qrcode(Element u) {
-        return s.baseUrl() + "img/qr_" + attr(u, "code") + ".png";
+        return server.baseUrl() + "img/qr_" + attr(u, "code") + ".png";
     }
 
     /** Registration; its verification code is sent with type 2. */
@@ -219,19 +219,19 @@ final class Actions {
             throw new Fail("注册信息不完整");
         String tel = attr(r, "user_tel").trim(), referrer = attr(r, "jl_tel").trim();
         phone(tel);
-        if (s.row("users", "tel", tel) != null)
+        if (server.row("users", "tel", tel) != null)
             throw new Fail("该手机号已注册");
         if (attr(r, "user_pwd").isEmpty())
             throw new Fail("请输入密码");
-        if (!referrer.isEmpty() && s.row("users", "tel", referrer) == null)
+        if (!referrer.isEmpty() && server.row("users", "tel", referrer) == null)
             throw new Fail("推荐人手机号未注册");
         checkCode(tel, "2", attr(r, "vccode"));
-        Element u = s.add("users", "user");
+        Element u = server.add("users", "user");
         int n = 100000 + num(u, "id");
         set(u, "tel", tel, "pwd", attr(r, "user_pwd"), "name", "用户" + tel.substring(7), "sex", "0",
                 "area", attr(r, "province") + attr(r, "city") + attr(r, "county"), "code", "YH" + n, "myim_id", "im" + n,
                 "imei", attr(r, "imei"), "yinghang", "0", "shimin", "2", "img", "", "cid", "", "referrer", referrer);
-        w.attr("sid", s.newSession(u), "user_id", attr(u, "id"), "myim_id", attr(u, "myim_id"), "qrcode", qrcode(u),
+        w.attr("sid", server.newSession(u), "user_id", attr(u, "id"), "myim_id", attr(u, "myim_id"), "qrcode", qrcode(u),
                 "name", attr(u, "name"), "dq_v", areaVersion());
     }
 
@@ -239,13 +239,13 @@ final class Actions {
     private void verifyCode(Call c, Xml w) {
         String tel = c.param("tel"), type = c.param("type");
         phone(tel);
-        boolean known = s.row("users", "tel", tel) != null;
+        boolean known = server.row("users", "tel", tel) != null;
         if (!known && (type.equals("1") || type.equals("8")))
             throw new Fail("该手机号尚未注册");
         if (known && (type.equals("2") || type.equals("5")))
             throw new Fail("该手机号已注册");
-        String code = String.format("%06d", s.random.nextInt(1000000));
-        s.codes.put(tel + "/" + type, code);
+        String code = String.format("%06d", server.random.nextInt(1000000));
+        server.codes.put(tel + "/" + type, code);
         w.attr("vccode", code);
     }
 
@@ -260,7 +260,7 @@ final class Actions {
     private void retrievePwd(Call c, Xml w) {
         String tel = c.param("tel");
         phone(tel);
-        Element u = s.row("users", "tel", tel);
+        Element u = server.row("users", "tel", tel);
         if (u == null)
             throw new Fail("该手机号尚未注册");
         if (c.param("new_pwd").isEmpty())
@@ -284,7 +284,7 @@ final class Actions {
         if (!attr(u, "pwd").equals(c.param("user_pwd")))
             throw new Fail("登录密码错误");
         phone(tel);
-        if (s.row("users", "tel", tel) != null)
+        if (server.row("users", "tel", tel) != null)
             throw new Fail("该手机号已注册");
         checkCode(tel, "5", c.param("vccode"));
         u.setAttribute("tel", tel);
@@ -326,9 +326,9 @@ final class Actions {
     private String keepImage(Call c) {
         if (c.img == null)
             throw new Fail("请选择图片");
-        String name = "u" + (s.uploads.size() + 1) + ".jpg";
-        s.uploads.put(name, c.img);
-        return s.baseUrl() + "img/" + name;
+        String name = "u" + (server.uploads.size() + 1) + ".jpg";
+        server.uploads.put(name, c.img);
+        return server.baseUrl() + "img/" + name;
     }
 
     private void phone(String tel) {
@@ -338,16 +338,16 @@ final class Actions {
 
     /** Accepts only the code last sent to that phone with that type, once. */
     private void checkCode(String tel, String type, String code) {
-        if (code.isEmpty() || !code.equals(s.codes.get(tel + "/" + type)))
+        if (code.isEmpty() || !code.equals(server.codes.get(tel + "/" + type)))
             throw new Fail("验证码错误");
-        s.codes.remove(tel + "/" + type);
+        server.codes.remove(tel + "/" + type);
     }
 
     // ---- common ----
 
     /** An {@code <upgrade>} only when the seed's version is newer than the client's c_v (a code or a dotted name). */
     private void upgrade(Call c, Xml w) {
-        Element v = first(s.data, "version");
+        Element v = first(server.data, "version");
         String client = c.param("c_v");
         boolean newer;
         if (client.matches("\\d+")) {
@@ -361,8 +361,8 @@ final class Actions {
         }
         w.attr("dq_v", areaVersion());
         if (newer)
-            w.leaf("upgrade", "des", attr(v, "des"), "url", s.baseUrl() + "dl/" + attr(v, "file"), "size", attr(v, "size"));
-        w.text("s_img", s.baseUrl() + "dl/" + attr(v, "splash"));
+            w.leaf("upgrade", "des", attr(v, "des"), "url", server.baseUrl() + "dl/" + attr(v, "file"), "size", attr(v, "size"));
+        w.text("s_img", server.baseUrl() + "dl/" + attr(v, "splash"));
     }
 
     private static int[] version(String name) {
@@ -374,12 +374,12 @@ final class Actions {
     }
 
     private String areaVersion() {
-        return attr(first(s.data, "areas"), "dq_v");
+        return attr(first(server.data, "areas"), "dq_v");
     }
 
     private void cityList(Call c, Xml w) {
         w.attr("dq_v", areaVersion()).leaf("info", "dq_v", areaVersion());
-        for (Element province : s.rows("areas"))
+        for (Element province : server.rows("areas"))
             copy(w, province);
     }
 
@@ -397,7 +397,7 @@ final class Actions {
     }
 
     private void bankList(Call c, Xml w) {
-        for (Element bank : s.rows("banks"))
+        for (Element bank : server.rows("banks"))
             w.leaf("item", "id", attr(bank, "id"), "name", attr(bank, "name"));
     }
 
@@ -407,7 +407,7 @@ final class Actions {
         if (!attr(u, "pwd").equals(c.param("user_pwd")))
             throw new Fail("登录密码错误");
         phone(c.param("tel"));
-        Element bank = s.row("banks", "id", attr(in, "bankId"));
+        Element bank = server.row("banks", "id", attr(in, "bankId"));
         if (bank == null)
             throw new Fail("请选择开户银行");
         String number = attr(in, "bankNum").replace(" ", "");
@@ -416,7 +416,7 @@ final class Actions {
         checkCode(c.param("tel"), "7", c.param("vccode"));
         Element card = first(u, "card");
         if (card == null)
-            card = (Element) u.appendChild(s.element("card"));
+            card = (Element) u.appendChild(server.element("card"));
         set(card, "bank_id", attr(bank, "id"), "bank_name", attr(bank, "name"), "num", number,
                 "branch", branch == null ? "" : branch.getTextContent().trim());
         u.setAttribute("yinghang", "1");
@@ -439,7 +439,7 @@ final class Actions {
     }
 
     private void shopAccount(Call c, Xml w) {
-        Element u = c.user(), shop = s.row("shops", "id", c.param("sp_id"));
+        Element u = c.user(), shop = server.row("shops", "id", c.param("sp_id"));
         if (shop == null || !attr(shop, "owner").equals(attr(u, "id")))
             throw new Fail("店铺不存在");
         w.attr("hk_dqye", or(attr(shop, "hk_dqye")), "hk_ljze", or(attr(shop, "hk_ljze")), "hk_kdh", or(attr(shop, "hk_kdh")),
@@ -456,9 +456,9 @@ final class Actions {
         String code = c.param("code");
         if (code.isEmpty())
             throw new Fail("请输入会员手机号");
-        Element u = s.row("users", "tel", code);
+        Element u = server.row("users", "tel", code);
         if (u == null)
-            u = s.row("users", "code", code);
+            u = server.row("users", "code", code);
         if (u != null)
             w.leaf("user", "id", attr(u, "id"), "code", attr(u, "code"), "tel", attr(u, "tel"), "name", attr(u, "name"));
     }
@@ -469,7 +469,7 @@ final class Actions {
         if (!kind.matches("[123]"))
             throw new Fail("类型有误");
         List<Element> all = new ArrayList<>();
-        for (Element e : s.rows("advs"))
+        for (Element e : server.rows("advs"))
             if (attr(e, "kind").equals(kind))
                 all.add(e);
         boolean notices = kind.equals("2");
@@ -477,7 +477,7 @@ final class Actions {
         w.open("advlist", "sum", notices ? 0 : all.size());
         for (Element e : notices ? List.<Element>of() : page)
             w.open("adv", "id", attr(e, "id"), "type", attr(e, "type"), "title", attr(e, "title"), "date", attr(e, "date"),
-                    "remark", attr(e, "remark")).text("img", s.url(attr(e, "img"))).text("goods_id", attr(e, "goods_id"))
+                    "remark", attr(e, "remark")).text("img", server.url(attr(e, "img"))).text("goods_id", attr(e, "goods_id"))
                     .text("buss_id", attr(e, "buss_id")).end();
         w.end().open("notlist", "sum", notices ? all.size() : 0);
         for (Element e : notices ? page : List.<Element>of())
@@ -490,11 +490,11 @@ final class Actions {
 
     private void indexGoods(Call c, Xml w) {
         classes(w, "goods_classes", true).open("huodong_list");
-        for (Element h : s.rows("huodongs"))
-            w.open("huodong", "id", attr(h, "id"), "name", attr(h, "name")).text("img", s.url(attr(h, "img"))).end();
+        for (Element h : server.rows("huodongs"))
+            w.open("huodong", "id", attr(h, "id"), "name", attr(h, "name")).text("img", server.url(attr(h, "img"))).end();
         w.end();
         w.open("tejia_list");
-        for (Element g : s.rows("goods"))
+        for (Element g : server.rows("goods"))
             if (attr(g, "tejia").equals("1"))
                 good(w, g, "");
         w.end();
@@ -502,10 +502,10 @@ final class Actions {
 
     /** class1 elements with their img first, then (deep) their class2 children. */
     private Xml classes(Xml w, String section, boolean deep) {
-        for (Element k : s.rows(section)) {
-            w.open("class1", "id", attr(k, "id"), "name", attr(k, "name")).text("img", s.url(attr(k, "img")));
+        for (Element k : server.rows(section)) {
+            w.open("class1", "id", attr(k, "id"), "name", attr(k, "name")).text("img", server.url(attr(k, "img")));
             for (Element k2 : deep ? kids(k) : List.<Element>of())
-                w.open("class2", "id", attr(k2, "id"), "name", attr(k2, "name")).text("img", s.url(attr(k2, "img"))).end();
+                w.open("class2", "id", attr(k2, "id"), "name", attr(k2, "name")).text("img", server.url(attr(k2, "img"))).end();
             w.end();
         }
         return w;
@@ -513,7 +513,7 @@ final class Actions {
 
     private void indexRecommend(Call c, Xml w) {
         List<Element> all = new ArrayList<>();
-        for (Element g : s.rows("goods"))
+        for (Element g : server.rows("goods"))
             if (attr(g, "rec").equals("1"))
                 all.add(g);
         w.open("good_recommend");
@@ -523,13 +523,13 @@ final class Actions {
     }
 
     private void huodong(Call c, Xml w) {
-        Element h = s.row("huodongs", "id", c.param("huodong_id"));
+        Element h = server.row("huodongs", "id", c.param("huodong_id"));
         if (h == null)
             throw new Fail("活动不存在");
         w.open("good_list");
         for (String id : attr(h, "goods").split(","))
-            if (s.row("goods", "id", id) != null)
-                good(w, s.row("goods", "id", id), "");
+            if (server.row("goods", "id", id) != null)
+                good(w, server.row("goods", "id", id), "");
         w.end();
     }
 
@@ -540,14 +540,14 @@ final class Actions {
         if (!itemId.isEmpty())
             kv.addAll(List.of("item_id", itemId));
         w.open("good", kv.toArray())
-                .text("jkd", attr(g, "jkd")).text("img", s.url(attr(g, "img"))).text("xsm", attr(g, "sales")).end();
+                .text("jkd", attr(g, "jkd")).text("img", server.url(attr(g, "img"))).text("xsm", attr(g, "sales")).end();
     }
 
     /** Keyword in the name; class1/class2 by id or by the class's img value; sort 0 newest, 1 price up, 2 price
      * down, 3 sales, 4 popularity. */
     private void goodsSearch(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
-        for (Element g : s.rows("goods"))
+        for (Element g : server.rows("goods"))
             if (attr(g, "name").contains(c.param("search_key")) && inClass(g, "class1", c.param("class1_id"), "goods_classes")
                     && inClass(g, "class2", c.param("class2_id"), "goods_classes"))
                 list.add(g);
@@ -571,17 +571,17 @@ final class Actions {
     private boolean inClass(Element row, String level, String wanted, String section) {
         if (wanted.isEmpty() || wanted.equals(attr(row, level)))
             return true;
-        NodeList classes = first(s.data, section).getElementsByTagName(level);
+        NodeList classes = first(server.data, section).getElementsByTagName(level);
         for (int i = 0; i < classes.getLength(); i++) {
             Element k = (Element) classes.item(i);
             if (attr(k, "id").equals(attr(row, level)))
-                return wanted.equals(s.url(attr(k, "img"))) || wanted.equals(attr(k, "img"));
+                return wanted.equals(server.url(attr(k, "img"))) || wanted.equals(attr(k, "img"));
         }
         return false;
     }
 
     private Element goods(String id) {
-        Element g = s.row("goods", "id", id);
+        Element g = server.row("goods", "id", id);
         if (g == null)
             throw new Fail("商品不存在或已下架");
         return g;
@@ -589,15 +589,15 @@ final class Actions {
 
     /** One goods by id or code; a signed-in user's view is kept as a footprint. */
     private void goodsInfo(Call c, Xml w) {
-        Element g = c.param("goods_id").isEmpty() ? s.row("goods", "code", c.param("goods_code")) : null;
+        Element g = c.param("goods_id").isEmpty() ? server.row("goods", "code", c.param("goods_code")) : null;
         g = g != null ? g : goods(c.param("goods_id"));
-        Element u = s.user(c.param("sid"));
+        Element u = server.user(c.param("sid"));
         g.setAttribute("hot", String.valueOf(num(g, "hot") + 1));
         if (u != null) {
             for (Element f : mine(u, "footprints"))
                 if (attr(f, "goods").equals(attr(g, "id")))
                     remove(f);
-            set(s.add("footprints", "footprint"), "user", attr(u, "id"), "goods", attr(g, "id"), "date", now());
+            set(server.add("footprints", "footprint"), "user", attr(u, "id"), "goods", attr(g, "id"), "date", now());
         }
         goodDetail(w, g, u);
     }
@@ -608,16 +608,16 @@ final class Actions {
         for (Element k : u == null ? List.<Element>of() : mine(u, "collects"))
             collected |= attr(k, "goods").equals(attr(g, "id"));
         w.open("good", "id", attr(g, "id"), "status", "1", "name", attr(g, "name"),
-                "s_name", attr(s.row("shops", "id", attr(g, "shop")), "name"), "code", attr(g, "code"), "brand", attr(g, "brand"),
+                "s_name", attr(server.row("shops", "id", attr(g, "shop")), "name"), "code", attr(g, "code"), "brand", attr(g, "brand"),
                 "is_recommend", attr(g, "rec"), "ori_price", attr(g, "price"), "s_ldate", "", "e_ldate", "", "s_lsum", "",
                 "s_lsum_buy", "", "sales_sum", attr(g, "sales"), "inventory_sum", attr(g, "stock"),
                 "is_collect", collected ? "1" : "0", "deliver_time", attr(g, "deliver_time"), "goodtype", "0",
                 "unit", attr(g, "unit"));
-        w.text("img", s.url(attr(g, "img"))).text("para", attr(g, "para")).text("jkd", attr(g, "jkd"))
+        w.text("img", server.url(attr(g, "img"))).text("para", attr(g, "para")).text("jkd", attr(g, "jkd"))
                 .text("xsm", attr(g, "sales")).text("bk", attr(g, "para"));
         for (int i = 1; i <= num(g, "x_img"); i++)
-            w.text("x_img", s.url(attr(g, "img") + "_" + i));
-        Element group = s.row("goodsgroups", "id", attr(g, "group"));
+            w.text("x_img", server.url(attr(g, "img") + "_" + i));
+        Element group = server.row("goodsgroups", "id", attr(g, "group"));
         if (group != null) {
             w.open("buypare");
             for (Element opt : kids(g, "opt"))
@@ -630,7 +630,7 @@ final class Actions {
     }
 
     private void goodsGroup(Call c, Xml w) {
-        Element group = s.row("goodsgroups", "id", attr(goods(c.param("goods_id")), "group"));
+        Element group = server.row("goodsgroups", "id", attr(goods(c.param("goods_id")), "group"));
         if (group != null)
             copy(w, group);
     }
@@ -638,11 +638,11 @@ final class Actions {
     /** The goods of the group whose option values match the chosen ones (an empty value matches any). */
     private void goodsGroupGoods(Call c, Xml w) {
         String group = c.param("goodsgroup_id");
-        if (s.row("goodsgroups", "id", group) == null)
+        if (server.row("goodsgroups", "id", group) == null)
             throw new Fail("规格不存在");
         NodeList chosen = c.req.getElementsByTagName("item");
-        Element current = s.row("goods", "id", c.param("goods_id"));
-        for (Element g : s.rows("goods")) {
+        Element current = server.row("goods", "id", c.param("goods_id"));
+        for (Element g : server.rows("goods")) {
             boolean match = attr(g, "group").equals(group);
             for (int i = 0; match && i < chosen.getLength(); i++) {
                 Element want = (Element) chosen.item(i);
@@ -653,7 +653,7 @@ final class Actions {
                 match = value.equals(optValue(g, attr(want, "id")));
             }
             if (match) {
-                goodDetail(w, g, s.user(c.param("sid")));
+                goodDetail(w, g, server.user(c.param("sid")));
                 return;
             }
         }
@@ -671,7 +671,7 @@ final class Actions {
     /** The user's rows of a section (rows with user="id"). */
     private List<Element> mine(Element u, String section) {
         List<Element> list = new ArrayList<>();
-        for (Element e : s.rows(section))
+        for (Element e : server.rows(section))
             if (attr(e, "user").equals(attr(u, "id")))
                 list.add(e);
         return list;
@@ -680,7 +680,7 @@ final class Actions {
     private void goodsCollect(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element k : mine(c.user(), "collects")) {
-            Element g = s.row("goods", "id", attr(k, "goods"));
+            Element g = server.row("goods", "id", attr(k, "goods"));
             if (g != null && attr(g, "name").contains(c.param("search_key")))
                 list.add(0, g);
         }
@@ -701,7 +701,7 @@ final class Actions {
             if (attr(k, "goods").equals(attr(g, "id")))
                 found = k;
         if (op.equals("1") && found == null)
-            set(s.add("collects", "collect"), "user", attr(u, "id"), "goods", attr(g, "id"));
+            set(server.add("collects", "collect"), "user", attr(u, "id"), "goods", attr(g, "id"));
         if (op.equals("2") && found != null)
             remove(found);
         w.leaf("result", "is_collect", op.equals("1") ? "1" : "0");
@@ -711,13 +711,13 @@ final class Actions {
     private void footprints(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element f : mine(c.user(), "footprints")) {
-            Element g = s.row("goods", "id", attr(f, "goods"));
+            Element g = server.row("goods", "id", attr(f, "goods"));
             if (g != null && attr(g, "name").contains(c.param("search_key")))
                 list.add(0, f);
         }
         w.attr("sum", list.size()).open("good_list");
         for (Element f : c.page(list))
-            good(w, s.row("goods", "id", attr(f, "goods")), attr(f, "id"));
+            good(w, server.row("goods", "id", attr(f, "goods")), attr(f, "id"));
         w.end();
     }
 
@@ -743,7 +743,7 @@ final class Actions {
         double lat = c.coordinate("latitude"), lng = c.coordinate("longitude");
         Map<Element, Double> distance = new HashMap<>();
         List<Element> list = new ArrayList<>();
-        for (Element shop : s.rows("shops")) {
+        for (Element shop : server.rows("shops")) {
             if (attr(shop, "name").contains(c.param("search_key")) && inClass(shop, "class1", c.param("class1_id"), "shop_classes")
                     && inClass(shop, "class2", c.param("class2_id"), "shop_classes")
                     && attr(shop, "province").startsWith(c.param("province_name")) && attr(shop, "city").startsWith(c.param("city_name"))
@@ -773,14 +773,14 @@ final class Actions {
 
     private void shop(Xml w, Element shop, String distance) {
         w.open("sp", "id", attr(shop, "id"), "name", attr(shop, "name"), "isauth", attr(shop, "isauth"), "isfx", attr(shop, "isfx"))
-                .text("img", s.url(attr(shop, "img"))).text("bk", attr(shop, "bk"))
+                .text("img", server.url(attr(shop, "img"))).text("bk", attr(shop, "bk"))
                 .text("addr", attr(shop, "county") + attr(shop, "addr"), "longitude", attr(shop, "lng"), "latitude", attr(shop, "lat"),
                         "distance", distance).end();
     }
 
     private void shopHot(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
-        for (Element shop : s.rows("shops"))
+        for (Element shop : server.rows("shops"))
             if (attr(shop, "name").contains(c.param("search_key")))
                 list.add(shop);
         list.sort(by("hot").reversed());
@@ -792,13 +792,13 @@ final class Actions {
 
     private void shopRecommend(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
-        for (Element shop : s.rows("shops"))
+        for (Element shop : server.rows("shops"))
             if (attr(shop, "tj").equals("1"))
                 list.add(shop);
         w.open("dianpu_tjlist");
         for (Element shop : c.page(list))
             w.open("dianpu", "id", attr(shop, "id"), "name", attr(shop, "name"), "isauth", attr(shop, "isauth").equals("true") ? "1" : "0",
-                    "isfx", attr(shop, "isfx").equals("true") ? "1" : "0").text("img", s.url(attr(shop, "img")))
+                    "isfx", attr(shop, "isfx").equals("true") ? "1" : "0").text("img", server.url(attr(shop, "img")))
                     .text("bk", attr(shop, "bk")).text("addr", attr(shop, "county") + attr(shop, "addr"),
                             "latitude", attr(shop, "lat"), "longitude", attr(shop, "lng")).end();
         w.end();
@@ -807,7 +807,7 @@ final class Actions {
     private void shopCollect(Call c, Xml w) {
         List<Element> list = new ArrayList<>();
         for (Element k : mine(c.user(), "shop_collects")) {
-            Element shop = s.row("shops", "id", attr(k, "shop"));
+            Element shop = server.row("shops", "id", attr(k, "shop"));
             if (shop != null && attr(shop, "name").contains(c.param("search_key")))
                 list.add(shop);
         }
@@ -818,7 +818,7 @@ final class Actions {
     }
 
     private void shopInfo(Call c, Xml w) {
-        Element shop = s.row("shops", "id", c.param("id"));
+        Element shop = server.row("shops", "id", c.param("id"));
         if (shop == null)
             throw new Fail("店铺不存在");
         shopDetail(w, shop);
@@ -827,7 +827,7 @@ final class Actions {
     /** The full {@code <sp>} of yh_sp_info and yh_sp_save. */
     private void shopDetail(Xml w, Element shop) {
         Element k2 = null;
-        for (Element k : s.rows("shop_classes"))
+        for (Element k : server.rows("shop_classes"))
             for (Element k1 : kids(k))
                 if (attr(k1, "id").equals(attr(shop, "class2")))
                     k2 = k1;
@@ -838,7 +838,7 @@ final class Actions {
                 "hkze", or(attr(shop, "hkze")), "hkye", or(attr(shop, "hkye")), "sctxdate", attr(shop, "sctxdate"),
                 "beishu", attr(shop, "beishu"), "yxzdtxe", or(attr(shop, "yxzdtxe")), "total_up", or(attr(shop, "total_up")),
                 "sign", attr(shop, "sign"));
-        w.text("img", s.url(attr(shop, "img"))).text("bk", attr(shop, "bk"))
+        w.text("img", server.url(attr(shop, "img"))).text("bk", attr(shop, "bk"))
                 .text("addr", attr(shop, "addr"), "latitude", attr(shop, "lat"), "longitude", attr(shop, "lng"));
         for (int i = 1; i <= 4; i++)
             w.text("img" + i, photo(shop, i));
@@ -850,7 +850,7 @@ final class Actions {
         String img = attr(shop, "img");
         if (!attr(shop, "img" + i).isEmpty())
             return attr(shop, "img" + i);
-        return img.isEmpty() || img.startsWith("http") ? "" : s.url(img + "_" + i);
+        return img.isEmpty() || img.startsWith("http") ? "" : server.url(img + "_" + i);
     }
 
     // ---- orders and addresses ----
@@ -882,7 +882,7 @@ final class Actions {
                     "overdue", attr(o, "overdue"));
             for (Element line : kids(o, "line"))
                 w.open("good", "id", attr(line, "goods"), "name", attr(line, "name"), "sum", attr(line, "sum"),
-                        "buy_price", attr(line, "price")).text("img", s.url(attr(line, "img"))).end();
+                        "buy_price", attr(line, "price")).text("img", server.url(attr(line, "img"))).end();
             w.end();
         }
     }
@@ -922,7 +922,7 @@ final class Actions {
                 throw new Fail("只有待付款的订单可以取消");
             set(o, "status", "5", "bk", remark == null ? "" : remark.getTextContent().trim());
             for (Element line : kids(o, "line")) {
-                Element g = s.row("goods", "id", attr(line, "goods"));
+                Element g = server.row("goods", "id", attr(line, "goods"));
                 if (g != null)
                     set(g, "stock", num(g, "stock") + num(line, "sum"), "sales", num(g, "sales") - num(line, "sum"));
             }
@@ -947,7 +947,7 @@ final class Actions {
                 || addr.getTextContent().trim().isEmpty())
             throw new Fail("请选择收货地址");
         String recipient = attr(in, "syr");
-        if (!recipient.isEmpty() && s.row("users", "id", recipient) == null)
+        if (!recipient.isEmpty() && server.row("users", "id", recipient) == null)
             throw new Fail("收货会员不存在");
         List<Element> items = kids(first(in, "goodslist"), "goods");
         if (items.isEmpty())
@@ -959,15 +959,15 @@ final class Actions {
             if (num(item, "sum") > num(g, "stock"))
                 throw new Fail("库存不足：" + attr(g, "name"));
         }
-        Element o = s.add("orders", "order");
+        Element o = server.add("orders", "order");
         String date = now(), number = date.replaceAll("\\D", "") + String.format("%06d", num(o, "id"));
         BigDecimal total = BigDecimal.ZERO;
-        Element stored = (Element) o.appendChild(s.element("addr"));
+        Element stored = (Element) o.appendChild(server.element("addr"));
         for (String attr : new String[]{"province_name", "city_name", "county_name", "name", "tel"})
             stored.setAttribute(attr, attr(addr, attr).trim());
         stored.setTextContent(addr.getTextContent().trim());
         for (Element item : items) {
-            Element g = goods(attr(item, "id")), line = (Element) o.appendChild(s.element("line"));
+            Element g = goods(attr(item, "id")), line = (Element) o.appendChild(server.element("line"));
             set(line, "goods", attr(g, "id"), "name", attr(g, "name"), "sum", attr(item, "sum"), "price", attr(g, "price"), "img", attr(g, "img"));
             set(g, "stock", num(g, "stock") - num(item, "sum"), "sales", num(g, "sales") + num(item, "sum"));
             total = total.add(new BigDecimal(attr(g, "price")).multiply(BigDecimal.valueOf(num(item, "sum"))));
@@ -1009,7 +1009,7 @@ final class Actions {
         Element e;
         if (attr(in, "id").isEmpty()) {
             boolean first = mine(u, "addrs").isEmpty();
-            e = s.add("addrs", "addr");
+            e = server.add("addrs", "addr");
             set(e, "user", attr(u, "id"), "default", first ? "1" : "0");
         } else {
             e = addr(u, attr(in, "id"));
@@ -1042,7 +1042,7 @@ final class Actions {
     private void shiminInfo(Call c, Xml w) {
         Element u = c.user();
         w.leaf("shimin", "status", attr(u, "shimin"), "name", attr(u, "sm_name"), "idcard", attr(u, "sm_idcard"),
-                "img1", s.url(attr(u, "sm_img1")), "img2", s.url(attr(u, "sm_img2")), "img3", s.url(attr(u, "sm_img3")),
+                "img1", server.url(attr(u, "sm_img1")), "img2", server.url(attr(u, "sm_img2")), "img3", server.url(attr(u, "sm_img3")),
                 "reason", attr(u, "sm_reason"));
     }
 
@@ -1080,7 +1080,7 @@ final class Actions {
     }
 
     private Element shopByCode(String code) {
-        for (Element shop : s.rows("shops"))
+        for (Element shop : server.rows("shops"))
             if (!code.isEmpty() && attr(shop, "code").equalsIgnoreCase(code))
                 return shop;
         return null;
@@ -1101,7 +1101,7 @@ final class Actions {
         for (String attr : new String[]{"hkye", "hkze", "hk_dqye", "hk_ljze", "hk_kdh"})
             addTo(shop, attr, money);
         record(u, "lq_xx", "-" + money, "向" + attr(shop, "name") + "付款");
-        Element owner = s.row("users", "id", attr(shop, "owner"));
+        Element owner = server.row("users", "id", attr(shop, "owner"));
         if (owner != null)
             record(owner, "hk", "+" + money, attr(shop, "name") + " 扫码收款").setAttribute("shop", attr(shop, "id"));
     }
@@ -1117,9 +1117,9 @@ final class Actions {
             throw new Fail("密码错误");
         if (!c.param("vccode").isEmpty())
             checkCode(attr(u, "tel"), "3", c.param("vccode"));
-        Element to = s.row("users", "tel", c.param("tel"));
+        Element to = server.row("users", "tel", c.param("tel"));
         if (to == null)
-            to = s.row("users", "code", c.param("tel"));
+            to = server.row("users", "code", c.param("tel"));
         if (to == null)
             throw new Fail("会员不存在");
         if (to == u)
@@ -1182,14 +1182,14 @@ final class Actions {
         checkCode(attr(u, "tel"), "0", c.param("vccode"));
         if (c.param("tel").isEmpty())
             throw new Fail("请输入会员手机号");
-        Element to = s.row("users", "tel", c.param("tel")), note = c.child("bk");
+        Element to = server.row("users", "tel", c.param("tel")), note = c.child("bk");
         if (to == null)
             throw new Fail("会员不存在");
         if (to == u)
             throw new Fail("不能转让给自己");
         if (pending != null)
             pending.setAttribute("status", "4");
-        Element t = s.add("transfers", "transfer");
+        Element t = server.add("transfers", "transfer");
         set(t, "sp", attr(shop, "id"), "from", attr(u, "id"), "to", attr(to, "id"), "status", "2", "reason", "",
                 "note", note == null ? "" : note.getTextContent().trim(), "date", now());
         w.attr("result", "0");
@@ -1199,14 +1199,14 @@ final class Actions {
     /** The shop's transfer under review or rejected, if any. */
     private Element pendingTransfer(Element shop) {
         Element found = null;
-        for (Element t : s.rows("transfers"))
+        for (Element t : server.rows("transfers"))
             if (attr(t, "sp").equals(attr(shop, "id")) && attr(t, "status").matches("[23]"))
                 found = t;
         return found;
     }
 
     private void transfer(Xml w, Element t) {
-        Element to = s.row("users", "id", attr(t, "to"));
+        Element to = server.row("users", "id", attr(t, "to"));
         w.open("zr", "id", attr(t, "id"), "type", attr(t, "status"), "reason", attr(t, "reason"))
                 .leaf("user", "id", attr(to, "id"), "name", attr(to, "name"), "tel", attr(to, "tel"), "code", attr(to, "code")).end();
     }
@@ -1220,7 +1220,7 @@ final class Actions {
     }
 
     private void shopTransferCancel(Call c, Xml w) {
-        Element shop = myShop(c.user(), c.param("sp_id")), t = s.row("transfers", "id", c.param("zr_id"));
+        Element shop = myShop(c.user(), c.param("sp_id")), t = server.row("transfers", "id", c.param("zr_id"));
         if (t == null || !attr(t, "sp").equals(attr(shop, "id")))
             throw new Fail("转让申请不存在");
         if (!attr(t, "status").matches("[23]"))
@@ -1232,7 +1232,7 @@ final class Actions {
 
     /** The user's own shop by id. */
     private Element myShop(Element u, String id) {
-        Element shop = s.row("shops", "id", id);
+        Element shop = server.row("shops", "id", id);
         if (shop == null || !attr(shop, "owner").equals(attr(u, "id")))
             throw new Fail("店铺不存在");
         return shop;
@@ -1240,9 +1240,9 @@ final class Actions {
 
     /** A shop class2 by its id or its picture (the class picker gives the picture's URL). */
     private Element shopClass(String value) {
-        for (Element k : s.rows("shop_classes"))
+        for (Element k : server.rows("shop_classes"))
             for (Element k2 : kids(k))
-                if (!value.isEmpty() && (attr(k2, "id").equals(value) || attr(k2, "img").equals(value) || s.url(attr(k2, "img")).equals(value)))
+                if (!value.isEmpty() && (attr(k2, "id").equals(value) || attr(k2, "img").equals(value) || server.url(attr(k2, "img")).equals(value)))
                     return k2;
         return null;
     }
@@ -1255,7 +1255,7 @@ final class Actions {
         if (name.isEmpty())
             throw new Fail("请输入名称");
         if (c.param("op").equals("1")) {
-            shop = s.add("shops", "shop");
+            shop = server.add("shops", "shop");
             set(shop, "code", "SP" + (10000 + num(shop, "id")), "name", name, "owner", attr(u, "id"), "class1", "", "class2", "",
                     "con_tel", attr(u, "tel"), "kefu_tel", "", "status", "1", "email", "", "province", "", "city", "", "county", "",
                     "isauth", "false", "isfx", "false", "lat", "", "lng", "", "addr", "", "img", "", "bk", "", "des", "",
@@ -1369,7 +1369,7 @@ final class Actions {
     private Element zszh(Element u) {
         Element z = first(u, "zszh");
         if (z == null) {
-            z = (Element) u.appendChild(s.element("zszh"));
+            z = (Element) u.appendChild(server.element("zszh"));
             for (String name : ZSZH)
                 z.setAttribute(name, "0.00");
         }
@@ -1378,7 +1378,7 @@ final class Actions {
 
     /** A wallet record (shown by the record pages of that kind); a shop's record also carries its shop. */
     private Element record(Element u, String kind, String amount, String note) {
-        Element r = s.add("records", "record");
+        Element r = server.add("records", "record");
         set(r, "user", attr(u, "id"), "kind", kind, "date", now(), "amount", amount, "note", note);
         return r;
     }

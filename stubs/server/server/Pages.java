@@ -61,10 +61,10 @@ final class Pages {
             {"yh_law", "法律声明", "plain"},
     };
 
-    private final StubServer s;
+    private final StubServer server;
 
-    Pages(StubServer s) {
-        this.s = s;
+    Pages(StubServer server) {
+        this.server = server;
     }
 
     /** The page, or null (404) for an unknown name. */
@@ -75,15 +75,15 @@ final class Pages {
                 page = row;
         if (page == null)
             return null;
-        Element u = s.user(q.getOrDefault("sid", ""));
+        Element u = server.user(q.getOrDefault("sid", ""));
         if (u == null)
-            u = s.row("users", "tel", q.getOrDefault("tel", ""));
+            u = server.row("users", "tel", q.getOrDefault("tel", ""));
         String title = page[1];
         List<String> lines = new ArrayList<>();
         StringBuilder tail = new StringBuilder();
         switch (page[2]) {
             case "adv": {
-                Element e = s.row("advs", "id", q.getOrDefault("adv_id", q.getOrDefault("id", "")));
+                Element e = server.row("advs", "id", q.getOrDefault("adv_id", q.getOrDefault("id", "")));
                 if (e != null) {
                     title = attr(e, "title");
                     lines.add(attr(e, "date"));
@@ -92,7 +92,7 @@ final class Pages {
                 break;
             }
             case "protocol": {
-                Element e = s.row("protocols", "id", q.getOrDefault("id", ""));
+                Element e = server.row("protocols", "id", q.getOrDefault("id", ""));
                 if (e != null) {
                     title = attr(e, "title");
                     lines.add(e.getTextContent().trim());
@@ -100,7 +100,7 @@ final class Pages {
                 break;
             }
             case "goods": {
-                Element g = s.row("goods", "id", q.getOrDefault("goods_id", ""));
+                Element g = server.row("goods", "id", q.getOrDefault("goods_id", ""));
                 if (g != null) {
                     title = attr(g, "name");
                     lines.add("价格：¥" + attr(g, "price") + " / " + attr(g, "unit") + "（市场价 ¥" + attr(g, "jkd") + "）");
@@ -108,11 +108,11 @@ final class Pages {
                     lines.add("参数：" + attr(g, "para"));
                     // The goods page's script bridge (ANY) zooms an image and opens the shop's chat.
                     for (int i = 0; i <= StubServer.num(g, "x_img"); i++) {
-                        String img = s.url(attr(g, "img") + (i == 0 ? "" : "_" + i));
+                        String img = server.url(attr(g, "img") + (i == 0 ? "" : "_" + i));
                         tail.append("<img src=\"").append(esc(img)).append("\" width=\"100%\" onclick=\"ANY.ShowImg('")
                                 .append(esc(img)).append("')\">");
                     }
-                    Element shop = s.row("shops", "id", attr(g, "shop"));
+                    Element shop = server.row("shops", "id", attr(g, "shop"));
                     tail.append("<p><a onclick=\"ANY.callService('").append(esc(attr(shop, "code"))).append("','")
                             .append(esc(attr(shop, "name"))).append("')\">联系客服</a></p>");
                 }
@@ -120,16 +120,16 @@ final class Pages {
             }
             case "shop": {
                 String id = q.getOrDefault("id", q.getOrDefault("sp", q.getOrDefault("sp_id", "")));
-                Element shop = s.row("shops", "id", id);
+                Element shop = server.row("shops", "id", id);
                 if (shop == null && u != null)
-                    shop = s.row("shops", "owner", attr(u, "id"));
+                    shop = server.row("shops", "owner", attr(u, "id"));
                 if (shop != null) {
                     title = page[0].equals("yh_sp_info") ? attr(shop, "name") : page[1] + "：" + attr(shop, "name");
                     lines.add("地址：" + attr(shop, "province") + attr(shop, "city") + attr(shop, "county") + attr(shop, "addr"));
                     lines.add("电话：" + attr(shop, "con_tel") + "　" + attr(shop, "bk"));
                     // The web screen's script bridge (JLT) dials the shop and opens its goods.
                     tail.append(call(attr(shop, "con_tel")));
-                    for (Element g : s.rows("goods"))
+                    for (Element g : server.rows("goods"))
                         if (attr(g, "shop").equals(attr(shop, "id")))
                             tail.append("<p><a href=\"javascript:JLT.goodsdetail('").append(esc(attr(g, "id"))).append("')\">")
                                     .append(esc(attr(g, "name") + "　¥" + attr(g, "price"))).append("</a></p>");
@@ -137,7 +137,7 @@ final class Pages {
                 break;
             }
             case "service": {
-                Element e = s.row("services", "id", q.getOrDefault("id", ""));
+                Element e = server.row("services", "id", q.getOrDefault("id", ""));
                 if (e != null) {
                     lines.add("客服电话：" + attr(e, "tel") + "　" + attr(e, "hours"));
                     lines.add(e.getTextContent().trim());
@@ -147,7 +147,7 @@ final class Pages {
             }
             case "order":
             case "orders": {
-                for (Element o : u == null ? List.<Element>of() : s.rows("orders")) {
+                for (Element o : u == null ? List.<Element>of() : server.rows("orders")) {
                     String wanted = q.getOrDefault("order_id", "");
                     if (!attr(o, "user").equals(attr(u, "id"))
                             || page[2].equals("order") && !attr(o, "id").equals(wanted) && !attr(o, "order_id").equals(wanted))
@@ -162,7 +162,7 @@ final class Pages {
             case "records": {
                 // A page opened for a shop (sp) lists that shop's records only.
                 String shop = q.get("sp");
-                for (Element r : u == null ? List.<Element>of() : s.rows("records"))
+                for (Element r : u == null ? List.<Element>of() : server.rows("records"))
                     if (attr(r, "user").equals(attr(u, "id")) && attr(r, "kind").equals(page[3]) && (shop == null || attr(r, "shop").equals(shop)))
                         lines.add(attr(r, "date") + "　" + attr(r, "note") + "　" + attr(r, "amount"));
                 break;
