@@ -41,7 +41,7 @@ final class Actions {
         void run(Call c, Xml w);
     }
 
-    private static final String[] ZSZH = {"xjxfze", "lqxfze", "trdhq_ze", "trxj_ze", "qd_lj", "qd_dq", "lq_xs_dqye",
+    private static final String[] BALANCE_NAMES = {"xjxfze", "lqxfze", "trdhq_ze", "trxj_ze", "qd_lj", "qd_dq", "lq_xs_dqye",
             "lq_xs_ljze", "lq_xx_dqye", "lq_xx_ljze"};
 
     private final StubServer server;
@@ -424,7 +424,7 @@ final class Actions {
 
     private void userAccount(Call c, Xml w) {
         Element u = c.user();
-        account(w, first(u, "zszh"), "zszh", ZSZH);
+        account(w, first(u, "zszh"), "zszh", BALANCE_NAMES);
         account(w, first(u, "dlzh"), "dlzh", "cpb_ze", "xxdk_ze", "sf");
         account(w, first(u, "fxzh"), "fxzh", "fxj_ze");
     }
@@ -442,11 +442,11 @@ final class Actions {
         Element u = c.user(), shop = server.row("shops", "id", c.param("sp_id"));
         if (shop == null || !attr(shop, "owner").equals(attr(u, "id")))
             throw new Fail("店铺不存在");
-        w.attr("hk_dqye", or(attr(shop, "hk_dqye")), "hk_ljze", or(attr(shop, "hk_ljze")), "hk_kdh", or(attr(shop, "hk_kdh")),
-                "hk_ydh", or(attr(shop, "hk_ydh")), "hk_rate", or(attr(shop, "hk_rate")), "txjg", attr(shop, "txjg"));
+        w.attr("hk_dqye", orZero(attr(shop, "hk_dqye")), "hk_ljze", orZero(attr(shop, "hk_ljze")), "hk_kdh", orZero(attr(shop, "hk_kdh")),
+                "hk_ydh", orZero(attr(shop, "hk_ydh")), "hk_rate", orZero(attr(shop, "hk_rate")), "txjg", attr(shop, "txjg"));
     }
 
-    private static String or(String number) {
+    private static String orZero(String number) {
         return number.isEmpty() ? "0" : number;
     }
 
@@ -826,17 +826,17 @@ final class Actions {
 
     /** The full {@code <sp>} of yh_sp_info and yh_sp_save. */
     private void shopDetail(Xml w, Element shop) {
-        Element k2 = null;
+        Element class2 = null;
         for (Element k : server.rows("shop_classes"))
-            for (Element k1 : kids(k))
-                if (attr(k1, "id").equals(attr(shop, "class2")))
-                    k2 = k1;
-        w.open("sp", "id", attr(shop, "id"), "code", attr(shop, "code"), "name", attr(shop, "name"), "class", attr(k2, "name"),
+            for (Element k2 : kids(k))
+                if (attr(k2, "id").equals(attr(shop, "class2")))
+                    class2 = k2;
+        w.open("sp", "id", attr(shop, "id"), "code", attr(shop, "code"), "name", attr(shop, "name"), "class", attr(class2, "name"),
                 "class_id", attr(shop, "class2"), "con_tel", attr(shop, "con_tel"), "kefu_tel", attr(shop, "kefu_tel"),
                 "status", attr(shop, "status"), "email", attr(shop, "email"), "province", attr(shop, "province"),
                 "city", attr(shop, "city"), "county", attr(shop, "county"), "isauth", attr(shop, "isauth"), "isfx", attr(shop, "isfx"),
-                "hkze", or(attr(shop, "hkze")), "hkye", or(attr(shop, "hkye")), "sctxdate", attr(shop, "sctxdate"),
-                "beishu", attr(shop, "beishu"), "yxzdtxe", or(attr(shop, "yxzdtxe")), "total_up", or(attr(shop, "total_up")),
+                "hkze", orZero(attr(shop, "hkze")), "hkye", orZero(attr(shop, "hkye")), "sctxdate", attr(shop, "sctxdate"),
+                "beishu", attr(shop, "beishu"), "yxzdtxe", orZero(attr(shop, "yxzdtxe")), "total_up", orZero(attr(shop, "total_up")),
                 "sign", attr(shop, "sign"));
         w.text("img", server.url(attr(shop, "img"))).text("bk", attr(shop, "bk"))
                 .text("addr", attr(shop, "addr"), "latitude", attr(shop, "lat"), "longitude", attr(shop, "lng"));
@@ -1095,9 +1095,9 @@ final class Actions {
         if (!attr(u, "pwd").equals(md5(c.param("user_pwd"))))
             throw new Fail("支付密码错误");
         BigDecimal money = money(c.param("money"));
-        if (money.compareTo(big(zszh(u), "lq_xx_dqye")) > 0)
+        if (money.compareTo(big(balances(u), "lq_xx_dqye")) > 0)
             throw new Fail("兑换币余额不足");
-        addTo(zszh(u), "lq_xx_dqye", money.negate());
+        addTo(balances(u), "lq_xx_dqye", money.negate());
         for (String attr : new String[]{"hkye", "hkze", "hk_dqye", "hk_ljze", "hk_kdh"})
             addTo(shop, attr, money);
         record(u, "lq_xx", "-" + money, "向" + attr(shop, "name") + "付款");
@@ -1126,10 +1126,10 @@ final class Actions {
             throw new Fail("不能转让给自己");
         String field = coins ? "trdhq_ze" : "trxj_ze", what = coins ? "购物币" : "积分";
         BigDecimal money = money(c.param("money"));
-        if (money.compareTo(big(zszh(u), field)) > 0)
+        if (money.compareTo(big(balances(u), field)) > 0)
             throw new Fail(what + "余额不足");
-        addTo(zszh(u), field, money.negate());
-        addTo(zszh(to), field, money);
+        addTo(balances(u), field, money.negate());
+        addTo(balances(to), field, money);
         record(u, coins ? "gwb" : "jf", "-" + money, what + "转让给" + attr(to, "name"));
         record(to, coins ? "gwb" : "jf", "+" + money, attr(u, "name") + "转让的" + what);
     }
@@ -1142,12 +1142,12 @@ final class Actions {
             throw new Fail("订单不是待付款状态");
         if (attr(o, "overdue").equals("1"))
             throw new Fail("订单已过期，请重新下单");
-        BigDecimal total = big(o, "total_price"), balance = big(zszh(u), "lq_xs_dqye");
+        BigDecimal total = big(o, "total_price"), balance = big(balances(u), "lq_xs_dqye");
         String type = c.param("pay_type");
         if (type.equals("3")) {
             if (balance.compareTo(total) < 0)
                 throw new Fail("余额不足");
-            addTo(zszh(u), "lq_xs_dqye", total.negate());
+            addTo(balances(u), "lq_xs_dqye", total.negate());
             o.setAttribute("status", "2");
             record(u, "lq_xs", "-" + total.setScale(2), "订单支付 " + attr(o, "order_id"));
         } else if (type.equals("1") || type.equals("2")) {
@@ -1341,7 +1341,7 @@ final class Actions {
             addTo(shop, attr, money.negate());
         addTo(shop, "hk_ydh", money);
         addTo(shop, "total_up", money);
-        addTo(zszh(u), "lq_xx_dqye", net);
+        addTo(balances(u), "lq_xx_dqye", net);
         record(u, "dhb", "-" + money, attr(shop, "name") + " 货款兑换").setAttribute("shop", attr(shop, "id"));
         record(u, "hk", "-" + money, attr(shop, "name") + " 货款兑换").setAttribute("shop", attr(shop, "id"));
         record(u, "lq_xx", "+" + net, attr(shop, "name") + " 货款兑换");
@@ -1366,14 +1366,14 @@ final class Actions {
     }
 
     /** The user's balances; a user who has none gets them, all 0.00. */
-    private Element zszh(Element u) {
-        Element z = first(u, "zszh");
-        if (z == null) {
-            z = (Element) u.appendChild(server.element("zszh"));
-            for (String name : ZSZH)
-                z.setAttribute(name, "0.00");
+    private Element balances(Element u) {
+        Element balances = first(u, "zszh");
+        if (balances == null) {
+            balances = (Element) u.appendChild(server.element("zszh"));
+            for (String name : BALANCE_NAMES)
+                balances.setAttribute(name, "0.00");
         }
-        return z;
+        return balances;
     }
 
     /** A wallet record (shown by the record pages of that kind); a shop's record also carries its shop. */

@@ -68,22 +68,22 @@ final class Pages {
     }
 
     /** The page, or null (404) for an unknown name. */
-    byte[] page(String name, Map<String, String> q) {
+    byte[] page(String name, Map<String, String> params) {
         String[] page = null;
         for (String[] row : TABLE)
             if (row[0].equals(name))
                 page = row;
         if (page == null)
             return null;
-        Element u = server.user(q.getOrDefault("sid", ""));
+        Element u = server.user(params.getOrDefault("sid", ""));
         if (u == null)
-            u = server.row("users", "tel", q.getOrDefault("tel", ""));
+            u = server.row("users", "tel", params.getOrDefault("tel", ""));
         String title = page[1];
         List<String> lines = new ArrayList<>();
         StringBuilder tail = new StringBuilder();
         switch (page[2]) {
             case "adv": {
-                Element e = server.row("advs", "id", q.getOrDefault("adv_id", q.getOrDefault("id", "")));
+                Element e = server.row("advs", "id", params.getOrDefault("adv_id", params.getOrDefault("id", "")));
                 if (e != null) {
                     title = attr(e, "title");
                     lines.add(attr(e, "date"));
@@ -92,7 +92,7 @@ final class Pages {
                 break;
             }
             case "protocol": {
-                Element e = server.row("protocols", "id", q.getOrDefault("id", ""));
+                Element e = server.row("protocols", "id", params.getOrDefault("id", ""));
                 if (e != null) {
                     title = attr(e, "title");
                     lines.add(e.getTextContent().trim());
@@ -100,7 +100,7 @@ final class Pages {
                 break;
             }
             case "goods": {
-                Element g = server.row("goods", "id", q.getOrDefault("goods_id", ""));
+                Element g = server.row("goods", "id", params.getOrDefault("goods_id", ""));
                 if (g != null) {
                     title = attr(g, "name");
                     lines.add("价格：¥" + attr(g, "price") + " / " + attr(g, "unit") + "（市场价 ¥" + attr(g, "jkd") + "）");
@@ -119,7 +119,7 @@ final class Pages {
                 break;
             }
             case "shop": {
-                String id = q.getOrDefault("id", q.getOrDefault("sp", q.getOrDefault("sp_id", "")));
+                String id = params.getOrDefault("id", params.getOrDefault("sp", params.getOrDefault("sp_id", "")));
                 Element shop = server.row("shops", "id", id);
                 if (shop == null && u != null)
                     shop = server.row("shops", "owner", attr(u, "id"));
@@ -137,7 +137,7 @@ final class Pages {
                 break;
             }
             case "service": {
-                Element e = server.row("services", "id", q.getOrDefault("id", ""));
+                Element e = server.row("services", "id", params.getOrDefault("id", ""));
                 if (e != null) {
                     lines.add("客服电话：" + attr(e, "tel") + "　" + attr(e, "hours"));
                     lines.add(e.getTextContent().trim());
@@ -148,7 +148,7 @@ final class Pages {
             case "order":
             case "orders": {
                 for (Element o : u == null ? List.<Element>of() : server.rows("orders")) {
-                    String wanted = q.getOrDefault("order_id", "");
+                    String wanted = params.getOrDefault("order_id", "");
                     if (!attr(o, "user").equals(attr(u, "id"))
                             || page[2].equals("order") && !attr(o, "id").equals(wanted) && !attr(o, "order_id").equals(wanted))
                         continue;
@@ -161,7 +161,7 @@ final class Pages {
             }
             case "records": {
                 // A page opened for a shop (sp) lists that shop's records only.
-                String shop = q.get("sp");
+                String shop = params.get("sp");
                 for (Element r : u == null ? List.<Element>of() : server.rows("records"))
                     if (attr(r, "user").equals(attr(u, "id")) && attr(r, "kind").equals(page[3]) && (shop == null || attr(r, "shop").equals(shop)))
                         lines.add(attr(r, "date") + "　" + attr(r, "note") + "　" + attr(r, "amount"));

@@ -144,13 +144,13 @@ public final class StubServer {
     }
 
     private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0)
-                q.put(URLDecoder.decode(pair.substring(0, i), UTF_8), URLDecoder.decode(pair.substring(i + 1), UTF_8));
+                params.put(URLDecoder.decode(pair.substring(0, i), UTF_8), URLDecoder.decode(pair.substring(i + 1), UTF_8));
         }
-        return q;
+        return params;
     }
 
     /** A 64×64 PNG of one colour derived from the name, made once per name; null unless the name ends in .png. */
