@@ -319,7 +319,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         // show.
         if (sortPopup == null) {
             sortPopupView = getLayoutInflater().inflate(R.layout.popupwindow_search_mod, null);
-            initModPopuWindow(sortPopupView);
+            initSortPopup(sortPopupView);
         }
         // Action 100 is the background area. It closes the popup without changing the sort order.
         sortPopupView.findViewById(R.id.layout_1).setOnClickListener(new PopupClickListener(100));
@@ -340,7 +340,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     public void showClassPopup() {
         if (classPopup == null) {
             classPopupView = getLayoutInflater().inflate(R.layout.popupwindow_course, null);
-            initTypePopuWindow(classPopupView);
+            initClassPopup(classPopupView);
 
             classListView = (ListView) classPopupView.findViewById(R.id.listView1);
             subClassListView = (ListView) classPopupView.findViewById(R.id.listView2);
@@ -412,7 +412,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         });
     }
 
-    public void initModPopuWindow(View pop) {
+    public void initSortPopup(View pop) {
         sortPopup = new PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         sortPopup.setBackgroundDrawable(getResources().getDrawable(R.color.popup_main_background));
         sortPopup.update();
@@ -420,7 +420,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         pop.setFocusableInTouchMode(true);
     }
 
-    public void initTypePopuWindow(View pop) {
+    public void initClassPopup(View pop) {
         classPopup = new PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         classPopup.setBackgroundDrawable(getResources().getDrawable(R.color.popup_main_background));
         classPopup.update();
