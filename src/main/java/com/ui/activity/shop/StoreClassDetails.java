@@ -191,9 +191,9 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // list positions are offset by the pull-to-refresh header
-        Intent intent = new Intent(this, IBrower.class).putExtra(org.cj.model.OrderDetail.class.getSimpleName(), shops.get(arg2 - 1)).putExtra(IBrower.class.getSimpleName(), 34);
+        Intent intent = new Intent(this, IBrower.class).putExtra(org.cj.model.OrderDetail.class.getSimpleName(), shops.get(position - 1)).putExtra(IBrower.class.getSimpleName(), 34);
         startActivity(intent);
     }
 
@@ -471,17 +471,17 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
      * Exactly one box stays checked: all three are cleared first, then the chosen one is set.
      * Values other than 0 to 2 leave all three cleared. The shops always reload.
      */
-    public void updateSortChecked(int v) {
+    public void updateSortChecked(int option) {
         ((CheckBox) sortPopupView.findViewById(R.id.checkBox0)).setChecked(false);
         ((CheckBox) sortPopupView.findViewById(R.id.checkBox1)).setChecked(false);
         ((CheckBox) sortPopupView.findViewById(R.id.checkBox2)).setChecked(false);
 
-        if (v == 0) {
+        if (option == 0) {
             ((CheckBox) sortPopupView.findViewById(R.id.checkBox0)).setChecked(true);
-        } else if (v == 1) {
+        } else if (option == 1) {
             ((CheckBox) sortPopupView.findViewById(R.id.checkBox1)).setChecked(true);
 
-        } else if (v == 2) {
+        } else if (option == 2) {
             ((CheckBox) sortPopupView.findViewById(R.id.checkBox2)).setChecked(true);
         }
         reloadShops();
@@ -533,11 +533,11 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         // When several sub-classes share the id, the last match wins. When none matches, the query
         // and index are left unchanged.
         for (int i = 0; i < classes.size(); i++) {
-            Section s = classes.get(i);
-            for (int j = 0; j < s.getChildren().size(); j++) {
-                if (s.getChildren().get(j).getId().equals(selectedSubClass.getId())) {
-                    query.setCategoryId(s.getId());
-                    query.setSubcategoryId(s.getChildren().get(j).getId());
+            Section section = classes.get(i);
+            for (int j = 0; j < section.getChildren().size(); j++) {
+                if (section.getChildren().get(j).getId().equals(selectedSubClass.getId())) {
+                    query.setCategoryId(section.getId());
+                    query.setSubcategoryId(section.getChildren().get(j).getId());
                     selectedClassIndex = i;
                 }
             }
@@ -553,12 +553,12 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         Context context = null;
         DecimalFormat distanceFormat = new DecimalFormat("0.0");
 
-        public ShopListAdapter(Context c) {
-            context = c;
+        public ShopListAdapter(Context context) {
+            this.context = context;
         }
 
-        public void setData(List<Settings> s) {
-            shops = s;
+        public void setData(List<Settings> shops) {
+            this.shops = shops;
             notifyDataSetChanged();
         }
 
@@ -568,21 +568,21 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public Object getItem(int p) {
-            return shops.get(p);
+        public Object getItem(int position) {
+            return shops.get(position);
         }
 
         @Override
-        public long getItemId(int p) {
-            return p;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int p, View c, ViewGroup g) {
-            View view = c;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
             // Recycled rows are reused, so every view in the row is set again below, including
             // visibility.
-            if (c == null) {
+            if (convertView == null) {
                 view = View.inflate(context, R.layout.item_store_list, null);
             }
             ImageView logo = (ImageView) view.findViewById(R.id.img);
@@ -594,8 +594,8 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
             TextView address = (TextView) view.findViewById(R.id.address);
             TextView dis = (TextView) view.findViewById(R.id.dis);
 
-            Settings store = shops.get(p);
-            Glide.with(StoreClassDetails.this).load(shops.get(p).getLogoUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(logo);
+            Settings store = shops.get(position);
+            Glide.with(StoreClassDetails.this).load(shops.get(position).getLogoUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(logo);
             if (!store.isAuthenticated()) {
                 vipShop.setVisibility(View.GONE);
             } else {
@@ -623,10 +623,10 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
             } else if (store.getLocation().getLatitude() == 0 || store.getLocation().getLongitude() == 0) {
                 dis.setText(R.string.unknow);
             } else {
-                LatLng position = new LatLng(store.getLocation().getLatitude(), store.getLocation().getLongitude());
+                LatLng shopLatLng = new LatLng(store.getLocation().getLatitude(), store.getLocation().getLongitude());
                 // calculateLineDistance gives metres, so dividing by 1000 gives km. For example,
                 // 1234 m is shown as "1.2km" with the "0.0" format.
-                dis.setText(distanceFormat.format(AMapUtils.calculateLineDistance(locationInfo.getLatLng(), position) / 1000.0f) + "km");
+                dis.setText(distanceFormat.format(AMapUtils.calculateLineDistance(locationInfo.getLatLng(), shopLatLng) / 1000.0f) + "km");
             }
             return view;
         }
