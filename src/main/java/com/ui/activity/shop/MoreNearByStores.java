@@ -74,7 +74,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
         // With a location in the intent the list loads at once. Otherwise the first load waits for
         // onLocationChanged.
         if (location != null) {
-            loadFromIntent();
+            searchAroundLocation();
         } else {
             LocationHelper.getInstance().start(this, this);
         }
@@ -94,7 +94,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
         return super.onOptionsItemSelected(item);
     }
 
-    void loadFromIntent() {
+    void searchAroundLocation() {
         params.setProvince(location.getProvince());
         params.setCity(location.getCity());
         params.setLatitude(String.valueOf(location.getLatitude()));
@@ -180,7 +180,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
     public void onLocationChanged(PoiInfo poiInfo) {
         // Keeps the location for row distances, then runs the first load.
         location = poiInfo;
-        loadFromIntent();
+        searchAroundLocation();
     }
 
     @Override
