@@ -79,21 +79,21 @@ public abstract class BaseCardFragment extends BaseFragment implements View.OnCl
 	}
 	
 	// Writes the updated entry back into the cached cart list (kind 1 only).
-	public void replaceItem(UserInfoBase b,int position){
-		Cart ca = (Cart) MyApplication.getInstance().get(Cart.class.getName());
+	public void replaceItem(UserInfoBase item,int position){
+		Cart cart = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 		// Kind must be a numeric string, or parseInt throws. An empty cart list is left untouched.
-		switch (Integer.parseInt(b.getKind())){
+		switch (Integer.parseInt(item.getKind())){
 		case 1:
-			if(ca.getItems().size()==0){
+			if(cart.getItems().size()==0){
 				return;
 			}
-			ca.getItems().set(position, (Settings) b);
+			cart.getItems().set(position, (Settings) item);
 			break;
 		default:
 			
 			break;
 		}
-		MyApplication.getInstance().put(Cart.class.getName(),ca);
+		MyApplication.getInstance().put(Cart.class.getName(),cart);
 	}
 
 	@Override

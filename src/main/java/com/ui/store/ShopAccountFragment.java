@@ -52,9 +52,9 @@ public class ShopAccountFragment extends BaseCardFragment {
 		return R.layout.item_wealth_shop;
 	}
 
-	public static ShopAccountFragment newInstance(OrderDetail b_,int position){
+	public static ShopAccountFragment newInstance(OrderDetail account,int position){
 		Bundle args= new Bundle();
-		args.putSerializable(OrderDetail.class.getName(), b_);
+		args.putSerializable(OrderDetail.class.getName(), account);
 		args.putInt("position",position);
 		ShopAccountFragment instance = new ShopAccountFragment();
 		instance.setArguments(args);
@@ -144,22 +144,22 @@ public class ShopAccountFragment extends BaseCardFragment {
 			},false);
 
 		}
-		TextView is_vip = (TextView) getView().findViewById(R.id.is_vip);
-		is_vip.setVisibility(View.VISIBLE);
+		TextView authLabel = (TextView) getView().findViewById(R.id.is_vip);
+		authLabel.setVisibility(View.VISIBLE);
 		// Only statuses 1 to 4 set a label. Any other status leaves the layout's text, still
 		// visible.
 		switch (Integer.valueOf(account.getAuthStatus())){
 			case 1:
-				is_vip.setText(R.string.renzheng_state01);
+				authLabel.setText(R.string.renzheng_state01);
 				break;
 			case 2:
-				is_vip.setText(R.string.viprz);
+				authLabel.setText(R.string.viprz);
 				break;
 			case 3:
-				is_vip.setText(R.string.renzheng_state02);
+				authLabel.setText(R.string.renzheng_state02);
 				break;
 			case 4:
-				is_vip.setText(R.string.renzheng_state04);
+				authLabel.setText(R.string.renzheng_state04);
 				break;
 		}
 		getView().findViewById(R.id.is_jifen).setVisibility(account.isEnabled()?View.VISIBLE:View.GONE);
@@ -220,8 +220,8 @@ public class ShopAccountFragment extends BaseCardFragment {
 
 				}
 			},(BaseActivity)getActivity());
-		} catch (LocationException e1) {
-			e1.printStackTrace();
+		} catch (LocationException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -123,10 +123,10 @@ public class StoreClassFragment extends BaseFragment {
 
 			TextView textClass = (TextView) contentView.findViewById(R.id.textView);
 			GridView gridView = (GridView) contentView.findViewById(R.id.gridView);
-			Section atop = items.get(position);
-			textClass.setText(atop.getName());
+			Section topClass = items.get(position);
+			textClass.setText(topClass.getName());
 			// This field ends up holding the children of whichever row was bound last.
-			subClasses = atop.getChildren();
+			subClasses = topClass.getChildren();
 			// A new grid adapter is set each time a row is bound, recycled rows included, so the
 			// grid always shows this row's children.
 			gridView.setAdapter(new StoreClassGridAdapter(contentView.getContext(), subClasses));
