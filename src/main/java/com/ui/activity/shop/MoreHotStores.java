@@ -44,7 +44,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 	LinearLayout emptyLayout;
 	List<Settings> stores = new ArrayList<>();;
 	boolean loadingMore = false;
-	UserProfile storeRequest = new UserProfile();//列表请求参数
+	UserProfile params = new UserProfile();//列表请求参数
 	LatLng userLocation;
 	LatLng storeLocation;
 	
@@ -104,9 +104,9 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
     {
     	super.onRequestSuccess(response);
     	List<Settings> list = ((SpHotList)response).getShopList();
-    	// Load-more stays enabled only after a page of at least storeRequest.getRows() items. A
+    	// Load-more stays enabled only after a page of at least params.getRows() items. A
     	// shorter page means the end has been reached.
-    	listView.setPullLoadEnable(list.size() >= storeRequest.getRows());
+    	listView.setPullLoadEnable(list.size() >= params.getRows());
 		// Loading more appends to the list, while a refresh replaces it. An empty extra page only
 		// shows a toast.
 		if(loadingMore)
@@ -150,8 +150,8 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 		// full page arrives.
 		listView.setPullLoadEnable(false);
 		loadingMore = false;
-		storeRequest.reset();
-		startRequest(new SpHotList(storeRequest), null, -1);
+		params.reset();
+		startRequest(new SpHotList(params), null, -1);
 	}
 
 	@Override
@@ -160,8 +160,8 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 		loadingMore = true;
 		// The next page starts after the rows already loaded: with 20 stores the value sent is
 		// "21".
-		storeRequest.setStart(String.valueOf(stores.size() + 1));
-		startRequest(new SpHotList(storeRequest), null, -1);
+		params.setStart(String.valueOf(stores.size() + 1));
+		startRequest(new SpHotList(params), null, -1);
 	}
 	
 	public class StoreListAdapter extends BaseAdapter
