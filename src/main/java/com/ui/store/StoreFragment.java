@@ -51,7 +51,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		PullToRefreshLayout.OnFooterRefreshListener{
 	TextView loadMoreView;
 	ListView listView;
-	Button button;
+	Button searchButton;
 	GridView gridView;
 	ImageView scanView;
 	PullToRefreshLayout refreshLayout;
@@ -76,14 +76,14 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		searchParams = new UserProfile();
 		refreshLayout = (PullToRefreshLayout) v.findViewById(R.id.pull);
 		scanView=(ImageView) v.findViewById(org.cj.R.id.imageView);
-		button = (Button) v.findViewById(R.id.button1);
+		searchButton = (Button) v.findViewById(R.id.button1);
 		gridView = (GridView) v.findViewById(R.id.gridView);
 		gridView.setOnItemClickListener(this);
 		listView = (ListView) v.findViewById(R.id.listView1);
 		listView.setOnItemClickListener(this);
 		loadMoreView = (TextView) v.findViewById(R.id.loading_more1);
 		loadMoreView.setOnClickListener(this);
-		button.setOnClickListener(this);
+		searchButton.setOnClickListener(this);
 		scanView.setOnClickListener(this);
 		gridAdapter = new StoreGridAdapter(v.getContext());
 		gridAdapter.setItems(gridItems);
