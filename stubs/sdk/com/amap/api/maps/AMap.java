@@ -44,6 +44,9 @@ public class AMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    /** setMyLocationType: locate once and move the camera to the position. */
+    public static final int LOCATION_TYPE_LOCATE = 1;
+
     private final MapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
