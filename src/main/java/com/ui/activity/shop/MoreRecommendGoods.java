@@ -140,13 +140,13 @@ public class MoreRecommendGoods extends BaseActivity implements View.OnClickList
             return (this.goods.size() / 2) + (this.goods.size() % 2);
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // The row's first goods.
-            return goods.get(arg0 * 2);
+            return goods.get(position * 2);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

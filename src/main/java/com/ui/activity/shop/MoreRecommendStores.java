@@ -85,13 +85,13 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 
 		// Position 0 is not a store; the other positions map to stores at position - 1.
-		if (i != 0)
+		if (position != 0)
 		{
-			startActivity(new Intent(MoreRecommendStores.this, IBrower.class).putExtra(OrderDetail.class.getSimpleName(), stores.get(i - 1)).putExtra(IBrower.class.getSimpleName(), 34));
+			startActivity(new Intent(MoreRecommendStores.this, IBrower.class).putExtra(OrderDetail.class.getSimpleName(), stores.get(position - 1)).putExtra(IBrower.class.getSimpleName(), 34));
 		}
 	}
 
