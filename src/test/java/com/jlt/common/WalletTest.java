@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wallet (issue 10) and verification (issue 11). */
+/** Wallet and verification. */
 public class WalletTest extends TestBase {
 
 	/** Logs in and opens the main screen on the given tab. */
