@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Pages through the user's orders. Each order carries its goods with quantity and buy price.
  */
-public class OrderList2 extends BaseRequest {
+public class OrderListRequest extends BaseRequest {
 
     List<ResultPage> orders;
     ResultPage currentOrder;
@@ -26,7 +26,7 @@ public class OrderList2 extends BaseRequest {
     int sum;
     UserProfile params = null;
 
-    public OrderList2(UserProfile params) {
+    public OrderListRequest(UserProfile params) {
         this.params = params;
     }
 
