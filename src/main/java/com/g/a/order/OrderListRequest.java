@@ -83,13 +83,13 @@ public class OrderListRequest extends BaseRequest {
                 currentGoods.setName(parser.getAttributeValue(null, "name"));
                 // Each good gets its own ConfigEntry. A missing sum leaves the quantity at
                 // ConfigEntry's default.
-                ConfigEntry shopInfo = new ConfigEntry();
+                ConfigEntry buyInfo = new ConfigEntry();
 
                 if (!TextUtils.isEmpty(parser.getAttributeValue(null, "sum"))) {
-                    shopInfo.setSum(Integer.parseInt(parser.getAttributeValue(null, "sum")));
+                    buyInfo.setSum(Integer.parseInt(parser.getAttributeValue(null, "sum")));
                 }
-                shopInfo.setBuyPrice(parser.getAttributeValue(null, "buy_price"));
-                currentGoods.setBuyInfo(shopInfo);
+                buyInfo.setBuyPrice(parser.getAttributeValue(null, "buy_price"));
+                currentGoods.setBuyInfo(buyInfo);
             } else if (parser.getName().equals("img")) {
                 // The img text is trimmed and stored on the most recent good.
                 currentGoods.setImg(parser.nextText().trim());
