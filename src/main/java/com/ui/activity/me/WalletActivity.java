@@ -27,8 +27,9 @@ public class WalletActivity extends BaseActivity {
     /**
      * Wallet screen. It fetches the account on start and again after every returning activity.
      */
-    TextView totalText, availableText, frozenText, incomeText, withdrawText, bankText, cardText, couponText,
-            scoreText, pointText, shareText, insuranceText, loanText, noteText;
+    TextView cashSpentText, changeSpentText, signInPointsText, totalSignInPointsText, onlineChangeText,
+            totalOnlineChangeText, exchangeCoinsText, totalOfflineChangeText, pointsText, shoppingCoinsText,
+            shareText, depositText, offlineDeductionText, noteText;
     ImageView payIcon, transferIcon, recordIcon;
     StatsInfo wallet;
     Cart user;
@@ -39,7 +40,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     /**
-     * Calls the base first, then requests UserAccountInfo. onResponse then binds the result.
+     * Calls the base first, then requests UserAccountInfo. onRequestSuccess then binds the result.
      */
     @Override
     public void loadData() {
@@ -59,19 +60,19 @@ public class WalletActivity extends BaseActivity {
         } catch (LocationException e) {
             e.printStackTrace();
         }
-        totalText = (TextView) findViewById(R.id.textView1_1);
-        availableText = (TextView) findViewById(R.id.textView1_2);
-        frozenText = (TextView) findViewById(R.id.textView1_3);
-        incomeText = (TextView) findViewById(R.id.textView1_4);
-        withdrawText = (TextView) findViewById(R.id.textView1_5);
-        bankText = (TextView) findViewById(R.id.textView1_6);
-        cardText = (TextView) findViewById(R.id.textView1_7);
-        couponText = (TextView) findViewById(R.id.textView1_8);
-        scoreText = (TextView) findViewById(R.id.textView1_9);
-        pointText = (TextView) findViewById(R.id.textView1_10);
+        cashSpentText = (TextView) findViewById(R.id.textView1_1);
+        changeSpentText = (TextView) findViewById(R.id.textView1_2);
+        signInPointsText = (TextView) findViewById(R.id.textView1_3);
+        totalSignInPointsText = (TextView) findViewById(R.id.textView1_4);
+        onlineChangeText = (TextView) findViewById(R.id.textView1_5);
+        totalOnlineChangeText = (TextView) findViewById(R.id.textView1_6);
+        exchangeCoinsText = (TextView) findViewById(R.id.textView1_7);
+        totalOfflineChangeText = (TextView) findViewById(R.id.textView1_8);
+        pointsText = (TextView) findViewById(R.id.textView1_9);
+        shoppingCoinsText = (TextView) findViewById(R.id.textView1_10);
         shareText = (TextView) findViewById(R.id.textView2_1);
-        insuranceText = (TextView) findViewById(R.id.textView3_1);
-        loanText = (TextView) findViewById(R.id.textView3_2);
+        depositText = (TextView) findViewById(R.id.textView3_1);
+        offlineDeductionText = (TextView) findViewById(R.id.textView3_2);
         noteText = (TextView) findViewById(R.id.textView3_3);
         payIcon = (ImageView) findViewById(R.id.imagebutton1_1);
         transferIcon = (ImageView) findViewById(R.id.imagebutton1_2);
@@ -89,30 +90,30 @@ public class WalletActivity extends BaseActivity {
     }
 
     /**
-     * Getter names do not match the text views they fill, e.g. totalText shows getScore. Check
+     * Getter names do not match the text views they fill, e.g. cashSpentText shows getScore. Check
      * both sides before changing one.
      */
     void bindWalletData() {
-        totalText.setText(getString(R.string.Wallet_1_1, wallet.getScore()));
-        availableText.setText(getString(R.string.Wallet_1_2, wallet.getCoins()));
+        cashSpentText.setText(getString(R.string.Wallet_1_1, wallet.getScore()));
+        changeSpentText.setText(getString(R.string.Wallet_1_2, wallet.getCoins()));
         // Only these three strings go through Html.fromHtml. The others are set as plain text.
-        frozenText.setText(Html.fromHtml(getString(R.string.Wallet_1_3, wallet.getPoints())));
+        signInPointsText.setText(Html.fromHtml(getString(R.string.Wallet_1_3, wallet.getPoints())));
 
-        incomeText.setText(getString(R.string.Wallet_1_4, wallet.getBalance()));
-
-
-        withdrawText.setText(Html.fromHtml(getString(R.string.Wallet_2_1, wallet.getIncome())));
-        bankText.setText(getString(R.string.Wallet_2_2, wallet.getExpense()));
-
-        cardText.setText(Html.fromHtml(getString(R.string.Wallet_2_3, wallet.getPending())));
-        couponText.setText(getString(R.string.Wallet_2_4, wallet.getFailed()));
+        totalSignInPointsText.setText(getString(R.string.Wallet_1_4, wallet.getBalance()));
 
 
-        scoreText.setText(getString(R.string.Wallet_1_9, wallet.getSuccess()));
-        pointText.setText(getString(R.string.Wallet_1_10, wallet.getRefund()));
+        onlineChangeText.setText(Html.fromHtml(getString(R.string.Wallet_2_1, wallet.getIncome())));
+        totalOnlineChangeText.setText(getString(R.string.Wallet_2_2, wallet.getExpense()));
 
-        insuranceText.setText(getString(R.string.cpb_1_1, wallet.getFee()));
-        loanText.setText(getString(R.string.xxdk_1_1, wallet.getBonus()));
+        exchangeCoinsText.setText(Html.fromHtml(getString(R.string.Wallet_2_3, wallet.getPending())));
+        totalOfflineChangeText.setText(getString(R.string.Wallet_2_4, wallet.getFailed()));
+
+
+        pointsText.setText(getString(R.string.Wallet_1_9, wallet.getSuccess()));
+        shoppingCoinsText.setText(getString(R.string.Wallet_1_10, wallet.getRefund()));
+
+        depositText.setText(getString(R.string.cpb_1_1, wallet.getFee()));
+        offlineDeductionText.setText(getString(R.string.xxdk_1_1, wallet.getBonus()));
         shareText.setText(getString(R.string.fxze_1_1, wallet.getPenalty()));
         // Each space in the remark becomes a line break, so "a b c" shows on three lines.
         noteText.setText(wallet.getRemark().replace(" ", "\n"));
