@@ -202,10 +202,10 @@ public class OrderPay extends BaseActivity {
                     // Worked example: balance 30 and amount 10 give suffix "10.0" and hint "20",
                     // and a second channel must be checked. Balance 5 and amount 10 give suffix
                     // "5.0", hint "0" and offset 3.
-                    double nombre = MathUtils.subtract(balance, amount);
-                    nombre = Math.max(nombre, 0);
-                    order.setHint(format.format(nombre));
-                    if (nombre == 0)
+                    double remaining = MathUtils.subtract(balance, amount);
+                    remaining = Math.max(remaining, 0);
+                    order.setHint(format.format(remaining));
+                    if (remaining == 0)
                         order.setOffset(3);
                     else {
                         if (!aliCheck.isChecked() && !wxCheck.isChecked()) {
