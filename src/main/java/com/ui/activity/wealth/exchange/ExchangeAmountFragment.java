@@ -59,9 +59,9 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
         // Precondition: order is a Settings. This cast runs before the instanceof check below.
         balanceText.setText(((Settings) order).getMarginRight());
         if (order instanceof Settings) {
-            Settings order2 = (Settings) order;
-            balanceText.setText(((Settings) order).getMarginRight());
-            tip.setText(Html.fromHtml(getString(R.string.tx_tip_zhu_133, order2.getRate() + "%", order2.getRadius())));
+            Settings shop = (Settings) order;
+            balanceText.setText(shop.getMarginRight());
+            tip.setText(Html.fromHtml(getString(R.string.tx_tip_zhu_133, shop.getRate() + "%", shop.getRadius())));
         }
 
         view.findViewById(R.id.button1).setOnClickListener(this);
@@ -102,8 +102,8 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
         double rate = Double.parseDouble(((Settings) order).getRate());
         // The amount minus rate percent of it. Amount 500 with rate "2" gives 500 - 2*500/100 =
         // 490.0.
-        Double day = (double) (currentAmount - rate * currentAmount / 100f);
-        String msg = getString(R.string.dhsm, amountInput.getText().toString(), String.valueOf(day));
+        double received = currentAmount - rate * currentAmount / 100f;
+        String msg = getString(R.string.dhsm, amountInput.getText().toString(), String.valueOf(received));
         DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), msg, getActivity(), new DialogManager.ConfirmListener() {
             @Override
             public void onConfirm() {
