@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.api.request.SpCollectList;
-import com.g.a.goods.GoodsCollectList;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.Glide;
 import com.jlt.common.R;
@@ -50,10 +49,10 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
     LatLng currentLocation;
     List<Settings> shops = new ArrayList<>();
     /**
-     * Paging state for SpCollectList. onResponse treats isEnabled() as a refresh, which replaces
+     * Paging state for SpCollectList. onRequestSuccess treats isFirstPage() as a refresh, which replaces
      * the list instead of appending to it.
      */
-    UserProfile request = new UserProfile();
+    UserProfile paging = new UserProfile();
 
     @Override
     public int getLayoutResId() {
@@ -86,13 +85,13 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
         super.onRequestSuccess(response);
         if (response instanceof SpCollectList) {
             SpCollectList result = (SpCollectList) response;
-            if (request.isFirstPage()) {
+            if (paging.isFirstPage()) {
                 shops.clear();
             }
             shops.addAll(result.getShopList());
             // Load-more is offered only once at least 10 shops are held.
             listView.setPullLoadEnable(shops.size() >= 10);
-            if (request.isFirstPage()) {
+            if (paging.isFirstPage()) {
                 listView.stopRefresh(true, null);
             } else {
                 listView.stopLoadMore();
@@ -110,7 +109,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
     public void onRequestError(ApiResponse response, Throwable error) {
         super.onRequestError(response, error);
         if (response instanceof SpCollectList) {
-            if (request.isFirstPage()) {
+            if (paging.isFirstPage()) {
                 listView.stopRefresh(false, error);
             } else {
                 listView.stopLoadMore();
@@ -128,19 +127,19 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onRefresh() {
-        request.reset();
-        // Load-more is switched off while a refresh is in flight. onResponse re-enables it from
+        paging.reset();
+        // Load-more is switched off while a refresh is in flight. onRequestSuccess re-enables it from
         // the new count.
         listView.setPullLoadEnable(false);
-        startRequest(new SpCollectList(request, ""), null, -1);
+        startRequest(new SpCollectList(paging, ""), null, -1);
     }
 
     @Override
     public void onLoadMore() {
         // The next start index is one-based and counts the shops already held. For example, with
         // 20 shops loaded, the request asks from "21".
-        request.setStart(String.valueOf(shops.size() + 1));
-        startRequest(new SpCollectList(request, ""), null, -1);
+        paging.setStart(String.valueOf(shops.size() + 1));
+        startRequest(new SpCollectList(paging, ""), null, -1);
     }
 
     @Override
@@ -192,9 +191,9 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
 
         public void bindItem(StoreViewHolder holder, int position) {
             Settings store = (Settings) getItem(position);
-            holder.isVip.setVisibility(store.isAuthenticated() ? View.VISIBLE : View.GONE);
-            holder.isJifen.setVisibility(store.isEnabled() ? View.VISIBLE : View.GONE);
-            // normalTag is visible only when both isVip and isJifen are visible.
+            holder.vipTag.setVisibility(store.isAuthenticated() ? View.VISIBLE : View.GONE);
+            holder.pointsTag.setVisibility(store.isEnabled() ? View.VISIBLE : View.GONE);
+            // normalTag is visible only when both vipTag and pointsTag are visible.
             holder.normalTag.setVisibility(store.isAuthenticated() && store.isEnabled() ? View.VISIBLE : View.GONE);
             holder.name.setText(store.getName());
             holder.remark.setText(context.getString(R.string.dz, store.getIntro()));
@@ -211,10 +210,9 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
             if (currentLocation == null || shopPoint.latitude == 0 || shopPoint.longitude == 0) {
                 holder.distance.setText(R.string.unknow);
             } else {
-                LatLng location = new LatLng(store.getLocation().getLatitude(), store.getLocation().getLongitude());
                 // calculateLineDistance returns metres. It is shown in km with one decimal, e.g.
                 // 2345 m gives "2.3km".
-                String distance = distanceFormat.format(AMapUtils.calculateLineDistance(currentLocation, location) / 1000.0F);
+                String distance = distanceFormat.format(AMapUtils.calculateLineDistance(currentLocation, shopPoint) / 1000.0F);
                 holder.distance.setText(distance + "km");
             }
         }
@@ -224,13 +222,13 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
      * Holds the row's views so each bind skips the findViewById lookups.
      */
     class StoreViewHolder extends ViewHolder {
-        TextView isVip, isJifen, name, remark, address, normalTag, distance;
+        TextView vipTag, pointsTag, name, remark, address, normalTag, distance;
         ImageView image;
 
         public StoreViewHolder(View convertView) {
             super(convertView);
-            isVip = (TextView) convertView.findViewById(R.id.is_vip);
-            isJifen = (TextView) convertView.findViewById(R.id.is_jifen);
+            vipTag = (TextView) convertView.findViewById(R.id.is_vip);
+            pointsTag = (TextView) convertView.findViewById(R.id.is_jifen);
             name = (TextView) convertView.findViewById(R.id.name);
             remark = (TextView) convertView.findViewById(R.id.bk);
             address = (TextView) convertView.findViewById(R.id.address);
