@@ -29,7 +29,7 @@ import org.cj.exception.LocationException;
 
 public class Turn extends BaseActivity implements TextWatcher, Runnable {
 
-	TextView selfIdView, memberNameView, balanceView;
+	TextView selfPhoneView, memberNameView, balanceView;
 	EditText passwordInput, memberNumberInput, amountInput;
 	Button sendCodeButton;
 	Token member;
@@ -44,7 +44,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 				sendCodeButton.setEnabled(false);
 				sendCodeButton.setText(getString(
 						R.string.bt_get_vc_count,
-						Long.valueOf(Long.valueOf((String) msg.obj) / 1000)));
+						Long.valueOf((String) msg.obj) / 1000));
 				break;
 			case 2:
 				sendCodeButton.setEnabled(true);
@@ -85,7 +85,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 		passwordInput = (EditText) findViewById(R.id.editText1);
 		memberNumberInput = (EditText) findViewById(R.id.editText2);
 		amountInput = (EditText) findViewById(R.id.editText3);
-		selfIdView = (TextView) findViewById(R.id.textView0);
+		selfPhoneView = (TextView) findViewById(R.id.textView0);
 		memberNameView = (TextView) findViewById(org.cj.R.id.textView1);
 		balanceView = (TextView) findViewById(R.id.textView2);
 		balanceView.setText(balance);
@@ -93,7 +93,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 		memberNumberInput.addTextChangedListener(this);
 
 		try {
-			selfIdView.setText(requireUserInfo().getPayment());
+			selfPhoneView.setText(requireUserInfo().getPayment());
 		} catch (LocationException e) {
 			e.printStackTrace();
 		}
@@ -123,7 +123,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 					.trim()) > Float.parseFloat(balance)) {
 				ToastManager.getInstance()
 						.show(this, R.string.ZR_MONEY_NEED_XY);
-			} else if (member.getName().equals(selfIdView.getText().toString())) {
+			} else if (member.getName().equals(selfPhoneView.getText().toString())) {
 				ToastManager.getInstance().show(this,
 						R.string.CAN_NOT_TURN_SELF);
 			} else {
@@ -136,7 +136,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 			break;
 		case R.id.button2:
 			// 获取验证码
-			startRequest(new VerifyCodeRequest(selfIdView.getText().toString(),
+			startRequest(new VerifyCodeRequest(selfPhoneView.getText().toString(),
 					3), null, 0);
 			break;
 		default:
