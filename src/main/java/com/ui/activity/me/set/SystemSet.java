@@ -1,7 +1,6 @@
 package com.ui.activity.me.set;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -101,12 +100,12 @@ public class SystemSet extends BaseActivity implements View.OnClickListener
 
 	@SuppressLint("InlinedApi")
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// Checked again on every click instead of using loggedIn, so the choice between Login and
 		// the target screen follows the current state.
-		boolean loggedin = hasUserInfo();
-		switch(arg0.getId())
+		boolean loggedInNow = hasUserInfo();
+		switch(view.getId())
 		{
 			case com.jlt.common.R.id.button5:
 				// The reply arrives in onSuccess, which hands it to handleUpgrade together with
@@ -114,10 +113,10 @@ public class SystemSet extends BaseActivity implements View.OnClickListener
 				startRequest(new UpgradeInfo(), null, 0);
 				break;
 			case com.jlt.common.R.id.button3:
-				startActivity(new Intent(this, !loggedin ? Login.class : MessageSet.class));
+				startActivity(new Intent(this, !loggedInNow ? Login.class : MessageSet.class));
 				break;
 			case com.jlt.common.R.id.button1:
-				startActivity(new Intent(this, !loggedin ? Login.class : ChangePassword.class));
+				startActivity(new Intent(this, !loggedInNow ? Login.class : ChangePassword.class));
 				break;
 			case com.jlt.common.R.id.button4:
 				// Clearing runs off the main thread and reaches the UI only through handler
@@ -188,7 +187,7 @@ public class SystemSet extends BaseActivity implements View.OnClickListener
 	void showDebugToggle()
 	{
 		findViewById(com.jlt.common.R.id.framelayout).setVisibility(View.VISIBLE);
-		v.Widget.Button.ToggleButton toggleButton = (v.Widget.Button.ToggleButton) findViewById(com.jlt.common.R.id.toggleButton0);
+		ToggleButton toggleButton = (ToggleButton) findViewById(com.jlt.common.R.id.toggleButton0);
 		// The switch reflects the "debug_net" preference. A change is saved and then restarts the
 		// application; an IOException from put skips both the toast and the restart.
 		if(PreferenceStore.getInstance().getBoolean("debug_net"))
@@ -203,7 +202,7 @@ public class SystemSet extends BaseActivity implements View.OnClickListener
 				{
 					PreferenceStore.getInstance().saveObject("debug_net", b);
 					ToastManager.getInstance().show(SystemSet.this, getString(com.jlt.common.R.string.SET_SUCCESS_NEXT));
-					MyApplication.getInstance().restart((Context)SystemSet.this);
+					MyApplication.getInstance().restart(SystemSet.this);
 				} catch (IOException e)
 				{
 					e.printStackTrace();
