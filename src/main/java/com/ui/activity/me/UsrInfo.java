@@ -57,7 +57,7 @@ public class UsrInfo extends BaseActivity {
         addressText = (TextView) findViewById(R.id.textView5);
         avatarView = (ImageView) findViewById(org.cj.R.id.imageView);
         idAuthText = (TextView) findViewById(R.id.textView7);
-        companyAuthText = (TextView) findViewById(R.id.textView8);
+        bankCardAuthText = (TextView) findViewById(R.id.textView8);
         createImageDialog();
     }
 
@@ -75,7 +75,7 @@ public class UsrInfo extends BaseActivity {
         phoneText.setText(user.getPayment());
         addressText.setText(user.getTag());
 
-        // Both results arrive in onResponse and fill idAuthText and companyAuthText.
+        // Both results arrive in onRequestSuccess and fill idAuthText and bankCardAuthText.
         startRequest(new QueryRealNameRequest(), null, -1);
         startRequest(new QueryBankCardRequest(), null, -1);
     }
@@ -126,7 +126,7 @@ public class UsrInfo extends BaseActivity {
         }
     }
 
-    private TextView idAuthText, companyAuthText;
+    private TextView idAuthText, bankCardAuthText;
 
     /**
      * Only RESULT_OK is handled. Codes 2 and 4 only prepare imagePath, and only code 1 uploads it,
@@ -196,16 +196,16 @@ public class UsrInfo extends BaseActivity {
             // renzheng_state02.
             switch (Integer.parseInt(((QueryBankCardRequest) response).getResult().getState())) {
                 case 1:
-                    companyAuthText.setText(getString(R.string.renzheng_state06));
+                    bankCardAuthText.setText(getString(R.string.renzheng_state06));
                     break;
                 case 2:
-                    companyAuthText.setText(getString(R.string.renzheng_state02));
+                    bankCardAuthText.setText(getString(R.string.renzheng_state02));
                     break;
                 case 3:
-                    companyAuthText.setText(getString(R.string.renzheng_state05));
+                    bankCardAuthText.setText(getString(R.string.renzheng_state05));
                     break;
                 case 4:
-                    companyAuthText.setText(getString(R.string.renzheng_state04));
+                    bankCardAuthText.setText(getString(R.string.renzheng_state04));
                     break;
             }
         }
