@@ -191,24 +191,24 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
     }
 
 
-    public void onPhotoResult(int requestCode, android.content.Intent data, String picPath) {
-        String imageUrl = null;
+    public void onPhotoResult(int requestCode, Intent data, String picPath) {
+        String imagePath = null;
         switch (requestCode) {
             case 2:
                 // requestCode 2 compresses a file path, and 4 compresses the Uri in data. Both are
                 // bounded to 1200 by 1200. Other codes, or 4 without data, are ignored.
-                imageUrl = ImageUtil.compress(picPath, 1200, 1200);
+                imagePath = ImageUtil.compress(picPath, 1200, 1200);
                 break;
             case 4:
                 if (data != null)
-                    imageUrl = ImageUtil.compress(getActivity(), data.getData(), 1200, 1200);
+                    imagePath = ImageUtil.compress(getActivity(), data.getData(), 1200, 1200);
                 else
                     return;
                 break;
             default:
                 return;
         }
-        if (!TextUtils.isEmpty(imageUrl)) {
+        if (!TextUtils.isEmpty(imagePath)) {
             int imageId = 0;
             // Slot numbers 1, 2 and 3 match the cases handled when the upload returns.
             switch (selectedImageId) {
@@ -227,7 +227,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                 default:
                     return;
             }
-            startRequest(new ShiminUploadImageRequest(imageId, imageUrl), null, 0);
+            startRequest(new ShiminUploadImageRequest(imageId, imagePath), null, 0);
         }
     }
 
