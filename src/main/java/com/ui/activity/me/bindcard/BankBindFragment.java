@@ -259,7 +259,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
 
     public void showBankPicker() {
         ((BaseActivity) getActivity()).hideKeyboard();
-        // On the first tap, the list is fetched and handleResult calls back here to open the
+        // On the first tap, the list is fetched and onRequestSuccess calls back here to open the
         // picker once banks arrive.
         if (bankList.size() == 0) {
             startRequest(new BankListRequest(), null, 0);

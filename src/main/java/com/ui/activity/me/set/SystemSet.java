@@ -108,7 +108,7 @@ public class SystemSet extends BaseActivity implements View.OnClickListener
 		switch(view.getId())
 		{
 			case com.jlt.common.R.id.button5:
-				// The reply arrives in onSuccess, which hands it to handleUpgrade together with
+				// The reply arrives in onRequestSuccess, which hands it to handleUpgrade together with
 				// this activity's handler.
 				startRequest(new UpgradeInfo(), null, 0);
 				break;

@@ -214,7 +214,7 @@ public class ShopInfo extends BaseActivity {
                                 public void onInput(View v) {
                                     String name = ((EditText) v).getText().toString();
                                     // Editing a clone keeps the shown shop unchanged if the save
-                                    // fails. onEventSuccess swaps in the reply.
+                                    // fails. onRequestSuccess swaps in the reply.
                                     Settings copyShop = copyShop();
                                     copyShop.setName(name);
                                     startRequest(new AddressSaveRequest(copyShop), null,

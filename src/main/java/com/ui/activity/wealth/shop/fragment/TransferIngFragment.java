@@ -77,7 +77,7 @@ public class TransferIngFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button1:
-                // The cancel result comes back through handleResult below.
+                // The cancel result comes back through onRequestSuccess below.
                 startRequest(new CancelTransferRequest(transferOrder.getName(), transferOrder.getId()), null, 0);
                 break;
         }
