@@ -237,9 +237,9 @@ public class ShopInfo extends BaseActivity {
                         (this, R.string.xgdpqm, editText, new DialogUtil.InputListener() {
                             @Override
                             public void onInput(View v) {
-                                String name = ((EditText) v).getText().toString();
+                                String signature = ((EditText) v).getText().toString();
                                 Settings copyShop = copyShop();
-                                copyShop.setSignature(name);
+                                copyShop.setSignature(signature);
                                 startRequest(new AddressSaveRequest(copyShop), null, 0);
                             }
                         });
@@ -282,22 +282,22 @@ public class ShopInfo extends BaseActivity {
                                 .getName(), shop), 101);
                 break;
             case R.id.button12:
-                final EditText editText1 = (EditText) LayoutInflater.from(this).inflate(R.layout
+                final EditText phoneInput = (EditText) LayoutInflater.from(this).inflate(R.layout
                         .view_input, null);
-                editText1.setText(shop.getServicePhone());
-                editText1.setInputType(InputType.TYPE_CLASS_PHONE);
+                phoneInput.setText(shop.getServicePhone());
+                phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 // Places the cursor at the end of the current phone. This throws if
                 // getServicePhone() is null, and the same holds for getEmail() below.
-                editText1.setSelection(shop.getServicePhone().length());
+                phoneInput.setSelection(shop.getServicePhone().length());
                 DialogUtil.showInput
-                        (this, R.string.xgkfdh, editText1, new DialogUtil.InputListener() {
+                        (this, R.string.xgkfdh, phoneInput, new DialogUtil.InputListener() {
                             @Override
                             public void onInput(View v) {
-                                String name = ((EditText) v).getText().toString();
+                                String phone = ((EditText) v).getText().toString();
                                 // An empty value only shows a toast, and no request is sent.
-                                if (!TextUtils.isEmpty(name)) {
+                                if (!TextUtils.isEmpty(phone)) {
                                     Settings copyShop = copyShop();
-                                    copyShop.setServicePhone(name);
+                                    copyShop.setServicePhone(phone);
                                     startRequest(new AddressSaveRequest(copyShop), null,
                                             0);
                                 } else {
@@ -307,21 +307,21 @@ public class ShopInfo extends BaseActivity {
                         });
                 break;
             case R.id.button13:
-                final EditText editText2 = (EditText) LayoutInflater.from(this).inflate(R.layout
+                final EditText emailInput = (EditText) LayoutInflater.from(this).inflate(R.layout
                         .view_input, null);
-                editText2.setText(shop.getEmail());
-                editText2.setSelection(shop.getEmail().length());
-                editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                emailInput.setText(shop.getEmail());
+                emailInput.setSelection(shop.getEmail().length());
+                emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                 DialogUtil.showInput
-                        (this, R.string.xgdzyx, editText2, new DialogUtil.InputListener() {
+                        (this, R.string.xgdzyx, emailInput, new DialogUtil.InputListener() {
                             @Override
                             public void onInput(View v) {
-                                String name = ((EditText) v).getText().toString();
-                                if (!editText2.getText().toString().matches("\\w+@\\w+\\.\\w+")) {
+                                String email = ((EditText) v).getText().toString();
+                                if (!emailInput.getText().toString().matches("\\w+@\\w+\\.\\w+")) {
                                     showToastLong(getString(R.string.NEED_CORRECT_EMAIL), false);
                                 } else {
                                     Settings copyShop = copyShop();
-                                    copyShop.setEmail(name);
+                                    copyShop.setEmail(email);
                                     startRequest(new AddressSaveRequest(copyShop), null,
                                             0);
                                 }
