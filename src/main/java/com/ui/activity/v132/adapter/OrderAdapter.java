@@ -47,13 +47,13 @@ public class OrderAdapter extends ViewHolderAdapter {
 	}
 
 	int type;
-	BaseFragment listener;
+	BaseFragment fragment;
 
 	public OrderAdapter(Context context, List<ResultPage> lists, int type,
-                        BaseFragment listener) {
+                        BaseFragment fragment) {
 		super(context, lists);
 		this.type = type;
-		this.listener = listener;
+		this.fragment = fragment;
 	}
 
 	class OrderHolder extends ViewHolder {
@@ -124,7 +124,7 @@ public class OrderAdapter extends ViewHolderAdapter {
 				R.array.goodorder_status)[order.getStatus()]);
 		switch (order.getStatus()) {
 			// Unpaid: pay and cancel. Pay needs the context to be an OrderList and uses request
-			// code 255. Cancel needs the listener to be an OrderFragment.
+			// code 255. Cancel needs the fragment to be an OrderFragment.
 			case 1:
 				holder.rootView.findViewById(R.id.view_control)
 						.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class OrderAdapter extends ViewHolderAdapter {
 					@Override
 					public void onClick(View v) {
 						//取消订单
-						((OrderFragment) listener).cancelOrder(order);
+						((OrderFragment) fragment).cancelOrder(order);
 					}
 				});
 				// An expired unpaid order replaces the status text and hides pay, but keeps
@@ -173,7 +173,7 @@ public class OrderAdapter extends ViewHolderAdapter {
 							@Override
 							public void onConfirm() {
 								//确认收货
-								listener.startRequest(new ShopOrderOp(order,3,null), null, 0);
+								fragment.startRequest(new ShopOrderOp(order,3,null), null, 0);
 							}
 						}, true);
 					}
@@ -200,7 +200,7 @@ public class OrderAdapter extends ViewHolderAdapter {
 							@Override
 							public void onConfirm() {
 								//删除订单
-								listener.startRequest(new ShopOrderOp(order,2,null), null, 0);
+								fragment.startRequest(new ShopOrderOp(order,2,null), null, 0);
 							}
 						}, true);
 					}
@@ -213,32 +213,32 @@ public class OrderAdapter extends ViewHolderAdapter {
 			return;
 		// Only the first item is shown. Its label is reformatted from yyyyMMddHHmmss to yyyy-MM-dd
 		// HH:mm:ss.
-		SearchRequest request = order.getItems().get(0);
+		SearchRequest goods = order.getItems().get(0);
 		//订单名称
-		holder.title.setText(request.getName());
+		holder.title.setText(goods.getName());
 		//订单日期
 		holder.date.setText(DateUtils.formatDate(order
 				.getDate(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"));
 		//规格
-		holder.spec.setText(request.getSpec().getSpecName());
+		holder.spec.setText(goods.getSpec().getSpecName());
 		//订单数量
-		holder.count.setText("x " + request.getSpec().getCount());
+		holder.count.setText("x " + goods.getSpec().getCount());
 		//订单图片
-		Glide.with(context).load(request.getImageUrl())
+		Glide.with(context).load(goods.getImageUrl())
 				.placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(
 				holder.image);
 
 		//订单总额
-		String res = order.getSuffix();
+		String balancePart = order.getSuffix();
 		// A suffix holding the literal text "null" counts as 0.
 		if (order.getSuffix().equals("null")) {
-			res = "0";
+			balancePart = "0";
 		}
 		// The money-only text is used when the suffix amount is 0. The second text is used when
 		// the hint amount is 0, and both amounts are shown otherwise. For example, hint "12.50"
 		// with suffix "0" gives the money-only text. Either value being non-numeric throws
 		// NumberFormatException.
-		if (Float.parseFloat(res) == 0)
+		if (Float.parseFloat(balancePart) == 0)
 			holder.total
 					.setText(Html
 							.fromHtml(
@@ -248,7 +248,7 @@ public class OrderAdapter extends ViewHolderAdapter {
 									new PriceTagHandler(context, 14), null));
 		else if (Float.parseFloat(order.getHint()) == 0)
 			holder.total.setText(Html.fromHtml(
-					context.getString(R.string.order_total_score_1_s, res),
+					context.getString(R.string.order_total_score_1_s, balancePart),
 					new PriceTagHandler(context, 14), null));
 		else
 			holder.total
@@ -256,7 +256,7 @@ public class OrderAdapter extends ViewHolderAdapter {
 							.fromHtml(
 									context.getString(
 											R.string.order_total_money_2_s,
-											order.getHint(), res),
+											order.getHint(), balancePart),
 									new PriceTagHandler(context, 14), null));
 	}
 
