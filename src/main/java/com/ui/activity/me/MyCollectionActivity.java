@@ -58,12 +58,12 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         super.onRequestSuccess(response);
         if (response instanceof GoodsCollectList) {
 
-            GoodsCollectList rs = (GoodsCollectList) response;
+            GoodsCollectList result = (GoodsCollectList) response;
             // With paging.isFirstPage() the result is handled as a refresh: the list is replaced and
             // the refresh finished. Otherwise the page is appended and load more stopped.
             if (paging.isFirstPage())
                 goodsList.clear();
-            goodsList.addAll(rs.getGoodsList());
+            goodsList.addAll(result.getGoodsList());
             // Load more is offered once at least 10 rows are held in total, e.g. 8 rows hide it.
             // An empty later page shows no_more_data instead.
             listView.setPullLoadEnable(goodsList.size() >= 10);
@@ -71,7 +71,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                 listView.stopRefresh(true, null);
             else {
                 listView.stopLoadMore();
-                if (0 == rs.getGoodsList().size())
+                if (0 == result.getGoodsList().size())
                     showToastResLong(R.string.no_more_data, false);
             }
 
@@ -105,10 +105,10 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position 0 is not a data row, so data rows are at i - 1.
-        if (i != 0) {
-            startActivity(new Intent(this, GoodsDetail.class).putExtra(SearchRequest.class.getName(), goodsList.get(i - 1)));
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Position 0 is not a data row, so data rows are at position - 1.
+        if (position != 0) {
+            startActivity(new Intent(this, GoodsDetail.class).putExtra(SearchRequest.class.getName(), goodsList.get(position - 1)));
         }
     }
 }

@@ -113,18 +113,18 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
      */
     public String getSelectedIds()
     {
-        String param = "";
+        String ids = "";
         getSelectedFoods();
         if (selectedFoods.size() > 0) {
             for (int i = 0; i < selectedFoods.size(); i++) {
                 if (i == 0)
-                    param = selectedFoods.get(i).getId();
+                    ids = selectedFoods.get(i).getId();
                 else
-                    param += ("," + selectedFoods.get(i).getId());
+                    ids += ("," + selectedFoods.get(i).getId());
             }
         }
 
-        return param;
+        return ids;
     }
 
     @Override
@@ -164,19 +164,19 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
         super.onRequestSuccess(response);
         if (response instanceof MyGoodsList) {
 
-            MyGoodsList rs = (MyGoodsList) response;
+            MyGoodsList result = (MyGoodsList) response;
             // With paging.isFirstPage() the result replaces the list as a refresh. Otherwise it is
             // appended as a further page.
             if (paging.isFirstPage())
                 foods.clear();
-            foods.addAll(rs.getGoodsList());
+            foods.addAll(result.getGoodsList());
             // Load more is offered once at least 10 rows are held in total, e.g. 8 rows hide it.
             listView.setPullLoadEnable(foods.size() >= 10);
             if (paging.isFirstPage())
                 listView.stopRefresh(true, null);
             else{
                 listView.stopLoadMore();
-                if (0 == rs.getGoodsList().size())
+                if (0 == result.getGoodsList().size())
                     showToastResLong(R.string.no_more_data, false);
             }
 
@@ -222,14 +222,14 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position 0 is not a data row, so rows are at i - 1. In edit mode a tap toggles selection
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Position 0 is not a data row, so rows are at position - 1. In edit mode a tap toggles selection
         // instead of opening details.
-        if (i != 0) {
+        if (position != 0) {
             if (!editMode)
-                startActivity(new Intent(this, GoodsDetail.class).putExtra(SearchRequest.class.getName(), foods.get(i - 1)));
+                startActivity(new Intent(this, GoodsDetail.class).putExtra(SearchRequest.class.getName(), foods.get(position - 1)));
             else {
-                foods.get(i - 1).setSelected(!foods.get(i-1).isSelected());
+                foods.get(position - 1).setSelected(!foods.get(position - 1).isSelected());
                 adapter.setItems(foods);
             }
         }

@@ -83,11 +83,11 @@ public class AddressChooseList extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                            long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                            long id) {
         // The extra key is the PoiInfo class name, and OrderConfirm reads the chosen address back
         // under that key.
-        setResult(RESULT_OK,new Intent().putExtra(PoiInfo.class.getName(),addressList.get(i)));
+        setResult(RESULT_OK,new Intent().putExtra(PoiInfo.class.getName(),addressList.get(position)));
         finish();
     }
 
