@@ -44,8 +44,8 @@ public class OpenExplain extends BaseActivity {
 		setToolbarIconAndTitle(R.mipmap.back_nor, -1);
 		type = getIntent().getIntExtra(getClass().getName(), 1);
 		Button button = (Button) findViewById(R.id.button);
-		String[] btn_text = getResources().getStringArray(R.array.ktsms);
-		button.setText(btn_text[type - 1]);
+		String[] buttonTexts = getResources().getStringArray(R.array.ktsms);
+		button.setText(buttonTexts[type - 1]);
 
 		webView = new CustomWebView(this);
 		container = (LinearLayout) findViewById(R.id.container);

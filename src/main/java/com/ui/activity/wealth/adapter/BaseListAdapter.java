@@ -170,7 +170,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
 				checkBox = (CheckBox) itemView.findViewById(com.jlt.common.R.id.checkBox1);
 			}
 			if (line == null) {
-				line = (View) itemView.findViewById(R.id.line1);
+				line = itemView.findViewById(R.id.line1);
 			}
 			if (layout1 == null) {
 				layout1 = (LinearLayout) itemView.findViewById(com.jlt.common.R.id.layout_1);

@@ -33,7 +33,7 @@ public class PopupBackgroundAdapter extends BaseListAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Section obj = (Section) getItem(position);
+		Section section = (Section) getItem(position);
 
 		ViewHolder holder = null;
 		if (convertView == null) {
@@ -44,7 +44,7 @@ public class PopupBackgroundAdapter extends BaseListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.getTitleView().setText(obj.getName());
+		holder.getTitleView().setText(section.getName());
 
 		// Both branches set the background so a recycled row never keeps the white from another
 		// position. item_pop1 must contain layout_1.

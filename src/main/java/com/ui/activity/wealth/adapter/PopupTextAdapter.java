@@ -42,7 +42,7 @@ public class PopupTextAdapter extends BaseListAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		SubItem obj = (SubItem) getItem(position);
+		SubItem item = (SubItem) getItem(position);
 
 		ViewHolder holder = null;
 		if (convertView == null) {
@@ -53,11 +53,11 @@ public class PopupTextAdapter extends BaseListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.getTitleView().setText(obj.getName());
+		holder.getTitleView().setText(item.getName());
 
 		// Both branches set a color, because a recycled row may still carry the red from another
 		// position.
-		if ((position == selectedPosition) && keyword.equals(obj.getValue()))
+		if ((position == selectedPosition) && keyword.equals(item.getValue()))
 			holder.getTitleView().setTextColor(itemContext.getResources().getColor(R.color.red_bar));
 		else
 			holder.getTitleView().setTextColor(itemContext.getResources().getColor(R.color.black_light));
