@@ -235,34 +235,34 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 			return;
 		}
 		if (!TextUtils.isEmpty(imagePath)) {
-			String type = "";
+			String photoSlot = "";
 			switch (selectedPhotoId) {
 			case R.id.imageView1:
-				type = "1";
+				photoSlot = "1";
 				break;
 			case R.id.imageView2:
-				type = "2";
+				photoSlot = "2";
 				break;
 			case R.id.imageView3:
-				type = "3";
+				photoSlot = "3";
 				break;
 			case R.id.imageView4:
-				type = "4";
+				photoSlot = "4";
 				break;
 			default:
 				break;
 			}
-			startRequest(new UploadImageRequest(String.valueOf(this.type),
-					type, shopInfo.getOpenId(), imagePath), null, 0);
+			startRequest(new UploadImageRequest(String.valueOf(type),
+					photoSlot, shopInfo.getOpenId(), imagePath), null, 0);
 		}
 	}
 
 	@Override
-	public void onFilterSelected(String prv, String city, String area) {
-		shopInfo.getProfile().setProvince(prv);
+	public void onFilterSelected(String province, String city, String county) {
+		shopInfo.getProfile().setProvince(province);
 		shopInfo.getProfile().setCity(city);
-		shopInfo.getProfile().setCounty(area);
-		areaTextView.setText(prv + city + area);
+		shopInfo.getProfile().setCounty(county);
+		areaTextView.setText(province + city + county);
 	}
 
 	@Override

@@ -65,10 +65,10 @@ public class ShopAgentAreaAddress extends BaseActivity implements PermissionMana
 	}
 
 	@Override
-	public void onFilterSelected(String prv, String city, String area) {
-		address.setProvince(prv);
+	public void onFilterSelected(String province, String city, String county) {
+		address.setProvince(province);
 		address.setCity(city);
-		address.setCounty(area);
-		areaView.setText((prv == null ? "" : prv) + (city == null ? "" : city) + (area == null ? "" : area));
+		address.setCounty(county);
+		areaView.setText((province == null ? "" : province) + (city == null ? "" : city) + (county == null ? "" : county));
 	}
 }
