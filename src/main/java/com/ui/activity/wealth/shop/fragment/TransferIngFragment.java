@@ -30,12 +30,12 @@ public class TransferIngFragment extends BaseFragment implements View.OnClickLis
     public TransferIngFragment() {
     }
 
-    public static TransferIngFragment newInstance(TransferInfo order) {
+    public static TransferIngFragment newInstance(TransferInfo transferInfo) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(TransferInfo.class.getName(), order);
-        TransferIngFragment myOrderFragment = new TransferIngFragment();
-        myOrderFragment.setArguments(bundle);
-        return myOrderFragment;
+        bundle.putSerializable(TransferInfo.class.getName(), transferInfo);
+        TransferIngFragment fragment = new TransferIngFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

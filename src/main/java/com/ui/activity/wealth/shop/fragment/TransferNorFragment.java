@@ -30,15 +30,15 @@ public class TransferNorFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The order is stored under the TransferInfo class name. onViewCreated reads it back with the
+     * The transfer is stored under the TransferInfo class name. onViewCreated reads it back with the
      * same key, so the two must stay in step.
      */
-    public static TransferNorFragment newInstance(TransferInfo order) {
+    public static TransferNorFragment newInstance(TransferInfo transferInfo) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(TransferInfo.class.getName(), order);
-        TransferNorFragment myOrderFragment = new TransferNorFragment();
-        myOrderFragment.setArguments(bundle);
-        return myOrderFragment;
+        bundle.putSerializable(TransferInfo.class.getName(), transferInfo);
+        TransferNorFragment fragment = new TransferNorFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
