@@ -35,7 +35,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
     ResultPage order;
     CartAdapter adapter;
     ListView listView;
-    TextView phoneView,addressNameView,addressDetailView,codeView;
+    TextView recipientNameView,addressNameView,addressDetailView,codeView;
     EditText phoneEdit,remarkEdit;
 
     @Override
@@ -57,7 +57,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
         addressNameView=(TextView)findViewById(R.id.textView1_1);
         addressDetailView=(TextView)findViewById(R.id.textView1_2);
         codeView=(TextView)findViewById(org.cj.R.id.textView1);
-        phoneView=(TextView)findViewById(R.id.textView2);
+        recipientNameView=(TextView)findViewById(R.id.textView2);
         phoneEdit=(EditText) findViewById(R.id.editText2);
         remarkEdit=(EditText)findViewById(R.id.editText1);
         adapter=new CartAdapter(this,order.getItems());
@@ -139,13 +139,13 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             phoneEdit.removeTextChangedListener(this);
             if(user!=null)
             {
-                phoneView.setText(user.getCode());
+                recipientNameView.setText(user.getCode());
                 phoneEdit.setText(user.getName());
                 phoneEdit.setSelection(user.getName().length());
             }
             else
             {
-                phoneView.setText("");
+                recipientNameView.setText("");
                 DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi),getString(R.string.UN_FIND_HY),this,null,false);
             }
             phoneEdit.addTextChangedListener(this);
@@ -169,7 +169,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
         super.onRequestError(response, error);
         if(response instanceof  UserQueryWithType)
         {
-            phoneView.setText("");
+            recipientNameView.setText("");
         }
     }
 
@@ -183,7 +183,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             user.setCode(cart.getSku());
             user.setId(cart.getId());
             phoneEdit.setText(cart.getPayment());
-            phoneView.setText(cart.getSku());
+            recipientNameView.setText(cart.getSku());
         } catch (LocationException e) {
             e.printStackTrace();
             // no stored user: no recipient until a lookup finds one
@@ -222,7 +222,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
         else {
             // Shorter or empty input drops the recipient, and Click then refuses to submit until a
             // lookup succeeds again.
-            phoneView.setText("");
+            recipientNameView.setText("");
             user=null;
         }
     }
