@@ -66,7 +66,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
         fillUserInfo();
         startRequest(new AddrList(), null, 0);
         // The watcher is attached only after fillUserInfo has filled the phone field. Attached
-        // earlier, that setText would schedule a lookup, or set user to null for text under 11
+        // earlier, that setText would schedule a lookup, or set recipient to null for text under 11
         // characters.
         phoneEdit.addTextChangedListener(this);
         remarkEdit.requestFocus();
@@ -89,11 +89,11 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
                 // name.
                 if(order.getAddress()==null)
                     showToastResLong(R.string.choose_address,false);
-                else if(user==null)
+                else if(recipient==null)
                     showToast("请先设置赠送人");
                 else {
                     order.setName(remarkEdit.getText().toString());
-                    startRequest(new OrderGen(order,user),null,0);
+                    startRequest(new OrderGen(order,recipient),null,0);
                 }
                 break;
         }
@@ -132,16 +132,16 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             // An arrived result cancels any lookup still waiting, which would otherwise send
             // another request afterwards.
             handler.removeCallbacks(this);
-            user=((UserQueryWithType)response).getUser();
+            recipient=((UserQueryWithType)response).getUser();
             // The watcher is detached while the found name is written into the field, so this
-            // setText neither schedules another lookup nor clears user. It is attached again
+            // setText neither schedules another lookup nor clears recipient. It is attached again
             // after both branches, so it is detached in both.
             phoneEdit.removeTextChangedListener(this);
-            if(user!=null)
+            if(recipient!=null)
             {
-                recipientNameView.setText(user.getCode());
-                phoneEdit.setText(user.getName());
-                phoneEdit.setSelection(user.getName().length());
+                recipientNameView.setText(recipient.getCode());
+                phoneEdit.setText(recipient.getName());
+                phoneEdit.setSelection(recipient.getName().length());
             }
             else
             {
@@ -179,15 +179,15 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
         Cart cart = null;
         try {
             cart = requireUserInfo();
-            user.setName(cart.getPayment());
-            user.setCode(cart.getSku());
-            user.setId(cart.getId());
+            recipient.setName(cart.getPayment());
+            recipient.setCode(cart.getSku());
+            recipient.setId(cart.getId());
             phoneEdit.setText(cart.getPayment());
             recipientNameView.setText(cart.getSku());
         } catch (LocationException e) {
             e.printStackTrace();
             // no stored user: no recipient until a lookup finds one
-            user=null;
+            recipient=null;
         }
     }
 
@@ -203,7 +203,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
      * Field initializers run at construction, before initView, so fillUserInfo can already write
      * into this Token and the watcher can post to handler.
      */
-    Token user=new Token();
+    Token recipient=new Token();
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -223,7 +223,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             // Shorter or empty input drops the recipient, and Click then refuses to submit until a
             // lookup succeeds again.
             recipientNameView.setText("");
-            user=null;
+            recipient=null;
         }
     }
 
