@@ -412,7 +412,7 @@ public class OwnerTest extends TestBase {
 		startServer();
 		login("13800000001", "123456");
 		transfer.findViewById(R.id.button).performClick();
-		waitUntil(() -> server.sentCode("13800000001", "0") != null);
+		waitUntil(() -> server.sentCode("13800000001", "0") != null && transfer.getString(R.string.CODE_SEND_U_PHONE).equals(toast()));
 		((EditText) transfer.findViewById(R.id.editText2)).setText(server.sentCode("13800000001", "0"));
 		((EditText) transfer.findViewById(R.id.editText3)).setText("123456");
 		((CheckBox) transfer.findViewById(R.id.agree_state)).setChecked(true);
