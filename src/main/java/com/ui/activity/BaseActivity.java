@@ -42,7 +42,7 @@ import tools.ToastManager;
 
 import net.http.base.ApiResponse;
 
-import org.cj.exception.LocationException;
+import org.cj.exception.NotLoggedInException;
 
 public abstract class BaseActivity extends BaseAppCompatFragmentActivity implements PermissionManager.PermissionListener, UMShareListener {
 
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
         try {
             requireUserInfo();
             res = true;
-        } catch (LocationException locationException) {
+        } catch (NotLoggedInException e) {
         }
         return res;
     }
@@ -101,15 +101,15 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
         MobclickAgent.onPause(this);
     }
 
-    public Cart requireUserInfo() throws LocationException {
+    public Cart requireUserInfo() throws NotLoggedInException {
 
         Object obj = MyApplication.getInstance().get(Cart.class.getName());
         if (obj instanceof Cart) {
             if (TextUtils.isEmpty(((Cart) obj).getUserId()) || TextUtils.isEmpty(((Cart) obj).getCarrier()))
-                throw new LocationException("");
+                throw new NotLoggedInException("");
             return (Cart) obj;
         }
-        throw new LocationException("");
+        throw new NotLoggedInException("");
     }
 
     public boolean checkVerified(final VerifiedCallback callback) {

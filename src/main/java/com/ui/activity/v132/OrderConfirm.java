@@ -29,7 +29,7 @@ import java.util.List;
 
 import net.http.base.ApiResponse;
 
-import org.cj.exception.LocationException;
+import org.cj.exception.NotLoggedInException;
 
 public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener, Runnable {
     ResultPage order;
@@ -184,7 +184,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             recipient.setId(cart.getId());
             phoneEdit.setText(cart.getPayment());
             recipientNameView.setText(cart.getSku());
-        } catch (LocationException e) {
+        } catch (NotLoggedInException e) {
             e.printStackTrace();
             // no stored user: no recipient until a lookup finds one
             recipient=null;

@@ -25,7 +25,7 @@ import tools.ToastManager;
 
 import net.http.base.ApiResponse;
 import net.manager.RequestManager;
-import org.cj.exception.LocationException;
+import org.cj.exception.NotLoggedInException;
 
 public class Turn extends BaseActivity implements TextWatcher, Runnable {
 
@@ -94,7 +94,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 
 		try {
 			selfPhoneView.setText(requireUserInfo().getPayment());
-		} catch (LocationException e) {
+		} catch (NotLoggedInException e) {
 			e.printStackTrace();
 		}
 	}

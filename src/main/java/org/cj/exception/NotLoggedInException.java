@@ -3,9 +3,9 @@ package org.cj.exception;
 /**
  * Thrown when no logged-in user is at hand.
  */
-public class LocationException extends Exception {
+public class NotLoggedInException extends Exception {
 
-	public LocationException(String message) {
+	public NotLoggedInException(String message) {
 		super(message);
 	}
 }
