@@ -398,7 +398,8 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
         }
     }
 
-    public void requestVerification() {
+    /** Fetches the area list that the area pickers read; once it comes, a screen other than Main asks for the missing permissions. */
+    public void requestCityList() {
         startRequest(new CityListRequest(), null, -1);
     }
 

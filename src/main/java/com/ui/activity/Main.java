@@ -62,7 +62,7 @@ public class Main extends BaseActivity implements RadioGroup.OnCheckedChangeList
 		PushManager.getInstance().registerPushIntentService(getApplicationContext(), PushIntentService.class);
 		signIn();
 		// The area pickers of the other screens read the area list that this fetches.
-		requestVerification();
+		requestCityList();
 		openForwarded(getIntent());
 	}
 

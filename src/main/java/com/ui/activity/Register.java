@@ -83,7 +83,7 @@ public class Register extends BaseActivity implements PermissionManager.Permissi
 			break;
 		case R.id.textView1:
 			if (!showAreaPicker())
-				requestVerification();
+				requestCityList();
 			break;
 		case R.id.button1:
 			if (!PhoneValidator.isValidPhone(phone)) {

@@ -157,9 +157,9 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
                 hideKeyboard();
                 break;
             case R.id.textView0_1:
-                // requestVerification is called only when show returns false.
+                // requestCityList is called only when show returns false.
                 if (!(PermissionManager.getInstance().pickArea(this, true, this, query.getProvince(), query.getCity(), query.getCounty()))) {
-                    requestVerification();
+                    requestCityList();
                 }
                 break;
             case R.id.map:

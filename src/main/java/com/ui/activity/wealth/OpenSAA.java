@@ -136,7 +136,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 					shopInfo.getProfile().getProvince(),
 					shopInfo.getProfile().getCity(),
 					shopInfo.getProfile().getCounty())) {
-				requestVerification();
+				requestCityList();
 			}
 			break;
 		case R.id.class_layout:

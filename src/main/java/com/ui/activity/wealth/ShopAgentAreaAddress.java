@@ -51,7 +51,7 @@ public class ShopAgentAreaAddress extends BaseActivity implements PermissionMana
 		case R.id.area_layout:
 			if (!PermissionManager.getInstance().pickArea(this, this, address.getProvince(), address.getCity(),
 					address.getCounty())) {
-				requestVerification();
+				requestCityList();
 			}
 			break;
 		case R.id.button1:

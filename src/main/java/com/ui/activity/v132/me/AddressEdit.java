@@ -60,7 +60,7 @@ public class AddressEdit extends BaseActivity implements PermissionManager.Permi
             case R.id.area_layout:
                 if (!PermissionManager.getInstance().pickArea(this, this, address.getProvince(),
                         address.getCity(), address.getCounty())) {
-                    requestVerification();
+                    requestCityList();
                 }
                 break;
             case R.id.button1:
