@@ -18,7 +18,7 @@ import com.model.Cart;
 import util.PhoneValidator;
 
 import net.http.base.ApiResponse;
-import net.manager.RequestManager;
+import net.manager.CodeCountdown;
 
 public class ForgetPassword extends BaseActivity {
     EditText phoneInput, codeInput, passwordInput, passwordConfirmInput;
@@ -54,7 +54,7 @@ public class ForgetPassword extends BaseActivity {
             }
         }
 
-        RequestManager.getInstance().registerHandler(countdownHandler);
+        CodeCountdown.getInstance().registerHandler(countdownHandler);
     }
 
     Handler countdownHandler = new Handler(new Handler.Callback() {
@@ -120,7 +120,7 @@ public class ForgetPassword extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        RequestManager.getInstance().release();
+        CodeCountdown.getInstance().release();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ForgetPassword extends BaseActivity {
 
             VerifyCodeRequest request = (VerifyCodeRequest) response;
             codeInput.requestFocus();
-            RequestManager.getInstance().startCountdown();
+            CodeCountdown.getInstance().startCountdown();
             showToastResLong(R.string.CODE_SEND_U_PHONE,true);
         }
 

@@ -17,7 +17,7 @@ import com.model.Cart;
 import com.config.AppConfig;
 import com.jlt.common.R;
 
-import net.manager.RequestManager;
+import net.manager.CodeCountdown;
 import lib.common.bean.ForwardedExtra;
 
 import com.api.request.BaseRequest;
@@ -68,8 +68,8 @@ public class LoginPhoneChanged extends BaseActivity {
 		vcCodeInput = (EditText) findViewById(R.id.editText1);
 		codeButton = (Button) findViewById(R.id.button2);
 
-		// RequestManager drives the resend countdown through this handler; onDestroy stops it.
-		RequestManager.getInstance().registerHandler(countdownHandler);
+		// CodeCountdown drives the resend countdown through this handler; onDestroy stops it.
+		CodeCountdown.getInstance().registerHandler(countdownHandler);
 
 	}
 
@@ -127,7 +127,7 @@ public class LoginPhoneChanged extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		RequestManager.getInstance().release();
+		CodeCountdown.getInstance().release();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class LoginPhoneChanged extends BaseActivity {
 		if (result instanceof VerifyCodeRequest) {
 			vcCodeInput.requestFocus();
 
-			RequestManager.getInstance().startCountdown();
+			CodeCountdown.getInstance().startCountdown();
 			showToastResLong(R.string.CODE_SEND_U_PHONE, true);
 
 		}

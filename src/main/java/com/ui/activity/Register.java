@@ -18,7 +18,7 @@ import com.permission.PermissionManager;
 import util.PhoneValidator;
 
 import net.http.base.ApiResponse;
-import net.manager.RequestManager;
+import net.manager.CodeCountdown;
 
 /**
  * 注册: phone, SMS code (type 2), password, referrer phone and area; then the user logs in.
@@ -51,7 +51,7 @@ public class Register extends BaseActivity implements PermissionManager.Permissi
 		areaText = (TextView) findViewById(R.id.textView1);
 		codeButton = (Button) findViewById(R.id.button2);
 
-		RequestManager.getInstance().registerHandler(countdownHandler);
+		CodeCountdown.getInstance().registerHandler(countdownHandler);
 	}
 
 	Handler countdownHandler = new Handler(new Handler.Callback() {
@@ -124,7 +124,7 @@ public class Register extends BaseActivity implements PermissionManager.Permissi
 			showAreaPicker();
 		if (response instanceof VerifyCodeRequest) {
 			codeInput.requestFocus();
-			RequestManager.getInstance().startCountdown();
+			CodeCountdown.getInstance().startCountdown();
 			showToastResLong(R.string.CODE_SEND_U_PHONE, true);
 		}
 		if (response instanceof RegisterRequest) {
@@ -136,6 +136,6 @@ public class Register extends BaseActivity implements PermissionManager.Permissi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		RequestManager.getInstance().release();
+		CodeCountdown.getInstance().release();
 	}
 }

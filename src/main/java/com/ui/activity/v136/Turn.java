@@ -24,7 +24,7 @@ import util.PhoneValidator;
 import tools.ToastManager;
 
 import net.http.base.ApiResponse;
-import net.manager.RequestManager;
+import net.manager.CodeCountdown;
 import org.cj.exception.NotLoggedInException;
 
 public class Turn extends BaseActivity implements TextWatcher, Runnable {
@@ -154,7 +154,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 	public void onRequestSuccess(ApiResponse response) {
 		super.onRequestSuccess(response);
 		if (response instanceof VerifyCodeRequest) {
-			RequestManager.getInstance().startCountdown();
+			CodeCountdown.getInstance().startCountdown();
 			showToastResLong(R.string.CODE_SEND_U_PHONE, true);
 		}
 		if (response instanceof UserQueryWithType) {

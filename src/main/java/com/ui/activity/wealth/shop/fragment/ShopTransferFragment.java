@@ -33,7 +33,7 @@ import com.ui.activity.wealth.Transfer;
 import com.ui.view.AutoCompleteTextView;
 
 import net.http.base.ApiResponse;
-import net.manager.RequestManager;
+import net.manager.CodeCountdown;
 
 import util.PhoneValidator;
 
@@ -113,9 +113,9 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 				super.onItemClick(parent, view, position, id);
 			}
 		});
-		// RequestManager is shared. Setting this handler routes its messages here, and onDestroy
+		// CodeCountdown is shared. Setting this handler routes its messages here, and onDestroy
 		// stops it.
-		RequestManager.getInstance().registerHandler(countdownHandler);
+		CodeCountdown.getInstance().registerHandler(countdownHandler);
 
     }
 
@@ -204,9 +204,9 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
             }
         }
 		if (response instanceof VerifyCodeRequest) {
-			// Focus moves to the code field and the shared RequestManager timer starts.
+			// Focus moves to the code field and the shared CodeCountdown timer starts.
 			verifyCodeEdit.requestFocus();
-			RequestManager.getInstance().startCountdown();
+			CodeCountdown.getInstance().startCountdown();
 			showToastResLong(R.string.CODE_SEND_U_PHONE, true);
 		}
     }
@@ -269,7 +269,7 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 		super.onDestroy();
 		// Stops the shared timer that was started after a successful code request, and drops the
 		// ticks it already sent, which would find no view.
-		RequestManager.getInstance().release();
+		CodeCountdown.getInstance().release();
 		countdownHandler.removeCallbacksAndMessages(null);
 	}
 

@@ -8,16 +8,16 @@ import android.os.Handler;
  * message 1 every second, with the remaining milliseconds as a String in obj, and message 2 at
  * the end.
  */
-public class RequestManager {
+public class CodeCountdown {
 
 	static final long COUNTDOWN = 60 * 1000, TICK = 1000;
-	private static RequestManager instance;
+	private static CodeCountdown instance;
 	Handler handler;
 	CountDownTimer timer;
 
-	public static synchronized RequestManager getInstance() {
+	public static synchronized CodeCountdown getInstance() {
 		if (instance == null)
-			instance = new RequestManager();
+			instance = new CodeCountdown();
 		return instance;
 	}
 
