@@ -26,7 +26,7 @@ import com.utils.RequestSender;
 import util.Config;
 import util.PreferenceStore;
 import tools.ToastManager;
-import core.UpdateManager;
+import core.WaitDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,10 +161,10 @@ public class SystemSet extends BaseActivity implements View.OnClickListener
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				UpdateManager.getInstance().showDialog(SystemSet.this, true);
+				WaitDialog.getInstance().showDialog(SystemSet.this, true);
 				break;
 			case 2:
-				UpdateManager.getInstance().dismissDialog();
+				WaitDialog.getInstance().dismissDialog();
 				((TextView)findViewById(R.id.textView1)).setText(Config.SizeFormatter.formatSize(Config.cachePath));
 				break;
 			case -1:

@@ -10,14 +10,14 @@ import com.jlt.common.R;
 /**
  * The "please wait" dialog shown while the app upgrades itself or clears its cache.
  */
-public class UpdateManager {
+public class WaitDialog {
 
-	private static UpdateManager instance;
+	private static WaitDialog instance;
 	Dialog dialog;
 
-	public static synchronized UpdateManager getInstance() {
+	public static synchronized WaitDialog getInstance() {
 		if (instance == null)
-			instance = new UpdateManager();
+			instance = new WaitDialog();
 		return instance;
 	}
 
