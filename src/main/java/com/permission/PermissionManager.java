@@ -34,8 +34,8 @@ public class PermissionManager {
 		void onPermissionResult(String permission, String rationale, String denied);
 	}
 
-	public interface PermissionCallback {
-		void onFilterSelected(String province, String city, String county);
+	public interface AreaListener {
+		void onAreaSelected(String province, String city, String county);
 	}
 
 	static final String[] PERMISSIONS = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
@@ -73,7 +73,7 @@ public class PermissionManager {
 		return true;
 	}
 
-	public boolean pickArea(Activity activity, PermissionCallback callback, String province, String city,
+	public boolean pickArea(Activity activity, AreaListener callback, String province, String city,
 			String county) {
 		return pickArea(activity, false, callback, province, city, county);
 	}
@@ -84,7 +84,7 @@ public class PermissionManager {
 	 * CityListRequest wrote; returns false, showing nothing, when that file is missing or
 	 * unreadable, so that the caller fetches the areas first.
 	 */
-	public boolean pickArea(Activity activity, boolean all, PermissionCallback callback, String province,
+	public boolean pickArea(Activity activity, boolean all, AreaListener callback, String province,
 			String city, String county) {
 		String path = Config.cachePath + "dq_v";
 		if (!new File(path).exists())
@@ -110,7 +110,7 @@ public class PermissionManager {
 	static class AreaPicker implements AdapterView.OnItemClickListener {
 		final Activity activity;
 		final boolean all;
-		final PermissionCallback callback;
+		final AreaListener callback;
 		final List<Section2> provinces;
 		final ListView provinceList, cityList, countyList;
 		final Dialog dialog;
@@ -119,7 +119,7 @@ public class PermissionManager {
 				countyNames = new ArrayList<String>();
 		String province, city;
 
-		AreaPicker(Activity activity, boolean all, PermissionCallback callback, List<Section2> provinces) {
+		AreaPicker(Activity activity, boolean all, AreaListener callback, List<Section2> provinces) {
 			this.activity = activity;
 			this.all = all;
 			this.callback = callback;
@@ -194,7 +194,7 @@ public class PermissionManager {
 
 		void finish(String county) {
 			dialog.dismiss();
-			callback.onFilterSelected(province, city, county);
+			callback.onAreaSelected(province, city, county);
 		}
 	}
 }

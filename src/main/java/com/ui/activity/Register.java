@@ -23,7 +23,7 @@ import net.manager.CodeCountdown;
 /**
  * 注册: phone, SMS code (type 2), password, referrer phone and area; then the user logs in.
  */
-public class Register extends BaseActivity implements PermissionManager.PermissionCallback {
+public class Register extends BaseActivity implements PermissionManager.AreaListener {
 	EditText phoneInput, codeInput, passwordInput, referrerInput;
 	TextView areaText;
 	Button codeButton;
@@ -109,7 +109,7 @@ public class Register extends BaseActivity implements PermissionManager.Permissi
 	}
 
 	@Override
-	public void onFilterSelected(String province, String city, String county) {
+	public void onAreaSelected(String province, String city, String county) {
 		area = new PoiInfo();
 		area.setProvince(province);
 		area.setCity(city);

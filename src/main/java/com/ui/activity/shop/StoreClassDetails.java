@@ -55,7 +55,7 @@ import v.Widget.listview.RefreshListView;
  * Screen listing shops for one class and sub-class. The same query object carries the search text,
  * sort order, class filters, position and paging flag for every SpSearch sent.
  */
-public class StoreClassDetails extends BaseActivity implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener, PermissionManager.PermissionCallback, LocationHelper.LocationListener, RefreshListView.LoadListener {
+public class StoreClassDetails extends BaseActivity implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener, PermissionManager.AreaListener, LocationHelper.LocationListener, RefreshListView.LoadListener {
     ClearEditText searchEdit;
     TextView titleText;
     ImageView backButton, mapButton;
@@ -173,7 +173,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFilterSelected(String shopName, String phone, String address) {
+    public void onAreaSelected(String shopName, String phone, String address) {
         query.setProvince(shopName);
         query.setCity(phone);
         // The "全部" choice is stored as an empty address, not as that text.

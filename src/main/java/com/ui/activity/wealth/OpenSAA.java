@@ -31,7 +31,7 @@ import util.ImageUtil;
 
 import net.http.base.ApiResponse;
 
-public class OpenSAA extends BaseActivity implements PermissionManager.PermissionCallback,
+public class OpenSAA extends BaseActivity implements PermissionManager.AreaListener,
 		BaseActivity.VerifiedCallback, LocationHelper.LocationListener {
 
 	ImageView photo1View, photo2View, photo3View, photo4View;
@@ -258,7 +258,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.Permissio
 	}
 
 	@Override
-	public void onFilterSelected(String province, String city, String county) {
+	public void onAreaSelected(String province, String city, String county) {
 		shopInfo.getProfile().setProvince(province);
 		shopInfo.getProfile().setCity(city);
 		shopInfo.getProfile().setCounty(county);

@@ -16,7 +16,7 @@ import com.ui.activity.BaseActivity;
  * Picks a shop's address: the area (province, city, county) from the area picker and the street
  * typed in, returned as a PoiInfo.
  */
-public class ShopAgentAreaAddress extends BaseActivity implements PermissionManager.PermissionCallback {
+public class ShopAgentAreaAddress extends BaseActivity implements PermissionManager.AreaListener {
 
 	PoiInfo address = new PoiInfo();
 	TextView areaView;
@@ -40,7 +40,7 @@ public class ShopAgentAreaAddress extends BaseActivity implements PermissionMana
 		streetInput = (EditText) findViewById(R.id.editText1);
 		// starts from the shop's address; the caller's object stays as it is
 		PoiInfo current = ((UserInfoBase) getIntent().getSerializableExtra(UserInfoBase.class.getName())).getProfile();
-		onFilterSelected(current.getProvince(), current.getCity(), current.getCounty());
+		onAreaSelected(current.getProvince(), current.getCity(), current.getCounty());
 		address.setLatitude(current.getLatitude());
 		address.setLongitude(current.getLongitude());
 		streetInput.setText(current.getAddress());
@@ -65,7 +65,7 @@ public class ShopAgentAreaAddress extends BaseActivity implements PermissionMana
 	}
 
 	@Override
-	public void onFilterSelected(String province, String city, String county) {
+	public void onAreaSelected(String province, String city, String county) {
 		address.setProvince(province);
 		address.setCity(city);
 		address.setCounty(county);

@@ -19,7 +19,7 @@ import net.http.base.ApiResponse;
  * contact's name and phone and the street. Saving returns the address under the PoiInfo class
  * name.
  */
-public class AddressEdit extends BaseActivity implements PermissionManager.PermissionCallback {
+public class AddressEdit extends BaseActivity implements PermissionManager.AreaListener {
 
     PoiInfo address;
     TextView areaView;
@@ -73,7 +73,7 @@ public class AddressEdit extends BaseActivity implements PermissionManager.Permi
     }
 
     @Override
-    public void onFilterSelected(String province, String city, String county) {
+    public void onAreaSelected(String province, String city, String county) {
         address.setProvince(province);
         address.setCity(city);
         address.setCounty(county);
