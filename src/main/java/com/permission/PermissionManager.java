@@ -30,8 +30,9 @@ import java.util.List;
  */
 public class PermissionManager {
 
+	/** Hears, before the app asks, of each permission it still lacks. */
 	public interface PermissionListener {
-		void onPermissionResult(String permission, String rationale, String denied);
+		void onPermissionMissing(String permission, String rationale, String missing);
 	}
 
 	public interface AreaListener {
@@ -68,7 +69,7 @@ public class PermissionManager {
 		String denied = TextUtils.join(",", missing);
 		for (int i = 0; i < PERMISSIONS.length; i++)
 			if (missing.contains(PERMISSIONS[i]))
-				listener.onPermissionResult(PERMISSIONS[i], activity.getString(RATIONALES[i]), denied);
+				listener.onPermissionMissing(PERMISSIONS[i], activity.getString(RATIONALES[i]), denied);
 		ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), REQUEST_CODE);
 		return true;
 	}

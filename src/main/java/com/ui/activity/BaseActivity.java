@@ -266,7 +266,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
     }
 
     @Override
-    public void onPermissionResult(String permission, String rationale, String denied) {
+    public void onPermissionMissing(String permission, String rationale, String missing) {
     }
 
     BuyDialog imageDialog;
