@@ -70,12 +70,6 @@ public class AccountTest extends TestBase {
 		return next(login, then);
 	}
 
-	void seenBefore(String account) throws Exception {
-		PreferenceStore.getInstance().saveObject("First", true);
-		PreferenceStore.getInstance().putBoolean("PROTOCOL", true);
-		PreferenceStore.getInstance().putString("ACCOUNT", account);
-	}
-
 	void stays(Activity screen) {
 		assertFalse(screen.isFinishing());
 		assertNull(shadowOf(screen).getNextStartedActivity());

@@ -53,12 +53,6 @@ public class StartTest extends TestBase {
 		assertTrue(PreferenceStore.getInstance().getBoolean("PROTOCOL"));
 	}
 
-	void seenBefore(String account) throws Exception {
-		PreferenceStore.getInstance().saveObject("First", true);
-		PreferenceStore.getInstance().putBoolean("PROTOCOL", true);
-		PreferenceStore.getInstance().putString("ACCOUNT", account);
-	}
-
 	@Test
 	public void theSavedAccountLogsInOnStart() throws Exception {
 		seenBefore("13800000001," + CryptoUtil.encrypt("123456"));

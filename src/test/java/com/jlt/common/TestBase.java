@@ -34,6 +34,7 @@ import pay.PayManager;
 import server.StubServer;
 import tools.DialogManager;
 import util.CryptoUtil;
+import util.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +141,13 @@ public abstract class TestBase {
 			if (((Element) users.item(i)).getAttribute("tel").equals(tel))
 				return (Element) users.item(i);
 		return null;
+	}
+
+	/** A start as after earlier ones: the guide seen, the agreement accepted, the account saved. */
+	protected void seenBefore(String account) throws Exception {
+		PreferenceStore.getInstance().saveObject("First", true);
+		PreferenceStore.getInstance().putBoolean("PROTOCOL", true);
+		PreferenceStore.getInstance().putString("ACCOUNT", account);
 	}
 
 	protected String toast() {
