@@ -54,7 +54,7 @@ public class Launcher extends BaseActivity {
 	 * dialogShown keeps the no-internet dialog to a single instance.
 	 */
 	boolean upgradeChecked = false, accountChecked = false, timerFinished = false,dialogShown;
-	boolean isFirstUse = true, isPhoneChanged = false;
+	boolean guideSeen = true, isPhoneChanged = false;
 	Cart user;
 
 	Intent launchIntent;
@@ -68,8 +68,8 @@ public class Launcher extends BaseActivity {
 	@Override
 	public void initView(Bundle savedInstanceState) {
 		setContentView(com.jlt.common.R.layout.activity_loading);
-		// False on a first run: gotoNextPage waits until the guide has been seen.
-		isFirstUse = PreferenceStore.getInstance().getBoolean("First");
+		// gotoNextPage waits until the guide has been seen.
+		guideSeen = PreferenceStore.getInstance().getBoolean("First");
 		launchIntent = new Intent();
 
 		
@@ -148,12 +148,12 @@ public class Launcher extends BaseActivity {
 	 * 首次进入
 	 */
 	void showGuideIfFirst() {
-		if (!isFirstUse) {
-			StateStore.getInstance().debug(isFirstUse);
+		if (!guideSeen) {
+			StateStore.getInstance().debug(guideSeen);
 			new GuideHelper().show(this, (ViewGroup) findViewById(com.jlt.common.R.id.layout), guideImages, new GuideHelper.GuideListener() {
 				@Override
 				public void onGuideFinished() {
-					isFirstUse = true;
+					guideSeen = true;
 					gotoNextPage();
 				}
 			});
@@ -168,7 +168,7 @@ public class Launcher extends BaseActivity {
 	void gotoNextPage() {
 		// Each flag setter calls this, so whichever of the three checks finishes last performs the
 		// navigation.
-		if (!isFirstUse)
+		if (!guideSeen)
 			return;
 		if (!(timerFinished && upgradeChecked && accountChecked))
 			return;
@@ -199,9 +199,8 @@ public class Launcher extends BaseActivity {
 		Object account = MyApplication.getInstance().get(Cart.class.getName());
 		// Logs in again only for a cached Cart whose carrier is not ""; anything else counts as
 		// having no account and marks the check done at once.
-		if (account != null && account instanceof Cart
-				&& (!(account instanceof Cart) || !((Cart) account).getCarrier().equals(""))) {
-			user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
+		if (account instanceof Cart && !((Cart) account).getCarrier().equals("")) {
+			user = (Cart) account;
 			startRequest(new LoginRequest(user.getPayment(), user.getCarrier()), null, -1);
 
 		} else {
@@ -215,21 +214,21 @@ public class Launcher extends BaseActivity {
 	 * 从首选项中读取保存的密码并登陆操作
 	 */
 	void loginWithSavedAccount() {
-		final String acc = PreferenceStore.getInstance().getString("ACCOUNT");
-		if (!TextUtils.isEmpty(acc)) {
+		final String saved = PreferenceStore.getInstance().getString("ACCOUNT");
+		if (!TextUtils.isEmpty(saved)) {
 			// Split at the first comma: "a,b,c" gives "a" and "b,c". Without a comma, the cached
 			// account is used.
-			int i = acc.indexOf(",");
+			int i = saved.indexOf(",");
 			if (i == -1) {
 				loginFromCache();
 				return;
 			}
-			String phone = acc.substring(0, i);
-			String psw = acc.substring(i + 1);
+			String phone = saved.substring(0, i);
+			String password = saved.substring(i + 1);
 
 			// accountChecked is set in onRequestSuccess or onRequestError once this request
 			// returns.
-			startRequest(new LoginRequest(phone, psw), null, -1);
+			startRequest(new LoginRequest(phone, password), null, -1);
 		} else
 			loginFromCache();
 
@@ -239,26 +238,26 @@ public class Launcher extends BaseActivity {
 	public void onRequestSuccess(BaseRequest result) {
 		if (result instanceof LoginRequest) {
 			super.onRequestSuccess(result);
-			LoginRequest lr = (LoginRequest) result;
-			user = lr.getUser();
-			isPhoneChanged = lr.isImeiValid();
-			String dq_v = lr.getDqVersion();
-			downloadStartImage(lr.getShopImageUrl());
+			LoginRequest login = (LoginRequest) result;
+			user = login.getUser();
+			isPhoneChanged = login.isImeiValid();
+			String areaVersion = login.getDqVersion();
+			downloadStartImage(login.getShopImageUrl());
 			// The user is cached before gotoNextPage so the next screen finds it.
 			MyApplication.getInstance().put(Cart.class.getName(), user);
 			accountChecked = true;
 			gotoNextPage();
-			if (!MyApplication.getInstance().getPreference("dq_v", "dq_v").equals(dq_v)) {
+			if (!MyApplication.getInstance().getPreference("dq_v", "dq_v").equals(areaVersion)) {
 				MyApplication.getInstance().setPreference("dq_v", true);
 			}
 		}
 		if (result instanceof UpgradeInfo) {
-			UpgradeInfo ui = (UpgradeInfo) result;
-			String update = ui.getVersion();
+			UpgradeInfo upgrade = (UpgradeInfo) result;
+			String version = upgrade.getVersion();
 			// messageHandler receives the outcome; cases 0, 3 and -1 there mark the upgrade check
 			// done.
-			new RequestSender().handleUpgrade(ui, this, false, messageHandler);
-			if (!MyApplication.getInstance().getPreference("dq_v", "dq_v").equals(update)) {
+			new RequestSender().handleUpgrade(upgrade, this, false, messageHandler);
+			if (!MyApplication.getInstance().getPreference("dq_v", "dq_v").equals(version)) {
 				MyApplication.getInstance().setPreference("dq_v", true);
 			}
 		}
@@ -288,20 +287,20 @@ public class Launcher extends BaseActivity {
 	void showNoInternetDialog() {
 		if (!dialogShown) {
 			dialogShown = true;
-			AlertDialog.Builder b = new AlertDialog.Builder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			/* 设置标题头 */
-			b.setTitle(R.string.dialog_default_title);
-			b.setMessage(com.jlt.common.R.string.no_internet);
-			b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			builder.setTitle(R.string.dialog_default_title);
+			builder.setMessage(com.jlt.common.R.string.no_internet);
+			builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(
-						DialogInterface arg0,
-						int arg1) {
-					arg0.dismiss();
+						DialogInterface dialog,
+						int which) {
+					dialog.dismiss();
 					Launcher.this.finish();
 				}
 			});
-			b.create().show();
+			builder.create().show();
 		}
 	}
 
@@ -317,18 +316,18 @@ public class Launcher extends BaseActivity {
 			}
 		else {
 			// 不管下载的地址是什么，都存在本地的下载目录中
-			String u = Config.downloadPath
+			String path = Config.downloadPath
 					+ url.substring(url.lastIndexOf('/') + 1);// HTTP://扣最后一个/
-			if (!Config.fileExists(u)) {
-				DownloadRequest dr = new DownloadRequest();
-				dr.setUrl(url);
-				dr.setSaveDir(Config.downloadPath);
-				DownloadManager.getInstance(this).download(dr, null);
+			if (!Config.fileExists(path)) {
+				DownloadRequest request = new DownloadRequest();
+				request.setUrl(url);
+				request.setSaveDir(Config.downloadPath);
+				DownloadManager.getInstance(this).download(request, null);
 			}
 			try {
 				// The path is saved even while the download is still running; loadStartImage shows
 				// it only once the file exists.
-				PreferenceStore.getInstance().saveObject("START", u);
+				PreferenceStore.getInstance().saveObject("START", path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
