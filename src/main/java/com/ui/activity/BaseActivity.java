@@ -113,7 +113,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
     }
 
     public boolean checkVerified(final VerifiedCallback callback) {
-        Cart cart = (Cart) MyApplication.getInstance().get(Cart.class.getName());
+        final Cart cart = (Cart) MyApplication.getInstance().get(Cart.class.getName());
         if (cart.getPageIndex() == 1) {
             callback.onVerified();
             return true;
@@ -121,7 +121,6 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
             if (cart.getPageIndex() == 1) {
 
             } else {
-                final Cart cart1 = cart;
                 QueryRealNameRequest queryRealNameRequest = new QueryRealNameRequest();
                 startRequest(queryRealNameRequest, getPresenter().new Callback(queryRealNameRequest){
 
@@ -129,7 +128,6 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
                     public void onSuccess(ApiResponse response, String msg) {
                         super.onSuccess(response, msg);
                         QueryRealNameRequest request = (QueryRealNameRequest) response;
-                        Cart cart = cart1;
                         int pageIndex = Integer.parseInt(request.getResult().getValue());
                         cart.setPageIndex(pageIndex);
                         MyApplication.getInstance().put(Cart.class.getName(), cart);
@@ -153,9 +151,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
     public boolean checkVerifiedWith(final VerifiedCallback callback, final String tip) {
 
-        Cart cart_ = (Cart) MyApplication.getInstance().get(Cart.class.getName());
-
-        final Cart cart = cart_;
+        final Cart cart = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 
         if (cart.getLimit() == 1 && cart.getPageIndex() == 1) {
             callback.onVerified();
