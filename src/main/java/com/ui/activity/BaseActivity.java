@@ -103,11 +103,11 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
     public Cart requireUserInfo() throws NotLoggedInException {
 
-        Object obj = MyApplication.getInstance().get(Cart.class.getName());
-        if (obj instanceof Cart) {
-            if (TextUtils.isEmpty(((Cart) obj).getUserId()) || TextUtils.isEmpty(((Cart) obj).getCarrier()))
+        Object cached = MyApplication.getInstance().get(Cart.class.getName());
+        if (cached instanceof Cart) {
+            if (TextUtils.isEmpty(((Cart) cached).getUserId()) || TextUtils.isEmpty(((Cart) cached).getCarrier()))
                 throw new NotLoggedInException("");
-            return (Cart) obj;
+            return (Cart) cached;
         }
         throw new NotLoggedInException("");
     }
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
             return true;
         } else {
             if (cart.getPageIndex() == 1) {
-                return checkAuthentication(cart, callback, tip);
+                return checkBankCard(cart, callback, tip);
             } else {
                 QueryRealNameRequest queryRealNameRequest = new QueryRealNameRequest();
                 startRequest(queryRealNameRequest, getPresenter().new Callback(queryRealNameRequest){
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
                         cart.setPageIndex(pageIndex);
                         MyApplication.getInstance().put(Cart.class.getName(), cart);
                         if (pageIndex == 1)
-                            checkAuthentication(cart, callback, tip);
+                            checkBankCard(cart, callback, tip);
                         else {
                             DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), getString(R.string.NEED_SHIMING_1_s, tip), BaseActivity.this, new DialogManager.ConfirmListener() {
                                 @Override
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
     }
 
-    boolean checkAuthentication(final Cart cart, final VerifiedCallback callback, final String tip) {
+    boolean checkBankCard(final Cart cart, final VerifiedCallback callback, final String tip) {
         if (cart.getLimit() == 1) {
             callback.onVerified();
             return true;
