@@ -14,7 +14,6 @@ import com.ui.activity.BaseActivity;
 
 public class Chat extends BaseActivity {
 	
-	public static Chat current;
 	String userId ;
 	private EaseChatFragment chatFragment;
 
@@ -63,7 +62,6 @@ public class Chat extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EaseUI.getInstance().setUserProfileProvider(null);
-		current=null;
 	}
 
 }

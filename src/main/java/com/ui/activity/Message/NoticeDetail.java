@@ -58,14 +58,14 @@ public class NoticeDetail extends BaseActivity {
 	}
 
 	String buildUrl() {
- 		OrderRecord order = notices.get(currentIndex); 
+ 		OrderRecord notice = notices.get(currentIndex); 
 		String url = "";
-		switch (order.getStatus()) {
+		switch (notice.getStatus()) {
 		case 2:
-			url = "yh_advinfo_1_0.html?type=" + order.getAdvType() + "&adv_id=" + order.getAdvId();
+			url = "yh_advinfo_1_0.html?type=" + notice.getAdvType() + "&adv_id=" + notice.getAdvId();
 			break;
 		case 3: 
-			url ="yh_sp_info_1_0.html?id="+order.getRemark()+"&sid=";
+			url ="yh_sp_info_1_0.html?id="+notice.getRemark()+"&sid=";
 			break;  
 		}  
 		return AppConfig.getInstance().getBaseUrl() + "html/page/" + url;
@@ -83,10 +83,10 @@ public class NoticeDetail extends BaseActivity {
 	class FlingListener extends GestureDetector.SimpleOnGestureListener {
 
 		@Override
-		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX0, float velocityY0) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			boolean result;
 			if (Math.abs(e1.getY() - e2.getY()) > Math.abs(e1.getX() - e2.getX()) || Math.abs(e1.getX() - e2.getX()) < 20) {
-				return super.onFling(e1, e2, velocityX0, velocityY0);
+				return super.onFling(e1, e2, velocityX, velocityY);
 			}
 
 			if (e1.getX() - e2.getX() > 0) {
@@ -105,7 +105,7 @@ public class NoticeDetail extends BaseActivity {
 				webView.loadUrl(buildUrl());
 				result = true;
 			} else {
-				result = super.onFling(e1, e2, velocityX0, velocityY0);
+				result = super.onFling(e1, e2, velocityX, velocityY);
 			}
 
 			return result;
@@ -130,8 +130,8 @@ public class NoticeDetail extends BaseActivity {
 		}
 
 		@JavascriptInterface
-		public void CallTel(String mobel) {
-			startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mobel, null)));
+		public void CallTel(String tel) {
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", tel, null)));
 		}
 
 	}
