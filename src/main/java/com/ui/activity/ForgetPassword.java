@@ -130,7 +130,6 @@ public class ForgetPassword extends BaseActivity {
         if(response instanceof VerifyCodeRequest){
 
 
-            VerifyCodeRequest request = (VerifyCodeRequest) response;
             codeInput.requestFocus();
             CodeCountdown.getInstance().startCountdown();
             showToastResLong(R.string.CODE_SEND_U_PHONE,true);

@@ -164,12 +164,4 @@ public class LoginPhoneChanged extends BaseActivity {
 
 	}
 
-	@Override
-	public void onRequestError(BaseRequest request, Throwable error) {
-		super.onRequestError(request, error);
-		if (request instanceof ModifyImeiRequest) {
-
-		}
-	}
-
 }
