@@ -92,45 +92,45 @@ public class Login extends BaseActivity {
 		super.onRequestSuccess(result);
 
 		if (result instanceof LoginRequest) {
-			LoginRequest lr = (LoginRequest) result;
-			Cart user = lr.getUser();
-			String dq_v = lr.getDqVersion();
+			LoginRequest login = (LoginRequest) result;
+			Cart user = login.getUser();
+			String areaVersion = login.getDqVersion();
 			
 			// Stored as "payment,carrier"; Launcher splits it at the first comma to log in again.
 			PreferenceStore.getInstance().putString("ACCOUNT", user.getPayment() + "," + user.getCarrier());
 			
-			String u;
-			if (TextUtils.isEmpty(lr.getShopImageUrl()))
+			String path;
+			if (TextUtils.isEmpty(login.getShopImageUrl()))
 			{
-				u= "";
+				path = "";
 			}
 			else {
-				u = Config.downloadPath + lr.getShopImageUrl().substring(
-						lr.getShopImageUrl().lastIndexOf('/'));
-				if (!Config.fileExists(u)) {
-					DownloadRequest dr = new DownloadRequest();
-					dr.setUrl(lr.getShopImageUrl());
-					dr.setSaveDir(Config.downloadPath);
-					DownloadManager.getInstance(this).download(dr, null);
+				path = Config.downloadPath + login.getShopImageUrl().substring(
+						login.getShopImageUrl().lastIndexOf('/'));
+				if (!Config.fileExists(path)) {
+					DownloadRequest request = new DownloadRequest();
+					request.setUrl(login.getShopImageUrl());
+					request.setSaveDir(Config.downloadPath);
+					DownloadManager.getInstance(this).download(request, null);
 					// When a download starts, the path becomes the request's own save dir and file
 					// name.
-					u = dr.getSaveDir() + dr.getFileName();
+					path = request.getSaveDir() + request.getFileName();
 				}
 					
 			}
 			try {
-				PreferenceStore.getInstance().saveObject("START", u);
+				PreferenceStore.getInstance().saveObject("START", path);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
-			if (!MyApplication.getInstance().getPreference("dq_v", "dq_v").equals(dq_v)) {
+			if (!MyApplication.getInstance().getPreference("dq_v", "dq_v").equals(areaVersion)) {
 				MyApplication.getInstance().setPreference("dq_v", true);
 			}
 			
 			// In this case the cache is cleared and the user is handed to LoginPhoneChanged, which
 			// caches the user again only after verification.
-			if (lr.isImeiValid()) {
+			if (login.isImeiValid()) {
 				MyApplication.getInstance().put(Cart.class.getName(), null);
 				startActivity(new Intent(Login.this,
 						LoginPhoneChanged.class).putExtra(Cart.class
@@ -142,9 +142,9 @@ public class Login extends BaseActivity {
 				// For 492, nothing happens when no Main is registered; the screen still finishes.
 				switch (requestCode) {
 				case 492:
-					ActivityRef r = MyApplication.getInstance().getActivity(Main.class.getName());
-					if (r != null) {
-						((Main) r).reload();
+					ActivityRef main = MyApplication.getInstance().getActivity(Main.class.getName());
+					if (main != null) {
+						((Main) main).reload();
 					}
 					break;
 
