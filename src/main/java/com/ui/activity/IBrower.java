@@ -59,7 +59,7 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 	PullToRefreshLayout pullLayout;
 	int memberKey;
 	Settings payload;
-	String index = "";
+	String pageUrl = "";
 
 	@Override
 	public int getLayoutResId() {
@@ -110,7 +110,7 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 		item = (OrderDetail) getIntent().getSerializableExtra(OrderDetail.class.getSimpleName());
 		payload = (Settings) getIntent().getSerializableExtra(Settings.class.getName());
 		if (browserIndex == 71) {
-			index = getIntent().getStringExtra("index");
+			pageUrl = getIntent().getStringExtra("index");
 		}
 		date = getIntent().getStringExtra("date");
 		memberKey = getIntent().getIntExtra("memberkey", 0);
@@ -164,16 +164,16 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 		browserIndex = intent.getIntExtra(IBrower.class.getSimpleName(), 0);
 		item = (OrderDetail) intent.getSerializableExtra(OrderDetail.class.getSimpleName());
 		if (browserIndex == 71) {
-			index = intent.getStringExtra("index");
+			pageUrl = intent.getStringExtra("index");
 		}
 		setTitleText(getResources().getStringArray(R.array.browers)[browserIndex]);
 		webView.loadUrl(buildUrl());
 	}
 
 	@Override
-	public void onRequestError(ApiResponse event, Throwable throwable) {
-		super.onRequestError(event, throwable);
-		if (event instanceof ShopCustomOrderInfo) {
+	public void onRequestError(ApiResponse response, Throwable error) {
+		super.onRequestError(response, error);
+		if (response instanceof ShopCustomOrderInfo) {
 			DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), getString(R.string.retry_later), this,
 					new DialogManager.ConfirmListener() {
 						@Override
@@ -190,11 +190,11 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 	}
 
 	@Override
-	public void onRequestSuccess(ApiResponse event) {
-		super.onRequestSuccess(event);
-		if (event instanceof ShopOrderOp) {
+	public void onRequestSuccess(ApiResponse response) {
+		super.onRequestSuccess(response);
+		if (response instanceof ShopOrderOp) {
 			setResult(RESULT_OK);
-			switch (((ShopOrderOp) event).getOp()) {
+			switch (((ShopOrderOp) response).getOp()) {
 				case 1:
 					showToastResLong(R.string.CANCLE_SUCCESS, true);
 					finish();
@@ -210,8 +210,8 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 					break;
 			}
 		}
-		if (event instanceof ShopCustomOrderInfo) {
-			item = ((ShopCustomOrderInfo) event).getOrder();
+		if (response instanceof ShopCustomOrderInfo) {
+			item = ((ShopCustomOrderInfo) response).getOrder();
 			webView.loadUrl(buildUrl());
 		}
 	}
@@ -436,7 +436,7 @@ public class IBrower extends BaseActivity implements PullToRefreshLayout.OnHeade
 				return "http://www.shop.example";
 			}
 			case 71:
-				return index;
+				return pageUrl;
 			case 37:
 				url = "yh_sp_zh_jf_jy_1_0.html?sid=" + sid + "&id=" + "" + "&type=3";
 				break;
