@@ -47,7 +47,7 @@ import org.cj.exception.NotLoggedInException;
 public abstract class BaseActivity extends BaseAppCompatFragmentActivity implements PermissionManager.PermissionListener, UMShareListener {
 
     public String imagePath;
-    int pendingRequestCode;
+    int pendingChoice;
 
     public interface VerifiedCallback {
         void onVerified();
@@ -296,9 +296,10 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
         imageDialog.setContentView(contentView, new ViewGroup.LayoutParams(AppConfig.getInstance().getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public void handleImageChoice(int id) {
+    /** The image dialog's choice: 1 takes a photo, 2 picks one from the gallery. */
+    public void handleImageChoice(int choice) {
 
-        switch (id) {
+        switch (choice) {
             default:
                 break;
             case 1:
@@ -319,10 +320,10 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
     }
 
-    public void handleImageRequest(int requestCode) {
+    public void handleImageRequest(int choice) {
 
         // Set pending action before checking permission, so that we can redo the action if user grant this permission.
-        pendingRequestCode = requestCode;
+        pendingChoice = choice;
 
         // Check if we have the permission
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -334,12 +335,12 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
         }
 
         // Action comes here if we have the permission. let's handle it.
-        switch (requestCode) {
+        switch (choice) {
             case 1:
                 handlePendingRequest();
                 break;
             case 2:
-                handleImageChoice(pendingRequestCode);
+                handleImageChoice(pendingChoice);
                 break;
             default:
                 break;
@@ -347,7 +348,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
     }
 
     void handlePendingRequest() {
-        handleImageChoice(pendingRequestCode);
+        handleImageChoice(pendingChoice);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -382,12 +383,12 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
         if (requestCode == 110) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                handleImageChoice(pendingRequestCode);
+                handleImageChoice(pendingChoice);
             }
         } else if (requestCode == 111) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                handleImageChoice(pendingRequestCode);
+                handleImageChoice(pendingChoice);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
