@@ -74,7 +74,7 @@ public class Launcher extends BaseActivity {
 
 		
 		//发布推广渠道，浏览器唤醒唤醒应用   	
-        if("android.intent.action.VIEW".equals(getIntent().getAction())){
+        if(Intent.ACTION_VIEW.equals(getIntent().getAction())){
       		Uri uri = getIntent().getData();
       		if(uri!=null)
       		{
