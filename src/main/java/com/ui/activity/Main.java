@@ -152,13 +152,13 @@ public class Main extends BaseActivity implements RadioGroup.OnCheckedChangeList
 	/** Brings the tabs up to date after the logged-in user changed. */
 	public void reload() {
 		signIn();
-		sendToFragment(0, null);
+		sendToWealthTab(0, null);
 		if (fragments[4] != null && !fragments[4].isHidden())
 			((MeFragment) fragments[4]).refreshView();
 	}
 
 	/** Hands an event to the wealth tab: 0 reload, 1 a shop added, 2 a shop changed, 7 cleared. */
-	public void sendToFragment(int event, UserInfoBase data, Object... extra) {
+	public void sendToWealthTab(int event, UserInfoBase data, Object... extra) {
 		if (fragments[3] != null)
 			((WealthFragment) fragments[3]).onEvent(event, data, extra);
 	}

@@ -134,7 +134,7 @@ public class ShopAccountFragment extends BaseCardFragment {
 			DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), account.getName()+getString(R.string.zx_tip),getActivity(), new DialogManager.ConfirmListener() {
 				@Override
 				public void onConfirm() {
-					((Main) getActivity()).sendToFragment(2, account, position);
+					((Main) getActivity()).sendToWealthTab(2, account, position);
 				}
 
 				@Override

@@ -462,16 +462,16 @@ public class OwnerTest extends TestBase {
 
 		// a reload keeps the shop in view; a shop added shows the last one
 		pager.setCurrentItem(1);
-		main.sendToFragment(0, null);
+		main.sendToWealthTab(0, null);
 		assertEquals(1, pager.getCurrentItem());
 		pager.setCurrentItem(0);
-		main.sendToFragment(1, null);
+		main.sendToWealthTab(1, null);
 		assertEquals(1, pager.getCurrentItem());
 
-		main.sendToFragment(7, null);
+		main.sendToWealthTab(7, null);
 		assertEquals(View.VISIBLE, open.getVisibility());
 		assertEquals(0, pager.getAdapter().getCount());
-		main.sendToFragment(0, null);
+		main.sendToWealthTab(0, null);
 		settle();
 		assertEquals(2, pager.getAdapter().getCount());
 	}

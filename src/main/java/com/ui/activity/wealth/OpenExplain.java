@@ -123,7 +123,7 @@ public class OpenExplain extends BaseActivity {
 		ActivityRef activityRef = MyApplication.getInstance().getActivity(
 				Main.class.getName());
 		if (activityRef != null)
-			((Main) activityRef).sendToFragment(1, null);
+			((Main) activityRef).sendToWealthTab(1, null);
 		exitActivity();
 	}
 }

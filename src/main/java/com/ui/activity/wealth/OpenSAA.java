@@ -192,7 +192,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.AreaListe
 				}
 				((Main) MyApplication.getInstance().getActivity(
 						Main.class.getName()))
-						.sendToFragment(2, shopInfo);
+						.sendToWealthTab(2, shopInfo);
 				onSubmitted((OpenInfoRequest) response);
 				break;
 			default:
