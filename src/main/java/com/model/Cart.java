@@ -11,19 +11,19 @@ public class Cart implements Serializable {
 
     // the user id ("id"/"user_id"), read as getId and getUserId
     String id;
-    // the phone ("tel"), read as getPayment and getMobile
-    String payment;
+    // the phone ("tel")
+    String mobile;
     String carrier;
-    // the nickname ("name"), read as getSku and getName
-    String sku;
+    // the nickname ("name")
+    String name;
     int quantity;
     String address;
     String note;
     String tag;
     int limit;
     int pageIndex;
-    // the avatar image, set by setStatus and read as getStatus and getAvatarUrl
-    String status;
+    // the avatar image
+    String avatarUrl;
     String account;
     List<Settings> items = new ArrayList<Settings>();
 
@@ -39,16 +39,12 @@ public class Cart implements Serializable {
         return id;
     }
 
-    public String getPayment() {
-        return payment;
-    }
-
-    public void setPayment(String payment) {
-        this.payment = payment;
-    }
-
     public String getMobile() {
-        return payment;
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public String getCarrier() {
@@ -59,16 +55,12 @@ public class Cart implements Serializable {
         this.carrier = carrier;
     }
 
-    public String getSku() {
-        return sku;
-    }
-
-    public void setSku(String sku) {
-        this.sku = sku;
-    }
-
     public String getName() {
-        return sku;
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public int getQuantity() {
@@ -119,16 +111,12 @@ public class Cart implements Serializable {
         this.pageIndex = pageIndex;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getAvatarUrl() {
-        return status;
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
     public String getAccount() {

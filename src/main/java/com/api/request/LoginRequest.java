@@ -32,7 +32,7 @@ public class LoginRequest extends BaseRequest {
 		user = new Cart();
 		// Phone and password are held in the Cart's payment and carrier fields; writeXml
 		// reads them back from there.
-		user.setPayment(tel);
+		user.setMobile(tel);
 		user.setCarrier(pwd);
 	}
 	@Override
@@ -46,7 +46,7 @@ public class LoginRequest extends BaseRequest {
 		super.writeXml(ser);
 		ser.attribute(null, "ch_id", AppConfig.getInstance().getChannelId());
 		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
-		ser.attribute(null, "user_tel", user.getPayment());
+		ser.attribute(null, "user_tel", user.getMobile());
 		ser.attribute(null, "s_v", String.valueOf(getServiceVersion()));
 		ser.attribute(null, "c_v", AppConfig.getInstance().getClientVersion());
 		ser.attribute(null, "user_pwd", user.getCarrier());
@@ -70,9 +70,9 @@ public class LoginRequest extends BaseRequest {
 		if(xpp.getName().equals("user")){
 
 			user.setId(xpp.getAttributeValue(null, "id"));
-			user.setSku(xpp.getAttributeValue(null, "name"));
+			user.setName(xpp.getAttributeValue(null, "name"));
 			user.setTag(xpp.getAttributeValue(null, "area"));
-			user.setPayment(xpp.getAttributeValue(null, "tel"));
+			user.setMobile(xpp.getAttributeValue(null, "tel"));
 			// An empty "sex" counts as 0; a missing one throws, since only "" is checked.
 			user.setQuantity(Integer.parseInt(xpp.getAttributeValue(null, "sex").equals("")?"0": xpp.getAttributeValue(null, "sex")));
 			user.setAddress(xpp.getAttributeValue(null, "code"));
@@ -119,8 +119,7 @@ public class LoginRequest extends BaseRequest {
 			shop.setImage(imageUrl);
 			user.getItems().add(shop);
 		} else if(localname.equals("user")){
-			// The user's image is stored through setStatus.
-			user.setStatus(imageUrl);
+			user.setAvatarUrl(imageUrl);
 		}
 	}
 	public String getShopImageUrl() {

@@ -58,7 +58,7 @@ public class ModifyHeadRequest extends BaseRequest {
 		super.parseStartTag(xpp);
 		// Writes into the Cart passed to the constructor, so the caller's object changes.
 		if(xpp.getName().equals("img")){
-			user.setStatus(xpp.nextText());
+			user.setAvatarUrl(xpp.nextText());
 		}
 	}
 

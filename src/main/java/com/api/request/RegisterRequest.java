@@ -29,7 +29,7 @@ public class RegisterRequest extends BaseRequest {
 	String vcCode;
 	public RegisterRequest(String tel,String pwd,String vcCode,String jlTel,PoiInfo address){
 		this.vcCode = vcCode;
-		user.setPayment(tel);
+		user.setMobile(tel);
 		// The password is encrypted once here, and writeXml sends that encrypted form.
 		user.setCarrier(CryptoUtil.encrypt(pwd));
 		this.jlTel = jlTel;
@@ -51,7 +51,7 @@ public class RegisterRequest extends BaseRequest {
 		ser.startTag(null, "user");
 		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		ser.attribute(null, "vccode", vcCode);
-		ser.attribute(null, "user_tel", user.getPayment());
+		ser.attribute(null, "user_tel", user.getMobile());
 		ser.attribute(null, "imei", AppConfig.getInstance().getImei());
 		ser.attribute(null, "jl_tel", jlTel);
 		// Province, city and county come from the PoiInfo name, phone and city getters; address
@@ -72,7 +72,7 @@ public class RegisterRequest extends BaseRequest {
 			user.setId(xpp.getAttributeValue(null, "user_id"));
 			user.setNote(xpp.getAttributeValue(null, "myim_id"));
 			user.setAddress(xpp.getAttributeValue(null, "qrcode"));
-			user.setSku(xpp.getAttributeValue(null, "name"));
+			user.setName(xpp.getAttributeValue(null, "name"));
 			dqVersion = xpp.getAttributeValue(null, "dq_v");
 		}
 	}

@@ -49,7 +49,7 @@ public class ForgetPassword extends BaseActivity {
         if(MyApplication.getInstance().get(Cart.class.getName()) instanceof Cart){
             Cart cart = (Cart) MyApplication.getInstance().get(Cart.class.getName());
             if(cart!=null){
-                phoneInput.setText(cart.getPayment());
+                phoneInput.setText(cart.getMobile());
                 codeInput.requestFocus();
             }
         }

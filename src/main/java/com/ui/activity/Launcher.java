@@ -201,7 +201,7 @@ public class Launcher extends BaseActivity {
 		// having no account and marks the check done at once.
 		if (account instanceof Cart && !((Cart) account).getCarrier().equals("")) {
 			user = (Cart) account;
-			startRequest(new LoginRequest(user.getPayment(), user.getCarrier()), null, -1);
+			startRequest(new LoginRequest(user.getMobile(), user.getCarrier()), null, -1);
 
 		} else {
 			StateStore.getInstance().info(account);

@@ -52,7 +52,7 @@ public class Login extends BaseActivity {
 		if (MyApplication.getInstance().get(Cart.class.getName()) instanceof Cart) {
 			Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 			if (user != null) {
-				phoneInput.setText(user.getPayment());
+				phoneInput.setText(user.getMobile());
 				passwordInput.requestFocus();
 			}
 		}
@@ -97,7 +97,7 @@ public class Login extends BaseActivity {
 			String areaVersion = login.getDqVersion();
 			
 			// Stored as "payment,carrier"; Launcher splits it at the first comma to log in again.
-			PreferenceStore.getInstance().putString("ACCOUNT", user.getPayment() + "," + user.getCarrier());
+			PreferenceStore.getInstance().putString("ACCOUNT", user.getMobile() + "," + user.getCarrier());
 			
 			String path;
 			if (TextUtils.isEmpty(login.getShopImageUrl()))

@@ -86,8 +86,7 @@ public class LoginPhoneChanged extends BaseActivity {
 			break;
 		case R.id.button2:
 
-			// getPayment is the value Login shows as the phone number.
-			startRequest(new VerifyCodeRequest(cart.getPayment(),
+			startRequest(new VerifyCodeRequest(cart.getMobile(),
 					8), null,
 					0);
 			break;

@@ -152,11 +152,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     .placeholder(R.mipmap.zhanghu)
                     .into(avatarView);
             getView().findViewById(R.id.star_layout).setVisibility(View.VISIBLE);
-            nameView.setText(user.getSku());
+            nameView.setText(user.getName());
 
             levelView.setVisibility(View.GONE);
             phoneView.setVisibility(View.VISIBLE);
-            phoneView.setText(user.getPayment());
+            phoneView.setText(user.getMobile());
 
             int level = user.getPageIndex();
 
@@ -167,7 +167,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 case 1:
                     levelView.setText(user.getNote());
                     phoneView.setVisibility(View.VISIBLE);
-                    phoneView.setText(user.getPayment());
+                    phoneView.setText(user.getMobile());
                     levelView.setVisibility(View.GONE);
                     break;
 
@@ -299,12 +299,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Builds the invite link from the server URL with tel set to user.getPayment(), the same value
+     * Builds the invite link from the server URL with tel set to user.getMobile(), the same value
      * shown in phoneView. user must be non-null, which the loggedIn check in onClick ensures after
      * refreshView.
      */
     void openInviteShare() {
-        final String shareUrl = AppConfig.getInstance().getBaseUrl() + "/html/page/yh_inviting_friends.html?tel=" + user.getPayment();
+        final String shareUrl = AppConfig.getInstance().getBaseUrl() + "/html/page/yh_inviting_friends.html?tel=" + user.getMobile();
         ShareManager.getInstance().share(getActivity(), new ShareManager.ShareContent() {
 
             @Override

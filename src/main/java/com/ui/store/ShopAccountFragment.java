@@ -195,7 +195,7 @@ public class ShopAccountFragment extends BaseCardFragment {
 		try {
 			// The tel value is the user's phone. A NotLoggedInException thrown inside this try
 			// is printed, and no share happens.
-			final String url = AppConfig.getInstance().getBaseUrl()+"/html/page/yh_inviting_friends.html?tel="+ ((BaseActivity)getActivity()).requireUserInfo().getPayment();
+			final String url = AppConfig.getInstance().getBaseUrl()+"/html/page/yh_inviting_friends.html?tel="+ ((BaseActivity)getActivity()).requireUserInfo().getMobile();
 			ShareManager.getInstance().share(getActivity(), new ShareManager.ShareContent(){
 				@Override
 				public String getTitle() {

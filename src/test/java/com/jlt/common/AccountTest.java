@@ -78,13 +78,13 @@ public class AccountTest extends TestBase {
 	@Test
 	public void logInFromTheMeTabThenTheNextStartLogsInByItself() throws Exception {
 		logIn(loginScreen(open(Main.class)), "13800000001", "123456", Main.class);
-		assertEquals("王建国", user().getSku());
+		assertEquals("王建国", user().getName());
 		assertFalse(user().getItems().isEmpty());
 
 		MyApplication.getInstance().remove(Cart.class.getName());
 		seenBefore(PreferenceStore.getInstance().getString("ACCOUNT"));
 		next(open(Launcher.class), Main.class);
-		assertEquals("13800000001", user().getPayment());
+		assertEquals("13800000001", user().getMobile());
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class AccountTest extends TestBase {
 		type(check, R.id.editText1, sent);
 		assertEquals(check.getString(R.string.VERIFY_SUCCESS), click(check, R.id.button1));
 		next(check, Main.class);
-		assertEquals("李晓梅", user().getSku());
+		assertEquals("李晓梅", user().getName());
 		LoginRequest again = new LoginRequest("13800000002", CryptoUtil.encrypt("123456"));
 		again.execute();
 		assertFalse(again.isImeiValid());
@@ -174,7 +174,7 @@ public class AccountTest extends TestBase {
 		assertEquals(reset.getString(R.string.RESET_PASSWORD_SUCCESS), click(reset, R.id.button1));
 		assertTrue(reset.isFinishing());
 
-		assertEquals("13800000001", login("13800000001", "654321").getPayment());
+		assertEquals("13800000001", login("13800000001", "654321").getMobile());
 		try {
 			login("13800000001", "123456");
 			fail();

@@ -185,9 +185,9 @@ public class MeTest extends TestBase {
 		}
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
 		waitUntil(() -> "上传成功".equals(toast()));
-		String avatar = ((Cart) MyApplication.getInstance().get(Cart.class.getName())).getStatus();
+		String avatar = ((Cart) MyApplication.getInstance().get(Cart.class.getName())).getAvatarUrl();
 		assertTrue(avatar, avatar.endsWith("/img/u1.jpg"));
-		assertEquals(avatar, login("13800000003", "123456").getStatus());
+		assertEquals(avatar, login("13800000003", "123456").getAvatarUrl());
 	}
 
 	@Test
@@ -220,7 +220,7 @@ public class MeTest extends TestBase {
 		main.pause().resume();
 		assertEquals("老王", text(main.get(), R.id.textView1));
 		Cart user = login("13800000001", "123456");
-		assertEquals("老王 2", user.getSku() + " " + user.getQuantity());
+		assertEquals("老王 2", user.getName() + " " + user.getQuantity());
 	}
 
 	@Test
@@ -241,7 +241,7 @@ public class MeTest extends TestBase {
 		assertEquals("修改成功", submit(phone, R.id.button1, "13900000009", server.sentCode("13900000009", "5"), "123456"));
 		assertTrue(phone.isFinishing());
 		assertEquals("13900000009," + CryptoUtil.encrypt("123456"), PreferenceStore.getInstance().getString("ACCOUNT"));
-		assertEquals("13900000009", login("13900000009", "123456").getPayment());
+		assertEquals("13900000009", login("13900000009", "123456").getMobile());
 	}
 
 	@Test
@@ -258,7 +258,7 @@ public class MeTest extends TestBase {
 			assertEquals(check[3], submit(password, R.id.button1, check[0], check[1], check[2]));
 		assertTrue(password.isFinishing());
 		assertEquals("13800000001," + CryptoUtil.encrypt("abcdefg"), PreferenceStore.getInstance().getString("ACCOUNT"));
-		assertEquals("13800000001", login("13800000001", "abcdefg").getPayment());
+		assertEquals("13800000001", login("13800000001", "abcdefg").getMobile());
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class StartTest extends TestBase {
 		seenBefore("13800000001," + CryptoUtil.encrypt("123456"));
 		next(open(Launcher.class), Main.class);
 		Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
-		assertEquals("13800000001", user.getPayment());
+		assertEquals("13800000001", user.getMobile());
 		assertFalse(user.getItems().isEmpty());
 	}
 

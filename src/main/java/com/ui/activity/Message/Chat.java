@@ -27,7 +27,7 @@ public class Chat extends BaseActivity {
 		}
 		setTitleText( getIntent().getExtras().getString("username"));
 		Bundle bundle = getIntent().getExtras();
-		bundle.putString("ME",((Cart) MyApplication.getInstance().get(Cart.class.getName())).getSku());
+		bundle.putString("ME",((Cart) MyApplication.getInstance().get(Cart.class.getName())).getName());
 		EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
 			@Override
 			public EaseUser getUser(String userId) {

@@ -40,9 +40,9 @@ public class ChangeNick extends BaseActivity {
         user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 
         nickInput = (EditText) findViewById(R.id.editText1);
-        nickInput.setText(user.getSku());
+        nickInput.setText(user.getName());
         // Places the cursor after the current nickname so typing appends to it.
-        nickInput.setSelection(user.getSku().length());
+        nickInput.setSelection(user.getName().length());
         nickInput.requestFocus();
     }
 
@@ -60,7 +60,7 @@ public class ChangeNick extends BaseActivity {
         if (TextUtils.isEmpty(nickInput.getText().toString())) {
             nickInput.setError(getString(R.string.NICK_NOT_NULL));
         } else {
-            user.setSku(nickInput.getText().toString());
+            user.setName(nickInput.getText().toString());
             startRequest(new ModifyNameSexRequest(user), null, 0);
             result = super.onOptionsItemSelected(item);
         }

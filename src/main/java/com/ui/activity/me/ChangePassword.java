@@ -84,9 +84,9 @@ public class ChangePassword extends BaseActivity {
         user.setCarrier(CryptoUtil.encrypt(newPasswordInput.getText().toString()));
         MyApplication.getInstance().put(Cart.class.getName(), user);
         ToastManager.getInstance().show(this, R.string.MODIFY_SUCCESS);
-        // The remembered account is rewritten as getPayment, a comma and the new encrypted
+        // The remembered account is rewritten as getMobile, a comma and the new encrypted
         // password, so stored credentials match.
-        PreferenceStore.getInstance().putString("ACCOUNT", user.getPayment() + "," + user.getCarrier());
+        PreferenceStore.getInstance().putString("ACCOUNT", user.getMobile() + "," + user.getCarrier());
         this.finish();
     }
 }

@@ -95,7 +95,7 @@ public class ChangePhone extends BaseActivity {
 
     /**
      * button1 submits the change and button2 requests a verification code. Both reject an invalid
-     * number or one equal to the current getPayment value.
+     * number or one equal to the current getMobile value.
      */
     public void Click(View view) {
         switch (view.getId()) {
@@ -113,7 +113,7 @@ public class ChangePhone extends BaseActivity {
                 } else if (!PhoneValidator.isValidPhone(newPhoneInput.getText().toString())) {
                     showToastLong(getString(R.string.NEW_PHONE_IS_NOT_RIGHT), false);
                     return;
-                } else if (newPhoneInput.getText().toString().equals(user.getPayment())) {
+                } else if (newPhoneInput.getText().toString().equals(user.getMobile())) {
                     showToastLong(getString(R.string.PHONE_CAN_NOT_SAME), false);
                     return;
                 } else if (TextUtils.isEmpty(verifyCodeInput.getText().toString())) {
@@ -134,7 +134,7 @@ public class ChangePhone extends BaseActivity {
                 if (!PhoneValidator.isValidPhone(newPhoneInput.getText().toString())) {
                     showToastLong(getString(R.string.NEW_PHONE_IS_NOT_RIGHT), false);
                     return;
-                } else if (newPhoneInput.getText().toString().equals(user.getPayment())) {
+                } else if (newPhoneInput.getText().toString().equals(user.getMobile())) {
                     showToastLong(getString(R.string.PHONE_CAN_NOT_SAME), false);
                     return;
                 } else {
@@ -158,11 +158,11 @@ public class ChangePhone extends BaseActivity {
         }
 
         if (response instanceof ModifyTelRequest) {
-            user.setPayment(newPhoneInput.getText().toString());
+            user.setMobile(newPhoneInput.getText().toString());
             MyApplication.getInstance().put(Cart.class.getName(), user);
             // The remembered account is rewritten with the new number and the existing encrypted
             // password, so stored credentials match.
-            PreferenceStore.getInstance().putString("ACCOUNT", user.getPayment() + "," + user.getCarrier());
+            PreferenceStore.getInstance().putString("ACCOUNT", user.getMobile() + "," + user.getCarrier());
             ToastManager.getInstance().show(this, R.string.MODIFY_SUCCESS);
             this.finish();
         }

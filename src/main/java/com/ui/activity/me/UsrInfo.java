@@ -66,13 +66,13 @@ public class UsrInfo extends BaseActivity {
         super.onResume();
         // Re-read on each resume so edits made in the screens opened from Click show up on return.
         user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
-        Glide.with(this).load(user.getStatus()).placeholder(R.mipmap.zhanghu)
+        Glide.with(this).load(user.getAvatarUrl()).placeholder(R.mipmap.zhanghu)
                 .transform(new BitmapTransformation[]{new CircleTransform(this)}).into(avatarView);
-        nickText.setText(user.getSku());
+        nickText.setText(user.getName());
         // getQuantity is used as an index into R.array.sex, so it must lie within that array's
         // bounds.
         sexText.setText(getResources().getStringArray(R.array.sex)[user.getQuantity()]);
-        phoneText.setText(user.getPayment());
+        phoneText.setText(user.getMobile());
         addressText.setText(user.getTag());
 
         // Both results arrive in onRequestSuccess and fill idAuthText and bankCardAuthText.
@@ -165,7 +165,7 @@ public class UsrInfo extends BaseActivity {
             // Writes the returned user back to the application cache, so the next onResume shows
             // the new avatar.
             MyApplication.getInstance().put(Cart.class.getName(), ((ModifyHeadRequest) response).getUser());
-            Glide.with(this).load(((ModifyHeadRequest) response).getUser().getStatus()).placeholder(R.mipmap.zhanghu)
+            Glide.with(this).load(((ModifyHeadRequest) response).getUser().getAvatarUrl()).placeholder(R.mipmap.zhanghu)
                     .transform(new BitmapTransformation[]{new CircleTransform(this)}).into(avatarView);
             showToastResLong(R.string.UPLOAD_SUCCESS, true);
             Config.deleteFile(imagePath);

@@ -179,11 +179,11 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
         Cart cart = null;
         try {
             cart = requireUserInfo();
-            recipient.setName(cart.getPayment());
-            recipient.setCode(cart.getSku());
+            recipient.setName(cart.getMobile());
+            recipient.setCode(cart.getName());
             recipient.setId(cart.getId());
-            phoneEdit.setText(cart.getPayment());
-            recipientNameView.setText(cart.getSku());
+            phoneEdit.setText(cart.getMobile());
+            recipientNameView.setText(cart.getName());
         } catch (NotLoggedInException e) {
             e.printStackTrace();
             // no stored user: no recipient until a lookup finds one

@@ -93,7 +93,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 		memberNumberInput.addTextChangedListener(this);
 
 		try {
-			selfPhoneView.setText(requireUserInfo().getPayment());
+			selfPhoneView.setText(requireUserInfo().getMobile());
 		} catch (NotLoggedInException e) {
 			e.printStackTrace();
 		}

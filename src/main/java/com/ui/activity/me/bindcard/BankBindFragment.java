@@ -77,7 +77,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The stored user object supplies getPayment(), which is shown as the name and sent with
+        // The stored user object supplies getMobile(), which is shown as the name and sent with
         // both the code request and the bind request.
         userInfo = (Cart) MyApplication.getInstance().get(Cart.class.getName());
         nameText = (TextView) view.findViewById(org.cj.R.id.textView1);
@@ -114,7 +114,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
             showBoundState();
         }
 
-        nameText.setText(userInfo.getPayment());
+        nameText.setText(userInfo.getMobile());
         passwordEdit.setText("");
         verifyCodeEdit.setText("");
         // The holder name falls back to the real-name value (getRegion) when the card record has
@@ -133,7 +133,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
     }
 
     void sendVerifyCode() {
-        startRequest(new VerifyCodeRequest(userInfo.getPayment(), 7), null, 0);
+        startRequest(new VerifyCodeRequest(userInfo.getMobile(), 7), null, 0);
     }
 
     void showBoundState() {
@@ -244,7 +244,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
                     // code is sent as typed.
                     bankCardInfo.getSecondaryOption().setHolderName(cardHolderEdit.getText().toString());
                     bankCardInfo.getSecondaryOption().setCardNo(cardNoEdit.getText().toString());
-                    startRequest(new BankAuthRequest(CryptoUtil.encrypt(passwordEdit.getText().toString()), verifyCodeEdit.getText().toString(), bankCardInfo.getSecondaryOption(), null, userInfo.getPayment()), null, 0);
+                    startRequest(new BankAuthRequest(CryptoUtil.encrypt(passwordEdit.getText().toString()), verifyCodeEdit.getText().toString(), bankCardInfo.getSecondaryOption(), null, userInfo.getMobile()), null, 0);
                 }
                 break;
             case R.id.button3:

@@ -97,13 +97,13 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 		view.findViewById(R.id.button2).setOnClickListener(this);
 		view.findViewById(R.id.button).setOnClickListener(this);
 
-        // A Cart must already be stored in MyApplication under its class name. Its payment value
+        // A Cart must already be stored in MyApplication under its class name. Its mobile
         // prefills phoneEdit.
         member = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 
         transferData = (TransferInfo) getArguments().getSerializable(TransferInfo.class.getName());
 
-        phoneEdit.setText(member.getPayment());
+        phoneEdit.setText(member.getMobile());
 
 		// Every change to the member phone sends a lookup. The reply sets selectedMember.
 		memberPhoneEdit.addTextChangedListener(new PhoneTextWatcher(memberPhoneEdit.getId()));
