@@ -20,9 +20,9 @@ public class ResultPage extends OrderDetail {
     String date;
     // the order number ("order_id")
     String orderId;
-    // the money amount ("total_price"), read and rewritten as getHint/setHint
+    // the money amount ("total_price")
     String totalPrice;
-    // the points amount ("total_score"), read and rewritten as getSuffix/setSuffix
+    // the points amount ("total_score")
     String totalScore;
     // 1 when the unpaid order has expired ("overdue")
     int overdue;
@@ -85,24 +85,16 @@ public class ResultPage extends OrderDetail {
         this.totalPrice = totalPrice;
     }
 
-    public String getHint() {
+    public String getTotalPrice() {
         return totalPrice;
-    }
-
-    public void setHint(String hint) {
-        this.totalPrice = hint;
     }
 
     public void setTotalScore(String totalScore) {
         this.totalScore = totalScore;
     }
 
-    public String getSuffix() {
+    public String getTotalScore() {
         return totalScore;
-    }
-
-    public void setSuffix(String suffix) {
-        this.totalScore = suffix;
     }
 
     public void setOverdue(int overdue) {

@@ -153,7 +153,7 @@ public class OrdersTest extends TestBase {
 		assertEquals("支付金额：¥178.00", text(pay, R.id.textView2));
 		ResultPage stored = order(created.getId());
 		assertEquals(1, stored.getStatus());
-		assertEquals("178.00", stored.getHint());
+		assertEquals("178.00", stored.getTotalPrice());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class PayOrder extends BaseRequest {
 		ser.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
 		ser.attribute(null, "order_id", order.getId());
 		ser.attribute(null, "pay_type", String.valueOf(order.getOffset()));
-		ser.attribute(null, "ye_money", order.getSuffix());
+		ser.attribute(null, "ye_money", order.getTotalScore());
 	}
 
 	@Override

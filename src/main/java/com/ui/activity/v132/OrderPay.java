@@ -60,7 +60,7 @@ public class OrderPay extends BaseActivity {
         order = (ResultPage) getIntent().getSerializableExtra(
                 ResultPage.class.getName());
         // A hint that is not numeric throws here.
-        balance = Float.parseFloat(order.getHint());
+        balance = Float.parseFloat(order.getTotalPrice());
         orderCodeView = (TextView) findViewById(R.id.textView1);
         moneyView = (TextView) findViewById(com.jlt.common.R.id.textView2);
         balanceCheck = (CheckedTextView) findViewById(com.jlt.common.R.id.radioButton1);
@@ -71,7 +71,7 @@ public class OrderPay extends BaseActivity {
         orderCodeView.setText(getString(com.jlt.common.R.string.order_code_1_s,
                 order.getOrderId()));
         moneyView.setText(Html.fromHtml(
-                getString(com.jlt.common.R.string.order_money_1_s, order.getHint()),
+                getString(com.jlt.common.R.string.order_money_1_s, order.getTotalPrice()),
                 new PriceTagHandler(this), null));
         // This shows "0.00" until UserAccountInfo returns and replaces it with the account income.
         balanceCheck
@@ -196,15 +196,15 @@ public class OrderPay extends BaseActivity {
                 float amount = payInfo == null ? 0 : Float.parseFloat(payInfo.getIncome());
                 if (balanceCheck.isChecked() && useBalance) {
                     if (balance >= amount)
-                        order.setSuffix(String.valueOf(amount));
+                        order.setTotalScore(String.valueOf(amount));
                     else
-                        order.setSuffix(String.valueOf(balance));
+                        order.setTotalScore(String.valueOf(balance));
                     // Worked example: balance 30 and amount 10 give suffix "10.0" and hint "20",
                     // and a second channel must be checked. Balance 5 and amount 10 give suffix
                     // "5.0", hint "0" and offset 3.
                     double remaining = MathUtils.subtract(balance, amount);
                     remaining = Math.max(remaining, 0);
-                    order.setHint(format.format(remaining));
+                    order.setTotalPrice(format.format(remaining));
                     if (remaining == 0)
                         order.setOffset(3);
                     else {
@@ -217,8 +217,8 @@ public class OrderPay extends BaseActivity {
                 else {
                     // Nothing is taken from the balance here. The hint is rewritten from the
                     // parsed float, so "12.50" becomes "12.5".
-                    order.setSuffix("0.00");
-                    order.setHint(String.valueOf(balance));
+                    order.setTotalScore("0.00");
+                    order.setTotalPrice(String.valueOf(balance));
                 }
                 // This rejects a request that would pay nothing: offset 3 with an amount of zero.
                 if (order.getOffset() == 3 && amount == 0) {

@@ -33,25 +33,25 @@ public class OrderPaySuccess extends BaseActivity {
         // 2. The label must be in yyyyMMddHHmmss form.
         ResultPage paySuccessOrder= (ResultPage) getIntent().getSerializableExtra(ResultPage.class.getName());
         ((TextView)findViewById(org.cj.R.id.textView1)).setText(getString(R.string.order_code_1_s,paySuccessOrder.getOrderId()));
-        ((TextView)findViewById(R.id.textView2)).setText(getString(R.string.pay_type_1_s,getResources().getStringArray(R.array.paytyps)[(Float.parseFloat(paySuccessOrder.getSuffix())!=0)?paySuccessOrder.getOffset()+2:paySuccessOrder.getOffset()]));
+        ((TextView)findViewById(R.id.textView2)).setText(getString(R.string.pay_type_1_s,getResources().getStringArray(R.array.paytyps)[(Float.parseFloat(paySuccessOrder.getTotalScore())!=0)?paySuccessOrder.getOffset()+2:paySuccessOrder.getOffset()]));
         ((TextView)findViewById(R.id.textView3)).setText(getString(R.string.order_1_s, DateUtils.formatDate(paySuccessOrder.getDate(),"yyyyMMddHHmmss","yyyy-MM-dd HH:mm:ss")));
         // OrderPay sets suffix and hint before every PayOrder, so both parse as floats. A zero
         // suffix shows only the hint, a zero hint shows only the suffix, and otherwise both are
         // shown.
-        if (Float.parseFloat(paySuccessOrder.getSuffix()) == 0)
+        if (Float.parseFloat(paySuccessOrder.getTotalScore()) == 0)
             ((TextView) findViewById(R.id.textView4)).setText(Html
                     .fromHtml(
-                            getString(R.string.order_money_1_s, paySuccessOrder.getHint()),
+                            getString(R.string.order_money_1_s, paySuccessOrder.getTotalPrice()),
                             new PriceTagHandler(this), null));
         else {
-            if (Float.parseFloat(paySuccessOrder.getHint()) == 0) {
+            if (Float.parseFloat(paySuccessOrder.getTotalPrice()) == 0) {
                 ((TextView) findViewById(R.id.textView4)).setText(Html
-                        .fromHtml(getString(R.string.order_lq_1_s, paySuccessOrder.getSuffix()),
+                        .fromHtml(getString(R.string.order_lq_1_s, paySuccessOrder.getTotalScore()),
                                 new PriceTagHandler(this), null));
             } else {
                 ((TextView) findViewById(R.id.textView4)).setText(Html
                         .fromHtml(getString(R.string.order_money_2_s, paySuccessOrder
-                                .getHint(), paySuccessOrder.getSuffix()), new PriceTagHandler(
+                                .getTotalPrice(), paySuccessOrder.getTotalScore()), new PriceTagHandler(
                                 this), null));
             }
         }

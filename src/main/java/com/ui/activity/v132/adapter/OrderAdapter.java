@@ -229,9 +229,9 @@ public class OrderAdapter extends ViewHolderAdapter {
 				holder.image);
 
 		//订单总额
-		String balancePart = order.getSuffix();
+		String balancePart = order.getTotalScore();
 		// A suffix holding the literal text "null" counts as 0.
-		if (order.getSuffix().equals("null")) {
+		if (order.getTotalScore().equals("null")) {
 			balancePart = "0";
 		}
 		// The money-only text is used when the suffix amount is 0. The second text is used when
@@ -244,9 +244,9 @@ public class OrderAdapter extends ViewHolderAdapter {
 							.fromHtml(
 									context.getString(
 											R.string.order_total_money_1_s,
-											order.getHint()),
+											order.getTotalPrice()),
 									new PriceTagHandler(context, 14), null));
-		else if (Float.parseFloat(order.getHint()) == 0)
+		else if (Float.parseFloat(order.getTotalPrice()) == 0)
 			holder.total.setText(Html.fromHtml(
 					context.getString(R.string.order_total_score_1_s, balancePart),
 					new PriceTagHandler(context, 14), null));
@@ -256,7 +256,7 @@ public class OrderAdapter extends ViewHolderAdapter {
 							.fromHtml(
 									context.getString(
 											R.string.order_total_money_2_s,
-											order.getHint(), balancePart),
+											order.getTotalPrice(), balancePart),
 									new PriceTagHandler(context, 14), null));
 	}
 
