@@ -8,11 +8,11 @@ import org.cj.model.OrderDetail;
  */
 public class UserInfoBase extends OrderDetail {
 
-    // the name ("name", or typed into an application by setGender), read as getName and getShopName
+    // the name ("name"), read as getName and getShopName
     String name;
-    // what kind of account this is, read as getKind and getType
+    // what kind of account this is
     String kind;
-    // the state ("status"; setMemberLevel("3") once an application is sent), read as getAuthStatus
+    // the state ("status"; setStatus("3") once an application is sent), read as getAuthStatus
     String status;
     String avatarUrl;
     String mobile;
@@ -38,15 +38,7 @@ public class UserInfoBase extends OrderDetail {
         return name;
     }
 
-    public void setGender(String gender) {
-        this.name = gender;
-    }
-
     public String getKind() {
-        return kind;
-    }
-
-    public String getType() {
         return kind;
     }
 
@@ -56,10 +48,6 @@ public class UserInfoBase extends OrderDetail {
 
     public String getAuthStatus() {
         return status;
-    }
-
-    public void setMemberLevel(String memberLevel) {
-        this.status = memberLevel;
     }
 
     public String getAvatarUrl() {

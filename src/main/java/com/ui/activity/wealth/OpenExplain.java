@@ -87,7 +87,7 @@ public class OpenExplain extends BaseActivity {
 			if (TextUtils.isEmpty(inputView.getText().toString())) {
 				showToastResLong(R.string.NEED_NAME, false);
 			} else {
-				openInfo.setGender(inputView.getText().toString());
+				openInfo.setName(inputView.getText().toString());
 				startRequest(
 						new OpenInfoRequest(openInfo, "1",""),
 						null, 0);

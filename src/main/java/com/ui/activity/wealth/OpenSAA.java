@@ -53,7 +53,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.AreaListe
 		setToolbarIconAndTitle(R.mipmap.back_nor, -1);
 		shopInfo = (UserInfoBase) getIntent().getSerializableExtra(
 				UserInfoBase.class.getName());
-		type = Integer.parseInt(shopInfo.getType());
+		type = Integer.parseInt(shopInfo.getKind());
 		nameInput = (EditText) findViewById(R.id.editText1);
 		areaTextView = (TextView) findViewById(R.id.textView0_1);
 
@@ -122,7 +122,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.AreaListe
 								.isEmpty(businessClass.getValue()))) {
 					showToastResLong(R.string.NEED_CLASS, false);
 				} else {
-					shopInfo.setGender(nameInput.getText().toString());
+					shopInfo.setName(nameInput.getText().toString());
 					startRequest(
 							new OpenInfoRequest(shopInfo, "2",type==1?businessClass
 									.getValue():""),
@@ -181,7 +181,7 @@ public class OpenSAA extends BaseActivity implements PermissionManager.AreaListe
 			findViewById(R.id.imageView3).setEnabled(false);
 			findViewById(R.id.imageView4).setEnabled(false);
 			findViewById(R.id.button1).setVisibility(View.GONE);
-			shopInfo.setMemberLevel(String.valueOf(3));
+			shopInfo.setStatus(String.valueOf(3));
 			switch (type) {
 			case 1:
 				// 开通供应商
