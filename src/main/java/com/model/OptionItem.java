@@ -8,10 +8,10 @@ public class OptionItem {
     // the bank's id, read as getId and getCode; a bound card takes it by setBankCode
     String id;
     String title;
-    // the bound card's bank name, read as getBankName and getUnit (sent as "bankName")
+    // the bound card's bank name, read as getBankName (sent as "bankName")
     String bankName;
     String holderName;
-    // the card number, read as getCardNo and getIconUrl (sent as "bankNum")
+    // the card number, read as getCardNo (sent as "bankNum")
     String cardNo;
 
     public String getId() {
@@ -46,10 +46,6 @@ public class OptionItem {
         this.bankName = bankName;
     }
 
-    public String getUnit() {
-        return bankName;
-    }
-
     public String getHolderName() {
         return holderName;
     }
@@ -64,10 +60,6 @@ public class OptionItem {
 
     public void setCardNo(String cardNo) {
         this.cardNo = cardNo;
-    }
-
-    public String getIconUrl() {
-        return cardNo;
     }
 
     /**

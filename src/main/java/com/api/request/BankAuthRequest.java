@@ -40,8 +40,8 @@ public class BankAuthRequest extends BaseRequest {
 			serializer.startTag(null, "bank");
 			// bank must be non-null. Its id, unit and icon url fill bankId, bankName and bankNum.
 			serializer.attribute(null, "bankId", bank.getId());
-			serializer.attribute(null, "bankName", bank.getUnit());
-			serializer.attribute(null, "bankNum", bank.getIconUrl());
+			serializer.attribute(null, "bankName", bank.getBankName());
+			serializer.attribute(null, "bankNum", bank.getCardNo());
 			serializer.endTag(null, "bank");
 			// The bk element is left out only when bankBranch is null. An empty string still
 			// writes an empty bk element.
