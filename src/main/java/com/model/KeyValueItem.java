@@ -6,7 +6,7 @@ package com.model;
 public class KeyValueItem {
 
     String id;
-    // the district's name, or a query's status, read as getValue and getState
+    // the district's name, or a query's status
     String value;
 
     public void setId(String id) {
@@ -19,9 +19,5 @@ public class KeyValueItem {
 
     public void setValue(String value) {
         this.value = value;
-    }
-
-    public String getState() {
-        return value;
     }
 }

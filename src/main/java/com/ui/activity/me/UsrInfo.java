@@ -175,7 +175,7 @@ public class UsrInfo extends BaseActivity {
         if (response instanceof QueryRealNameRequest) {
             // The state is parsed as an integer. A non-numeric state throws, and states outside 1
             // to 4 leave the text unchanged.
-            switch (Integer.parseInt(((QueryRealNameRequest) response).getResult().getState())) {
+            switch (Integer.parseInt(((QueryRealNameRequest) response).getResult().getValue())) {
                 case 1:
                     idAuthText.setText(getString(R.string.renzheng_state03));
                     break;
@@ -194,7 +194,7 @@ public class UsrInfo extends BaseActivity {
         if (response instanceof QueryBankCardRequest) {
             // The states map to different strings than the real-name query, e.g. state 2 here uses
             // renzheng_state02.
-            switch (Integer.parseInt(((QueryBankCardRequest) response).getResult().getState())) {
+            switch (Integer.parseInt(((QueryBankCardRequest) response).getResult().getValue())) {
                 case 1:
                     bankCardAuthText.setText(getString(R.string.renzheng_state06));
                     break;
