@@ -59,7 +59,7 @@ public class OrdersTest extends TestBase {
 		info.execute();
 		SearchRequest goods = info.getGood();
 		ConfigEntry config = new ConfigEntry();
-		config.setLevel(count);
+		config.setSum(count);
 		goods.addConfig(config);
 		ResultPage order = new ResultPage();
 		order.getItems().add(goods);

@@ -428,7 +428,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 						ConfigEntry cc=new ConfigEntry();
 						// The chosen quantity travels to OrderConfirm as the level of a
 						// ConfigEntry attached to goods.
-						cc.setLevel(addAndSub.getNum());
+						cc.setSum(addAndSub.getNum());
 						goods.addConfig(cc);
 						resultPage.getItems().add(goods);
 						startActivity(new Intent(GoodsDetail.this,OrderConfirm.class).putExtra(ResultPage.class.getName(), resultPage));
