@@ -38,10 +38,6 @@ public class ItemGroup2 implements Serializable {
         return options;
     }
 
-    public GoodsGroupItem createItem() {
-        return new GoodsGroupItem();
-    }
-
     public GoodsGroupItem newOption() {
         return new GoodsGroupItem();
     }

@@ -50,7 +50,7 @@ public class GoodsGroupInfo extends BaseRequest {
             group.setName(parser.getAttributeValue(null, "name"));
         } else if (parser.getName().equals("item")) {
             // A new item joins the options only when its end tag arrives.
-            groupItem = group.createItem();
+            groupItem = group.newOption();
             groupItem.setId(parser.getAttributeValue(null, "id"));
             groupItem.setName(parser.getAttributeValue(null, "name"));
         } else if (parser.getName().equals("value")) {
