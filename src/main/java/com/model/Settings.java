@@ -6,9 +6,9 @@ package com.model;
  */
 public class Settings extends UserInfoBase implements Cloneable {
 
-    // the logo ("img"), set as setImage, setImgUrl or setLogoUrl, read as getImageUrl, getLogo or getLogoUrl
-    String image;
-    // the intro ("bk", "des"): setIntro, setBrief, setDescription; getIntro, getBrief, getDescription
+    // the logo ("img")
+    String logoUrl;
+    // the intro ("bk", "des")
     String intro;
     // the business class ("class"/"class_id")
     SubItem businessClass = new SubItem();
@@ -59,51 +59,19 @@ public class Settings extends UserInfoBase implements Cloneable {
         return getId();
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public void setImgUrl(String imgUrl) {
-        this.image = imgUrl;
-    }
-
     public void setLogoUrl(String logoUrl) {
-        this.image = logoUrl;
-    }
-
-    public String getImageUrl() {
-        return image;
-    }
-
-    public String getLogo() {
-        return image;
+        this.logoUrl = logoUrl;
     }
 
     public String getLogoUrl() {
-        return image;
+        return logoUrl;
     }
 
     public void setIntro(String intro) {
         this.intro = intro;
     }
 
-    public void setBrief(String brief) {
-        this.intro = brief;
-    }
-
-    public void setDescription(String description) {
-        this.intro = description;
-    }
-
     public String getIntro() {
-        return intro;
-    }
-
-    public String getBrief() {
-        return intro;
-    }
-
-    public String getDescription() {
         return intro;
     }
 

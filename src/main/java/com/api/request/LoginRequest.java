@@ -116,7 +116,7 @@ public class LoginRequest extends BaseRequest {
 		// A shop takes the last image read before its end tag; with none of its own it keeps the
 		// previous value.
 		if(localname.equals("dianpu")){
-			shop.setImage(imageUrl);
+			shop.setLogoUrl(imageUrl);
 			user.getItems().add(shop);
 		} else if(localname.equals("user")){
 			user.setAvatarUrl(imageUrl);

@@ -63,7 +63,7 @@ public class ShopRecommendRequest extends BaseRequest {
 			} else if (xpp.getName().equals("img")) {
 				imgUrl = xpp.nextText();
 			} else if (xpp.getName().equals("bk")) {
-				shop.setBrief(xpp.nextText());
+				shop.setIntro(xpp.nextText());
 			} else if (xpp.getName().equals("addr")) {
 				address = new PoiInfo();
 				String lat = xpp.getAttributeValue(null, "latitude");
@@ -88,7 +88,7 @@ public class ShopRecommendRequest extends BaseRequest {
 		super.parseEndTag(xpp);
 		if (xpp.getName().equals("dianpu")) {
 			// imgUrl and address are reset at each dianpu, so they hold this shop's values only.
-			shop.setImgUrl(imgUrl);
+			shop.setLogoUrl(imgUrl);
 			shop.setAddress(address);
 			shops.add(shop);
 		}

@@ -85,7 +85,7 @@ public class SpDetail extends BaseRequest {
 
 			} else if (parser.getName().equals("img")) {
 				// nextText reads the element's text and leaves the parser on its end tag.
-				shop.setImage(parser.nextText());
+				shop.setLogoUrl(parser.nextText());
 			} else if (parser.getName().equals("bk")) {
 				shop.setIntro(parser.nextText());
 			} else if (parser.getName().equals("addr")) {
@@ -109,7 +109,7 @@ public class SpDetail extends BaseRequest {
 			} else if (parser.getName().equals("img4")) {
 				shop.setImage4(parser.nextText().trim());
 			} else if (parser.getName().equals("des")) {
-				shop.setDescription(parser.nextText().trim());
+				shop.setIntro(parser.nextText().trim());
 			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);

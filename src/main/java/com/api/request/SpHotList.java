@@ -93,7 +93,7 @@ public class SpHotList extends BaseRequest {
 		super.parseEndTag(parser);
 		// A closing sp finishes a shop: its image is set and it joins the list.
 		if (parser.getName().equals("sp")) {
-			shop.setImage(img);
+			shop.setLogoUrl(img);
 			shopList.add(shop);
 		}
 	}

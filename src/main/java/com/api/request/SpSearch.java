@@ -71,7 +71,7 @@ public class SpSearch extends BaseRequest {
 				shop.setAuthenticated(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
 				shop.setEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "isfx")));
 			} else if (parser.getName().equals("img")) {
-				shop.setImage(parser.nextText());
+				shop.setLogoUrl(parser.nextText());
 			} else if (parser.getName().equals("bk")) {
 				shop.setIntro(parser.nextText());
 			} else if (parser.getName().equals("addr")) {

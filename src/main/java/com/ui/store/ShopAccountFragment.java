@@ -121,7 +121,7 @@ public class ShopAccountFragment extends BaseCardFragment {
 		// Returns until both the view and the account exist, so onViewCreated and handleResult can
 		// both call it.
 		if(isViewNull()||account==null)return;
-		Glide.with(getActivity()).load(account.getLogo()).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.utils.CircleTransform(getActivity())}).placeholder(R.mipmap.zhanghu).into(logoView);
+		Glide.with(getActivity()).load(account.getLogoUrl()).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.utils.CircleTransform(getActivity())}).placeholder(R.mipmap.zhanghu).into(logoView);
 		nameView.setText(account.getName());
 		balanceView.setText(Html.fromHtml(getString(R.string.hkye_1_s,account.getMarginTop())));
 		limitView.setText(Html.fromHtml(getString(R.string.hkze_1_s,account.getMarginLeft())));
@@ -216,7 +216,7 @@ public class ShopAccountFragment extends BaseCardFragment {
 
 				@Override
 				public UMImage getImage() {
-					return TextUtils.isEmpty(account.getLogo())?new UMImage(getActivity(), R.mipmap.share_wx):new UMImage(getActivity(), account.getLogo());
+					return TextUtils.isEmpty(account.getLogoUrl())?new UMImage(getActivity(), R.mipmap.share_wx):new UMImage(getActivity(), account.getLogoUrl());
 
 				}
 			},(BaseActivity)getActivity());

@@ -298,7 +298,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 			TextView tvDis = (TextView) contentView.findViewById(R.id.dis);
 
 			com.model.Settings shop = items.get(position);
-			Glide.with(getActivity()).load(shop.getLogo()).placeholder(R.mipmap.net).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.utils.RoundedCornersTransform(context, 5)}).into(imgV);
+			Glide.with(getActivity()).load(shop.getLogoUrl()).placeholder(R.mipmap.net).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.utils.RoundedCornersTransform(context, 5)}).into(imgV);
 			if (!shop.isAuthenticated()) {
 				isVip.setVisibility(View.GONE);
 			}else{

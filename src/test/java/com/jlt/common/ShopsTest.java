@@ -374,8 +374,8 @@ public class ShopsTest extends TestBase {
 		reply.parseText("<resp rc=\"0\"><dianpu_tjlist><dianpu id=\"1\" name=\"甲\" isauth=\"1\" isfx=\"0\"><img>a.png</img>"
 				+ "<bk>b</bk><addr latitude=\"34.7\" longitude=\"113.6\">金水路1号</addr></dianpu>"
 				+ "<dianpu id=\"2\" name=\"乙\" isauth=\"0\" isfx=\"0\"><bk>b</bk></dianpu></dianpu_tjlist></resp>");
-		assertEquals("a.png", reply.getShops().get(0).getImageUrl());
-		assertEquals(null, reply.getShops().get(1).getImageUrl());
+		assertEquals("a.png", reply.getShops().get(0).getLogoUrl());
+		assertEquals(null, reply.getShops().get(1).getLogoUrl());
 		assertEquals(null, reply.getShops().get(1).getPoiInfo().getAddress());
 		assertEquals(0, reply.getShops().get(1).getPoiInfo().getLatitude(), 0);
 	}

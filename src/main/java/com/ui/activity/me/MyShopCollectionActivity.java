@@ -200,7 +200,7 @@ public class MyShopCollectionActivity extends BaseActivity implements AdapterVie
             holder.address.setText(context.getString(R.string.address02, store.getLocation().getAddress()));
             Glide
                     .with(context)
-                    .load(store.getImageUrl())
+                    .load(store.getLogoUrl())
                     .placeholder(R.mipmap.net)
                     .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)})
                     .into(holder.image);

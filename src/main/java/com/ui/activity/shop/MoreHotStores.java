@@ -214,7 +214,7 @@ public class MoreHotStores extends BaseActivity implements View.OnClickListener,
 			TextView addressView = (TextView) convert.findViewById(R.id.address);
 			TextView distanceView = (TextView) convert.findViewById(R.id.dis);
 			Settings store = stores.get(position);
-			Glide.with(MoreHotStores.this).load(store.getLogo())
+			Glide.with(MoreHotStores.this).load(store.getLogoUrl())
             .placeholder(R.mipmap.net)
             .transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)})
             .into(img);

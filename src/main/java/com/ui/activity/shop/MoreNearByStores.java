@@ -242,7 +242,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
             TextView address = (TextView) view.findViewById(R.id.address);
             TextView dis = (TextView) view.findViewById(R.id.dis);
             Settings store = stores.get(i);
-            Glide.with(MoreNearByStores.this).load(store.getImageUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(img);
+            Glide.with(MoreNearByStores.this).load(store.getLogoUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(img);
             if (!store.isAuthenticated()) {
                 is_vip.setVisibility(View.GONE);
             } else {
@@ -264,7 +264,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
             }
 
             name.setText(store.getName());
-            bk.setText(getResources().getString(R.string.jian_jie) + store.getDescription());
+            bk.setText(getResources().getString(R.string.jian_jie) + store.getIntro());
             address.setText(getResources().getString(R.string.di_zhi) + store.getPoiInfo().getAddress());
             if (null != location && null != location.getLatLng()) {
                 // A shop whose latitude or longitude is exactly 0 counts as having no position.

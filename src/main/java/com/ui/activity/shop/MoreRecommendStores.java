@@ -246,7 +246,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 			TextView address = (TextView) view.findViewById(R.id.address);
 			TextView dis = (TextView) view.findViewById(R.id.dis);
 			Settings store = stores.get(i);
-			Glide.with(MoreRecommendStores.this).load(store.getImageUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(img);
+			Glide.with(MoreRecommendStores.this).load(store.getLogoUrl()).placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(img);
 			if (!store.isAuthenticated())
 			{
 				is_vip.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 			}
 
 			name.setText(store.getName());
-			bk.setText(getResources().getString(R.string.jian_jie) + store.getDescription());
+			bk.setText(getResources().getString(R.string.jian_jie) + store.getIntro());
 			address.setText(getResources().getString(R.string.di_zhi) + store.getPoiInfo().getAddress());
 			if (null != location && null != location.getLatLng())
 			{

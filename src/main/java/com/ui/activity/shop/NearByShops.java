@@ -259,7 +259,7 @@ public class NearByShops extends BaseActivity implements AMapLocationListener, A
         TextView textView = (TextView) infoWindowView.findViewById(R.id.name);
         TextView addressView = (TextView) infoWindowView.findViewById(R.id.address);
         Settings shop = (Settings) marker.getObject();
-        Glide.with(this).load(shop.getImageUrl())
+        Glide.with(this).load(shop.getLogoUrl())
                 .transform(new BitmapTransformation[]{new RoundedCornersTransform(this, 5)})
                 .placeholder(R.mipmap.net).into(imageView);
         textView.setText(shop.getName());

@@ -614,7 +614,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
             }
 
             title.setText(store.getShopName());
-            bk.setText(getResources().getString(R.string.jian_jie) + store.getBrief());
+            bk.setText(getResources().getString(R.string.jian_jie) + store.getIntro());
             address.setText(getResources().getString(R.string.di_zhi) + store.getLocation().getAddress());
             // Distance is shown only when both this screen's origin and the shop's coordinates are
             // known. A latitude or longitude of exactly 0 counts as unknown.
