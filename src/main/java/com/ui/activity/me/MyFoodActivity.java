@@ -26,7 +26,7 @@ import v.Widget.listview.PullListView;
 import v.Widget.listview.RefreshListView;
 
 /**
- * Paged goods list with an edit mode where rows can be selected and deleted one by one or all at
+ * Paged footprints with an edit mode where rows can be selected and deleted one by one or all at
  * once.
  */
 public class MyFoodActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,RefreshListView.LoadListener {
@@ -36,9 +36,9 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
     RelativeLayout editLayout;
     Menu optionsMenu;
 
-    List<SearchRequest> foods = new ArrayList<SearchRequest>();
+    List<SearchRequest> footprints = new ArrayList<SearchRequest>();
     boolean editMode = false;
-    ArrayList<SearchRequest> selectedFoods = new ArrayList<SearchRequest>();
+    ArrayList<SearchRequest> selectedFootprints = new ArrayList<SearchRequest>();
 
     UserProfile paging = new UserProfile();
 
@@ -48,7 +48,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
         setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         setTitle(R.string.tx_zuji);
         listView = (PullListView) findViewById(R.id.listView);
-        adapter = new RecordsAdapter(this, foods);
+        adapter = new RecordsAdapter(this, footprints);
         editLayout = (RelativeLayout) findViewById(R.id.layout_2);
         listView.setAdapter(adapter);
         listView.setPullRefreshEnable(true);
@@ -92,19 +92,19 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Rebuilds selectedFoods from the rows' selected flags. It returns the shared field, which
+     * Rebuilds selectedFootprints from the rows' selected flags. It returns the shared field, which
      * getSelectedIds and the delete success handler also read.
      */
-    public List<SearchRequest> getSelectedFoods()
+    public List<SearchRequest> getSelectedFootprints()
     {
-        selectedFoods.clear();
+        selectedFootprints.clear();
 
-        for (int i = 0; i < foods.size(); i++) {
-            if (foods.get(i).isSelected())
-                selectedFoods.add(foods.get(i));
+        for (int i = 0; i < footprints.size(); i++) {
+            if (footprints.get(i).isSelected())
+                selectedFootprints.add(footprints.get(i));
         }
 
-        return selectedFoods;
+        return selectedFootprints;
     }
 
     /**
@@ -114,13 +114,13 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
     public String getSelectedIds()
     {
         String ids = "";
-        getSelectedFoods();
-        if (selectedFoods.size() > 0) {
-            for (int i = 0; i < selectedFoods.size(); i++) {
+        getSelectedFootprints();
+        if (selectedFootprints.size() > 0) {
+            for (int i = 0; i < selectedFootprints.size(); i++) {
                 if (i == 0)
-                    ids = selectedFoods.get(i).getId();
+                    ids = selectedFootprints.get(i).getId();
                 else
-                    ids += ("," + selectedFoods.get(i).getId());
+                    ids += ("," + selectedFootprints.get(i).getId());
             }
         }
 
@@ -138,9 +138,9 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
                 editLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
                 break;
             case R.id.button2:
-                getSelectedFoods();
-                if (selectedFoods.size() > 0) {
-                    // getSelectedIds refills selectedFoods. The success handler relies on it still
+                getSelectedFootprints();
+                if (selectedFootprints.size() > 0) {
+                    // getSelectedIds refills selectedFootprints. The success handler relies on it still
                     // holding the rows sent for deletion.
                     startRequest(new GoodsDelete(getSelectedIds()), null, 0);
                 } else {
@@ -148,8 +148,8 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.button3:
-                // Sends "-1" for button3 without refilling selectedFoods. The success handler
-                // treats an empty selectedFoods as this case.
+                // Sends "-1" for button3 without refilling selectedFootprints. The success handler
+                // treats an empty selectedFootprints as this case.
                 startRequest(new GoodsDelete("-1"), null, 0);
                 break;
             case R.id.empty_layout_1:
@@ -168,10 +168,10 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
             // With paging.isFirstPage() the result replaces the list as a refresh. Otherwise it is
             // appended as a further page.
             if (paging.isFirstPage())
-                foods.clear();
-            foods.addAll(result.getGoodsList());
+                footprints.clear();
+            footprints.addAll(result.getGoodsList());
             // Load more is offered once at least 10 rows are held in total, e.g. 8 rows hide it.
-            listView.setPullLoadEnable(foods.size() >= 10);
+            listView.setPullLoadEnable(footprints.size() >= 10);
             if (paging.isFirstPage())
                 listView.stopRefresh(true, null);
             else{
@@ -180,28 +180,28 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
                     showToastResLong(R.string.no_more_data, false);
             }
 
-            adapter.setItems(foods);
+            adapter.setItems(footprints);
         }
 
         if (response instanceof GoodsDelete) {
             // An empty selection is taken to mean every row was deleted, so all rows are dropped.
             // Otherwise only the sent rows go, and the remaining ones are unselected.
-            if (selectedFoods.size() == 0)
-                foods.clear();
+            if (selectedFootprints.size() == 0)
+                footprints.clear();
             else {
-                for (SearchRequest food : selectedFoods) {
-                    foods.remove(food);
+                for (SearchRequest footprint : selectedFootprints) {
+                    footprints.remove(footprint);
                 }
-                selectedFoods.clear();
-                for (SearchRequest food : foods)
-                    food.setSelected(false);
-                adapter.setItems(foods);
+                selectedFootprints.clear();
+                for (SearchRequest footprint : footprints)
+                    footprint.setSelected(false);
+                adapter.setItems(footprints);
             }
 
             showToastRes(R.string.delete_success);
 
             // Once no rows remain, the list switches to empty state 2 and edit mode is closed.
-            if (foods.size() == 0) {
+            if (footprints.size() == 0) {
                 listView.setLoadState(2, getString(R.string.no_goods_ll));
                 editMode = false;
                 adapter.setShowCheckbox(editMode);
@@ -227,10 +227,10 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
         // instead of opening details.
         if (position != 0) {
             if (!editMode)
-                startActivity(new Intent(this, GoodsDetail.class).putExtra(SearchRequest.class.getName(), foods.get(position - 1)));
+                startActivity(new Intent(this, GoodsDetail.class).putExtra(SearchRequest.class.getName(), footprints.get(position - 1)));
             else {
-                foods.get(position - 1).setSelected(!foods.get(position - 1).isSelected());
-                adapter.setItems(foods);
+                footprints.get(position - 1).setSelected(!footprints.get(position - 1).isSelected());
+                adapter.setItems(footprints);
             }
         }
     }
@@ -245,7 +245,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
     public void onLoadMore() {
         // The next page starts at the 1-based position after the loaded rows, e.g. 10 loaded sends
         // "11". The value goes through setAlias here.
-        paging.setStart(String.valueOf(foods.size() + 1));
+        paging.setStart(String.valueOf(footprints.size() + 1));
         startRequest(new MyGoodsList(paging), null, -1);
     }
 }
