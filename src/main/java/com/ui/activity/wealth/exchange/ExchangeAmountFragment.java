@@ -31,11 +31,11 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
 
     TextView balanceText;
     EditText amountInput;
-    UserInfoBase order;
+    UserInfoBase account;
 
-    public static ExchangeAmountFragment newInstance(UserInfoBase order) {
+    public static ExchangeAmountFragment newInstance(UserInfoBase account) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(UserInfoBase.class.getName(), order);
+        bundle.putSerializable(UserInfoBase.class.getName(), account);
         ExchangeAmountFragment f = new ExchangeAmountFragment();
         f.setArguments(bundle);
         return f;
@@ -51,15 +51,15 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        order = (UserInfoBase) getArguments().getSerializable(UserInfoBase.class.getName());
+        account = (UserInfoBase) getArguments().getSerializable(UserInfoBase.class.getName());
         balanceText = (TextView) view.findViewById(R.id.textView);
         amountInput = (EditText) view.findViewById(R.id.editText);
         TextView tip = (TextView) view.findViewById(R.id.textView2);
         tip.setText(Html.fromHtml(getString(R.string.tx_tip_zhu)));
-        // Precondition: order is a Settings. This cast runs before the instanceof check below.
-        balanceText.setText(((Settings) order).getMarginRight());
-        if (order instanceof Settings) {
-            Settings shop = (Settings) order;
+        // Precondition: account is a Settings. This cast runs before the instanceof check below.
+        balanceText.setText(((Settings) account).getMarginRight());
+        if (account instanceof Settings) {
+            Settings shop = (Settings) account;
             balanceText.setText(shop.getMarginRight());
             tip.setText(Html.fromHtml(getString(R.string.tx_tip_zhu_133, shop.getRate() + "%", shop.getRadius())));
         }
@@ -95,11 +95,11 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
         }
 
         // getMarginRight() must hold a number. An amount equal to it is accepted.
-        if (currentAmount > Float.valueOf(((Settings) order).getMarginRight())) {
+        if (currentAmount > Float.valueOf(((Settings) account).getMarginRight())) {
             showToastResLong(R.string.out_of_sum, false);
             return;
         }
-        double rate = Double.parseDouble(((Settings) order).getRate());
+        double rate = Double.parseDouble(((Settings) account).getRate());
         // The amount minus rate percent of it. Amount 500 with rate "2" gives 500 - 2*500/100 =
         // 490.0.
         double received = currentAmount - rate * currentAmount / 100f;
@@ -107,10 +107,10 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
         DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), msg, getActivity(), new DialogManager.ConfirmListener() {
             @Override
             public void onConfirm() {
-                switch (Integer.parseInt(order.getKind())) {
+                switch (Integer.parseInt(account.getKind())) {
                     case 1:
                         // Sends the raw text, not the trimmed value that passed validation.
-                        startRequest(new ExchangeSubmitRequest(amountInput.getText().toString(), order.getId()), null, 0);
+                        startRequest(new ExchangeSubmitRequest(amountInput.getText().toString(), account.getId()), null, 0);
                         break;
                     default:
                         break;

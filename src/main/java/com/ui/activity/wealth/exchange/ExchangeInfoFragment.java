@@ -16,15 +16,15 @@ import app.fragment.BaseFragment;
 
 /**
  * Confirmation screen after a submission. Its button opens IBrower with a type taken from the
- * order's kind.
+ * account's kind.
  */
 public class ExchangeInfoFragment extends BaseFragment implements View.OnClickListener {
 
-    UserInfoBase order;
+    UserInfoBase account;
 
-    public static ExchangeInfoFragment newInstance(UserInfoBase order) {
+    public static ExchangeInfoFragment newInstance(UserInfoBase account) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(UserInfoBase.class.getName(), order);
+        bundle.putSerializable(UserInfoBase.class.getName(), account);
         ExchangeInfoFragment f = new ExchangeInfoFragment();
         f.setArguments(bundle);
         return f;
@@ -43,7 +43,7 @@ public class ExchangeInfoFragment extends BaseFragment implements View.OnClickLi
 
         // Read after the listener is set. This is still safe because a click cannot arrive before
         // onViewCreated returns.
-        order = (UserInfoBase) getArguments().getSerializable(UserInfoBase.class.getName());
+        account = (UserInfoBase) getArguments().getSerializable(UserInfoBase.class.getName());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ExchangeInfoFragment extends BaseFragment implements View.OnClickLi
         // Result by kind: 1 gives 15 (13 is remapped below), 2 gives 19, and anything else gives
         // 22. A non-numeric kind throws.
         int type = 0;
-        switch (Integer.parseInt(order.getKind())) {
+        switch (Integer.parseInt(account.getKind())) {
             case 1:
                 type = 13;
                 break;
@@ -67,7 +67,7 @@ public class ExchangeInfoFragment extends BaseFragment implements View.OnClickLi
             type = 15;
         }
         startActivity(new Intent(getActivity(), IBrower.class)
-                .putExtra(OrderDetail.class.getSimpleName(), order)
+                .putExtra(OrderDetail.class.getSimpleName(), account)
                 .putExtra(IBrower.class.getSimpleName(), type));
     }
 

@@ -20,7 +20,7 @@ import org.cj.model.OrderDetail;
  */
 public class Tx extends BaseActivity {
 
-    UserInfoBase order;
+    UserInfoBase account;
 
     @Override
     public int getTitleResId() {
@@ -43,8 +43,8 @@ public class Tx extends BaseActivity {
         setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         setTitle(R.string.dhhk);
         // The extra is keyed by the class name and must be present; loadData() and the menu
-        // dereference order.
-        order = (UserInfoBase) getIntent().getSerializableExtra(UserInfoBase.class.getName());
+        // dereference account.
+        account = (UserInfoBase) getIntent().getSerializableExtra(UserInfoBase.class.getName());
         loadData();
     }
 
@@ -53,9 +53,9 @@ public class Tx extends BaseActivity {
         super.loadData();
         // getKind() must be a numeric string or parseInt throws. Only kind 1 issues a request, so
         // other kinds never show a fragment.
-        switch (Integer.parseInt(order.getKind())) {
+        switch (Integer.parseInt(account.getKind())) {
             case 1:
-                startRequest(new SpAccountInfo((Settings) order), null, 0);
+                startRequest(new SpAccountInfo((Settings) account), null, 0);
                 break;
 
             default:
@@ -74,10 +74,10 @@ public class Tx extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any menu item lands here. Kind 1 opens IBrower with type 15, which matches the kind 1
         // mapping in ExchangeInfoFragment.
-        switch (Integer.parseInt(order.getKind())) {
+        switch (Integer.parseInt(account.getKind())) {
             case 1:
                 startActivity(new Intent(this, IBrower.class)
-                        .putExtra(OrderDetail.class.getSimpleName(), order)
+                        .putExtra(OrderDetail.class.getSimpleName(), account)
                         .putExtra(IBrower.class.getSimpleName(), 15));
                 break;
 
@@ -89,7 +89,7 @@ public class Tx extends BaseActivity {
     }
 
     public void showInfoFragment() {
-        ExchangeInfoFragment fragment = ExchangeInfoFragment.newInstance(order);
+        ExchangeInfoFragment fragment = ExchangeInfoFragment.newInstance(account);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 
@@ -97,10 +97,10 @@ public class Tx extends BaseActivity {
     public void onRequestSuccess(ApiResponse result) {
         super.onRequestSuccess(result);
 
-        // Only an SpAccountInfo result replaces order, but every success shows a fresh amount
-        // fragment built from the current order.
+        // Only an SpAccountInfo result replaces account, but every success shows a fresh amount
+        // fragment built from the current account.
         if (result instanceof SpAccountInfo)
-            order = ((SpAccountInfo) result).getShop();
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, ExchangeAmountFragment.newInstance(order)).commitAllowingStateLoss();
+            account = ((SpAccountInfo) result).getShop();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, ExchangeAmountFragment.newInstance(account)).commitAllowingStateLoss();
     }
 }
