@@ -3,63 +3,47 @@ package com.model;
 import org.cj.model.OrderDetail;
 
 /**
- * The user's wallet figures: balance, coins, points, income, spending, fees and so on.
+ * The user's wallet figures: spending, points, change, coins, deposit and so on.
  */
 public class StatsInfo extends OrderDetail {
 
-    String score;
-    String coins;
-    String refund;
-    String success;
-    String balance;
+    String cashSpent;
+    String changeSpent;
+    String shoppingCoins;
     String points;
-    String income;
-    String expense;
-    String pending;
-    String failed;
-    String fee;
-    String bonus;
+    String totalSignInPoints;
+    String signInPoints;
+    String onlineChange;
+    String totalOnlineChange;
+    String exchangeCoins;
+    String totalOfflineChange;
+    String deposit;
+    String offlineDeduction;
     String remark;
-    String penalty;
+    String shareTotal;
 
-    public String getScore() {
-        return score;
+    public String getCashSpent() {
+        return cashSpent;
     }
 
-    public void setScore(String score) {
-        this.score = score;
+    public void setCashSpent(String cashSpent) {
+        this.cashSpent = cashSpent;
     }
 
-    public String getCoins() {
-        return coins;
+    public String getChangeSpent() {
+        return changeSpent;
     }
 
-    public void setCoins(String coins) {
-        this.coins = coins;
+    public void setChangeSpent(String changeSpent) {
+        this.changeSpent = changeSpent;
     }
 
-    public String getRefund() {
-        return refund;
+    public String getShoppingCoins() {
+        return shoppingCoins;
     }
 
-    public void setRefund(String refund) {
-        this.refund = refund;
-    }
-
-    public String getSuccess() {
-        return success;
-    }
-
-    public void setSuccess(String success) {
-        this.success = success;
-    }
-
-    public String getBalance() {
-        return balance;
-    }
-
-    public void setBalance(String balance) {
-        this.balance = balance;
+    public void setShoppingCoins(String shoppingCoins) {
+        this.shoppingCoins = shoppingCoins;
     }
 
     public String getPoints() {
@@ -70,52 +54,68 @@ public class StatsInfo extends OrderDetail {
         this.points = points;
     }
 
-    public String getIncome() {
-        return income;
+    public String getTotalSignInPoints() {
+        return totalSignInPoints;
     }
 
-    public void setIncome(String income) {
-        this.income = income;
+    public void setTotalSignInPoints(String totalSignInPoints) {
+        this.totalSignInPoints = totalSignInPoints;
     }
 
-    public String getExpense() {
-        return expense;
+    public String getSignInPoints() {
+        return signInPoints;
     }
 
-    public void setExpense(String expense) {
-        this.expense = expense;
+    public void setSignInPoints(String signInPoints) {
+        this.signInPoints = signInPoints;
     }
 
-    public String getPending() {
-        return pending;
+    public String getOnlineChange() {
+        return onlineChange;
     }
 
-    public void setPending(String pending) {
-        this.pending = pending;
+    public void setOnlineChange(String onlineChange) {
+        this.onlineChange = onlineChange;
     }
 
-    public String getFailed() {
-        return failed;
+    public String getTotalOnlineChange() {
+        return totalOnlineChange;
     }
 
-    public void setFailed(String failed) {
-        this.failed = failed;
+    public void setTotalOnlineChange(String totalOnlineChange) {
+        this.totalOnlineChange = totalOnlineChange;
     }
 
-    public String getFee() {
-        return fee;
+    public String getExchangeCoins() {
+        return exchangeCoins;
     }
 
-    public void setFee(String fee) {
-        this.fee = fee;
+    public void setExchangeCoins(String exchangeCoins) {
+        this.exchangeCoins = exchangeCoins;
     }
 
-    public String getBonus() {
-        return bonus;
+    public String getTotalOfflineChange() {
+        return totalOfflineChange;
     }
 
-    public void setBonus(String bonus) {
-        this.bonus = bonus;
+    public void setTotalOfflineChange(String totalOfflineChange) {
+        this.totalOfflineChange = totalOfflineChange;
+    }
+
+    public String getDeposit() {
+        return deposit;
+    }
+
+    public void setDeposit(String deposit) {
+        this.deposit = deposit;
+    }
+
+    public String getOfflineDeduction() {
+        return offlineDeduction;
+    }
+
+    public void setOfflineDeduction(String offlineDeduction) {
+        this.offlineDeduction = offlineDeduction;
     }
 
     public String getRemark() {
@@ -126,11 +126,11 @@ public class StatsInfo extends OrderDetail {
         this.remark = remark;
     }
 
-    public String getPenalty() {
-        return penalty;
+    public String getShareTotal() {
+        return shareTotal;
     }
 
-    public void setPenalty(String penalty) {
-        this.penalty = penalty;
+    public void setShareTotal(String shareTotal) {
+        this.shareTotal = shareTotal;
     }
 }

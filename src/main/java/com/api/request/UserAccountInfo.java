@@ -43,22 +43,22 @@ public class UserAccountInfo extends BaseRequest {
 		if (parser.getName().equals("zszh")) {
 			account = new StatsInfo();
 			// Each value stays a string as sent, and a missing attribute is stored as null.
-			account.setScore(parser.getAttributeValue(null, "xjxfze"));
-			account.setCoins(parser.getAttributeValue(null, "lqxfze"));
-			account.setRefund(parser.getAttributeValue(null, "trdhq_ze"));
-			account.setSuccess(parser.getAttributeValue(null, "trxj_ze"));
-			account.setBalance(parser.getAttributeValue(null, "qd_lj"));
-			account.setPoints(parser.getAttributeValue(null, "qd_dq"));
-			account.setIncome(parser.getAttributeValue(null, "lq_xs_dqye"));
-			account.setExpense(parser.getAttributeValue(null, "lq_xs_ljze"));
-			account.setPending(parser.getAttributeValue(null, "lq_xx_dqye"));
-			account.setFailed(parser.getAttributeValue(null, "lq_xx_ljze"));
+			account.setCashSpent(parser.getAttributeValue(null, "xjxfze"));
+			account.setChangeSpent(parser.getAttributeValue(null, "lqxfze"));
+			account.setShoppingCoins(parser.getAttributeValue(null, "trdhq_ze"));
+			account.setPoints(parser.getAttributeValue(null, "trxj_ze"));
+			account.setTotalSignInPoints(parser.getAttributeValue(null, "qd_lj"));
+			account.setSignInPoints(parser.getAttributeValue(null, "qd_dq"));
+			account.setOnlineChange(parser.getAttributeValue(null, "lq_xs_dqye"));
+			account.setTotalOnlineChange(parser.getAttributeValue(null, "lq_xs_ljze"));
+			account.setExchangeCoins(parser.getAttributeValue(null, "lq_xx_dqye"));
+			account.setTotalOfflineChange(parser.getAttributeValue(null, "lq_xx_ljze"));
 		} else if (parser.getName().equals("dlzh")) {
-			account.setFee(parser.getAttributeValue(null, "cpb_ze"));
-			account.setBonus(parser.getAttributeValue(null, "xxdk_ze"));
+			account.setDeposit(parser.getAttributeValue(null, "cpb_ze"));
+			account.setOfflineDeduction(parser.getAttributeValue(null, "xxdk_ze"));
 			account.setRemark(parser.getAttributeValue(null, "sf"));
 		} else if (parser.getName().equals("fxzh")) {
-			account.setPenalty(parser.getAttributeValue(null, "fxj_ze"));
+			account.setShareTotal(parser.getAttributeValue(null, "fxj_ze"));
 		}
 
 	}

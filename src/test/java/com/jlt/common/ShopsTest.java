@@ -441,7 +441,7 @@ public class ShopsTest extends TestBase {
 	@Test
 	public void payScansTheShopCodeBack() throws Exception {
 		StatsInfo wallet = new StatsInfo();
-		wallet.setPending("120.00");
+		wallet.setExchangeCoins("120.00");
 		Pay pay = open(Pay.class, new Intent().putExtra(StatsInfo.class.getName(), wallet));
 		pay.findViewById(R.id.button2).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(pay).getNextStartedActivityForResult();

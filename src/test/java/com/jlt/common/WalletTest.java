@@ -189,7 +189,7 @@ public class WalletTest extends TestBase {
 		type(pay, R.id.editText3, "654321");
 		refused(pay, R.id.button1, R.string.PWD_INPUT_ERROR_133);
 		settle();
-		assertEquals("25.00", account().getPending());
+		assertEquals("25.00", account().getExchangeCoins());
 	}
 
 	@Test
@@ -207,9 +207,9 @@ public class WalletTest extends TestBase {
 		transfer.findViewById(R.id.button1).performClick();
 		waitUntil(transfer::isFinishing);
 		assertEquals(transfer.getString(R.string.ZR_SUCCESS), toast());
-		assertEquals("50.00", account().getRefund());
+		assertEquals("50.00", account().getShoppingCoins());
 		login("13800000002", "123456");
-		assertEquals("30.00", account().getRefund());
+		assertEquals("30.00", account().getShoppingCoins());
 	}
 
 	@Test
@@ -236,7 +236,7 @@ public class WalletTest extends TestBase {
 		type(transfer, R.id.editText3, "5");
 		refused(transfer, R.id.button1, R.string.CAN_NOT_TURN_SELF);
 		settle();
-		assertEquals("45.00", account().getSuccess());
+		assertEquals("45.00", account().getPoints());
 	}
 
 	// ---- verification ----

@@ -89,32 +89,28 @@ public class WalletActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Getter names do not match the text views they fill, e.g. cashSpentText shows getScore. Check
-     * both sides before changing one.
-     */
     void bindWalletData() {
-        cashSpentText.setText(getString(R.string.Wallet_1_1, wallet.getScore()));
-        changeSpentText.setText(getString(R.string.Wallet_1_2, wallet.getCoins()));
+        cashSpentText.setText(getString(R.string.Wallet_1_1, wallet.getCashSpent()));
+        changeSpentText.setText(getString(R.string.Wallet_1_2, wallet.getChangeSpent()));
         // Only these three strings go through Html.fromHtml. The others are set as plain text.
-        signInPointsText.setText(Html.fromHtml(getString(R.string.Wallet_1_3, wallet.getPoints())));
+        signInPointsText.setText(Html.fromHtml(getString(R.string.Wallet_1_3, wallet.getSignInPoints())));
 
-        totalSignInPointsText.setText(getString(R.string.Wallet_1_4, wallet.getBalance()));
-
-
-        onlineChangeText.setText(Html.fromHtml(getString(R.string.Wallet_2_1, wallet.getIncome())));
-        totalOnlineChangeText.setText(getString(R.string.Wallet_2_2, wallet.getExpense()));
-
-        exchangeCoinsText.setText(Html.fromHtml(getString(R.string.Wallet_2_3, wallet.getPending())));
-        totalOfflineChangeText.setText(getString(R.string.Wallet_2_4, wallet.getFailed()));
+        totalSignInPointsText.setText(getString(R.string.Wallet_1_4, wallet.getTotalSignInPoints()));
 
 
-        pointsText.setText(getString(R.string.Wallet_1_9, wallet.getSuccess()));
-        shoppingCoinsText.setText(getString(R.string.Wallet_1_10, wallet.getRefund()));
+        onlineChangeText.setText(Html.fromHtml(getString(R.string.Wallet_2_1, wallet.getOnlineChange())));
+        totalOnlineChangeText.setText(getString(R.string.Wallet_2_2, wallet.getTotalOnlineChange()));
 
-        depositText.setText(getString(R.string.cpb_1_1, wallet.getFee()));
-        offlineDeductionText.setText(getString(R.string.xxdk_1_1, wallet.getBonus()));
-        shareText.setText(getString(R.string.fxze_1_1, wallet.getPenalty()));
+        exchangeCoinsText.setText(Html.fromHtml(getString(R.string.Wallet_2_3, wallet.getExchangeCoins())));
+        totalOfflineChangeText.setText(getString(R.string.Wallet_2_4, wallet.getTotalOfflineChange()));
+
+
+        pointsText.setText(getString(R.string.Wallet_1_9, wallet.getPoints()));
+        shoppingCoinsText.setText(getString(R.string.Wallet_1_10, wallet.getShoppingCoins()));
+
+        depositText.setText(getString(R.string.cpb_1_1, wallet.getDeposit()));
+        offlineDeductionText.setText(getString(R.string.xxdk_1_1, wallet.getOfflineDeduction()));
+        shareText.setText(getString(R.string.fxze_1_1, wallet.getShareTotal()));
         // Each space in the remark becomes a line break, so "a b c" shows on three lines.
         noteText.setText(wallet.getRemark().replace(" ", "\n"));
     }

@@ -193,7 +193,7 @@ public class OrderPay extends BaseActivity {
                     break;
                 }
                 // Until UserAccountInfo returns (or when it failed) the amount is the "0.00" shown.
-                float amount = payInfo == null ? 0 : Float.parseFloat(payInfo.getIncome());
+                float amount = payInfo == null ? 0 : Float.parseFloat(payInfo.getOnlineChange());
                 if (balanceCheck.isChecked() && useBalance) {
                     if (balance >= amount)
                         order.setTotalScore(String.valueOf(amount));
@@ -237,7 +237,7 @@ public class OrderPay extends BaseActivity {
         if (response instanceof UserAccountInfo) {
             payInfo = ((UserAccountInfo) response).getAccount();
             balanceCheck.setText(getString(com.jlt.common.R.string.xslq_1_s,
-                    payInfo.getIncome()));
+                    payInfo.getOnlineChange()));
         }
         if (response instanceof PayOrder) {
             // Offset 3 needs no external payment, so the server reply alone completes the order.

@@ -60,7 +60,7 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 		codeInput.addTextChangedListener(this);
 
 		balanceLabel.setText(getString(R.string.dhbzh_133,
-				account.getPending()));
+				account.getExchangeCoins()));
 
 	}
 
@@ -79,7 +79,7 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 				ToastManager.getInstance().show(this,
 						R.string.input_money_133);
 			} else if (Float.parseFloat(moneyInput.getText().toString().trim()) > Float
-					.parseFloat(account.getPending().trim())) {
+					.parseFloat(account.getExchangeCoins().trim())) {
 				ToastManager.getInstance().show(this,
 						R.string.DHB_BZ_133); 
 			} else {
