@@ -12,7 +12,7 @@ public class TransferInfo implements Serializable {
     String type;
     String reason;
     String desc;
-    Token secondaryGroup = new Token();
+    Token recipient = new Token();
 
     public TransferInfo() {
     }
@@ -61,11 +61,11 @@ public class TransferInfo implements Serializable {
         this.desc = desc;
     }
 
-    public Token getSecondaryGroup() {
-        return secondaryGroup;
+    public Token getRecipient() {
+        return recipient;
     }
 
-    public void resetSecondary() {
-        secondaryGroup = new Token();
+    public void resetRecipient() {
+        recipient = new Token();
     }
 }

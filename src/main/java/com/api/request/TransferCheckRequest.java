@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Asks for the state of a shop's transfer (the TransferInfo's id is the shop's id) and writes it
  * into the TransferInfo: the transfer order's number as its name, the state as its type (1 none,
- * 2 under review, 3 rejected with a reason, 4 cancelled) and the recipient as its secondary group.
+ * 2 under review, 3 rejected with a reason, 4 cancelled) and the recipient.
  */
 public class TransferCheckRequest extends BaseRequest {
 
@@ -40,12 +40,12 @@ public class TransferCheckRequest extends BaseRequest {
 			transfer.setName(xpp.getAttributeValue(null, "id"));
 			transfer.setType(xpp.getAttributeValue(null, "type"));
 			transfer.setReason(xpp.getAttributeValue(null, "reason"));
-			transfer.resetSecondary();
+			transfer.resetRecipient();
 		} else if (xpp.getName().equals("user")) {
-			transfer.getSecondaryGroup().setId(xpp.getAttributeValue(null, "id"));
-			transfer.getSecondaryGroup().setName(xpp.getAttributeValue(null, "name"));
-			transfer.getSecondaryGroup().setPhone(xpp.getAttributeValue(null, "tel"));
-			transfer.getSecondaryGroup().setCode(xpp.getAttributeValue(null, "code"));
+			transfer.getRecipient().setId(xpp.getAttributeValue(null, "id"));
+			transfer.getRecipient().setName(xpp.getAttributeValue(null, "name"));
+			transfer.getRecipient().setPhone(xpp.getAttributeValue(null, "tel"));
+			transfer.getRecipient().setCode(xpp.getAttributeValue(null, "code"));
 		}
 	}
 }

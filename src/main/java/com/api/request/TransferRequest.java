@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Asks to transfer a shop to another member. The transfer's id is the shop's id; the recipient is
- * its secondary group (phone) and the note its desc. The password goes as typed, with the code
+ * sent by its phone and the note as its desc. The password goes as typed, with the code
  * sent by VerifyCodeRequest type 0. The reply's transfer order (number, state 2 = under review)
  * is written back into the TransferInfo passed in; result "0" means it was made.
  */
@@ -41,8 +41,8 @@ public class TransferRequest extends BaseRequest {
 		ser.attribute(null, "user_pwd", password);
 		ser.attribute(null, "vccode", vccode);
 		// The phone is unset until a member lookup has answered; the server then asks for it.
-		if (transfer.getSecondaryGroup().getPhone() != null)
-			ser.attribute(null, "tel", transfer.getSecondaryGroup().getPhone());
+		if (transfer.getRecipient().getPhone() != null)
+			ser.attribute(null, "tel", transfer.getRecipient().getPhone());
 		ser.startTag(null, "bk");
 		ser.text(transfer.getDesc());
 		ser.endTag(null, "bk");

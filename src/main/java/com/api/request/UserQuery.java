@@ -44,12 +44,12 @@ public class UserQuery extends BaseRequest {
 		// Each user element replaces the previous result, so only the last one is kept.
 		if (parser.getName().equals("user")) {
 			user = new TransferInfo();
-			// Attributes land in the secondary group under other names: code goes to note, tel to
+			// Attributes land in the recipient under other names: code goes to note, tel to
 			// name and name to code.
-			user.getSecondaryGroup().setId(parser.getAttributeValue(null, "id"));
-			user.getSecondaryGroup().setNote(parser.getAttributeValue(null, "code"));
-			user.getSecondaryGroup().setName(parser.getAttributeValue(null, "tel"));
-			user.getSecondaryGroup().setCode(parser.getAttributeValue(null, "name"));
+			user.getRecipient().setId(parser.getAttributeValue(null, "id"));
+			user.getRecipient().setNote(parser.getAttributeValue(null, "code"));
+			user.getRecipient().setName(parser.getAttributeValue(null, "tel"));
+			user.getRecipient().setCode(parser.getAttributeValue(null, "name"));
 		}
 
 	}

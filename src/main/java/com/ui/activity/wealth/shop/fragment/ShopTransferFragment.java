@@ -146,10 +146,10 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 									if (selectedMember == null)
 										selectedMember = new TransferInfo("");
 									transferData.setDesc(noteEdit.getText().toString());
-									transferData.getSecondaryGroup().setName(selectedMember.getSecondaryGroup().getCode());
-									transferData.getSecondaryGroup().setCode(selectedMember.getSecondaryGroup().getAddress());
-									transferData.getSecondaryGroup().setPhone(selectedMember.getSecondaryGroup().getName());
-									transferData.getSecondaryGroup().setAddress(selectedMember.getSecondaryGroup().getPhone());
+									transferData.getRecipient().setName(selectedMember.getRecipient().getCode());
+									transferData.getRecipient().setCode(selectedMember.getRecipient().getAddress());
+									transferData.getRecipient().setPhone(selectedMember.getRecipient().getName());
+									transferData.getRecipient().setAddress(selectedMember.getRecipient().getPhone());
 									startRequest(new TransferRequest(transferData, passwordEdit.getText().toString(),
 											verifyCodeEdit.getText().toString()), null, 0);
 								}
@@ -198,9 +198,9 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
             if (selectedMember != null) {
                 ArrayList<String> list = new ArrayList<>();
                 list.clear();
-                if (!TextUtils.isEmpty((selectedMember.getSecondaryGroup().getName())))
-                    list.add(selectedMember.getSecondaryGroup().getName());
-                hintView.setText(selectedMember.getSecondaryGroup().getCode());
+                if (!TextUtils.isEmpty((selectedMember.getRecipient().getName())))
+                    list.add(selectedMember.getRecipient().getName());
+                hintView.setText(selectedMember.getRecipient().getCode());
             }
         }
 		if (response instanceof VerifyCodeRequest) {

@@ -21,7 +21,7 @@ import com.ui.activity.wealth.Transfer;
 import net.http.base.ApiResponse;
 
 /**
- * Shows the current holder (Cart) and the pending recipient (the order's secondary group). Type
+ * Shows the current holder (Cart) and the pending recipient. Type
  * "3" switches to the reject layout with a cancel button.
  */
 public class TransferIngFragment extends BaseFragment implements View.OnClickListener {
@@ -64,9 +64,9 @@ public class TransferIngFragment extends BaseFragment implements View.OnClickLis
             view.findViewById(R.id.button1).setVisibility(View.VISIBLE);
             ((Button) view.findViewById(R.id.button1)).setText("取消转让");
         }
-        ((TextView) view.findViewById(R.id.textView2_1)).setText(transferOrder.getSecondaryGroup().getName());
-        ((TextView) view.findViewById(R.id.textView2_2)).setText(transferOrder.getSecondaryGroup().getMobile());
-        ((TextView) view.findViewById(R.id.textView2_3)).setText(transferOrder.getSecondaryGroup().getAccount());
+        ((TextView) view.findViewById(R.id.textView2_1)).setText(transferOrder.getRecipient().getName());
+        ((TextView) view.findViewById(R.id.textView2_2)).setText(transferOrder.getRecipient().getMobile());
+        ((TextView) view.findViewById(R.id.textView2_3)).setText(transferOrder.getRecipient().getAccount());
         // The listener is set for every type, but it only acts once button1 is visible.
         view.findViewById(R.id.button1).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.textView)).setText(((Transfer) getActivity()).getInfo() instanceof Settings ? com.jlt.common.R.string.now_owner : com.jlt.common.R.string.dlygshyxx);
@@ -91,7 +91,7 @@ public class TransferIngFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onRequestSuccess(ApiResponse response) {
         super.onRequestSuccess(response);
-        transferOrder.resetSecondary();
+        transferOrder.resetRecipient();
         transferOrder.setType(String.valueOf(4));
         ((Transfer) getActivity()).showFragment(Integer.parseInt(transferOrder.getType()));
     }
