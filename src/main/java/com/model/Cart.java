@@ -13,15 +13,19 @@ public class Cart implements Serializable {
     String id;
     // the phone ("tel")
     String mobile;
-    String carrier;
+    // the password as sent ("user_pwd")
+    String password;
     // the nickname ("name")
     String name;
-    int quantity;
-    String address;
-    String note;
-    String tag;
-    int limit;
-    int pageIndex;
+    int sex;
+    // the QR code image ("code", "qrcode")
+    String qrCode;
+    // the chat id ("myim_id")
+    String imId;
+    String area;
+    // 1 when a bank card is bound ("is_yinghang"), 1 when the real name is verified ("is_shimin")
+    int bankCardState;
+    int realNameState;
     // the avatar image
     String avatarUrl;
     String account;
@@ -47,12 +51,12 @@ public class Cart implements Serializable {
         this.mobile = mobile;
     }
 
-    public String getCarrier() {
-        return carrier;
+    public String getPassword() {
+        return password;
     }
 
-    public void setCarrier(String carrier) {
-        this.carrier = carrier;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getName() {
@@ -63,52 +67,52 @@ public class Cart implements Serializable {
         this.name = name;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getSex() {
+        return sex;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
-    public String getAddress() {
-        return address;
+    public String getQrCode() {
+        return qrCode;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
     }
 
-    public String getNote() {
-        return note;
+    public String getImId() {
+        return imId;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setImId(String imId) {
+        this.imId = imId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getArea() {
+        return area;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setArea(String area) {
+        this.area = area;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getBankCardState() {
+        return bankCardState;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setBankCardState(int bankCardState) {
+        this.bankCardState = bankCardState;
     }
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getRealNameState() {
+        return realNameState;
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setRealNameState(int realNameState) {
+        this.realNameState = realNameState;
     }
 
     public String getAvatarUrl() {

@@ -33,7 +33,7 @@ public class LoginRequest extends BaseRequest {
 		// Phone and password are held in the Cart's payment and carrier fields; writeXml
 		// reads them back from there.
 		user.setMobile(tel);
-		user.setCarrier(pwd);
+		user.setPassword(pwd);
 	}
 	@Override
 	protected String getApiName() {
@@ -49,7 +49,7 @@ public class LoginRequest extends BaseRequest {
 		ser.attribute(null, "user_tel", user.getMobile());
 		ser.attribute(null, "s_v", String.valueOf(getServiceVersion()));
 		ser.attribute(null, "c_v", AppConfig.getInstance().getClientVersion());
-		ser.attribute(null, "user_pwd", user.getCarrier());
+		ser.attribute(null, "user_pwd", user.getPassword());
 		ser.attribute(null, "ua", AppConfig.getInstance().getUserAgent());
 		ser.attribute(null, "imei", AppConfig.getInstance().getImei());
 		
@@ -71,17 +71,17 @@ public class LoginRequest extends BaseRequest {
 
 			user.setId(xpp.getAttributeValue(null, "id"));
 			user.setName(xpp.getAttributeValue(null, "name"));
-			user.setTag(xpp.getAttributeValue(null, "area"));
+			user.setArea(xpp.getAttributeValue(null, "area"));
 			user.setMobile(xpp.getAttributeValue(null, "tel"));
 			// An empty "sex" counts as 0; a missing one throws, since only "" is checked.
-			user.setQuantity(Integer.parseInt(xpp.getAttributeValue(null, "sex").equals("")?"0": xpp.getAttributeValue(null, "sex")));
-			user.setAddress(xpp.getAttributeValue(null, "code"));
-			user.setNote(xpp.getAttributeValue(null, "myim_id"));
+			user.setSex(Integer.parseInt(xpp.getAttributeValue(null, "sex").equals("")?"0": xpp.getAttributeValue(null, "sex")));
+			user.setQrCode(xpp.getAttributeValue(null, "code"));
+			user.setImId(xpp.getAttributeValue(null, "myim_id"));
 			// "is_yinghang" has no default: an empty or missing value throws
 			// NumberFormatException.
-			user.setLimit(Integer.valueOf(xpp.getAttributeValue(null, "is_yinghang")));
+			user.setBankCardState(Integer.valueOf(xpp.getAttributeValue(null, "is_yinghang")));
 			// TextUtils.isEmpty turns both null and "" into 0.
-			user.setPageIndex(Integer.parseInt(TextUtils.isEmpty(xpp.getAttributeValue(null, "is_shimin"))?"0": xpp.getAttributeValue(null, "is_shimin")));
+			user.setRealNameState(Integer.parseInt(TextUtils.isEmpty(xpp.getAttributeValue(null, "is_shimin"))?"0": xpp.getAttributeValue(null, "is_shimin")));
 		} else if(xpp.getName().equals("img")){
 			// imageUrl is shared: the user's "img" and each shop's "img" land here and are taken
 			// at the matching end tag.

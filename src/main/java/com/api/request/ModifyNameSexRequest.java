@@ -35,9 +35,9 @@ public class ModifyNameSexRequest extends BaseRequest {
 		super.writeXml(serializer);
 		serializer.attribute(null, "sid", AppConfig.getInstance().getSid());
 		serializer.attribute(null, "c_s", String.valueOf(AppConfig.getInstance().getCs()));
-		// name takes the Cart's name, and sex takes its quantity as decimal text, e.g. 1 becomes
+		// name takes the Cart's name, and sex takes its sex as decimal text, e.g. 1 becomes
 		// "1".
 		serializer.attribute(null, "name", user.getName());
-		serializer.attribute(null, "sex", String.valueOf(user.getQuantity()));
+		serializer.attribute(null, "sex", String.valueOf(user.getSex()));
 	}
 }

@@ -31,7 +31,7 @@ public class RegisterRequest extends BaseRequest {
 		this.vcCode = vcCode;
 		user.setMobile(tel);
 		// The password is encrypted once here, and writeXml sends that encrypted form.
-		user.setCarrier(CryptoUtil.encrypt(pwd));
+		user.setPassword(CryptoUtil.encrypt(pwd));
 		this.jlTel = jlTel;
 		this.address = address;
 	}
@@ -59,7 +59,7 @@ public class RegisterRequest extends BaseRequest {
 		ser.attribute(null, "province",  address.getProvince());
 		ser.attribute(null, "city",  address.getCity());
 		ser.attribute(null, "county",  address.getCounty());
-		ser.attribute(null, "user_pwd", user.getCarrier());
+		ser.attribute(null, "user_pwd", user.getPassword());
 		ser.attribute(null, "ua", AppConfig.getInstance().getUserAgent());
 		ser.endTag(null, "user");
 	}
@@ -70,8 +70,8 @@ public class RegisterRequest extends BaseRequest {
 		if(xpp.getName().equals(Tags.ROOT)){
 			AppConfig.getInstance().setSid(xpp.getAttributeValue(null, "sid"));
 			user.setId(xpp.getAttributeValue(null, "user_id"));
-			user.setNote(xpp.getAttributeValue(null, "myim_id"));
-			user.setAddress(xpp.getAttributeValue(null, "qrcode"));
+			user.setImId(xpp.getAttributeValue(null, "myim_id"));
+			user.setQrCode(xpp.getAttributeValue(null, "qrcode"));
 			user.setName(xpp.getAttributeValue(null, "name"));
 			dqVersion = xpp.getAttributeValue(null, "dq_v");
 		}

@@ -105,7 +105,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
         Object cached = MyApplication.getInstance().get(Cart.class.getName());
         if (cached instanceof Cart) {
-            if (TextUtils.isEmpty(((Cart) cached).getUserId()) || TextUtils.isEmpty(((Cart) cached).getCarrier()))
+            if (TextUtils.isEmpty(((Cart) cached).getUserId()) || TextUtils.isEmpty(((Cart) cached).getPassword()))
                 throw new NotLoggedInException("");
             return (Cart) cached;
         }
@@ -114,11 +114,11 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
     public boolean checkVerified(final VerifiedCallback callback) {
         final Cart cart = (Cart) MyApplication.getInstance().get(Cart.class.getName());
-        if (cart.getPageIndex() == 1) {
+        if (cart.getRealNameState() == 1) {
             callback.onVerified();
             return true;
         } else {
-            if (cart.getPageIndex() == 1) {
+            if (cart.getRealNameState() == 1) {
 
             } else {
                 QueryRealNameRequest queryRealNameRequest = new QueryRealNameRequest();
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
                         super.onSuccess(response, msg);
                         QueryRealNameRequest request = (QueryRealNameRequest) response;
                         int pageIndex = Integer.parseInt(request.getResult().getValue());
-                        cart.setPageIndex(pageIndex);
+                        cart.setRealNameState(pageIndex);
                         MyApplication.getInstance().put(Cart.class.getName(), cart);
                         if (pageIndex == 1)
                             callback.onVerified();
@@ -153,11 +153,11 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
         final Cart cart = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 
-        if (cart.getLimit() == 1 && cart.getPageIndex() == 1) {
+        if (cart.getBankCardState() == 1 && cart.getRealNameState() == 1) {
             callback.onVerified();
             return true;
         } else {
-            if (cart.getPageIndex() == 1) {
+            if (cart.getRealNameState() == 1) {
                 return checkBankCard(cart, callback, tip);
             } else {
                 QueryRealNameRequest queryRealNameRequest = new QueryRealNameRequest();
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
                         QueryRealNameRequest request = (QueryRealNameRequest) response;
 
                         int pageIndex = Integer.parseInt(request.getResult().getValue());
-                        cart.setPageIndex(pageIndex);
+                        cart.setRealNameState(pageIndex);
                         MyApplication.getInstance().put(Cart.class.getName(), cart);
                         if (pageIndex == 1)
                             checkBankCard(cart, callback, tip);
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
     }
 
     boolean checkBankCard(final Cart cart, final VerifiedCallback callback, final String tip) {
-        if (cart.getLimit() == 1) {
+        if (cart.getBankCardState() == 1) {
             callback.onVerified();
             return true;
         } else {
@@ -232,7 +232,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
                             limit = 4;
                             break;
                     }
-                    cart.setLimit(limit);
+                    cart.setBankCardState(limit);
                     if (limit == 1)
                         callback.onVerified();
                     else {

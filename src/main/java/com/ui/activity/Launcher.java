@@ -197,11 +197,11 @@ public class Launcher extends BaseActivity {
 	 */
 	void loginFromCache() {
 		Object account = MyApplication.getInstance().get(Cart.class.getName());
-		// Logs in again only for a cached Cart whose carrier is not ""; anything else counts as
+		// Logs in again only for a cached Cart whose password is not ""; anything else counts as
 		// having no account and marks the check done at once.
-		if (account instanceof Cart && !((Cart) account).getCarrier().equals("")) {
+		if (account instanceof Cart && !((Cart) account).getPassword().equals("")) {
 			user = (Cart) account;
-			startRequest(new LoginRequest(user.getMobile(), user.getCarrier()), null, -1);
+			startRequest(new LoginRequest(user.getMobile(), user.getPassword()), null, -1);
 
 		} else {
 			StateStore.getInstance().info(account);

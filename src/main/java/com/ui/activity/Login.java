@@ -97,7 +97,7 @@ public class Login extends BaseActivity {
 			String areaVersion = login.getDqVersion();
 			
 			// Stored as "payment,carrier"; Launcher splits it at the first comma to log in again.
-			PreferenceStore.getInstance().putString("ACCOUNT", user.getMobile() + "," + user.getCarrier());
+			PreferenceStore.getInstance().putString("ACCOUNT", user.getMobile() + "," + user.getPassword());
 			
 			String path;
 			if (TextUtils.isEmpty(login.getShopImageUrl()))

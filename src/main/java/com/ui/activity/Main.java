@@ -70,7 +70,7 @@ public class Main extends BaseActivity implements RadioGroup.OnCheckedChangeList
 	void signIn() {
 		if (!hasUserInfo())
 			return;
-		String chatId = ((Cart) MyApplication.getInstance().get(Cart.class.getName())).getNote();
+		String chatId = ((Cart) MyApplication.getInstance().get(Cart.class.getName())).getImId();
 		if (!TextUtils.equals(chatId, EMChatManager.getInstance().getCurrentUser()))
 			EMChatManager.getInstance().login(chatId, chatId, new EMCallBack() {
 				@Override

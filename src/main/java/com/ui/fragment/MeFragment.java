@@ -158,14 +158,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             phoneView.setVisibility(View.VISIBLE);
             phoneView.setText(user.getMobile());
 
-            int level = user.getPageIndex();
+            int level = user.getRealNameState();
 
             // The reply arrives in onRequestSuccess, which fills the order badges.
             startRequest(new OrderSumRequest(), null, -1);
 
             switch (level) {
                 case 1:
-                    levelView.setText(user.getNote());
+                    levelView.setText(user.getImId());
                     phoneView.setVisibility(View.VISIBLE);
                     phoneView.setText(user.getMobile());
                     levelView.setVisibility(View.GONE);

@@ -241,7 +241,7 @@ public class AccountTest extends TestBase {
 		while (shadowOf(login).getNextStartedActivity() != null) // the permissions the area data ask for
 			;
 		logIn(login, "13900000009", "abc123", Main.class);
-		assertEquals("河南省郑州市二七区", user().getTag());
+		assertEquals("河南省郑州市二七区", user().getArea());
 	}
 
 	@Test

@@ -220,7 +220,7 @@ public class MeTest extends TestBase {
 		main.pause().resume();
 		assertEquals("老王", text(main.get(), R.id.textView1));
 		Cart user = login("13800000001", "123456");
-		assertEquals("老王 2", user.getName() + " " + user.getQuantity());
+		assertEquals("老王 2", user.getName() + " " + user.getSex());
 	}
 
 	@Test

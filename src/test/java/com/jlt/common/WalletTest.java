@@ -396,13 +396,13 @@ public class WalletTest extends TestBase {
 		exchange(main);
 		next(main, Tx.class);
 		Cart cached = (Cart) MyApplication.getInstance().get(Cart.class.getName());
-		cached.setPageIndex(2);
-		cached.setLimit(0);
+		cached.setRealNameState(2);
+		cached.setBankCardState(0);
 		exchange(main);
 		next(main, Tx.class);
-		assertEquals(1, cached.getPageIndex());
-		assertEquals(1, cached.getLimit());
-		cached.setPageIndex(2);
+		assertEquals(1, cached.getRealNameState());
+		assertEquals(1, cached.getBankCardState());
+		cached.setRealNameState(2);
 		exchange(main);
 		next(main, Tx.class);
 	}

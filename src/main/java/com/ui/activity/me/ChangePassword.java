@@ -55,13 +55,13 @@ public class ChangePassword extends BaseActivity {
         if (TextUtils.isEmpty(oldPasswordInput.getText().toString())) {
             showToastLong(getString(R.string.PLEASE_INPUT_OLD), false);
             return;
-        } else if (!user.getCarrier().equals(CryptoUtil.encrypt(oldPasswordInput.getText().toString()))) {
+        } else if (!user.getPassword().equals(CryptoUtil.encrypt(oldPasswordInput.getText().toString()))) {
             showToastLong(getString(R.string.OLD_NOT_RIGHT), false);
             return;
         } else if (!PhoneValidator.isValidLength(newPasswordInput.getText().toString(), 6, 18)) {
             showToastLong(getString(R.string.INPUT_SIX_PW), false);
             return;
-        } else if (user.getCarrier().equals(CryptoUtil.encrypt(newPasswordInput.getText().toString()))) {
+        } else if (user.getPassword().equals(CryptoUtil.encrypt(newPasswordInput.getText().toString()))) {
             showToastLong(getString(R.string.PASSWORD_NOT_SAME), false);
             return;
         } else if (TextUtils.isEmpty(confirmPasswordInput.getText().toString())) {
@@ -81,12 +81,12 @@ public class ChangePassword extends BaseActivity {
     public void onRequestSuccess(ApiResponse response) {
         super.onRequestSuccess(response);
         Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
-        user.setCarrier(CryptoUtil.encrypt(newPasswordInput.getText().toString()));
+        user.setPassword(CryptoUtil.encrypt(newPasswordInput.getText().toString()));
         MyApplication.getInstance().put(Cart.class.getName(), user);
         ToastManager.getInstance().show(this, R.string.MODIFY_SUCCESS);
         // The remembered account is rewritten as getMobile, a comma and the new encrypted
         // password, so stored credentials match.
-        PreferenceStore.getInstance().putString("ACCOUNT", user.getMobile() + "," + user.getCarrier());
+        PreferenceStore.getInstance().putString("ACCOUNT", user.getMobile() + "," + user.getPassword());
         this.finish();
     }
 }

@@ -104,7 +104,7 @@ public class ChangePhone extends BaseActivity {
                 if (TextUtils.isEmpty(passwordInput.getText().toString())) {
                     showToastLong(getString(R.string.PLEASE_INPUT_OLD), false);
                     return;
-                } else if (!user.getCarrier().equals(CryptoUtil.encrypt(passwordInput.getText().toString()))) {
+                } else if (!user.getPassword().equals(CryptoUtil.encrypt(passwordInput.getText().toString()))) {
                     showToastLong(getString(R.string.OLD_NOT_RIGHT), false);
                     return;
                 } else if (TextUtils.isEmpty(newPhoneInput.getText().toString())) {
@@ -162,7 +162,7 @@ public class ChangePhone extends BaseActivity {
             MyApplication.getInstance().put(Cart.class.getName(), user);
             // The remembered account is rewritten with the new number and the existing encrypted
             // password, so stored credentials match.
-            PreferenceStore.getInstance().putString("ACCOUNT", user.getMobile() + "," + user.getCarrier());
+            PreferenceStore.getInstance().putString("ACCOUNT", user.getMobile() + "," + user.getPassword());
             ToastManager.getInstance().show(this, R.string.MODIFY_SUCCESS);
             this.finish();
         }

@@ -30,11 +30,11 @@ public class ChangeSex extends BaseActivity implements RadioGroup.OnCheckedChang
         setToolbarIconAndTitle(R.mipmap.back_nor, -1);
         user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
         // sex starts at the stored value, so Click sends nothing when the choice is unchanged.
-        sex = user.getQuantity();
+        sex = user.getSex();
         ((RadioGroup) findViewById(R.id.radiogroup)).setOnCheckedChangeListener(this);
         // Only 1 and 2 preselect a button. Any other stored value leaves both unchecked, and sex
         // keeps that value until a button is picked.
-        switch (user.getQuantity()) {
+        switch (user.getSex()) {
             case 1:
                 ((RadioGroup) findViewById(R.id.radiogroup)).check(R.id.radioButton1);
                 break;
@@ -63,8 +63,8 @@ public class ChangeSex extends BaseActivity implements RadioGroup.OnCheckedChang
 
     public void Click(View view) {
         // A request is sent only when the selection differs from the stored value.
-        if (user.getQuantity() != sex) {
-            user.setQuantity(sex);
+        if (user.getSex() != sex) {
+            user.setSex(sex);
             startRequest(new ModifyNameSexRequest(user), null, 0);
         }
     }

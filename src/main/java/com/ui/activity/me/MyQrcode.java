@@ -33,6 +33,6 @@ public class MyQrcode extends BaseActivity {
         qrImage = (ImageView) findViewById(org.cj.R.id.imageView);
         // Passes the cached user's getAddress value and R.mipmap.net through Glide's chain into
         // qrImage. It requires a Cart stored in MyApplication.
-        Glide.with(this).load(user.getAddress()).placeholder(R.mipmap.net).into(qrImage);
+        Glide.with(this).load(user.getQrCode()).placeholder(R.mipmap.net).into(qrImage);
     }
 }

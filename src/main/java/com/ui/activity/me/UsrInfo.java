@@ -69,11 +69,11 @@ public class UsrInfo extends BaseActivity {
         Glide.with(this).load(user.getAvatarUrl()).placeholder(R.mipmap.zhanghu)
                 .transform(new BitmapTransformation[]{new CircleTransform(this)}).into(avatarView);
         nickText.setText(user.getName());
-        // getQuantity is used as an index into R.array.sex, so it must lie within that array's
+        // getSex is used as an index into R.array.sex, so it must lie within that array's
         // bounds.
-        sexText.setText(getResources().getStringArray(R.array.sex)[user.getQuantity()]);
+        sexText.setText(getResources().getStringArray(R.array.sex)[user.getSex()]);
         phoneText.setText(user.getMobile());
-        addressText.setText(user.getTag());
+        addressText.setText(user.getArea());
 
         // Both results arrive in onRequestSuccess and fill idAuthText and bankCardAuthText.
         startRequest(new QueryRealNameRequest(), null, -1);

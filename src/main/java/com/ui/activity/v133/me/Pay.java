@@ -90,7 +90,7 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 				}else{
 					try {
 						if(!CryptoUtil.encrypt(password).equals(
-								requireUserInfo().getCarrier())){
+								requireUserInfo().getPassword())){
 							ToastManager.getInstance().show(this,
 									R.string.PWD_INPUT_ERROR_133);
 							return;
