@@ -9,7 +9,7 @@ public class TransferInfo implements Serializable {
 
     String id;
     String name;
-    String type;
+    String state;
     String reason;
     String desc;
     Token recipient = new Token();
@@ -37,12 +37,12 @@ public class TransferInfo implements Serializable {
         this.name = name;
     }
 
-    public String getType() {
-        return type;
+    public String getState() {
+        return state;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setState(String state) {
+        this.state = state;
     }
 
     public String getReason() {

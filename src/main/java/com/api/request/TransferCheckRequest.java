@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Asks for the state of a shop's transfer (the TransferInfo's id is the shop's id) and writes it
- * into the TransferInfo: the transfer order's number as its name, the state as its type (1 none,
+ * into the TransferInfo: the transfer order's number as its name, its state (1 none,
  * 2 under review, 3 rejected with a reason, 4 cancelled) and the recipient.
  */
 public class TransferCheckRequest extends BaseRequest {
@@ -38,7 +38,7 @@ public class TransferCheckRequest extends BaseRequest {
 	public void parseStartTag(XmlPullParser xpp) {
 		if (xpp.getName().equals("zr")) {
 			transfer.setName(xpp.getAttributeValue(null, "id"));
-			transfer.setType(xpp.getAttributeValue(null, "type"));
+			transfer.setState(xpp.getAttributeValue(null, "type"));
 			transfer.setReason(xpp.getAttributeValue(null, "reason"));
 			transfer.resetRecipient();
 		} else if (xpp.getName().equals("user")) {

@@ -54,7 +54,7 @@ public class TransferRequest extends BaseRequest {
 			result = xpp.getAttributeValue(null, "result");
 		} else if (xpp.getName().equals("zr")) {
 			transfer.setName(xpp.getAttributeValue(null, "id"));
-			transfer.setType(xpp.getAttributeValue(null, "type"));
+			transfer.setState(xpp.getAttributeValue(null, "type"));
 			transfer.setReason(xpp.getAttributeValue(null, "reason"));
 		}
 	}

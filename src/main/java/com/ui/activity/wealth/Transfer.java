@@ -69,6 +69,6 @@ public class Transfer extends BaseActivity {
 	public void onRequestSuccess(ApiResponse response) {
 		super.onRequestSuccess(response);
 		if (response instanceof TransferCheckRequest)
-			showFragment(Integer.parseInt(transferInfo.getType()));
+			showFragment(Integer.parseInt(transferInfo.getState()));
 	}
 }

@@ -21,7 +21,7 @@ import com.ui.activity.wealth.Transfer;
 import net.http.base.ApiResponse;
 
 /**
- * Shows the current holder (Cart) and the pending recipient. Type
+ * Shows the current holder (Cart) and the pending recipient. State
  * "3" switches to the reject layout with a cancel button.
  */
 public class TransferIngFragment extends BaseFragment implements View.OnClickListener {
@@ -55,9 +55,9 @@ public class TransferIngFragment extends BaseFragment implements View.OnClickLis
         ((TextView) view.findViewById(R.id.textView1_2)).setText(userInfo.getMobile());
         ((TextView) view.findViewById(R.id.textView1_3)).setText(userInfo.getAccount());
 
-        // The type is compared as the string "3", so getType() must not be null. For other types
+        // The state is compared as the string "3", so getState() must not be null. For other states
         // the reject layout, transfering_layout and button1 keep their layout defaults.
-        if (transferOrder.getType().equals(String.valueOf(3))) {
+        if (transferOrder.getState().equals(String.valueOf(3))) {
             view.findViewById(R.id.rejectLayout).setVisibility(View.VISIBLE);
             view.findViewById(R.id.transfering_layout).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.reject_textView)).setText(getString(com.jlt.common.R.string.reject_reason) + transferOrder.getReason());
@@ -67,7 +67,7 @@ public class TransferIngFragment extends BaseFragment implements View.OnClickLis
         ((TextView) view.findViewById(R.id.textView2_1)).setText(transferOrder.getRecipient().getName());
         ((TextView) view.findViewById(R.id.textView2_2)).setText(transferOrder.getRecipient().getMobile());
         ((TextView) view.findViewById(R.id.textView2_3)).setText(transferOrder.getRecipient().getAccount());
-        // The listener is set for every type, but it only acts once button1 is visible.
+        // The listener is set for every state, but it only acts once button1 is visible.
         view.findViewById(R.id.button1).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.textView)).setText(((Transfer) getActivity()).getInfo() instanceof Settings ? com.jlt.common.R.string.now_owner : com.jlt.common.R.string.dlygshyxx);
         ((TextView) view.findViewById(com.jlt.common.R.id.textView0)).setText(((Transfer) getActivity()).getInfo() instanceof Settings ? com.jlt.common.R.string.dpxgshyxx : com.jlt.common.R.string.dlxgshyxx);
@@ -85,14 +85,14 @@ public class TransferIngFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * After a cancel, the recipient is cleared and the type becomes "4". The type is set before it
+     * After a cancel, the recipient is cleared and the state becomes "4". The state is set before it
      * is parsed, so showFragment always receives 4.
      */
     @Override
     public void onRequestSuccess(ApiResponse response) {
         super.onRequestSuccess(response);
         transferOrder.resetRecipient();
-        transferOrder.setType(String.valueOf(4));
-        ((Transfer) getActivity()).showFragment(Integer.parseInt(transferOrder.getType()));
+        transferOrder.setState(String.valueOf(4));
+        ((Transfer) getActivity()).showFragment(Integer.parseInt(transferOrder.getState()));
     }
 }
