@@ -23,12 +23,12 @@ public class Settings extends UserInfoBase implements Cloneable {
     boolean enabled;
     boolean detailLoaded;
     boolean isNew;
-    String marginLeft;
-    String marginTop;
-    String marginRight;
-    String marginBottom;
+    String paymentTotal;
+    String paymentBalance;
+    String exchangeable;
+    String exchanged;
     String rate;
-    String radius;
+    String payoutPeriod;
     String theme;
     String layout;
     String fontSize;
@@ -147,32 +147,32 @@ public class Settings extends UserInfoBase implements Cloneable {
         return isNew;
     }
 
-    public String getMarginLeft() {
-        return marginLeft;
+    public String getPaymentTotal() {
+        return paymentTotal;
     }
 
-    public void setMarginLeft(String marginLeft) {
-        this.marginLeft = marginLeft;
+    public void setPaymentTotal(String paymentTotal) {
+        this.paymentTotal = paymentTotal;
     }
 
-    public String getMarginTop() {
-        return marginTop;
+    public String getPaymentBalance() {
+        return paymentBalance;
     }
 
-    public void setMarginTop(String marginTop) {
-        this.marginTop = marginTop;
+    public void setPaymentBalance(String paymentBalance) {
+        this.paymentBalance = paymentBalance;
     }
 
-    public String getMarginRight() {
-        return marginRight;
+    public String getExchangeable() {
+        return exchangeable;
     }
 
-    public void setMarginRight(String marginRight) {
-        this.marginRight = marginRight;
+    public void setExchangeable(String exchangeable) {
+        this.exchangeable = exchangeable;
     }
 
-    public void setMarginBottom(String marginBottom) {
-        this.marginBottom = marginBottom;
+    public void setExchanged(String exchanged) {
+        this.exchanged = exchanged;
     }
 
     public String getRate() {
@@ -183,12 +183,12 @@ public class Settings extends UserInfoBase implements Cloneable {
         this.rate = rate;
     }
 
-    public String getRadius() {
-        return radius;
+    public String getPayoutPeriod() {
+        return payoutPeriod;
     }
 
-    public void setRadius(String radius) {
-        this.radius = radius;
+    public void setPayoutPeriod(String payoutPeriod) {
+        this.payoutPeriod = payoutPeriod;
     }
 
     public void setTheme(String theme) {

@@ -48,15 +48,15 @@ public class SpAccountInfo extends BaseRequest {
 	public void parseStartTag(XmlPullParser parser) {
 		// Only the result element carries account fields, and every other tag is ignored.
 		if (parser.getName().equals(Tags.ROOT)) {
-			shop.setMarginTop(parser.getAttributeValue(null, "hk_dqye"));
-			shop.setMarginLeft(parser.getAttributeValue(null, "hk_ljze"));
+			shop.setPaymentBalance(parser.getAttributeValue(null, "hk_dqye"));
+			shop.setPaymentTotal(parser.getAttributeValue(null, "hk_ljze"));
 
 			// An absent or empty hk_kdh or hk_ydh is stored as "0" and never as null.
-			shop.setMarginRight(TextUtils.isEmpty(parser.getAttributeValue(null, "hk_kdh")) ? "0" : parser.getAttributeValue(null, "hk_kdh"));
-			shop.setMarginBottom(TextUtils.isEmpty(parser.getAttributeValue(null, "hk_ydh")) ? "0" : parser.getAttributeValue(null, "hk_ydh"));
+			shop.setExchangeable(TextUtils.isEmpty(parser.getAttributeValue(null, "hk_kdh")) ? "0" : parser.getAttributeValue(null, "hk_kdh"));
+			shop.setExchanged(TextUtils.isEmpty(parser.getAttributeValue(null, "hk_ydh")) ? "0" : parser.getAttributeValue(null, "hk_ydh"));
 
 			shop.setRate(parser.getAttributeValue(null, "hk_rate"));
-			shop.setRadius(parser.getAttributeValue(null, "txjg"));
+			shop.setPayoutPeriod(parser.getAttributeValue(null, "txjg"));
 		}
 
 	}

@@ -76,8 +76,8 @@ public class SpDetail extends BaseRequest {
 				// other than "true", ignoring case.
 				shop.setAuthenticated(Boolean.parseBoolean(parser.getAttributeValue(null, "isauth")));
 				shop.setEnabled(Boolean.parseBoolean(parser.getAttributeValue(null, "isfx")));
-				shop.setMarginLeft(parser.getAttributeValue(null, "hkze"));
-				shop.setMarginTop(parser.getAttributeValue(null, "hkye"));
+				shop.setPaymentTotal(parser.getAttributeValue(null, "hkze"));
+				shop.setPaymentBalance(parser.getAttributeValue(null, "hkye"));
 				shop.setTheme(parser.getAttributeValue(null, "sctxdate"));
 				shop.setLayout(parser.getAttributeValue(null, "beishu"));
 				shop.setFontSize(parser.getAttributeValue(null, "yxzdtxe"));

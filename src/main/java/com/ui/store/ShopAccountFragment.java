@@ -123,8 +123,8 @@ public class ShopAccountFragment extends BaseCardFragment {
 		if(isViewNull()||account==null)return;
 		Glide.with(getActivity()).load(account.getLogoUrl()).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.utils.CircleTransform(getActivity())}).placeholder(R.mipmap.zhanghu).into(logoView);
 		nameView.setText(account.getName());
-		balanceView.setText(Html.fromHtml(getString(R.string.hkye_1_s,account.getMarginTop())));
-		limitView.setText(Html.fromHtml(getString(R.string.hkze_1_s,account.getMarginLeft())));
+		balanceView.setText(Html.fromHtml(getString(R.string.hkye_1_s,account.getPaymentBalance())));
+		limitView.setText(Html.fromHtml(getString(R.string.hkze_1_s,account.getPaymentTotal())));
 		// authStatus must be numeric. It also indexes R.array.auths below, so it must lie within
 		// that array.
 		final int authStatus=Integer.parseInt(account.getAuthStatus());

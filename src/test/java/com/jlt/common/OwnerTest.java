@@ -529,7 +529,7 @@ public class OwnerTest extends TestBase {
 		waitUntil(() -> tx.findViewById(R.id.editText) == null);
 		SpAccountInfo after = new SpAccountInfo(new Settings("1"));
 		after.execute();
-		assertEquals("2100.00", after.getShop().getMarginRight());
+		assertEquals("2100.00", after.getShop().getExchangeable());
 		shadowOf(tx).clickMenuItem(0);
 		assertEquals(15, page(next(tx, IBrower.class).getIntent()));
 	}

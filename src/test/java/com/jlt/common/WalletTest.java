@@ -155,7 +155,7 @@ public class WalletTest extends TestBase {
 		login("13800000001", "123456");
 		SpAccountInfo shop = new SpAccountInfo(new Settings("1"));
 		shop.execute();
-		assertEquals("2360.00", shop.getShop().getMarginTop());
+		assertEquals("2360.00", shop.getShop().getPaymentBalance());
 	}
 
 	@Test

@@ -61,8 +61,8 @@ public class Shop_AccountManager extends BaseActivity {
 		super.onRequestSuccess(response);
 		if (response instanceof SpAccountInfo) {
 			shop = ((SpAccountInfo) response).getShop();
-			((TextView) findViewById(R.id.textView1)).setText(getString(R.string.hkye_1_s, shop.getMarginTop()));
-			((TextView) findViewById(R.id.textView2)).setText(getString(R.string.hkze_1_s, shop.getMarginLeft()));
+			((TextView) findViewById(R.id.textView1)).setText(getString(R.string.hkye_1_s, shop.getPaymentBalance()));
+			((TextView) findViewById(R.id.textView2)).setText(getString(R.string.hkze_1_s, shop.getPaymentTotal()));
 		}
 	}
 }

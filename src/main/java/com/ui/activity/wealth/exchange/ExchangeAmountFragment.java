@@ -57,11 +57,11 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
         TextView tip = (TextView) view.findViewById(R.id.textView2);
         tip.setText(Html.fromHtml(getString(R.string.tx_tip_zhu)));
         // Precondition: account is a Settings. This cast runs before the instanceof check below.
-        balanceText.setText(((Settings) account).getMarginRight());
+        balanceText.setText(((Settings) account).getExchangeable());
         if (account instanceof Settings) {
             Settings shop = (Settings) account;
-            balanceText.setText(shop.getMarginRight());
-            tip.setText(Html.fromHtml(getString(R.string.tx_tip_zhu_133, shop.getRate() + "%", shop.getRadius())));
+            balanceText.setText(shop.getExchangeable());
+            tip.setText(Html.fromHtml(getString(R.string.tx_tip_zhu_133, shop.getRate() + "%", shop.getPayoutPeriod())));
         }
 
         view.findViewById(R.id.button1).setOnClickListener(this);
@@ -94,8 +94,8 @@ public class ExchangeAmountFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        // getMarginRight() must hold a number. An amount equal to it is accepted.
-        if (currentAmount > Float.valueOf(((Settings) account).getMarginRight())) {
+        // getExchangeable() must hold a number. An amount equal to it is accepted.
+        if (currentAmount > Float.valueOf(((Settings) account).getExchangeable())) {
             showToastResLong(R.string.out_of_sum, false);
             return;
         }
