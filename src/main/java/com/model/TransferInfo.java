@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class TransferInfo implements Serializable {
 
     String id;
-    String name;
+    String transferNo;
     String state;
     String reason;
     String desc;
@@ -29,12 +29,12 @@ public class TransferInfo implements Serializable {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getTransferNo() {
+        return transferNo;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTransferNo(String transferNo) {
+        this.transferNo = transferNo;
     }
 
     public String getState() {

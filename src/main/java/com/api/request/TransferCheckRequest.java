@@ -37,7 +37,7 @@ public class TransferCheckRequest extends BaseRequest {
 	@Override
 	public void parseStartTag(XmlPullParser xpp) {
 		if (xpp.getName().equals("zr")) {
-			transfer.setName(xpp.getAttributeValue(null, "id"));
+			transfer.setTransferNo(xpp.getAttributeValue(null, "id"));
 			transfer.setState(xpp.getAttributeValue(null, "type"));
 			transfer.setReason(xpp.getAttributeValue(null, "reason"));
 			transfer.resetRecipient();

@@ -53,7 +53,7 @@ public class TransferRequest extends BaseRequest {
 		if (xpp.getName().equals("resp")) {
 			result = xpp.getAttributeValue(null, "result");
 		} else if (xpp.getName().equals("zr")) {
-			transfer.setName(xpp.getAttributeValue(null, "id"));
+			transfer.setTransferNo(xpp.getAttributeValue(null, "id"));
 			transfer.setState(xpp.getAttributeValue(null, "type"));
 			transfer.setReason(xpp.getAttributeValue(null, "reason"));
 		}

@@ -78,7 +78,7 @@ public class TransferIngFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.button1:
                 // The cancel result comes back through onRequestSuccess below.
-                startRequest(new CancelTransferRequest(transferOrder.getName(), transferOrder.getId()), null, 0);
+                startRequest(new CancelTransferRequest(transferOrder.getTransferNo(), transferOrder.getId()), null, 0);
                 break;
         }
 
