@@ -128,10 +128,10 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
                     public void onSuccess(ApiResponse response, String msg) {
                         super.onSuccess(response, msg);
                         QueryRealNameRequest request = (QueryRealNameRequest) response;
-                        int pageIndex = Integer.parseInt(request.getResult().getValue());
-                        cart.setRealNameState(pageIndex);
+                        int realNameState = Integer.parseInt(request.getResult().getValue());
+                        cart.setRealNameState(realNameState);
                         MyApplication.getInstance().put(Cart.class.getName(), cart);
-                        if (pageIndex == 1)
+                        if (realNameState == 1)
                             callback.onVerified();
 
                     }
@@ -168,10 +168,10 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
                         QueryRealNameRequest request = (QueryRealNameRequest) response;
 
-                        int pageIndex = Integer.parseInt(request.getResult().getValue());
-                        cart.setRealNameState(pageIndex);
+                        int realNameState = Integer.parseInt(request.getResult().getValue());
+                        cart.setRealNameState(realNameState);
                         MyApplication.getInstance().put(Cart.class.getName(), cart);
-                        if (pageIndex == 1)
+                        if (realNameState == 1)
                             checkBankCard(cart, callback, tip);
                         else {
                             DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), getString(R.string.NEED_SHIMING_1_s, tip), BaseActivity.this, new DialogManager.ConfirmListener() {
@@ -216,24 +216,24 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
                 public void onSuccess(ApiResponse response, String msg) {
                     super.onSuccess(response, msg);
                     QueryBankCardRequest bankCardRequest = (QueryBankCardRequest) response;
-                    int limit = Integer.parseInt(bankCardRequest.getResult().getValue());
+                    int bankCardState = Integer.parseInt(bankCardRequest.getResult().getValue());
                     // Map the server's bank card status onto the local status codes
-                    switch (limit) {
+                    switch (bankCardState) {
                         case 1:
-                            limit = 2;
+                            bankCardState = 2;
                             break;
                         case 2:
-                            limit = 3;
+                            bankCardState = 3;
                             break;
                         case 3:
-                            limit = 1;
+                            bankCardState = 1;
                             break;
                         case 4:
-                            limit = 4;
+                            bankCardState = 4;
                             break;
                     }
-                    cart.setBankCardState(limit);
-                    if (limit == 1)
+                    cart.setBankCardState(bankCardState);
+                    if (bankCardState == 1)
                         callback.onVerified();
                     else {
                         DialogManager.getInstance().showConfirmDialog(getString(R.string.tishi), getString(R.string.NEED_BANK_1_s, tip), BaseActivity.this, new DialogManager.ConfirmListener() {
