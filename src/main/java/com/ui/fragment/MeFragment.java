@@ -47,7 +47,7 @@ import share.ShareManager;
  */
 public class MeFragment extends BaseFragment implements View.OnClickListener {
 
-    TextView nameView, levelView, phoneView;
+    TextView nameView, imIdView, phoneView;
     ImageView avatarView;
     IndexImageButton unpaidButton, undeliveredButton, unreceivedButton;
 
@@ -72,7 +72,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         scrollView = (ScrollView) view.findViewById(R.id.scroll_view1);
 
         nameView = (TextView) view.findViewById(org.cj.R.id.textView1);
-        levelView = (TextView) view.findViewById(R.id.textView2);
+        imIdView = (TextView) view.findViewById(R.id.textView2);
         phoneView = (TextView) view.findViewById(R.id.textView3);
         avatarView = (ImageView) view
                 .findViewById(org.cj.R.id.imageView);
@@ -132,7 +132,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // When signed out, the header resets to the placeholder state and user is cleared.
             // openInviteShare therefore stays behind the loggedIn check in onClick.
             scrollView.scrollTo(0, 0);
-            levelView.setVisibility(View.GONE);
+            imIdView.setVisibility(View.GONE);
             phoneView.setVisibility(View.GONE);
             nameView.setText(R.string.unlogin);
             avatarView.setImageResource(R.mipmap.zhanghu);
@@ -154,25 +154,25 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             getView().findViewById(R.id.star_layout).setVisibility(View.VISIBLE);
             nameView.setText(user.getName());
 
-            levelView.setVisibility(View.GONE);
+            imIdView.setVisibility(View.GONE);
             phoneView.setVisibility(View.VISIBLE);
             phoneView.setText(user.getMobile());
 
-            int level = user.getRealNameState();
+            int realNameState = user.getRealNameState();
 
             // The reply arrives in onRequestSuccess, which fills the order badges.
             startRequest(new OrderSumRequest(), null, -1);
 
-            switch (level) {
+            switch (realNameState) {
                 case 1:
-                    levelView.setText(user.getImId());
+                    imIdView.setText(user.getImId());
                     phoneView.setVisibility(View.VISIBLE);
                     phoneView.setText(user.getMobile());
-                    levelView.setVisibility(View.GONE);
+                    imIdView.setVisibility(View.GONE);
                     break;
 
                 default:
-                    levelView.setVisibility(View.GONE);
+                    imIdView.setVisibility(View.GONE);
                     break;
             }
         }

@@ -59,7 +59,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
     EditText cardNoEdit, passwordEdit, cardHolderEdit, verifyCodeEdit;
     Button sendCodeButton;
     TextView bankNameText;
-    TextView nameText;
+    TextView mobileText;
 
     public BankBindFragment() {
         // Required empty public constructor
@@ -80,7 +80,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
         // The stored user object supplies getMobile(), which is shown as the name and sent with
         // both the code request and the bind request.
         userInfo = (Cart) MyApplication.getInstance().get(Cart.class.getName());
-        nameText = (TextView) view.findViewById(org.cj.R.id.textView1);
+        mobileText = (TextView) view.findViewById(org.cj.R.id.textView1);
         bankNameText = (TextView) view.findViewById(R.id.textView2);
 
         passwordEdit = (EditText) view.findViewById(R.id.editText1);
@@ -114,7 +114,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
             showBoundState();
         }
 
-        nameText.setText(userInfo.getMobile());
+        mobileText.setText(userInfo.getMobile());
         passwordEdit.setText("");
         verifyCodeEdit.setText("");
         // The holder name falls back to the real-name value (getRegion) when the card record has
