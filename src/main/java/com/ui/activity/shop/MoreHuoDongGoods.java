@@ -169,7 +169,7 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 			ImageView imgView1 = (ImageView) convert.findViewById(R.id.img1);
 			TextView title1 = (TextView) convert.findViewById(R.id.name1);
 			TextView oriPrice1 = (TextView) convert.findViewById(R.id.ori_price1);
-			TextView price1 = (TextView) convert.findViewById(R.id.old_price1);
+			TextView pointsText1 = (TextView) convert.findViewById(R.id.old_price1);
 			imgView1.setLayoutParams(itemParams);
 			Glide.with(MoreHuoDongGoods.this).load(goods.get(first).getImage()).placeholder(R.mipmap.net).
 					transform(new BitmapTransformation[] {new RoundedCornersTransform(MoreHuoDongGoods.this, 5)})
@@ -190,15 +190,15 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 			// values from 1000 up are shown in thousands with the voucher icon
 			if(Float.parseFloat(goods.get(first).getPoints()) >= 1000)
 			{
-				price1.setCompoundDrawables(quanIcon, null, null, null);
+				pointsText1.setCompoundDrawables(quanIcon, null, null, null);
 				// 2500 shows as "2.500" with the voucher icon. Below 1000 the raw string is shown
 				// with the points icon.
-				price1.setText(priceFormat.format(Float.parseFloat(goods.get(first).getPoints()) / 1000));
+				pointsText1.setText(priceFormat.format(Float.parseFloat(goods.get(first).getPoints()) / 1000));
 			}
 			else
 			{
-				price1.setText(goods.get(first).getPoints());
-				price1.setCompoundDrawables(jifenIcon, null, null, null);
+				pointsText1.setText(goods.get(first).getPoints());
+				pointsText1.setCompoundDrawables(jifenIcon, null, null, null);
 			}
 			
 			// The second cell is filled only when a second item exists. Otherwise it is made
@@ -212,7 +212,7 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 				TextView oriPrice2 = (TextView) convert.findViewById(R.id.ori_price2);
 				imgView2.setLayoutParams(itemParams);
 				
-				TextView price2 = (TextView) convert.findViewById(R.id.old_price2);
+				TextView pointsText2 = (TextView) convert.findViewById(R.id.old_price2);
 				Glide.with(MoreHuoDongGoods.this).load(goods.get(second).getImage()).placeholder(R.mipmap.net)
 						.transform(new BitmapTransformation[] {new RoundedCornersTransform(MoreHuoDongGoods.this, 5)})
 						.into(imgView2);
@@ -229,12 +229,12 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 				oriPrice2.setText(goods.get(second).getPrice());
 				if(Float.parseFloat(goods.get(second).getPoints()) >= 1000)
 				{
-					price2.setCompoundDrawables(quanIcon, null, null, null);
-					price2.setText(priceFormat.format(Float.parseFloat(goods.get(second).getPoints()) / 1000));
+					pointsText2.setCompoundDrawables(quanIcon, null, null, null);
+					pointsText2.setText(priceFormat.format(Float.parseFloat(goods.get(second).getPoints()) / 1000));
 				} else
 				{
-					price2.setText(goods.get(second).getPoints());
-					price2.setCompoundDrawables(jifenIcon, null, null, null);
+					pointsText2.setText(goods.get(second).getPoints());
+					pointsText2.setCompoundDrawables(jifenIcon, null, null, null);
 				}
 			}
 			else
