@@ -33,7 +33,7 @@ import org.cj.exception.ApiException;
 public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	ViewPager pager;
 	RadioGroup tabGroup;
-	RadioButton tabButton1, tabButton2;
+	RadioButton storeTab, classTab;
 	StoreFragment storeFragment;
 	StoreClassFragment storeClassFragment;
 	TitledFragmentAdapter pagerAdapter;
@@ -58,8 +58,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 		super.onViewCreated(view, savedInstanceState);
 		pager = (ViewPager) view.findViewById(R.id.pager_shop);
 		tabGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-		tabButton1 = (RadioButton) view.findViewById(R.id.radioButton1);
-		tabButton2 = (RadioButton) view.findViewById(R.id.radioButton2);
+		storeTab = (RadioButton) view.findViewById(R.id.radioButton1);
+		classTab = (RadioButton) view.findViewById(R.id.radioButton2);
 		locationView = (TextView) view.findViewById(R.id.textViewLoc);
 
 		// A recreated view starts its pages afresh.
@@ -117,7 +117,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 	public void setupTabs() {
 		// The first tab is checked before the listener is set, so the initial check does not move
 		// the pager.
-		tabButton1.setChecked(true);
+		storeTab.setChecked(true);
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -142,16 +142,16 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 			public void onPageSelected(int i) {
 				switch (i) {
 					case 0:
-						tabButton1.setChecked(true);
-						tabButton2.setChecked(false);
+						storeTab.setChecked(true);
+						classTab.setChecked(false);
 						break;
 					case 1:
 						// Classes load when the second page is selected, not when the pager is
 						// built. Checking the tab then calls setCurrentItem on the page that is
 						// already current.
 						storeClassFragment.loadClasses();
-						tabButton2.setChecked(true);
-						tabButton1.setChecked(false);
+						classTab.setChecked(true);
+						storeTab.setChecked(false);
 						break;
 				}
 			}
