@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class Cart implements Serializable {
 
-    // the user id ("id"/"user_id"), read as getId and getUserId
+    // the user id ("id"/"user_id"), read as getId
     String id;
     // the phone ("tel")
     String mobile;
@@ -37,10 +37,6 @@ public class Cart implements Serializable {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getUserId() {
-        return id;
     }
 
     public String getMobile() {

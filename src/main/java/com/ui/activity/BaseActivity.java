@@ -105,7 +105,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
 
         Object cached = MyApplication.getInstance().get(Cart.class.getName());
         if (cached instanceof Cart) {
-            if (TextUtils.isEmpty(((Cart) cached).getUserId()) || TextUtils.isEmpty(((Cart) cached).getPassword()))
+            if (TextUtils.isEmpty(((Cart) cached).getId()) || TextUtils.isEmpty(((Cart) cached).getPassword()))
                 throw new NotLoggedInException("");
             return (Cart) cached;
         }
