@@ -5,7 +5,7 @@ package com.model;
  */
 public class OptionItem {
 
-    // the bank's id, read as getId and getCode; a bound card takes it by setBankCode
+    // the bank's id
     String id;
     String title;
     // the bound card's bank name, read as getBankName (sent as "bankName")
@@ -20,14 +20,6 @@ public class OptionItem {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getCode() {
-        return id;
-    }
-
-    public void setBankCode(String bankCode) {
-        this.id = bankCode;
     }
 
     public String getTitle() {

@@ -35,7 +35,7 @@ public class QueryBankCardRequest extends BaseRequest {
 	public void parseStartTag(XmlPullParser xpp) {
 		if (xpp.getName().equals("card")) {
 			result.setValue(xpp.getAttributeValue(null, "status"));
-			bankCardInfo.getSecondaryOption().setBankCode(xpp.getAttributeValue(null, "bank_id"));
+			bankCardInfo.getSecondaryOption().setId(xpp.getAttributeValue(null, "bank_id"));
 			bankCardInfo.getSecondaryOption().setBankName(xpp.getAttributeValue(null, "bank_name"));
 			bankCardInfo.getSecondaryOption().setHolderName(xpp.getAttributeValue(null, "holder"));
 			bankCardInfo.getSecondaryOption().setCardNo(xpp.getAttributeValue(null, "num"));

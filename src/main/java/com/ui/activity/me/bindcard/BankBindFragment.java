@@ -274,7 +274,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
                     // request.
                     bankNameText.setText(bankList.get(index).getTitle());
                     bankCardInfo.getSecondaryOption().setBankName(bankList.get(index).getTitle());
-                    bankCardInfo.getSecondaryOption().setBankCode(bankList.get(index).getCode());
+                    bankCardInfo.getSecondaryOption().setId(bankList.get(index).getId());
                 }
             });
             bankPicker.show();
