@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class ConfigEntry implements Serializable {
 
-    // the quantity ("sum", or the count picked), read as getSum and getCount
+    // the quantity ("sum", or the count picked), read as getSum
     int sum;
     String buyPrice;
     String specName;
@@ -18,10 +18,6 @@ public class ConfigEntry implements Serializable {
 
     public void setSum(int sum) {
         this.sum = sum;
-    }
-
-    public int getCount() {
-        return sum;
     }
 
     public void setBuyPrice(String buyPrice) {

@@ -84,9 +84,9 @@ public class CartAdapter extends ViewHolderAdapter {
 		//商品金额
 		holder.price.setText(item.getPrice());
 		//商品数量
-		holder.quantity.setText("x " + item.getSpec().getCount());
+		holder.quantity.setText("x " + item.getSpec().getSum());
 		//商品总金额  = 数量*价格
-		holder.totalPrice.setText(new DecimalFormat("0.00").format(Float.parseFloat(item.getPrice()) * item.getSpec().getCount()));
+		holder.totalPrice.setText(new DecimalFormat("0.00").format(Float.parseFloat(item.getPrice()) * item.getSpec().getSum()));
 
 	}
 

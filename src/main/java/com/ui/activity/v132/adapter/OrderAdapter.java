@@ -222,7 +222,7 @@ public class OrderAdapter extends ViewHolderAdapter {
 		//规格
 		holder.spec.setText(goods.getSpec().getSpecName());
 		//订单数量
-		holder.count.setText("x " + goods.getSpec().getCount());
+		holder.count.setText("x " + goods.getSpec().getSum());
 		//订单图片
 		Glide.with(context).load(goods.getImageUrl())
 				.placeholder(R.mipmap.net).transform(new BitmapTransformation[]{new RoundedCornersTransform(context, 5)}).into(
