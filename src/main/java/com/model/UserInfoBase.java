@@ -8,7 +8,7 @@ import org.cj.model.OrderDetail;
  */
 public class UserInfoBase extends OrderDetail {
 
-    // the name ("name"), read as getName and getShopName
+    // the name ("name"), read as getName
     String name;
     // what kind of account this is
     String kind;
@@ -32,10 +32,6 @@ public class UserInfoBase extends OrderDetail {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getShopName() {
-        return name;
     }
 
     public String getKind() {

@@ -41,7 +41,7 @@ public class OpenInfoRequest extends BaseRequest {
 		// Fields not filled in yet (no open id before op 1, no area or photo picked) go as "".
 		ser.attribute(null, "id", valueOf(info.getOpenId()));
 		ser.attribute(null, "type", valueOf(info.getKind()));
-		ser.attribute(null, "name", valueOf(info.getShopName()));
+		ser.attribute(null, "name", valueOf(info.getName()));
 		ser.attribute(null, "class", valueOf(businessClass));
 		ser.attribute(null, "province", valueOf(info.getProfile().getProvince()));
 		ser.attribute(null, "city", valueOf(info.getProfile().getCity()));

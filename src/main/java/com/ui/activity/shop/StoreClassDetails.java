@@ -613,7 +613,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
                 putongShop.setVisibility(View.GONE);
             }
 
-            title.setText(store.getShopName());
+            title.setText(store.getName());
             bk.setText(getResources().getString(R.string.jian_jie) + store.getIntro());
             address.setText(getResources().getString(R.string.di_zhi) + store.getLocation().getAddress());
             // Distance is shown only when both this screen's origin and the shop's coordinates are

@@ -67,8 +67,8 @@ public class OpenSAA extends BaseActivity implements PermissionManager.AreaListe
 				R.array.saa_open);
 		showToast(addInfoStrings[type - 1]);
 		createImageDialog();
-		nameInput.setText(shopInfo.getShopName());
-		nameInput.setSelection(shopInfo.getShopName().length());
+		nameInput.setText(shopInfo.getName());
+		nameInput.setSelection(shopInfo.getName().length());
 		String[] info = getResources().getStringArray(R.array.saa_open_name);
 		((TextView) findViewById(R.id.textView)).setText(info[type - 1]);
 		switch (type) {

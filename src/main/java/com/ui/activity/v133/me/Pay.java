@@ -120,7 +120,7 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 			if (((SearchShopRequest) response).getShop() != null) {
 				codeInput.removeTextChangedListener(Pay.this);
 				searchedShop = ((SearchShopRequest) response).getShop();
-				shopNameView.setText(searchedShop.getShopName());
+				shopNameView.setText(searchedShop.getName());
 				codeInput.setText(searchedShop.getShopCode());
 				codeInput.setSelection(searchedShop.getShopCode().length());
 			} else {
