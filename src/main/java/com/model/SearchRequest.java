@@ -31,10 +31,10 @@ public class SearchRequest implements Serializable {
     String sLdate;
     // "e_ldate", set as setELdate or setEndLimitDate
     String eLdate;
-    // "s_lsum", set as setSLsum or setLimitSum
-    String sLsum;
-    // "s_lsum_buy", set as setSLsumBuy or setLimitSumBuy
-    String sLsumBuy;
+    // "s_lsum"
+    String limitSum;
+    // "s_lsum_buy"
+    String limitSumBuy;
     // the number sold ("sales_sum"), read as getSoldCount
     String salesSum;
     // the stock ("inventory_sum"), read as getStock
@@ -44,8 +44,8 @@ public class SearchRequest implements Serializable {
     String deliverTime;
     // "goodtype", read as getType
     int goodType;
-    // the main image ("img"), set as setImage, setImg or setImgUrl, read as getImageUrl or getImage
-    String image;
+    // the main image ("img")
+    String imageUrl;
     String para;
     // "jkd", read as getPoints
     String jkd;
@@ -182,20 +182,12 @@ public class SearchRequest implements Serializable {
         this.eLdate = endLimitDate;
     }
 
-    public void setSLsum(String sLsum) {
-        this.sLsum = sLsum;
-    }
-
     public void setLimitSum(String limitSum) {
-        this.sLsum = limitSum;
-    }
-
-    public void setSLsumBuy(String sLsumBuy) {
-        this.sLsumBuy = sLsumBuy;
+        this.limitSum = limitSum;
     }
 
     public void setLimitSumBuy(String limitSumBuy) {
-        this.sLsumBuy = limitSumBuy;
+        this.limitSumBuy = limitSumBuy;
     }
 
     public void setSalesSum(String salesSum) {
@@ -242,24 +234,12 @@ public class SearchRequest implements Serializable {
         return goodType;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public void setImg(String img) {
-        this.image = img;
-    }
-
-    public void setImgUrl(String imgUrl) {
-        this.image = imgUrl;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getImageUrl() {
-        return image;
-    }
-
-    public String getImage() {
-        return image;
+        return imageUrl;
     }
 
     public void setPara(String para) {

@@ -51,15 +51,15 @@ public class GoodsInfoRequest extends BaseRequest {
 			good.setOriPrice(xpp.getAttributeValue(null, "ori_price"));
 			good.setSLdate(xpp.getAttributeValue(null, "s_ldate"));
 			good.setELdate(xpp.getAttributeValue(null, "e_ldate"));
-			good.setSLsum(xpp.getAttributeValue(null, "s_lsum"));
-			good.setSLsumBuy(xpp.getAttributeValue(null, "s_lsum_buy"));
+			good.setLimitSum(xpp.getAttributeValue(null, "s_lsum"));
+			good.setLimitSumBuy(xpp.getAttributeValue(null, "s_lsum_buy"));
 			good.setSalesSum(xpp.getAttributeValue(null, "sales_sum"));
 			good.setInventorySum(xpp.getAttributeValue(null, "inventory_sum"));
 			good.setIsCollect(xpp.getAttributeValue(null, "is_collect"));
 			good.setDeliverTime(xpp.getAttributeValue(null, "deliver_time"));
 			good.setUnit(xpp.getAttributeValue(null, "unit"));
 		} else if(xpp.getName().equals("img")){
-			good.setImage(
+			good.setImageUrl(
 				xpp.nextText());
 		} else if(xpp.getName().equals("para")){
 			// Only the "para" text is trimmed; the other texts are kept as sent.

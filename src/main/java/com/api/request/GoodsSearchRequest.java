@@ -65,7 +65,7 @@ public class GoodsSearchRequest extends BaseRequest {
 		} else if(xpp.getName().equals("img")){
 			// "img" and "xsm" fill the latest "good", so they are expected nested inside one;
 			// nextText also consumes the end tag.
-			currentGood.setImage(
+			currentGood.setImageUrl(
 				xpp.nextText());
 		} else if(xpp.getName().equals("xsm")){
 			currentGood.setXsm(xpp.nextText());

@@ -94,7 +94,7 @@ public class IndexGoodsRequest extends BaseRequest {
 					promotions.add(promotion);
 					break;
 				case 4:
-					good.setImgUrl(imgUrl);
+					good.setImageUrl(imgUrl);
 					break;
 				}
 			} 

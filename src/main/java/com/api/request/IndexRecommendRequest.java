@@ -66,7 +66,7 @@ public class IndexRecommendRequest extends BaseRequest {
 		super.parseEndTag(xpp);
 		if(xpp.getName().equals("good")){
 			// The image is attached at the end tag, since img arrives after the good's attributes.
-			goods.setImgUrl(imgUrl);
+			goods.setImageUrl(imgUrl);
 			recommendGoods.add(goods);
 		}
 	}

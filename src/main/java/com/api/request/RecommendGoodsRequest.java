@@ -49,7 +49,7 @@ public class RecommendGoodsRequest extends BaseRequest {
 			} else if(xpp.getName().equals("jkd"))
 				good.setJkd(xpp.nextText()); 
 			else if(xpp.getName().equals("img"))
-				good.setImgUrl(xpp.nextText()); 
+				good.setImageUrl(xpp.nextText()); 
 			else if(xpp.getName().equals("xsm")){
 				good.setXsm(xpp.nextText());
 				goods.add(good);

@@ -68,7 +68,7 @@ public class GoodsCollectList extends BaseRequest {
             } else if (parser.getName().equals("img")) {
                 // The img and xsm tags fill the most recent good and must follow a good start tag.
                 // nextText consumes the text and leaves the parser on the matching end tag.
-                currentGoods.setImg(parser.nextText());
+                currentGoods.setImageUrl(parser.nextText());
             } else if (parser.getName().equals("xsm")) {
                 currentGoods.setXsm(parser.nextText());
             }

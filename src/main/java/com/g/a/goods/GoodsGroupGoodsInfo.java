@@ -86,7 +86,7 @@ public class GoodsGroupGoodsInfo extends BaseRequest {
                 }
                 goods.setGoodType(Integer.parseInt(goodType));
             } else if (parser.getName().equals("img")) {
-                goods.setImg(parser.nextText());
+                goods.setImageUrl(parser.nextText());
             } else if (parser.getName().equals("jkd")) {
                 goods.setJkd(parser.nextText());
             } else if (parser.getName().equals("xsm")) {

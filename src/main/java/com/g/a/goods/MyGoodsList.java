@@ -66,7 +66,7 @@ public class MyGoodsList extends BaseRequest {
             } else if (parser.getName().equals("img")) {
                 // The img and xsm tags fill the latest good and require a good start tag before
                 // them.
-                currentGoods.setImg(parser.nextText());
+                currentGoods.setImageUrl(parser.nextText());
             } else if (parser.getName().equals("xsm")) {
                 currentGoods.setXsm(parser.nextText());
             }

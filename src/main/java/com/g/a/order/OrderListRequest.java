@@ -92,7 +92,7 @@ public class OrderListRequest extends BaseRequest {
                 currentGoods.setBuyInfo(buyInfo);
             } else if (parser.getName().equals("img")) {
                 // The img text is trimmed and stored on the most recent good.
-                currentGoods.setImg(parser.nextText().trim());
+                currentGoods.setImageUrl(parser.nextText().trim());
             }
 
         } catch (Throwable throwable) {

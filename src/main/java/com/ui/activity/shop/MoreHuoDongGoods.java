@@ -171,7 +171,7 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 			TextView oriPrice1 = (TextView) convert.findViewById(R.id.ori_price1);
 			TextView pointsText1 = (TextView) convert.findViewById(R.id.old_price1);
 			imgView1.setLayoutParams(itemParams);
-			Glide.with(MoreHuoDongGoods.this).load(goods.get(first).getImage()).placeholder(R.mipmap.net).
+			Glide.with(MoreHuoDongGoods.this).load(goods.get(first).getImageUrl()).placeholder(R.mipmap.net).
 					transform(new BitmapTransformation[] {new RoundedCornersTransform(MoreHuoDongGoods.this, 5)})
 					.into(imgView1);
 			imgView1.setOnClickListener(new View.OnClickListener()
@@ -213,7 +213,7 @@ public class MoreHuoDongGoods extends BaseActivity implements RefreshListView.Lo
 				imgView2.setLayoutParams(itemParams);
 				
 				TextView pointsText2 = (TextView) convert.findViewById(R.id.old_price2);
-				Glide.with(MoreHuoDongGoods.this).load(goods.get(second).getImage()).placeholder(R.mipmap.net)
+				Glide.with(MoreHuoDongGoods.this).load(goods.get(second).getImageUrl()).placeholder(R.mipmap.net)
 						.transform(new BitmapTransformation[] {new RoundedCornersTransform(MoreHuoDongGoods.this, 5)})
 						.into(imgView2);
 				imgView2.setOnClickListener(new View.OnClickListener()
