@@ -14,8 +14,8 @@ public class Settings extends UserInfoBase implements Cloneable {
     SubItem businessClass = new SubItem();
     // the shop code ("code"), read as getShopCode
     String code;
-    // the contact phone ("con_tel"), set as setConTel or setContactPhone
-    String conTel;
+    // the contact phone ("con_tel")
+    String contactPhone;
     // the service phone ("kefu_tel")
     String servicePhone;
     // "isauth"
@@ -91,14 +91,6 @@ public class Settings extends UserInfoBase implements Cloneable {
         return getProfile();
     }
 
-    public PoiInfo getLocationInfo() {
-        return getProfile();
-    }
-
-    public PoiInfo getPoiInfo() {
-        return getProfile();
-    }
-
     public void setCode(String code) {
         this.code = code;
     }
@@ -107,12 +99,8 @@ public class Settings extends UserInfoBase implements Cloneable {
         return code;
     }
 
-    public void setConTel(String conTel) {
-        this.conTel = conTel;
-    }
-
     public void setContactPhone(String contactPhone) {
-        this.conTel = contactPhone;
+        this.contactPhone = contactPhone;
     }
 
     public void setServicePhone(String servicePhone) {

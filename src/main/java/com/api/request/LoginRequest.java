@@ -94,7 +94,7 @@ public class LoginRequest extends BaseRequest {
 			shop = new Settings();
 			shop.setId(xpp.getAttributeValue(null, "id"));
 			shop.setName(xpp.getAttributeValue(null, "name"));
-			shop.setConTel(xpp.getAttributeValue(null, "con_tel"));
+			shop.setContactPhone(xpp.getAttributeValue(null, "con_tel"));
 			shop.setStatus(xpp.getAttributeValue(null, "status"));
 		} else if(xpp.getName().equals("img")){
 			imageUrl =  xpp.nextText();

@@ -319,11 +319,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 
 			tvBk.setText(getResources().getString(R.string.jian_jie) + shop.getIntro());
 
-			tvAddress.setText(getResources().getString(R.string.di_zhi) + shop.getLocationInfo().getAddress());
+			tvAddress.setText(getResources().getString(R.string.di_zhi) + shop.getLocation().getAddress());
 
 			// This field is overwritten for every row, so it holds only the row currently being
 			// bound.
-			currentLatLng = new LatLng(shop.getLocationInfo().getLatitude(), shop.getLocationInfo().getLongitude());
+			currentLatLng = new LatLng(shop.getLocation().getLatitude(), shop.getLocation().getLongitude());
 
 			LatLng latLng = getLocation();
 			// A latitude of exactly 0 counts as no position. calculateLineDistance returns metres,

@@ -376,8 +376,8 @@ public class ShopsTest extends TestBase {
 				+ "<dianpu id=\"2\" name=\"乙\" isauth=\"0\" isfx=\"0\"><bk>b</bk></dianpu></dianpu_tjlist></resp>");
 		assertEquals("a.png", reply.getShops().get(0).getLogoUrl());
 		assertEquals(null, reply.getShops().get(1).getLogoUrl());
-		assertEquals(null, reply.getShops().get(1).getPoiInfo().getAddress());
-		assertEquals(0, reply.getShops().get(1).getPoiInfo().getLatitude(), 0);
+		assertEquals(null, reply.getShops().get(1).getLocation().getAddress());
+		assertEquals(0, reply.getShops().get(1).getLocation().getLatitude(), 0);
 	}
 
 	@Test

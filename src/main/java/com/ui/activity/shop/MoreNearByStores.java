@@ -265,11 +265,11 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
 
             name.setText(store.getName());
             bk.setText(getResources().getString(R.string.jian_jie) + store.getIntro());
-            address.setText(getResources().getString(R.string.di_zhi) + store.getPoiInfo().getAddress());
+            address.setText(getResources().getString(R.string.di_zhi) + store.getLocation().getAddress());
             if (null != location && null != location.getLatLng()) {
                 // A shop whose latitude or longitude is exactly 0 counts as having no position.
-                if (store.getPoiInfo().getLatitude() != 0 && store.getPoiInfo().getLongitude() != 0) {
-                    LatLng shopLatLng = new LatLng(store.getPoiInfo().getLatitude(), store.getPoiInfo().getLongitude());
+                if (store.getLocation().getLatitude() != 0 && store.getLocation().getLongitude() != 0) {
+                    LatLng shopLatLng = new LatLng(store.getLocation().getLatitude(), store.getLocation().getLongitude());
                     // Straight-line distance in metres shown as km to one decimal: 1234 m gives
                     // "1.2km".
                     dis.setText(distanceFormat.format(AMapUtils.calculateLineDistance(location.getLatLng(), shopLatLng) / 1000) + "km");
