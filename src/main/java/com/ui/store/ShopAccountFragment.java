@@ -44,7 +44,7 @@ import share.ShareManager;
  */
 public class ShopAccountFragment extends BaseCardFragment {
 	Settings account;
-	TextView labelView,nameView,authView,creditView,balanceView,limitView;
+	TextView labelView,nameView,authView,creditView,balanceView,totalView;
 	ImageView logoView;
 
 	@Override
@@ -93,7 +93,7 @@ public class ShopAccountFragment extends BaseCardFragment {
 		creditView = (TextView) v.findViewById(R.id.textView3);
 
 		balanceView = (TextView) v.findViewById(R.id.button1_1);
-		limitView = (TextView) v.findViewById(R.id.button1_2);
+		totalView = (TextView) v.findViewById(R.id.button1_2);
 
 		v.findViewById(R.id.index1_1).setOnClickListener(this);
 		v.findViewById(R.id.index1_2).setOnClickListener(this);
@@ -124,7 +124,7 @@ public class ShopAccountFragment extends BaseCardFragment {
 		Glide.with(getActivity()).load(account.getLogoUrl()).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.utils.CircleTransform(getActivity())}).placeholder(R.mipmap.zhanghu).into(logoView);
 		nameView.setText(account.getName());
 		balanceView.setText(Html.fromHtml(getString(R.string.hkye_1_s,account.getPaymentBalance())));
-		limitView.setText(Html.fromHtml(getString(R.string.hkze_1_s,account.getPaymentTotal())));
+		totalView.setText(Html.fromHtml(getString(R.string.hkze_1_s,account.getPaymentTotal())));
 		// authStatus must be numeric. It also indexes R.array.auths below, so it must lie within
 		// that array.
 		final int authStatus=Integer.parseInt(account.getAuthStatus());
