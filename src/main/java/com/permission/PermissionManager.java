@@ -35,7 +35,7 @@ public class PermissionManager {
 		void onPermissionMissing(String permission, String rationale, String missing);
 	}
 
-	public interface AreaListener {
+	public interface PermissionCallback {
 		void onAreaSelected(String province, String city, String county);
 	}
 
@@ -74,7 +74,7 @@ public class PermissionManager {
 		return true;
 	}
 
-	public boolean pickArea(Activity activity, AreaListener callback, String province, String city,
+	public boolean pickArea(Activity activity, PermissionCallback callback, String province, String city,
 			String county) {
 		return pickArea(activity, false, callback, province, city, county);
 	}
@@ -85,7 +85,7 @@ public class PermissionManager {
 	 * CityListRequest wrote; returns false, showing nothing, when that file is missing or
 	 * unreadable, so that the caller fetches the areas first.
 	 */
-	public boolean pickArea(Activity activity, boolean all, AreaListener callback, String province,
+	public boolean pickArea(Activity activity, boolean all, PermissionCallback callback, String province,
 			String city, String county) {
 		String path = Config.cachePath + "dq_v";
 		if (!new File(path).exists())
@@ -111,7 +111,7 @@ public class PermissionManager {
 	static class AreaPicker implements AdapterView.OnItemClickListener {
 		final Activity activity;
 		final boolean all;
-		final AreaListener callback;
+		final PermissionCallback callback;
 		final List<Section2> provinces;
 		final ListView provinceList, cityList, countyList;
 		final Dialog dialog;
@@ -120,7 +120,7 @@ public class PermissionManager {
 				countyNames = new ArrayList<String>();
 		String province, city;
 
-		AreaPicker(Activity activity, boolean all, AreaListener callback, List<Section2> provinces) {
+		AreaPicker(Activity activity, boolean all, PermissionCallback callback, List<Section2> provinces) {
 			this.activity = activity;
 			this.all = all;
 			this.callback = callback;

@@ -42,7 +42,7 @@ import tools.ToastManager;
 
 import net.http.base.ApiResponse;
 
-import org.cj.exception.NotLoggedInException;
+import org.cj.exception.LocationException;
 
 public abstract class BaseActivity extends BaseAppCompatFragmentActivity implements PermissionManager.PermissionListener, UMShareListener {
 
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
         try {
             requireUserInfo();
             res = true;
-        } catch (NotLoggedInException e) {
+        } catch (LocationException e) {
         }
         return res;
     }
@@ -101,15 +101,15 @@ public abstract class BaseActivity extends BaseAppCompatFragmentActivity impleme
         MobclickAgent.onPause(this);
     }
 
-    public Cart requireUserInfo() throws NotLoggedInException {
+    public Cart requireUserInfo() throws LocationException {
 
         Object cached = MyApplication.getInstance().get(Cart.class.getName());
         if (cached instanceof Cart) {
             if (TextUtils.isEmpty(((Cart) cached).getId()) || TextUtils.isEmpty(((Cart) cached).getPassword()))
-                throw new NotLoggedInException("");
+                throw new LocationException("");
             return (Cart) cached;
         }
-        throw new NotLoggedInException("");
+        throw new LocationException("");
     }
 
     public boolean checkVerified(final VerifiedCallback callback) {

@@ -18,7 +18,7 @@ import com.model.Cart;
 import util.PhoneValidator;
 
 import net.http.base.ApiResponse;
-import net.manager.CodeCountdown;
+import net.manager.RequestManager;
 
 public class ForgetPassword extends BaseActivity {
     EditText phoneInput, codeInput, passwordInput, passwordConfirmInput;
@@ -54,7 +54,7 @@ public class ForgetPassword extends BaseActivity {
             }
         }
 
-        CodeCountdown.getInstance().registerHandler(countdownHandler);
+        RequestManager.getInstance().registerHandler(countdownHandler);
     }
 
     Handler countdownHandler = new Handler(new Handler.Callback() {
@@ -120,7 +120,7 @@ public class ForgetPassword extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        CodeCountdown.getInstance().release();
+        RequestManager.getInstance().release();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ForgetPassword extends BaseActivity {
 
 
             codeInput.requestFocus();
-            CodeCountdown.getInstance().startCountdown();
+            RequestManager.getInstance().startCountdown();
             showToastResLong(R.string.CODE_SEND_U_PHONE,true);
         }
 

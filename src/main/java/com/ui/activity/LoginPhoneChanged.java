@@ -17,7 +17,7 @@ import com.model.Cart;
 import com.config.AppConfig;
 import com.jlt.common.R;
 
-import net.manager.CodeCountdown;
+import net.manager.RequestManager;
 import lib.common.bean.ForwardedExtra;
 
 import com.api.request.BaseRequest;
@@ -68,8 +68,8 @@ public class LoginPhoneChanged extends BaseActivity {
 		vcCodeInput = (EditText) findViewById(R.id.editText1);
 		codeButton = (Button) findViewById(R.id.button2);
 
-		// CodeCountdown drives the resend countdown through this handler; onDestroy stops it.
-		CodeCountdown.getInstance().registerHandler(countdownHandler);
+		// RequestManager drives the resend countdown through this handler; onDestroy stops it.
+		RequestManager.getInstance().registerHandler(countdownHandler);
 
 	}
 
@@ -126,7 +126,7 @@ public class LoginPhoneChanged extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		CodeCountdown.getInstance().release();
+		RequestManager.getInstance().release();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class LoginPhoneChanged extends BaseActivity {
 		if (result instanceof VerifyCodeRequest) {
 			vcCodeInput.requestFocus();
 
-			CodeCountdown.getInstance().startCountdown();
+			RequestManager.getInstance().startCountdown();
 			showToastResLong(R.string.CODE_SEND_U_PHONE, true);
 
 		}

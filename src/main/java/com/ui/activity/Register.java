@@ -18,12 +18,12 @@ import com.permission.PermissionManager;
 import util.PhoneValidator;
 
 import net.http.base.ApiResponse;
-import net.manager.CodeCountdown;
+import net.manager.RequestManager;
 
 /**
  * 注册: phone, SMS code (type 2), password, referrer phone and area; then the user logs in.
  */
-public class Register extends BaseActivity implements PermissionManager.AreaListener {
+public class Register extends BaseActivity implements PermissionManager.PermissionCallback {
 	EditText phoneInput, codeInput, passwordInput, referrerInput;
 	TextView areaText;
 	Button codeButton;
@@ -51,7 +51,7 @@ public class Register extends BaseActivity implements PermissionManager.AreaList
 		areaText = (TextView) findViewById(R.id.textView1);
 		codeButton = (Button) findViewById(R.id.button2);
 
-		CodeCountdown.getInstance().registerHandler(countdownHandler);
+		RequestManager.getInstance().registerHandler(countdownHandler);
 	}
 
 	Handler countdownHandler = new Handler(new Handler.Callback() {
@@ -124,7 +124,7 @@ public class Register extends BaseActivity implements PermissionManager.AreaList
 			showAreaPicker();
 		if (response instanceof VerifyCodeRequest) {
 			codeInput.requestFocus();
-			CodeCountdown.getInstance().startCountdown();
+			RequestManager.getInstance().startCountdown();
 			showToastResLong(R.string.CODE_SEND_U_PHONE, true);
 		}
 		if (response instanceof RegisterRequest) {
@@ -136,6 +136,6 @@ public class Register extends BaseActivity implements PermissionManager.AreaList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		CodeCountdown.getInstance().release();
+		RequestManager.getInstance().release();
 	}
 }

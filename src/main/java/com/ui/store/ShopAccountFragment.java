@@ -33,7 +33,7 @@ import tools.DialogManager;
 import net.http.base.ApiResponse;
 
 import org.cj.exception.ApiException;
-import org.cj.exception.NotLoggedInException;
+import org.cj.exception.LocationException;
 import org.cj.model.OrderDetail;
 
 import share.ShareManager;
@@ -193,7 +193,7 @@ public class ShopAccountFragment extends BaseCardFragment {
 	}
 	void shareInvite(){
 		try {
-			// The tel value is the user's phone. A NotLoggedInException thrown inside this try
+			// The tel value is the user's phone. A LocationException thrown inside this try
 			// is printed, and no share happens.
 			final String url = AppConfig.getInstance().getBaseUrl()+"/html/page/yh_inviting_friends.html?tel="+ ((BaseActivity)getActivity()).requireUserInfo().getMobile();
 			ShareManager.getInstance().share(getActivity(), new ShareManager.ShareContent(){
@@ -220,7 +220,7 @@ public class ShopAccountFragment extends BaseCardFragment {
 
 				}
 			},(BaseActivity)getActivity());
-		} catch (NotLoggedInException e) {
+		} catch (LocationException e) {
 			e.printStackTrace();
 		}
 	}

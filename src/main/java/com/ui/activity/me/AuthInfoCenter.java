@@ -12,7 +12,7 @@ import com.ui.activity.BaseActivity;
 import com.ui.activity.me.bindcard.BankBindFragment;
 import com.ui.activity.me.bindcard.RealNameAuthFragment;
 
-import net.manager.CodeCountdown;
+import net.manager.RequestManager;
 
 /**
  * Hosts two tabs, real-name auth and bank binding. Each fragment is created on its first selection
@@ -33,8 +33,8 @@ public class AuthInfoCenter extends BaseActivity implements RadioGroup.OnChecked
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the shared CodeCountdown instance after the base teardown.
-        CodeCountdown.getInstance().release();
+        // Releases the shared RequestManager instance after the base teardown.
+        RequestManager.getInstance().release();
     }
 
     @Override

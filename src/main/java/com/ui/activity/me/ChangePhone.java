@@ -20,7 +20,7 @@ import util.CryptoUtil;
 import util.PhoneValidator;
 import util.PreferenceStore;
 import tools.ToastManager;
-import net.manager.CodeCountdown;
+import net.manager.RequestManager;
 import net.http.base.ApiResponse;
 
 public class ChangePhone extends BaseActivity {
@@ -75,15 +75,15 @@ public class ChangePhone extends BaseActivity {
         passwordInput = (EditText) findViewById(R.id.editText3);
         codeButton = (Button) findViewById(R.id.button2);
         user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
-        // Registering the handler lets CodeCountdown's countdown reach this screen. It is
+        // Registering the handler lets RequestManager's countdown reach this screen. It is
         // released in onDestroy.
-        CodeCountdown.getInstance().registerHandler(countdownHandler);
+        RequestManager.getInstance().registerHandler(countdownHandler);
     }
 
     @Override
     protected void onDestroy() {
         // Released before the base teardown runs.
-        CodeCountdown.getInstance().release();
+        RequestManager.getInstance().release();
         super.onDestroy();
     }
 
@@ -153,7 +153,7 @@ public class ChangePhone extends BaseActivity {
             verifyCodeInput.requestFocus();
             // The countdown starts only once the code request succeeds, not when the button is
             // tapped.
-            CodeCountdown.getInstance().startCountdown();
+            RequestManager.getInstance().startCountdown();
             showToastResLong(R.string.CODE_SEND_U_PHONE, true);
         }
 

@@ -17,7 +17,7 @@ import com.ui.activity.v133.me.Pay;
 
 import net.http.base.ApiResponse;
 
-import org.cj.exception.NotLoggedInException;
+import org.cj.exception.LocationException;
 import org.cj.model.OrderDetail;
 
 /**
@@ -57,7 +57,7 @@ public class WalletActivity extends BaseActivity {
         // either way.
         try {
             user = requireUserInfo();
-        } catch (NotLoggedInException e) {
+        } catch (LocationException e) {
             e.printStackTrace();
         }
         cashSpentText = (TextView) findViewById(R.id.textView1_1);

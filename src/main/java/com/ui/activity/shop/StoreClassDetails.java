@@ -55,7 +55,7 @@ import v.Widget.listview.RefreshListView;
  * Screen listing shops for one class and sub-class. The same query object carries the search text,
  * sort order, class filters, position and paging flag for every SpSearch sent.
  */
-public class StoreClassDetails extends BaseActivity implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener, PermissionManager.AreaListener, LocationHelper.LocationListener, RefreshListView.LoadListener {
+public class StoreClassDetails extends BaseActivity implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener, PermissionManager.PermissionCallback, LocationHelper.LocationListener, RefreshListView.LoadListener {
     ClearEditText searchEdit;
     TextView titleText;
     ImageView backButton, mapButton;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import net.http.base.ApiResponse;
 
-import org.cj.exception.NotLoggedInException;
+import org.cj.exception.LocationException;
 
 public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener, Runnable {
     ResultPage order;
@@ -184,7 +184,7 @@ public class OrderConfirm extends BaseActivity implements TextWatcher, AdapterVi
             recipient.setId(cart.getId());
             phoneEdit.setText(cart.getMobile());
             recipientNameView.setText(cart.getName());
-        } catch (NotLoggedInException e) {
+        } catch (LocationException e) {
             e.printStackTrace();
             // no stored user: no recipient until a lookup finds one
             recipient=null;

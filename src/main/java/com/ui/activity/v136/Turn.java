@@ -24,8 +24,8 @@ import util.PhoneValidator;
 import tools.ToastManager;
 
 import net.http.base.ApiResponse;
-import net.manager.CodeCountdown;
-import org.cj.exception.NotLoggedInException;
+import net.manager.RequestManager;
+import org.cj.exception.LocationException;
 
 public class Turn extends BaseActivity implements TextWatcher, Runnable {
 
@@ -94,7 +94,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 
 		try {
 			selfPhoneView.setText(requireUserInfo().getMobile());
-		} catch (NotLoggedInException e) {
+		} catch (LocationException e) {
 			e.printStackTrace();
 		}
 	}
@@ -154,7 +154,7 @@ public class Turn extends BaseActivity implements TextWatcher, Runnable {
 	public void onRequestSuccess(ApiResponse response) {
 		super.onRequestSuccess(response);
 		if (response instanceof VerifyCodeRequest) {
-			CodeCountdown.getInstance().startCountdown();
+			RequestManager.getInstance().startCountdown();
 			showToastResLong(R.string.CODE_SEND_U_PHONE, true);
 		}
 		if (response instanceof UserQueryWithType) {

@@ -31,7 +31,7 @@ import util.ImageUtil;
 
 import net.http.base.ApiResponse;
 
-public class OpenSAA extends BaseActivity implements PermissionManager.AreaListener,
+public class OpenSAA extends BaseActivity implements PermissionManager.PermissionCallback,
 		BaseActivity.VerifiedCallback, LocationHelper.LocationListener {
 
 	ImageView photo1View, photo2View, photo3View, photo4View;

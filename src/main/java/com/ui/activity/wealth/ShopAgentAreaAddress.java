@@ -16,7 +16,7 @@ import com.ui.activity.BaseActivity;
  * Picks a shop's address: the area (province, city, county) from the area picker and the street
  * typed in, returned as a PoiInfo.
  */
-public class ShopAgentAreaAddress extends BaseActivity implements PermissionManager.AreaListener {
+public class ShopAgentAreaAddress extends BaseActivity implements PermissionManager.PermissionCallback {
 
 	PoiInfo address = new PoiInfo();
 	TextView areaView;

@@ -35,7 +35,7 @@ import util.DialogUtil;
 import java.util.ArrayList;
 
 import net.http.base.ApiResponse;
-import net.manager.CodeCountdown;
+import net.manager.RequestManager;
 
 import views.Widget.picker.OptionPicker;
 
@@ -97,7 +97,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
 
         bankPicker = new OptionPicker<>(getActivity());
         // The handler updates the send-code button's countdown while the code request is running.
-        CodeCountdown.getInstance().registerHandler(timerHandler);
+        RequestManager.getInstance().registerHandler(timerHandler);
 
         // Order matters: the card query is only sent after the real-name result arrives, so
         // realNameInfo is set before refreshBankInfo or showUnboundState read it.
@@ -199,7 +199,7 @@ public class BankBindFragment extends BaseFragment implements View.OnClickListen
         }
 
         if (result instanceof VerifyCodeRequest) {
-            CodeCountdown.getInstance().startCountdown();
+            RequestManager.getInstance().startCountdown();
             showToastResLong(R.string.CODE_SEND_U_PHONE, true);
         }
 

@@ -26,7 +26,7 @@ import com.utils.RequestSender;
 import util.Config;
 import util.PreferenceStore;
 import tools.ToastManager;
-import core.WaitDialog;
+import core.UpdateManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,10 +161,10 @@ public class SystemSet extends BaseActivity implements View.OnClickListener
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				WaitDialog.getInstance().showDialog(SystemSet.this, true);
+				UpdateManager.getInstance().showDialog(SystemSet.this, true);
 				break;
 			case 2:
-				WaitDialog.getInstance().dismissDialog();
+				UpdateManager.getInstance().dismissDialog();
 				((TextView)findViewById(R.id.textView1)).setText(Config.SizeFormatter.formatSize(Config.cachePath));
 				break;
 			case -1:

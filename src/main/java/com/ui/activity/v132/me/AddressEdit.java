@@ -19,7 +19,7 @@ import net.http.base.ApiResponse;
  * contact's name and phone and the street. Saving returns the address under the PoiInfo class
  * name.
  */
-public class AddressEdit extends BaseActivity implements PermissionManager.AreaListener {
+public class AddressEdit extends BaseActivity implements PermissionManager.PermissionCallback {
 
     PoiInfo address;
     TextView areaView;

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import app.fragment.BaseFragment;
 
-import com.g.a.order.OrderListRequest;
+import com.g.a.order.OrderList2;
 import com.g.a.order.ShopOrderOp;
 import com.jlt.common.R;
 import com.model.ResultPage;
@@ -87,20 +87,20 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	@Override
 	public void onRefresh() {
 		params.reset();
-		startRequest(new OrderListRequest(params), null, -1);
+		startRequest(new OrderList2(params), null, -1);
 	}
 
 	@Override
 	public void onLoadMore() {
 		params.setStart(String.valueOf(orders.size() + 1));
-		startRequest(new OrderListRequest(params), null, -1);
+		startRequest(new OrderList2(params), null, -1);
 	}
 
 	@Override
 	public void onRequestSuccess(ApiResponse response) {
 		super.onRequestSuccess(response);
-		if (response instanceof OrderListRequest) {
-			OrderListRequest list = (OrderListRequest) response;
+		if (response instanceof OrderList2) {
+			OrderList2 list = (OrderList2) response;
 			if (params.isFirstPage()) {
 				orders.clear();
 				listView.stopRefresh(true, null);
@@ -128,7 +128,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	@Override
 	public void onRequestError(ApiResponse response, Throwable error) {
 		super.onRequestError(response, error);
-		if (response instanceof OrderListRequest) {
+		if (response instanceof OrderList2) {
 			if (params.isFirstPage())
 				listView.stopRefresh(false, error);
 			else

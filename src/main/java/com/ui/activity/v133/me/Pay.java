@@ -24,7 +24,7 @@ import util.CryptoUtil;
 import tools.ToastManager;
 
 import net.http.base.ApiResponse;
-import org.cj.exception.NotLoggedInException;
+import org.cj.exception.LocationException;
 
 public class Pay extends BaseActivity implements TextWatcher, Runnable {
 
@@ -95,7 +95,7 @@ public class Pay extends BaseActivity implements TextWatcher, Runnable {
 									R.string.PWD_INPUT_ERROR_133);
 							return;
 						}
-					} catch (NotLoggedInException e) {
+					} catch (LocationException e) {
 						e.printStackTrace();
 						return;
 					}

@@ -33,7 +33,7 @@ import com.ui.activity.wealth.Transfer;
 import com.ui.view.AutoCompleteTextView;
 
 import net.http.base.ApiResponse;
-import net.manager.CodeCountdown;
+import net.manager.RequestManager;
 
 import util.PhoneValidator;
 
@@ -113,9 +113,9 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 				super.onItemClick(parent, view, position, id);
 			}
 		});
-		// CodeCountdown is shared. Setting this handler routes its messages here, and onDestroy
+		// RequestManager is shared. Setting this handler routes its messages here, and onDestroy
 		// stops it.
-		CodeCountdown.getInstance().registerHandler(countdownHandler);
+		RequestManager.getInstance().registerHandler(countdownHandler);
 
     }
 
@@ -204,9 +204,9 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
             }
         }
 		if (response instanceof VerifyCodeRequest) {
-			// Focus moves to the code field and the shared CodeCountdown timer starts.
+			// Focus moves to the code field and the shared RequestManager timer starts.
 			verifyCodeEdit.requestFocus();
-			CodeCountdown.getInstance().startCountdown();
+			RequestManager.getInstance().startCountdown();
 			showToastResLong(R.string.CODE_SEND_U_PHONE, true);
 		}
     }
@@ -269,7 +269,7 @@ public class ShopTransferFragment extends BaseFragment implements View.OnClickLi
 		super.onDestroy();
 		// Stops the shared timer that was started after a successful code request, and drops the
 		// ticks it already sent, which would find no view.
-		CodeCountdown.getInstance().release();
+		RequestManager.getInstance().release();
 		countdownHandler.removeCallbacksAndMessages(null);
 	}
 

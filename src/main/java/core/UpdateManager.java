@@ -10,14 +10,14 @@ import com.jlt.common.R;
 /**
  * The "please wait" dialog shown while the app upgrades itself or clears its cache.
  */
-public class WaitDialog {
+public class UpdateManager {
 
-	private static WaitDialog instance;
+	private static UpdateManager instance;
 	Dialog dialog;
 
-	public static synchronized WaitDialog getInstance() {
+	public static synchronized UpdateManager getInstance() {
 		if (instance == null)
-			instance = new WaitDialog();
+			instance = new UpdateManager();
 		return instance;
 	}
 

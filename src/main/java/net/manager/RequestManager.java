@@ -8,16 +8,16 @@ import android.os.Handler;
  * message 1 every second, with the remaining milliseconds as a String in obj, and message 2 at
  * the end.
  */
-public class CodeCountdown {
+public class RequestManager {
 
 	static final long COUNTDOWN = 60 * 1000, TICK = 1000;
-	private static CodeCountdown instance;
+	private static RequestManager instance;
 	Handler handler;
 	CountDownTimer timer;
 
-	public static synchronized CodeCountdown getInstance() {
+	public static synchronized RequestManager getInstance() {
 		if (instance == null)
-			instance = new CodeCountdown();
+			instance = new RequestManager();
 		return instance;
 	}
 

@@ -3,9 +3,9 @@ package org.cj.exception;
 /**
  * Thrown when no logged-in user is at hand.
  */
-public class NotLoggedInException extends Exception {
+public class LocationException extends Exception {
 
-	public NotLoggedInException(String message) {
+	public LocationException(String message) {
 		super(message);
 	}
 }

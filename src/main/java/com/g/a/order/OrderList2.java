@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Pages through the user's orders. Each order carries its goods with quantity and buy price.
  */
-public class OrderListRequest extends BaseRequest {
+public class OrderList2 extends BaseRequest {
 
     List<ResultPage> orders;
     ResultPage currentOrder;
@@ -26,7 +26,7 @@ public class OrderListRequest extends BaseRequest {
     int sum;
     UserProfile params = null;
 
-    public OrderListRequest(UserProfile params) {
+    public OrderList2(UserProfile params) {
         this.params = params;
     }
 
