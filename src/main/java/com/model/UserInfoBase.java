@@ -20,7 +20,7 @@ public class UserInfoBase extends OrderDetail {
     String address;
     String openId;
     boolean loggedIn;
-    // the area and position; a Settings also sets it by setAddress/setCache, reads it by getLocation etc.
+    // the area and position; a Settings also sets it by setAddress and reads it by getLocation
     PoiInfo profile = new PoiInfo();
     String nickname;
     String token;

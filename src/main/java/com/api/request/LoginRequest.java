@@ -30,7 +30,7 @@ public class LoginRequest extends BaseRequest {
 	List<Settings> shopList;
 	public LoginRequest(String tel,String pwd){
 		user = new Cart();
-		// Phone and password are held in the Cart's payment and carrier fields; writeXml
+		// Phone and password are held in the Cart's mobile and password fields; writeXml
 		// reads them back from there.
 		user.setMobile(tel);
 		user.setPassword(pwd);

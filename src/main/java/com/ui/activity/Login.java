@@ -96,7 +96,7 @@ public class Login extends BaseActivity {
 			Cart user = login.getUser();
 			String areaVersion = login.getDqVersion();
 			
-			// Stored as "payment,carrier"; Launcher splits it at the first comma to log in again.
+			// Stored as "mobile,password"; Launcher splits it at the first comma to log in again.
 			PreferenceStore.getInstance().putString("ACCOUNT", user.getMobile() + "," + user.getPassword());
 			
 			String path;

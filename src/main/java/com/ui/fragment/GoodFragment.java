@@ -279,7 +279,7 @@ public class GoodFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onHeaderRefresh(PullToRefreshLayout pullToRefreshLayout) {
         startRequest(new IndexGoodsRequest(), null, -1);
-        // resetEnabled runs before requestParams is handed to the recommended-goods request.
+        // reset runs before requestParams is handed to the recommended-goods request.
         requestParams.reset();
         startRequest(new RecommendGoodsRequest(requestParams), null, -1);
         startRequest(new AdvList(requestParams).setUseCache(true), null, -1);

@@ -190,7 +190,7 @@ public class GoodsQuery extends BaseActivity implements View.OnClickListener, Vi
         if (response instanceof GoodsSearchRequest) {
             List<SearchRequest> goods = ((GoodsSearchRequest) response)
                     .getGoods();
-            // Load-more stays enabled only when this page returned at least getLevel() items. A
+            // Load-more stays enabled only when this page returned at least getRows() items. A
             // shorter page means there is nothing further to fetch.
             goodsListView.setPullLoadEnable(goods.size() >= queryParams
                     .getRows());

@@ -46,7 +46,7 @@ public class ChangePassword extends BaseActivity {
 
     /**
      * Checks run in this order and stop at the first failure: old password given, its encrypted
-     * form equal to the stored carrier value, new length 6 to 18, new different from old,
+     * form equal to the stored password value, new length 6 to 18, new different from old,
      * confirmation given and equal to new.
      */
     public void Click(View view) {

@@ -244,7 +244,7 @@ public class MyFoodActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onLoadMore() {
         // The next page starts at the 1-based position after the loaded rows, e.g. 10 loaded sends
-        // "11". The value goes through setAlias here.
+        // "11". The value goes through setStart here.
         paging.setStart(String.valueOf(footprints.size() + 1));
         startRequest(new MyGoodsList(paging), null, -1);
     }

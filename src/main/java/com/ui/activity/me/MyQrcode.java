@@ -31,7 +31,7 @@ public class MyQrcode extends BaseActivity {
         Cart user = (Cart) MyApplication.getInstance().get(Cart.class.getName());
 
         qrImage = (ImageView) findViewById(org.cj.R.id.imageView);
-        // Passes the cached user's getAddress value and R.mipmap.net through Glide's chain into
+        // Passes the cached user's getQrCode value and R.mipmap.net through Glide's chain into
         // qrImage. It requires a Cart stored in MyApplication.
         Glide.with(this).load(user.getQrCode()).placeholder(R.mipmap.net).into(qrImage);
     }

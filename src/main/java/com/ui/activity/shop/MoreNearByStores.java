@@ -126,7 +126,7 @@ public class MoreNearByStores extends BaseActivity implements AdapterView.OnItem
         } else {
             stores.clear();
             stores.addAll(shops);
-            // Load-more is offered only when the first page holds at least getLevel() stores. A
+            // Load-more is offered only when the first page holds at least getRows() stores. A
             // shorter page means there is nothing further to fetch.
             listView.setPullLoadEnable(stores.size() >= params.getRows());
         }

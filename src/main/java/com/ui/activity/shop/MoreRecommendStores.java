@@ -115,7 +115,7 @@ public class MoreRecommendStores extends BaseActivity implements AdapterView.OnI
 		{
 			stores.clear();
 			stores.addAll(shops);
-			// Load-more is offered only when the first page holds at least getLevel() shops. A
+			// Load-more is offered only when the first page holds at least getRows() shops. A
 			// shorter page means there is nothing further to fetch.
 			listView.setPullLoadEnable(stores.size() >= params.getRows());
 		}

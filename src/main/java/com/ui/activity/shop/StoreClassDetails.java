@@ -184,7 +184,7 @@ public class StoreClassDetails extends BaseActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.textView0_1)).setText(shopName + phone + address);
 
         // This is a fresh search, so the result replaces the list and paging starts over from
-        // resetEnabled.
+        // reset.
         isLoadingMore = false;
         query.reset();
         startRequest(new SpSearch(query), null, 0);

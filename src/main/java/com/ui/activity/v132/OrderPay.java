@@ -66,7 +66,7 @@ public class OrderPay extends BaseActivity {
         balanceCheck = (CheckedTextView) findViewById(com.jlt.common.R.id.radioButton1);
         aliCheck = (CheckedTextView) findViewById(com.jlt.common.R.id.radioButton2);
         wxCheck = (CheckedTextView) findViewById(com.jlt.common.R.id.radioButton3);
-        // payInfo is set only when this request succeeds; Click parses payInfo.getIncome() once set.
+        // payInfo is set only when this request succeeds; Click parses payInfo.getOnlineChange() once set.
         startRequest(new UserAccountInfo(), null, 0);
         orderCodeView.setText(getString(com.jlt.common.R.string.order_code_1_s,
                 order.getOrderId()));

@@ -30,7 +30,7 @@ import tools.DialogManager;
 import java.util.List;
 
 /**
- * Shop order list. order.getTotal() is the status code: it indexes goodorder_status and decides
+ * Shop order list. order.getStatus() is the status code: it indexes goodorder_status and decides
  * which action buttons appear.
  */
 @SuppressWarnings("deprecation")

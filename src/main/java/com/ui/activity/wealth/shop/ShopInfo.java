@@ -122,7 +122,7 @@ public class ShopInfo extends BaseActivity {
     }
 
     /**
-     * getArea() and getBusiness() must be non-null. getAuthStatus() must parse to an index inside
+     * getBusinessClass() and getLocation() must be non-null. getAuthStatus() must parse to an index inside
      * R.array.auths, or this throws.
      */
     void fillViews() {
